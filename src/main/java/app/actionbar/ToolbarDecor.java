@@ -1,0 +1,37 @@
+package app.actionbar;
+
+import android.view.Window;
+
+import androidx.appcompat.view.menu.f_2;
+
+import ui.MenuHost;
+
+/**
+ * Toolbar-level menu, overflow, visibility and window operations. initMenu receives the menu
+ * together with its presenter callback.
+ */
+public interface ToolbarDecor {
+
+    boolean hasExpandedActionView();
+
+    void collapseActionView();
+
+    boolean canShowOverflowMenu();
+
+    boolean isOverflowMenuShowing();
+
+    boolean hideOverflowMenu();
+
+    void initMenu(f_2 menu, MenuHost.MenuPresenterCallback cb);
+
+    boolean showOverflowMenu();
+
+    void setVisibility(int visibility);
+
+    void dismissPopupMenus();
+
+    void setWindowCallback(Window.Callback callback);
+
+    void setWindowTitle(CharSequence title);
+
+}

@@ -1,0 +1,35 @@
+package app.base
+
+import app.request.BaseRequest
+import app.request.BaseRequest.ApiEvent
+import app.request.BaseRequest.ResponseEvent
+import app.search.SavedSearchApi
+import com.facebook.appevents.b_2
+
+class CancelSaveSearchHandler(
+        private val owner: SavedSearchBaseActivity):
+        BaseRequest.RequestListener {
+
+    override fun onResponse(event: ResponseEvent) {
+        // do nothing
+    }
+
+    /**
+     * On failure nothing changes, so savedSearchId stays set and a later cancel can send it again.
+     */
+    override fun onFinish(event: ApiEvent) {
+        if (!event.success) {
+            return
+        }
+
+        SavedSearchApi.deleteSavedSearch(owner.savedSearchId)
+        // Clearing the id stops onViewAdded from sending another cancel for this search.
+        owner.savedSearchId = ""
+        owner.postRunnable(b_2(4, owner))
+    }
+
+    override fun onAbort(event: ApiEvent) {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.base;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.request.BaseRequest.ApiEvent;
+import app.request.PollingManager;
+import app.tracking.EcommerceTracker;
+
+import com.cyvitix.ec.ECApplication;
+import com.cyvitix.ec.activity.DetailActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Mode 0 applies an add-to-cart response; any other mode refreshes the detail screen after a cart
+ * call.
+ */
+public final class CartActionTask implements Runnable {
+
+    public final int mode;
+    public final DetailActivity activity;
+    public final ApiEvent event;
+
+    /**
+     * The argument order selects the mode: (activity, event) gives 1, and (event, activity) gives
+     * 0.
+     */
+    public CartActionTask(DetailActivity detailActivity, ApiEvent apiEvent2) {
+        this.mode = 1;
+        this.activity = detailActivity;
+        this.event = apiEvent2;
+    }
+
+    public CartActionTask(ApiEvent apiEvent, DetailActivity detailActivity) {
+        this.mode = 0;
+        this.event = apiEvent;
+        this.activity = detailActivity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                ApiEvent apiEvent = this.event;
+                DetailActivity activity = this.activity;
+                if (apiEvent.success) {
+                    JSONObject json = apiEvent.json;
+                    if (json != null) {
+                        int productCount = json.optInt("productCount");
+                        long expireAt = apiEvent.json.optLong("expireAt");
+                        PollingManager pollingManager = ECApplication.instance.pollingManager;
+                        // The polling manager may be absent; the activity's cart count is still
+                        // updated.
+                        if (pollingManager != null) {
+                            pollingManager.updateCart(productCount, expireAt);
+                        }
+                        activity.updateCartCount(productCount);
+                        // Tracking fires only for a successful response that has a body.
+                        EcommerceTracker.trackEvent("Product", "AddToCart", activity.productName, null);
+                        EcommerceTracker.trackEvent("Cart", "Open", "Product", null);
+                    }
+                }
+                return;
+            default:
+                DetailActivity detailActivity = this.activity;
+                ApiEvent ev = this.event;
+                // Progress and any open dialog are cleared whether or not the call succeeded.
+                detailActivity.hideProgress();
+                Dialog dialog = detailActivity.currentDialog;
+                if (dialog != null && dialog.isShowing()) {
+                    detailActivity.currentDialog.dismiss();
+                    // Nulled so a later check does not dismiss a dialog that is already gone.
+                    detailActivity.currentDialog = null;
+                }
+                if (ev.success) {
+                    DetailActivity.setLoading(detailActivity, false);
+                    detailActivity.reloadDetail();
+                    detailActivity.detailContainer.setVisibility(View.VISIBLE);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.base
+
+import android.content.Intent
+import android.os.AsyncTask
+import android.view.View
+import com.cyvitix.ec.R
+import com.cyvitix.ec.activity.DetailActivity
+import com.cyvitix.ec.activity.PopUpWebViewActivity
+import app.feature.ProductDetailSku
+import app.feature.User
+import app.task.NotifyRequest
+import app.tracking.OnLinkClickListener
+import app.transition.ActivityTransition
+import app.ui.AlertDialog
+import app.ui.DialogAction
+import app.util.UrlHelper
+import java.util.HashMap
+import java.util.regex.Pattern
+
+internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkClickListener, AlertDialog.DialogCallback {
+    override fun onLinkClick(url: String) {
+        var url = url
+        // Paths starting with "/" go through UrlHelper.normalize. Other urls pass unchanged.
+        val matcher = Pattern.compile("^/").matcher(url)
+        if (matcher.find()) {
+            url = UrlHelper.normalize(url)
+        }
+        // Falls back to a pop-up web view with an empty title when openUrl returns false.
+        if (!activity.openUrl(url, "Product")) {
+            val intent = Intent(activity, PopUpWebViewActivity::class.java)
+            intent.putExtra("title", "")
+            intent.putExtra("url", url)
+            val options = ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle()
+            activity.startActivity(intent, options!!)
+        }
+    }
+
+    override fun onCartConfirmed(dialog: AlertDialog, action: DialogAction) {
+        activity.setProgressVisibility(View.VISIBLE)
+        val view = activity.skuSpinner!!
+        val selectedItem = view.selectedItem as ProductDetailSku
+        // The old task is passed to cancelQuietly before the field is replaced.
+        BaseDrawerActivity.cancelQuietly(activity.recommendTask)
+        activity.recommendTask = NotifyRequest(activity)
+        activity.recommendTask!!.setListener(activity.notifyCallback)
+        val position = view.selectedItemPosition
+        // skuIdCache is indexed by spinner position, and its entry may be null.
+        val email = activity.skuIdCache!![position]
+        val userId = User.loadFromPreferences().id
+
+        // The email and user_id keys are sent only when their values are non-null.
+        activity.recommendTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
+            init {
+                put("product_id", activity.mProductDetail!!.id)
+                put("sku_id", selectedItem.id)
+                if (email != null)
+                    put("email", email)
+                if (userId != null)
+                    put("user_id", userId)
+            }
+        })
+    }
+}

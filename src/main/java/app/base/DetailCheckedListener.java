@@ -1,0 +1,76 @@
+package app.base;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.cyvitix.ec.activity.DetailActivity;
+
+import app.feature.ProductDetail2;
+import app.request.PremiumPlanRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class DetailCheckedListener
+        implements CompoundButton.OnCheckedChangeListener {
+    public DetailCheckedListener(DetailActivity data) {
+        this.data = data;
+    }
+
+    @Override
+    public final void onCheckedChanged(
+            final CompoundButton buttonView,
+            final boolean isChecked
+    ) {
+        final DetailActivity act = data;
+
+        ProductDetail2 detail = act.mProductDetail;
+
+        // The choice is stored on the product right away, so DetailTask's SKU reload sends it.
+        if (detail != null) {
+            detail.willJoiningPremium = isChecked;
+        }
+
+        // These controls are disabled here and enabled again by DetailTask's SKU reload.
+        View premiumSwitch = act.premiumSwitch;
+        if (premiumSwitch != null) {
+            premiumSwitch.setEnabled(false);
+        }
+        View wishButton = act.wishButton;
+        if (wishButton != null) {
+            wishButton.setEnabled(false);
+        }
+        View addToCartButton = act.addToCartButton;
+        if (addToCartButton != null) {
+            addToCartButton.setEnabled(false);
+        }
+        View notifySubmitButton = act.notifySubmitButton;
+        if (notifySubmitButton != null) {
+            notifySubmitButton.setEnabled(false);
+        }
+        View notifyCancelButton = act.notifyCancelButton;
+        if (notifyCancelButton != null) {
+            notifyCancelButton.setEnabled(false);
+        }
+        act.setProgressVisibility(View.VISIBLE);
+        // An earlier premium request is cancelled before the new one is stored in couponTask.
+        BaseDrawerActivity.cancelQuietly(act.couponTask);
+        act.couponTask = new PremiumPlanRequest(act);
+        act.couponTask.setListener(act.reviewCallback);
+
+        if (act.couponTask != null) {
+            // "enable" is sent as "1" only when checked; unchecking sends an empty map.
+            var fmt = new HashMap<String, String>();
+            if (isChecked) {
+                fmt.put("enable", "1");
+            }
+
+            act.couponTask.executeOnExecutor(
+                    AsyncTask.THREAD_POOL_EXECUTOR,
+                    new Map[]{ fmt });
+        }
+    }
+
+    public final DetailActivity data;
+}

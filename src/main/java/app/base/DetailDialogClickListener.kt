@@ -1,0 +1,92 @@
+package app.base
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import dialog.AlertDialog
+import app.tracking.EcommerceTracker
+import app.tracking.FontProvider
+import app.feature.User
+import callback.NotifyDialogCallback
+import com.cyvitix.ec.ECApplication
+import com.cyvitix.ec.R
+import com.cyvitix.ec.activity.DetailActivity
+import com.cyvitix.ec.activity.DetailInformationActivity
+import transition.ActivityTransition
+import compat.AnimationHolder
+import ui.theme.ThemeAttributes
+
+/**
+ * Mode 0 builds the restock-notify dialog and stores it on the activity. Any other mode opens the
+ * shipping information screen.
+ */
+class DetailDialogClickListener (
+        private val activity: DetailActivity,
+        private val mode: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                val layout = View.inflate(activity, R.layout.dialog_notify_restocked, null)
+
+                (layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_title) as TextView).setTypeface(FontProvider.medium)
+                val notifyLabel = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify) as TextView
+                notifyLabel.setTypeface(FontProvider.regular)
+                val outOfStockLabel = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_mail_address) as EditText
+                // This is set on the activity before the !! dereference below, which would throw
+                // if it were still null.
+                activity.outOfStockTitle = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_error_message) as TextView
+
+                outOfStockLabel.setTypeface(FontProvider.regular)
+                activity.outOfStockTitle!!.setTypeface(FontProvider.regular)
+
+                // Logged-in users get their saved email prefilled and locked. Guests get an empty
+                // field they can type into.
+                if (ECApplication.isLoggedIn()) {
+                    outOfStockLabel.setText(User.loadFromPreferences().email)
+                    outOfStockLabel.setFocusable(false)
+                    outOfStockLabel.setBackgroundColor(0)
+                } else {
+                    outOfStockLabel.setText("")
+                    outOfStockLabel.setFocusableInTouchMode(true)
+                }
+
+                val builder1 = AlertDialog.AlertDialogBuilder(activity)
+                builder1.setCancelable(false)
+                builder1.setView(layout)
+                builder1.setPositiveButton(R.string.dialog_ok)
+                builder1.setPositiveButtonColor(
+                        ThemeAttributes.createColorStateList(
+                                AnimationHolder.getColor(R.color.product_detail_footer_notify_background, activity),
+                                builder1.getContext()))
+                builder1.setDismissOnPositive(true)
+                val builder = builder1.setNegativeButton(R.string.dialog_notify_cancel)
+                builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(AnimationHolder.getColor(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
+                builder.setDismissOnNegative(true)
+                builder.setCancelable(true)
+                builder.setCancelListener(NotifyDialogCallback(activity, outOfStockLabel))
+
+                // The dialog is only created and stored here, not shown.
+                activity.reviewDialog = builder.create()
+                // This runs later on the UI thread, after the click handler returns.
+                layout.post(RecyclerItem(outOfStockLabel, 1))
+            }
+            else -> {
+                val skuName = activity.getSkuName()
+                val skuKey = activity.getSkuKey()
+
+                val intent = Intent(activity, DetailInformationActivity::class.java)
+                // The SKU name and key travel under the detailJson and titleAreaJson keys, with
+                // mode 3 alongside them.
+                intent.putExtra("mode", 3)
+                intent.putExtra("detailJson", skuName)
+                intent.putExtra("titleAreaJson", skuKey)
+
+                activity.startActivity(intent, ActivityTransition.makeCustomAnimation(activity, R.anim.abc_fade_in).toBundle())
+                EcommerceTracker.trackEvent("Product", "SeeMore", "Shipping", null)
+            }
+        }
+    }
+
+}

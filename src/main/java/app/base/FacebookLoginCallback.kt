@@ -1,0 +1,47 @@
+package app.base
+
+import android.view.View
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
+import app.request.SavedConditionRequest
+import com.cyvitix.ec.ECApplication
+import com.cyvitix.ec.R
+import com.cyvitix.ec.activity.LoginActivity
+import java.util.HashMap
+
+class FacebookLoginCallback(private val activity: LoginActivity): FacebookCallback<LoginResult> {
+    override fun onCancel() {
+        LoginActivity.hideTapBlockOverlay(activity)
+    }
+
+    override fun onError(ex: FacebookException) {
+        // Shows a dialog. Only cancel and success hide the tap-block overlay.
+        activity.showDialog(activity, ECApplication.getStringById(R.string.error_title_facebook))
+    }
+
+    /**
+     * Cancels any earlier request held in logoutTask before replacing it, so only one runs.
+     */
+    override fun onSuccess(resp: LoginResult) {
+        val token = resp.accessToken.token
+
+        activity.setProgressVisibility(View.VISIBLE)
+        BaseDrawerActivity.cancelQuietly(activity.logoutTask)
+        activity.logoutTask = SavedConditionRequest(activity)
+        activity.logoutTask!!.setListener(activity.facebookSignUpCallback)
+        val deviceToken = ECApplication.getGcmRegistrationId()
+        val params = HashMap<String, String>()
+        // A null token is sent as an empty string.
+        params["token"] = token ?: ""
+        // device_token is left out when no registration id exists.
+        if (deviceToken != null) {
+            params["device_token"] = deviceToken
+        }
+        activity.logoutTask!!.execute(params)
+
+        // The overlay is hidden as soon as the request starts, while the progress indicator stays
+        // visible.
+        LoginActivity.hideTapBlockOverlay(activity)
+    }
+}

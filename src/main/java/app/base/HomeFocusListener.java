@@ -1,0 +1,36 @@
+package app.base;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cyvitix.ec.R;
+import com.cyvitix.ec.activity.HomeActivity;
+
+public final class HomeFocusListener implements View.OnFocusChangeListener {
+    public HomeFocusListener(HomeActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onFocusChange(final View v, final boolean hasFocus) {
+        final BaseDrawerActivity activity = host;
+        // While the field has focus, the drawer is locked and the navigation icon becomes a back
+        // arrow.
+        if (hasFocus) {
+            activity.setDrawerEnabled(false);
+
+            Toolbar toolbar = activity.toolbar;
+            toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+
+            toolbar = activity.toolbar;
+            toolbar.setNavigationOnClickListener(new com.facebook.login.widget.f_2(3, activity));
+        } else {
+            // On focus loss the home title toolbar is restored before the drawer is enabled again.
+            activity.setupBackToolbarRes(R.string.title_home);
+            activity.setDrawerEnabled(true);
+        }
+    }
+
+    public final HomeActivity host;
+}

@@ -1,0 +1,33 @@
+package app.base;
+
+import android.view.View;
+
+import app.tracking.EcommerceTracker;
+import com.cyvitix.ec.activity.LoginActivity;
+
+public final class LoginButtonListener implements View.OnClickListener {
+    public LoginButtonListener(LoginActivity listener, int code) {
+        this.listener = listener;
+        this.code = code;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // Code 0 only records the Facebook sign-up event; any other code asks for a password
+        // reset.
+        switch (this.code) {
+            case 0: {
+                EcommerceTracker.trackEvent("Login", "SignUp", "Facebook", null);
+                return;
+            }
+            default: {
+                final LoginActivity activity = listener;
+                activity.requestPasswordReset();
+                return;
+            }
+        }
+    }
+
+    public final LoginActivity listener;
+    public final int code;
+}

@@ -1,0 +1,28 @@
+package app.drawer;
+
+import android.view.View;
+
+import app.base.BaseDrawerActivity;
+
+import app.tracking.EcommerceTracker;
+
+/**
+ * Forwards the click to the adapter's listener and tracks a SeeAllVersion event.
+ */
+public final class SeeAllItemClickListener implements View.OnClickListener {
+
+    public final com.cyvitix.ec.adapter.ProductListAdapter holder;
+
+    @Override
+    public final void onClick(View itemView) {
+        // Uses clickListener2. holder.context must be a BaseDrawerActivity, otherwise the cast
+        // throws and no event is tracked.
+        holder.clickListener2.onClick(itemView);
+        String seeAllVersionTitle = ((BaseDrawerActivity) holder.context).defaultTitle;
+        EcommerceTracker.trackEvent("Product", "SeeAllVersion", null, null);
+    }
+
+    public SeeAllItemClickListener(com.cyvitix.ec.adapter.ProductListAdapter holder) {
+        this.holder = holder;
+    }
+}

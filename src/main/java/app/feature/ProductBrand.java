@@ -1,0 +1,10 @@
+package app.feature;
+
+/**
+ * The URL is normalized by ProductDetail2.parse. It is null when the JSON value is missing or
+ * null.
+ */
+public final class ProductBrand {
+
+    public String url;
+}

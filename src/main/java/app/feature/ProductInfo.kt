@@ -1,0 +1,44 @@
+package app.feature
+
+import java.util.Calendar
+import java.util.TimeZone
+
+class ProductInfo {
+    var imageUrl: String? = null
+    var productCode: String? = null
+        get() {
+            return field
+        }
+    var quantity: Int = 0
+        get() {
+            return field
+        }
+    var stock: Int = 0
+        get() {
+            return field
+        }
+    var description: String? = null
+        get() {
+            return field
+        }
+    var title: String? = null
+        get() {
+            return field
+        }
+    /**
+     * The only field that is never null; it starts empty.
+     */
+    var tag: String = ""
+    var category: String? = null
+
+    companion object {
+        /**
+         * Uses Los Angeles time. Calendar.MONTH is zero-based, so March gives 2. There is no zero
+         * padding, so month 2 and day 5 print as "2-5".
+         */
+        fun currentDateString(): String {
+            val cal = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"))
+            return "${cal.get(Calendar.YEAR)}-${cal.get(Calendar.MONTH)}-${cal.get(Calendar.DATE)}"
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.tasks.TaskQueue
+import java.util.LinkedHashMap
+
+/**
+ * Base fragment that runs posted tasks through a [TaskQueue].
+ */
+open class BaseFragment : Fragment()
+{
+    @JvmField
+    val cache = LinkedHashMap<Any, Any>()
+    @JvmField
+    val taskQueue: TaskQueue = TaskQueue()
+
+    /**
+     * Tasks go through taskQueue, which is started in onCreate and cleared in onDestroy.
+     */
+    fun post(task: Runnable)
+    {
+        taskQueue.add(task)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+        taskQueue.start()
+    }
+
+    override fun onDestroy()
+    {
+        // Cleared before the superclass teardown runs.
+        taskQueue.clear()
+        super.onDestroy()
+    }
+
+    /**
+     * Subclasses replace this body, and each override empties only its own map.
+     */
+    open fun clearCache()
+    {
+        cache.clear()
+    }
+
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+        clearCache()
+    }
+}

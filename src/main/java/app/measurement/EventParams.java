@@ -1,0 +1,130 @@
+package app.measurement;
+
+public final class EventParams extends LiteMessage<EventParams, ParamBuilder> implements MessageAccessor {
+	private static final EventParams DEFAULT_INSTANCE = new EventParams();
+
+	private int bitFields;
+	private long durationMillis;
+	private String name;
+	private String origin;
+	private float ratio;
+	private long timeMillis;
+	private double value;
+
+	public static void clearDuration(EventParams eventParams) {
+		eventParams.bitFields &= -9;
+		eventParams.durationMillis = 0L;
+	}
+
+	public static void clearOrigin(EventParams eventParams) {
+		eventParams.bitFields &= -5;
+		eventParams.origin = DEFAULT_INSTANCE.origin;
+	}
+
+	public static void clearValue(EventParams eventParams) {
+		eventParams.bitFields &= -33;
+		eventParams.value = 0.0d;
+	}
+
+	public static EventParams getDefaultInstance() {
+		return DEFAULT_INSTANCE;
+	}
+
+	public static ParamBuilder newBuilder() {
+		return (ParamBuilder) DEFAULT_INSTANCE.createBuilder();
+	}
+
+	public static void setDurationMillis(EventParams eventParams, long j) {
+		eventParams.bitFields |= 8;
+		eventParams.durationMillis = j;
+	}
+
+	public static void setName(EventParams eventParams, String str) {
+		str.getClass();
+		eventParams.bitFields |= 2;
+		eventParams.name = str;
+	}
+
+	public static void setOrigin(EventParams eventParams, String str) {
+		str.getClass();
+		eventParams.bitFields |= 4;
+		eventParams.origin = str;
+	}
+
+	public static void setTimeMillis(EventParams eventParams, long j) {
+		eventParams.bitFields |= 1;
+		eventParams.timeMillis = j;
+	}
+
+	public static void setValue(EventParams eventParams, double d) {
+		eventParams.bitFields |= 32;
+		eventParams.value = d;
+	}
+
+	static {
+		LiteMessage.registerDefault(EventParams.class, DEFAULT_INSTANCE);
+	}
+
+	// Dispatches on (i - 1); values without a case yield null.
+	@Override
+	public final Object dynamicMethod(int i) {
+		switch (i - 1) {
+			case 0:
+				return (byte) 1;
+			case 2:
+				Object[] objects = {"", "", "", "", "", "", ""};
+				EventParams eventParams = DEFAULT_INSTANCE;
+				return new SchemaInfo(eventParams, "", objects);
+			case 3:
+				return new EventParams();
+			case 4:
+				return new ParamBuilder(0);
+			case 5:
+				return DEFAULT_INSTANCE;
+			default:
+				return null;
+		}
+	}
+
+	public EventParams() {
+		String str = "";
+		name = str;
+		origin = str;
+	}
+
+	public final boolean hasOrigin() {
+		return (bitFields & 4) != 0;
+	}
+
+	public final boolean hasTimeMillis() {
+		return (bitFields & 1) != 0;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final String getOrigin() {
+		return origin;
+	}
+
+	public final boolean hasDuration() {
+		return (bitFields & 8) != 0;
+	}
+
+	public final boolean hasValue() {
+		return (bitFields & 32) != 0;
+	}
+
+	public final double getValue() {
+		return value;
+	}
+
+	public final long getDuration() {
+		return durationMillis;
+	}
+
+	public final long getTimeMillis() {
+		return timeMillis;
+	}
+}

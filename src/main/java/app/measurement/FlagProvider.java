@@ -1,0 +1,8 @@
+package app.measurement;
+
+public interface FlagProvider {
+	void init();
+	boolean isEnabled();
+	boolean isDefault();
+	boolean isReady();
+}

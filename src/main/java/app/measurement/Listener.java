@@ -1,0 +1,6 @@
+package app.measurement;
+
+public interface Listener {
+	void onStart();
+	boolean isActive();
+}

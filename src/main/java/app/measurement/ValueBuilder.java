@@ -1,0 +1,7 @@
+package app.measurement;
+
+public final class ValueBuilder extends LiteBuilder<ValueMessage, ValueBuilder> {
+	public ValueBuilder() {
+		super(ValueMessage.getDefaultInstance());
+	}
+}

@@ -1,0 +1,163 @@
+package com.cyvitix.ec.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import com.facebook.appevents.AppEventsLogger
+import com.cyvitix.ec.ECApplication
+import com.cyvitix.ec.R
+import com.cyvitix.ec.service.RegistrationIntentService
+import app.request.BaseRequest
+import app.request.LogoutRequest
+import app.request.TitleConversionRequest
+import app.base.LogoutEventListener
+import app.feature.User
+import app.tracking.AesCrypto
+import app.tracking.EcommerceTracker
+import app.tracking.PrefsStore
+import app.tracking.WebCookieStore
+import app.event.TaskQueue
+import j3.e_2
+import j3.f_2
+import java.util.HashMap
+import java.util.regex.Pattern
+
+class SplashActivity : Activity() {
+    private var loadTask: TitleConversionRequest? = null
+    private val subscriptions = TaskQueue()
+
+    val eventListener = object : BaseRequest.CompleteListener {
+        public override fun onComplete(ev: BaseRequest.ApiEvent) {
+            subscriptions.post(com.facebook.appevents.codeless.a_2(3, ev))
+        }
+    }
+    var deepLinkUrl: String? = null
+
+    protected override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The queue is attached before the request at the end of onCreate starts, so completion
+        // events are posted into an attached queue.
+        subscriptions.attach()
+        setContentView(R.layout.activity_sprash)
+
+        WebCookieStore.getInstance()
+
+        val googleAPI = e_2.d
+        val resultCode = googleAPI.b(f_2.a, this)
+        if (resultCode == 0) {
+            val intent = Intent(this, RegistrationIntentService::class.java)
+            startService(intent)
+        }
+
+        val intent = getIntent()
+        var utmCampaign: String? = null
+        if (Intent.ACTION_VIEW == intent.getAction()) {
+            val data = intent.getData()
+            if (data != null) {
+                // deepLinkUrl is set only for URIs starting with the tomec scheme. Any other VIEW
+                // URI still supplies utm_campaign below.
+                val p = Pattern.compile("^tomec://")
+                val m = p.matcher(data.toString())
+                if (m.find()) {
+                    deepLinkUrl = data.toString()
+                }
+                utmCampaign = data.getQueryParameter("utm_campaign")
+
+                // A missing or empty campaign clears only the utm_campaign_saved_at key. Any
+                // earlier wakeupUTMCampaign string is left as it is.
+                if (utmCampaign != null && utmCampaign != "") {
+                    PrefsStore.writeString("wakeupUTMCampaign", utmCampaign)
+                    PrefsStore.saveUtmCampaignTime(System.currentTimeMillis())
+                } else {
+                    PrefsStore.removeKey("utm_campaign_saved_at")
+                }
+            }
+        }
+
+        // The Launched extra takes precedence, and the deep link check runs only when it is
+        // absent. The second push event gets a null campaign unless this launch was a VIEW URI
+        // with utm_campaign.
+        if (intent.hasExtra("Launched")) {
+            val launch = intent.getStringExtra("Launched")
+            EcommerceTracker.trackEvent("Home", "Open", launch, null)
+            if (TextUtils.equals(launch,"Push Nortification")) {
+                EcommerceTracker.trackEvent("Open", utmCampaign, null, null)
+            }
+        } else {
+            if (!TextUtils.isEmpty(deepLinkUrl)) {
+                EcommerceTracker.trackEvent("Home", "Open", "MobileSite", null)
+            } else {
+                EcommerceTracker.trackEvent("Home", "Open", "Launch", null)
+            }
+        }
+
+        if (ECApplication.isLoggedIn()) {
+            var token: String? = null
+            // Any decrypt exception is swallowed and treated like a null token, which forces the
+            // local logout below.
+            try {
+                token = AesCrypto.decrypt(PrefsStore.getToken())
+            } catch (e: Exception) {
+            }
+
+            // Stored session fields are cleared before the logout request is sent, so local state
+            // reads as logged out whatever that request returns.
+            if (token == null) {
+                PrefsStore.removeKey("token")
+                PrefsStore.writeBoolean("login", false)
+                User.loadFromPreferences()
+                PrefsStore.writeString("userId", null)
+                PrefsStore.writeString("userName", null)
+                PrefsStore.writeString("userImage", null)
+                PrefsStore.writeString("userEmail", null)
+                val logoutRequest = LogoutRequest(this)
+                logoutRequest.resultListener = LogoutEventListener()
+                logoutRequest.execute(HashMap<Any, Any>())
+            } else {
+                EcommerceTracker.trackEvent("Home", "LoggedIn", "Launch", null)
+            }
+        }
+
+        // This request runs on every launch, whether logged in or not.
+        loadTask = TitleConversionRequest(this)
+        loadTask?.setCompleteListener(eventListener)
+        loadTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<Any, Any>())
+
+    }
+
+    override fun onDestroy() {
+        if (loadTask != null) loadTask?.cancelRequest()
+        loadTask = null
+        // This release pairs with attach in onCreate.
+        subscriptions.release()
+
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ECApplication.updateWakeupCampaign()
+        AppEventsLogger.activateApp(getApplication());
+
+        // This runs 500 ms after every resume, not only the first.
+        Handler().postDelayed(com.facebook.appevents.d(4, this), 500)
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_FLAG = 0
+    }
+}

@@ -1,0 +1,205 @@
+package com.cyvitix.ec.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import com.cyvitix.ec.ECApplication
+import com.cyvitix.ec.R
+import drawer.DrawerAdapter
+import app.fragment.BaseFragment
+import app.fragment.DrawerItemClickListener
+import app.request.BaseRequest
+import app.ui.task.UiUpdateTask
+import toggle.ToggleBase
+import app.tracking.FontProvider
+
+class NavigationDrawerFragment : BaseFragment() {
+
+    private var callbacks: NavigationDrawerCallbacks? = null
+    private var drawerToggle: DrawerToggle? = null
+
+    private var drawerView: View? = null
+    private var drawerLayout: DrawerLayout? = null
+
+    private var headerView: View? = null
+    private var footerView: View? = null
+    private var logoutView: TextView? = null
+
+    private var listView: ListView? = null
+    private val itemClickListener = DrawerItemClickListener(this)
+
+    private var cache = LinkedHashMap<Any, Any>()
+    var selectedPosition: Int
+
+    init {
+        selectedPosition = -1
+    }
+
+    interface NavigationDrawerCallbacks {
+        fun onNavigationDrawerItemSelected(position: Int)
+    }
+
+    inner class DrawerToggle(drawerLayout: DrawerLayout) : ToggleBase(activity, drawerLayout) {
+
+        override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+            super.onDrawerSlide(drawerView, slideOffset)
+        }
+
+        override fun onDrawerOpened(drawerView: View) {
+            super.onDrawerOpened(drawerView)
+
+            if (!isAdded) {
+                return
+            }
+        }
+
+        override fun onDrawerClosed(drawerView: View) {
+            super.onDrawerClosed(drawerView)
+
+            if (!isAdded) {
+                return
+            }
+        }
+    }
+
+    fun updateLoginState() {
+        // 未ログイン/ログイン済み用画面
+        if (ECApplication.isLoggedIn()) {
+            // login済み
+            if (headerView != null) {
+                headerView!!.findViewById<View>(R.id.drawer_menu_header_layout).isClickable = true
+                headerView!!.findViewById<View>(R.id.drawer_menu_login).visibility = View.GONE
+                headerView!!.findViewById<View>(R.id.drawer_menu_icon).visibility = View.GONE
+            }
+            if (logoutView != null) {
+                val params = logoutView!!.layoutParams
+                params.height = resources.getDimension(R.dimen.drawer_height).toInt()
+                logoutView!!.layoutParams = params
+            }
+        } else {
+            // 未login
+            if (headerView != null) {
+                headerView!!.findViewById<View>(R.id.drawer_menu_header_layout).isClickable = false
+                headerView!!.findViewById<View>(R.id.drawer_menu_login).visibility = View.VISIBLE
+                headerView!!.findViewById<View>(R.id.drawer_menu_icon).visibility = View.VISIBLE
+            }
+            if (logoutView != null) {
+                val params = logoutView!!.layoutParams
+                params.height = 0
+                logoutView!!.layoutParams = params
+            }
+
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        try {
+            callbacks = context as NavigationDrawerCallbacks
+        } catch (e: ClassCastException) {
+            throw ClassCastException("Activity must implement NavigationDrawerCallbacks.")
+        }
+
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        if (drawerLayout != null && drawerView != null && DrawerLayout.n(drawerView!!)) {
+            inflater.inflate(R.menu.global, menu)
+        }
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_navigation_drawer, container, false)
+        listView = view as ListView
+        listView!!.onItemClickListener = itemClickListener
+        val context = activity!!
+        headerView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.header_navigation_drawer, null)
+        footerView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.footer_navigation_drawer, null)
+        (headerView!!.findViewById<View>(R.id.drawer_menu_login) as TextView).typeface = FontProvider.medium
+
+        updateLoginState()
+
+        listView!!.addHeaderView(headerView)
+        logoutView = footerView!!.findViewById<View>(R.id.logout) as TextView
+        logoutView!!.typeface = FontProvider.medium
+        footerView!!.findViewById<View>(R.id.logout).setOnClickListener { v ->
+            if (v.id == R.id.logout) {
+                DialogBuilder.createLogoutDialog(activity, Forwarder(this)).show()
+            }
+        }
+        listView!!.addFooterView(footerView)
+
+        val navigationItems = DrawerAdapter.menuItems
+        listView!!.adapter = DrawerAdapter(context)
+        return listView
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        if (listView != null) {
+            listView!!.adapter = null
+        }
+        drawerView = null
+        callbacks = null
+        headerView = null
+        footerView = null
+        logoutView = null
+        listView = null
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (drawerToggle!!.onOptionsItemSelected(item)) {
+            return true
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    class Forwarder : BaseRequest.RequestListener {
+        private val fragment: NavigationDrawerFragment
+
+        constructor(fragment: NavigationDrawerFragment) {
+            this.fragment = fragment
+        }
+
+        override fun onResponse(event: BaseRequest.ResponseEvent) {
+
+        }
+
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            fragment.post(UiUpdateTask(5, event, fragment))
+        }
+
+        override fun onAbort(event: BaseRequest.ApiEvent) {
+
+        }
+
+    }
+
+    override fun clearCache() {
+        cache.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

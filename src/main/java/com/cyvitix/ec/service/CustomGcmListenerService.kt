@@ -1,0 +1,117 @@
+package com.cyvitix.ec.service
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+
+import com.cyvitix.ec.R
+import com.cyvitix.ec.activity.SplashActivity
+
+import app.tracking.EcommerceTracker
+
+import s.h
+import s.i_2
+
+import v3.a_2
+
+import kotlin.math.ceil
+import kotlin.math.max
+import kotlin.math.min
+
+class CustomGcmListenerService : a_2() {
+    override fun a() {
+    }
+
+    override fun c() {
+    }
+
+    override fun d() {
+    }
+
+
+    /**
+     * Builds and posts one notification from the payload bundle: "default" is the body, "uri" an
+     * optional link and "id" the notification tag.
+     */
+    override fun b(data: Bundle) {
+        val intent = Intent(this, SplashActivity::class.java)
+        val flag = SplashActivity.DEFAULT_FLAG
+        intent.putExtra("Launched", "Push Nortification")
+        // Missing keys become empty strings, so a push without a body still posts with empty text.
+        val message = data.getString("default") ?: "" // 本文はこのフィールドから
+        val uriSt = data.getString("uri") ?: ""
+        val id = data.getString("id") ?: ""
+        val icon: Int
+        // With no uri the intent just opens SplashActivity, and the tracked campaign stays null.
+        val uri: Uri? = if (!TextUtils.isEmpty(uriSt)) Uri.parse(uriSt) else null
+        val tracking: String? = if (uri != null) {
+            intent.action = Intent.ACTION_VIEW
+            intent.data = uri
+            // The campaign label comes only from the link's utm_campaign query parameter, and is
+            // null when that is absent.
+            uri.getQueryParameter("utm_campaign")
+        } else {
+            null
+        }
+
+        // ランチャーアイコンを返す 21以上と以下
+        val sdkVer = Build.VERSION.SDK_INT
+        if (sdkVer >= Build.VERSION_CODES.LOLLIPOP) {
+            icon = R.mipmap.ic_logo_launchr
+        } else {
+            icon = R.mipmap.ic_launcher
+        }
+
+        // processing of Notification.
+        val pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+
+        val title = "Demo Store"
+        val builder = h.c_2(this)
+        builder.d = h.c_2.a(title)
+        builder.e = h.c_2.a(message)
+        builder.f = pi
+        builder.p.tickerText = h.c_2.a(message)
+        builder.p.icon = icon
+        builder.b()
+        if (sdkVer >= Build.VERSION_CODES.LOLLIPOP) { // andoroid5以上
+            var largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+            // Below API 27 the bitmap is shrunk to fit the compat maximum size.
+            if (largeIcon != null && sdkVer < Build.VERSION_CODES.O_MR1) {
+                val resources = builder.a.resources
+                val maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width)
+                val maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height)
+                if (largeIcon.width > maxWidth || largeIcon.height > maxHeight) {
+                    // The smaller ratio keeps the aspect: 200x100 into 64x64 gives min(0.32, 0.64)
+                    // = 0.32, so 64x32. max(1, ...) prevents division by zero.
+                    val scaleFactor = min(maxWidth.toDouble() / max(
+                            1, largeIcon.width).toDouble(), maxHeight.toDouble() / max(1, largeIcon.height).toDouble())
+                    largeIcon = Bitmap.createScaledBitmap(largeIcon, ceil(largeIcon.width
+                            * scaleFactor).toInt(), ceil(largeIcon.height * scaleFactor).toInt(), true)
+                }
+            }
+            builder.g = largeIcon
+        }
+
+        val style = h.b_2(builder)
+        style.b = h.c_2.a(title)
+        style.c = h.c_2.a(message)
+        val notification = style.a?.let { i_2(it).a() }
+
+        // Auto-cancel removes the notification once it is tapped.
+        notification!!.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // The tag and the id are both fixed per push, so a later push with the same id replaces
+        // this notification.
+        manager.notify(id, R.layout.activity_sprash, notification)
+        EcommerceTracker.trackEvent("Push", "Receive", tracking, null)
+
+    }
+}

@@ -1,0 +1,28 @@
+package ui.theme;
+
+import ui.dialog.AlertDialog;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+public final class ShowKeyboardRunnable implements Runnable {
+    public final AlertDialog dialog;
+    public final AlertDialog.AlertDialogBuilder holder;
+
+    public ShowKeyboardRunnable(AlertDialog dialog, AlertDialog.AlertDialogBuilder holder) {
+        this.dialog = dialog;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Focus is requested first because the soft input attaches to the focused view.
+        this.dialog.inputField.requestFocus();
+        InputMethodManager inputMethodManager = (InputMethodManager) this.holder.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // getSystemService can return null, so the keyboard request is skipped in that case.
+        if (inputMethodManager != null) {
+            // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
+            inputMethodManager.showSoftInput(this.dialog.inputField, InputMethodManager.SHOW_FORCED);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package ui.theme;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import androidx.collection.SimpleArrayMap;
+
+public final class TypefaceCache {
+    public static final SimpleArrayMap<String, Typeface> typefaces = new SimpleArrayMap<>();
+
+    /**
+     * Lookup and load share the map lock, so each name's asset is created at most once. str names
+     * a file under assets/fonts. A failed load returns null and is not cached, so the next call
+     * retries it.
+     */
+    public static Typeface loadTypeface(Context context, String str) {
+        synchronized (typefaces) {
+            if (typefaces.containsKey(str)) {
+                return typefaces.get(str);
+            }
+            try {
+                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s", str));
+                typefaces.put(str, createFromAsset);
+                return createFromAsset;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+    }
+}
