@@ -11,7 +11,7 @@ cd "$base"
 rm -rf "$target/staged"
 mkdir -p "$target/staged"
 cp -r src/main/java "$target/staged/java"
-if [ -f build/pending.txt ]; then
+if [ -f build/pending.txt ] && [ -z "${BUILD_ALL:-}" ]; then
   grep -v '^\s*\(#\|$\)' build/pending.txt | while read -r f; do rm -f "$target/staged/java/$f"; done
 fi
 
