@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.View.OnApplyWindowInsetsListener;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.Objects;
 
 /**
@@ -12,16 +14,16 @@ import java.util.Objects;
  */
 public final class InsetsDispatcher implements OnApplyWindowInsetsListener {
 
-    public final InsetsHandler delegate;
+    public final androidx.core.view.OnApplyWindowInsetsListener delegate;
 
-    public InsetsDispatcher(InsetsHandler da) {
+    public InsetsDispatcher(androidx.core.view.OnApplyWindowInsetsListener da) {
         this.delegate = da;
     }
 
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         // Null platform insets fail here with NullPointerException before the delegate runs.
-        final var compat = new WindowInsetsCompat(Objects.requireNonNull(insets));
+        final var compat = WindowInsetsCompat.toWindowInsetsCompat(Objects.requireNonNull(insets));
 
         final var result = this.delegate.onApplyWindowInsets(view, compat);
 

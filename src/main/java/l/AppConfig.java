@@ -1,6 +1,6 @@
 package l;
 
-import a4.BaseConfig;
+import l.BaseConfig;
 
 public final class AppConfig extends BaseConfig {
 

@@ -1,6 +1,6 @@
 package l1;
 
-import a7.FileLookup;
+import l1.FileLookup;
 
 import android.content.ContentResolver;
 
@@ -8,7 +8,7 @@ import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.List;
 
-import n1.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public final class ImageSourceContext {
     static {

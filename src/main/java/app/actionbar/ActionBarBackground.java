@@ -6,8 +6,6 @@ import android.graphics.Outline;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.ActionBarContainer;
-
 /**
  * Draws the container's own drawables as a single background. It holds no layers of its own, so
  * changes to the container's fields show on the next draw.
@@ -22,34 +20,34 @@ public final class ActionBarBackground extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // When v is set, only u is drawn and s and t are skipped entirely.
-        if (container.v) {
-            if (container.u != null) {
-                container.u.draw(canvas);
+        // When mIsSplit is set, only mSplitBackground is drawn and the other two are skipped entirely.
+        if (container.mIsSplit) {
+            if (container.mSplitBackground != null) {
+                container.mSplitBackground.draw(canvas);
             }
         } else {
-            // s is drawn before t, so t paints over s.
-            if (container.s != null) {
-                container.s.draw(canvas);
+            // mBackground is drawn before mStackedBackground, so the stacked one paints over it.
+            if (container.mBackground != null) {
+                container.mBackground.draw(canvas);
             }
-            // t needs both a non-null value and w set. Null u or s is skipped without error.
-            if (container.t != null &&
-                    container.w) {
-                container.t.draw(canvas);
+            // mStackedBackground needs both a non-null value and mIsStacked set. Null drawables are skipped without error.
+            if (container.mStackedBackground != null &&
+                    container.mIsStacked) {
+                container.mStackedBackground.draw(canvas);
             }
         }
     }
 
     @Override
     public void getOutline(Outline outline) {
-        // The outline comes only from u or s. t never contributes, even when drawn.
-        if (container.v) {
-            if (container.u != null) {
-                container.u.getOutline(outline);
+        // The outline comes only from mSplitBackground or mBackground. mStackedBackground never contributes, even when drawn.
+        if (container.mIsSplit) {
+            if (container.mSplitBackground != null) {
+                container.mSplitBackground.getOutline(outline);
             }
         } else {
-            if (container.s != null) {
-                container.s.getOutline(outline);
+            if (container.mBackground != null) {
+                container.mBackground.getOutline(outline);
             }
         }
     }

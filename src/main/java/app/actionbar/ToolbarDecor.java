@@ -2,9 +2,8 @@ package app.actionbar;
 
 import android.view.Window;
 
-import androidx.appcompat.view.menu.f_2;
-
-import ui.MenuHost;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 /**
  * Toolbar-level menu, overflow, visibility and window operations. initMenu receives the menu
@@ -22,7 +21,7 @@ public interface ToolbarDecor {
 
     boolean hideOverflowMenu();
 
-    void initMenu(f_2 menu, MenuHost.MenuPresenterCallback cb);
+    void initMenu(MenuBuilder menu, MenuPresenter.Callback cb);
 
     boolean showOverflowMenu();
 

@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.app.Activity;
 
-import app.common.Checks;
+import app.common.Preconditions;
 import app.wrap.ValueWrapper;
 
 public final class ActivityCallback extends SdkTask {
@@ -23,13 +23,13 @@ public final class ActivityCallback extends SdkTask {
 		switch (kind) {
 			case 0:
 				MeasurementService service = owner.sdk.service;
-				Checks.checkNotNull(service);
+				Preconditions.checkNotNull(service);
 				Activity started = this.activity;
 				service.onActivityStarted(new ValueWrapper<>(started), timestamp);
 				return;
 			default:
 				MeasurementService service2 = owner.sdk.service;
-				Checks.checkNotNull(service2);
+				Preconditions.checkNotNull(service2);
 				Activity destroyed = this.activity;
 				service2.onActivityDestroyed(new ValueWrapper<>(destroyed), timestamp);
 				return;

@@ -1,6 +1,6 @@
 package app.measurement;
 
-public final class EventParams extends LiteMessage<EventParams, ParamBuilder> implements MessageAccessor {
+public final class EventParams extends LiteMessage<EventParams, EventParamsBuilder> implements MessageAccessor {
 	private static final EventParams DEFAULT_INSTANCE = new EventParams();
 
 	private int bitFields;
@@ -30,8 +30,8 @@ public final class EventParams extends LiteMessage<EventParams, ParamBuilder> im
 		return DEFAULT_INSTANCE;
 	}
 
-	public static ParamBuilder newBuilder() {
-		return (ParamBuilder) DEFAULT_INSTANCE.createBuilder();
+	public static EventParamsBuilder newBuilder() {
+		return (EventParamsBuilder) DEFAULT_INSTANCE.createBuilder();
 	}
 
 	public static void setDurationMillis(EventParams eventParams, long j) {
@@ -78,7 +78,7 @@ public final class EventParams extends LiteMessage<EventParams, ParamBuilder> im
 			case 3:
 				return new EventParams();
 			case 4:
-				return new ParamBuilder(0);
+				return new EventParamsBuilder(0);
 			case 5:
 				return DEFAULT_INSTANCE;
 			default:

@@ -1,11 +1,11 @@
 package app.measurement;
 
-public final class EventParamsBuilder extends LiteBuilder<EventBundle, EventParamsBuilder> {
+public final class EventParamsBuilder extends LiteBuilder<EventParams, EventParamsBuilder> {
 	public EventParamsBuilder() {
-		super(EventBundle.getDefaultInstance());
+		super(EventParams.getDefaultInstance());
 	}
 
 	public EventParamsBuilder(int i) {
-		super(EventBundle.getDefaultInstance());
+		super(EventParams.getDefaultInstance());
 	}
 }

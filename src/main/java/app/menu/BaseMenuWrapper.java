@@ -4,54 +4,59 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.ArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
+
 /**
  * MenuItemをラップするためのクラス
  */
 public abstract class BaseMenuWrapper {
     public final Context context;
-    public q.b_2<y.b_2, MenuItem> wrappedMenuItems;
-    public q.b_2<y.c_2, SubMenu> wrappedSubMenus;
+    public ArrayMap<SupportMenuItem, MenuItem> wrappedMenuItems;
+    public ArrayMap<SupportSubMenu, SubMenu> wrappedSubMenus;
 
     public BaseMenuWrapper(Context context) {
         this.context = context;
     }
 
     /**
-     * Items that are not y.b_2 are returned unchanged. Each y.b_2 gets one wrapper, created on
+     * Items that are not SupportMenuItems are returned unchanged. Each SupportMenuItem gets one wrapper, created on
      * first use and reused on later calls, so callers always get the same instance.
      */
     public final MenuItem wrapMenuItem(MenuItem menuItem) {
-        if (!(menuItem instanceof y.b_2)) {
+        if (!(menuItem instanceof SupportMenuItem)) {
             return menuItem;
         }
-        y.b_2 supportMenuItem = (y.b_2) menuItem;
+        SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
         if (this.wrappedMenuItems == null) {
-            this.wrappedMenuItems = new q.b_2<>();
+            this.wrappedMenuItems = new ArrayMap<>();
         }
         MenuItem menuItem2 = this.wrappedMenuItems.getOrDefault(menuItem, null);
         if (menuItem2 == null) {
-            menuItem2 = new c_2(this.context, supportMenuItem);
+            menuItem2 = new MenuItemWrapperICS(this.context, supportMenuItem);
             this.wrappedMenuItems.put(supportMenuItem, menuItem2);
         }
         return menuItem2;
     }
 
     /**
-     * Follows the same rule as wrapMenuItem: each y.c_2 submenu gets one cached wrapper, and other
+     * Follows the same rule as wrapMenuItem: each SupportSubMenu gets one cached wrapper, and other
      * submenus pass through.
      */
     public final SubMenu wrapSubMenu(SubMenu subMenu) {
         SubMenu subMenu2;
-        if (!(subMenu instanceof y.c_2)) {
+        if (!(subMenu instanceof SupportSubMenu)) {
             return subMenu;
         }
-        y.c_2 supportMenu = (y.c_2) subMenu;
+        SupportSubMenu supportMenu = (SupportSubMenu) subMenu;
         if (this.wrappedSubMenus == null) {
-            this.wrappedSubMenus = new q.b_2<>();
+            this.wrappedSubMenus = new ArrayMap<>();
         }
         SubMenu subMenu3 = this.wrappedSubMenus.getOrDefault(supportMenu, null);
         if (subMenu3 == null) {
-            subMenu2 = new h(this.context, supportMenu);
+            subMenu2 = new SubMenuWrapper(this.context, supportMenu);
             this.wrappedSubMenus.put(supportMenu, subMenu2);
         } else {
             subMenu2 = subMenu3;

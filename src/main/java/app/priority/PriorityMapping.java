@@ -1,12 +1,12 @@
 package app.priority;
 
-import text.MessageFormat;
+import java.text.MessageFormat;
 
 import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import priority.Priority;
+import com.google.android.datatransport.Priority;
 
 /**
  * Holds the mapping between values and priorities.

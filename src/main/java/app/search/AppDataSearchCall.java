@@ -9,7 +9,7 @@ import app.client.ClientState;
 /**
  * Base call bound to AppDataSearchClient under ApiKeys.KEY.
  */
-public abstract class AppDataSearchCall<T extends Result> extends com.google.android.gms.common.api.internal.a_2<T, AppDataSearchClient> {
+public abstract class AppDataSearchCall<T extends Result> extends app.client.ApiMethodImpl<T, AppDataSearchClient> {
 
     public AppDataSearchCall(ClientState state) {
         super(ApiKeys.KEY, state);
@@ -17,7 +17,7 @@ public abstract class AppDataSearchCall<T extends Result> extends com.google.and
     
     // Sends the documents to the service in one binder transaction.
     @Override
-	public final void j(GoogleApi.Client client) throws RemoteException {
+	public final void doExecute(GoogleApi.Client client) throws RemoteException {
 		LightweightAppDataSearch lightweightAppDataSearch = (LightweightAppDataSearch) ((AppDataSearchClient) client).getService();
         // This cast makes j work only for IndexDocumentsCall; any other subclass throws
         // ClassCastException here.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.common.ObjectUtil;
+import util.compat.ObjectsCompat;
 import app.parcel.AbstractSafeParcelable;
 import app.parcel.SafeParcelWriter;
 
@@ -48,7 +48,7 @@ public final class BundleParcel extends AbstractSafeParcelable {
         // Values are compared only through getString, so any value that is not a string reads as
         // null on both sides.
         for (String str : this.extras.keySet()) {
-            if (!(bundleParcel.extras.containsKey(str) && ObjectUtil.equal(this.extras.getString(str), bundleParcel.extras.getString(str)))) {
+            if (!(bundleParcel.extras.containsKey(str) && ObjectsCompat.equals(this.extras.getString(str), bundleParcel.extras.getString(str)))) {
                 return false;
             }
         }

@@ -18,7 +18,7 @@ public final class IndexDocumentsCall extends AppDataSearchCall<Status> {
 
 	// The failure result is the status itself.
 	@Override
-	public final Status c(Status status) {
+	public final Status createFailedResult(Status status) {
 		return status;
 	}
 }

@@ -1,7 +1,6 @@
 package app.sort;
 
 import com.facebook.internal.instrument.errorreport.ErrorReportData;
-import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -25,7 +24,7 @@ public final class SortComparator implements Comparator {
       // both arguments as files.
       switch(this.kind) {
          case 0:
-            return ErrorReportHandler.a((ErrorReportData)o1, (ErrorReportData)o2);
+            return ((ErrorReportData)o1).compareTo((ErrorReportData)o2);
          case 1:
             ReportSessions.Session left = (ReportSessions.Session)o1;
             ReportSessions.Session right = (ReportSessions.Session)o2;

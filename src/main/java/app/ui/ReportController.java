@@ -2,8 +2,6 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import com.facebook.login.widget.d;
-
 import app.inject.Provider;
 
 import app.modules.ComponentModule;
@@ -28,7 +26,8 @@ public final class ReportController {
       // across threads.
       this.handler = new ScreenCallbacksAdapter(8);
       this.pending = new ArrayList<>();
-      d listener = new d(1, this);
+      // Once the module is available, events go to it instead of the adapter.
+      ComponentContainer.Listener<ComponentModule> listener = available -> this.handler = available.get();
       // The provider must be a ComponentContainer, or the cast throws.
       ComponentContainer container = (ComponentContainer)provider;
       container.addListener(listener);

@@ -1,5 +1,7 @@
 package util.compat;
 
+import androidx.core.util.Pools.Pool;
+
 public class SimplePool<T> implements Pool<T> {
 
     public int poolSize;

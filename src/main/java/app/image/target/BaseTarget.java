@@ -2,9 +2,10 @@ package app.image.target;
 
 import android.graphics.drawable.Drawable;
 
-import request.Request;
-import request.SingleRequest;
-import util.Util;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.SingleRequest;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * Target with a fixed size reported at once; its lifecycle and load callbacks are final no-ops
@@ -27,7 +28,7 @@ public abstract class BaseTarget<T> implements Target<T> {
     }
 
     @Override
-    public final void getSize(BaseFeature callback) {
+    public final void getSize(SizeReadyCallback callback) {
         callback.onSizeReady(width, height);
     }
 
@@ -35,7 +36,7 @@ public abstract class BaseTarget<T> implements Target<T> {
      * Nothing to remove, because getSize answers synchronously and keeps no callback.
      */
     @Override
-    public final void removeCallback(BaseFeature callback) {
+    public final void removeCallback(SizeReadyCallback callback) {
     }
 
     @Override

@@ -2,9 +2,10 @@ package app.image.target;
 
 import android.graphics.drawable.Drawable;
 
-import lifecycle.LifecycleListener;
-import request.Request;
-import request.SingleRequest;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.SingleRequest;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 /**
  * Contract a request drives: a size query, load-state callbacks and the result, plus lifecycle
@@ -24,8 +25,8 @@ public interface Target<R> extends LifecycleListener {
 
     Request getRequest();
 
-    void removeCallback(BaseFeature callback);
+    void removeCallback(SizeReadyCallback callback);
 
-    void getSize(BaseFeature callback);
+    void getSize(SizeReadyCallback callback);
 
 }

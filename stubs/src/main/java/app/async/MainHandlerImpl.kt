@@ -1,0 +1,22 @@
+// Stand-in for kotlinx-coroutines-android's HandlerContext: dispatches by posting to a Handler; its
+// immediate variant runs in place when already on the handler's thread.
+package app.async
+
+import android.os.Handler
+import android.os.Looper
+import kotlin.coroutines.CoroutineContext
+
+class MainHandlerImpl(private val handler: Handler, private val invokeImmediately: Boolean = false) : MainThreadTask() {
+
+    override val immediate: MainHandlerImpl by lazy {
+        if (invokeImmediately) this else MainHandlerImpl(handler, true)
+    }
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        if (invokeImmediately && Looper.myLooper() == handler.looper) {
+            block.run()
+        } else {
+            handler.post(block)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for kotlinx.coroutines' Dispatchers: Main posts to the main looper.
+package app.coroutines
+
+import android.os.Looper
+import app.async.MainHandlerImpl
+import app.async.MainHandlers
+
+object Dispatchers {
+    val Main: MainDispatcher by lazy { MainHandlerImpl(MainHandlers.createMainHandler(Looper.getMainLooper())) }
+}
