@@ -1,0 +1,36 @@
+package popup;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import app.base.BaseDrawerActivity;
+import app.dialog.AlertDialog;
+import app.dialog.DialogAction;
+import app.feature.ProductInfo;
+
+import com.cyvitix.ec.ECApplication;
+
+/**
+ * The button of a campaign popup: opens the popup's link (kept in its description) in the app,
+ * or in a web view when no screen of the app shows it.
+ */
+public final class PopupButtonListener implements AlertDialog.DialogCallback {
+    private final ProductInfo popup;
+    private final Activity activity;
+
+    public PopupButtonListener(ProductInfo popup, Activity activity) {
+        this.popup = popup;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(AlertDialog dialog, DialogAction action) {
+        String link = popup.getDescription();
+        if (TextUtils.isEmpty(link)) return;
+        if (activity instanceof BaseDrawerActivity) {
+            ((BaseDrawerActivity) activity).openUrl(link, "Popup");
+        } else {
+            ECApplication.openProductUri(activity, link);
+        }
+    }
+}
