@@ -1,6 +1,6 @@
 package ui.theme;
 
-import ui.dialog.AlertDialog;
+import app.dialog.AlertDialog;
 
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
