@@ -1,0 +1,25 @@
+package app.request;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Registers a restock notification for a sold-out SKU (DetailActivity; params product_id, sku_id,
+ * email, user_id): {} or {error: {message}}. Its cancel is app.task.NotifyRequest.
+ */
+public class RecommendRequest extends BaseRequest {
+    public RecommendRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String path(Map<String, String> params) {
+        return "/v2/restock/register";
+    }
+
+    @Override
+    protected String method(Map<String, String> params) {
+        return "POST";
+    }
+}
