@@ -1,6 +1,7 @@
 package com.cyvitix.ec.service
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -17,23 +18,22 @@ import com.cyvitix.ec.activity.SplashActivity
 
 import app.tracking.EcommerceTracker
 
-import s.h
-import s.i_2
+import androidx.core.app.NotificationCompat
 
-import v3.a_2
+import com.google.android.gms.gcm.GcmListenerService
 
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
 
-class CustomGcmListenerService : a_2() {
-    override fun a() {
+class CustomGcmListenerService : GcmListenerService() {
+    override fun onDeletedMessages() {
     }
 
-    override fun c() {
+    override fun onMessageSent(msgId: String?) {
     }
 
-    override fun d() {
+    override fun onSendError(msgId: String?, error: String?) {
     }
 
 
@@ -41,7 +41,7 @@ class CustomGcmListenerService : a_2() {
      * Builds and posts one notification from the payload bundle: "default" is the body, "uri" an
      * optional link and "id" the notification tag.
      */
-    override fun b(data: Bundle) {
+    override fun onMessageReceived(from: String?, data: Bundle) {
         val intent = Intent(this, SplashActivity::class.java)
         val flag = SplashActivity.DEFAULT_FLAG
         intent.putExtra("Launched", "Push Nortification")
@@ -74,18 +74,22 @@ class CustomGcmListenerService : a_2() {
         val pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
         val title = "Demo Store"
-        val builder = h.c_2(this)
-        builder.d = h.c_2.a(title)
-        builder.e = h.c_2.a(message)
-        builder.f = pi
-        builder.p.tickerText = h.c_2.a(message)
-        builder.p.icon = icon
-        builder.b()
+        val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (sdkVer >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+        builder.setContentTitle(title)
+        builder.setContentText(message)
+        builder.setContentIntent(pi)
+        builder.setTicker(message)
+        builder.setSmallIcon(icon)
+        builder.setAutoCancel(true)
         if (sdkVer >= Build.VERSION_CODES.LOLLIPOP) { // andoroid5以上
             var largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
             // Below API 27 the bitmap is shrunk to fit the compat maximum size.
             if (largeIcon != null && sdkVer < Build.VERSION_CODES.O_MR1) {
-                val resources = builder.a.resources
+                val resources = this.resources
                 val maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width)
                 val maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height)
                 if (largeIcon.width > maxWidth || largeIcon.height > maxHeight) {
@@ -97,21 +101,22 @@ class CustomGcmListenerService : a_2() {
                             * scaleFactor).toInt(), ceil(largeIcon.height * scaleFactor).toInt(), true)
                 }
             }
-            builder.g = largeIcon
+            builder.setLargeIcon(largeIcon)
         }
 
-        val style = h.b_2(builder)
-        style.b = h.c_2.a(title)
-        style.c = h.c_2.a(message)
-        val notification = style.a?.let { i_2(it).a() }
+        builder.setStyle(NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(message))
+        val notification = builder.build()
 
         // Auto-cancel removes the notification once it is tapped.
         notification!!.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
-        val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The tag and the id are both fixed per push, so a later push with the same id replaces
         // this notification.
         manager.notify(id, R.layout.activity_sprash, notification)
         EcommerceTracker.trackEvent("Push", "Receive", tracking, null)
 
+    }
+
+    companion object {
+        private const val CHANNEL_ID = "push"
     }
 }

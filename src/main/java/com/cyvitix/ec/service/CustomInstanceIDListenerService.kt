@@ -2,14 +2,14 @@ package com.cyvitix.ec.service
 
 import android.content.Intent
 
-import w3.b_2
+import com.google.android.gms.iid.InstanceIDListenerService
 
-class CustomInstanceIDListenerService : b_2() {
+class CustomInstanceIDListenerService : InstanceIDListenerService() {
 
     /**
      * Starts RegistrationIntentService so a token is fetched and registered again.
      */
-    override fun a() {
+    override fun onTokenRefresh() {
         val intent = Intent(this, RegistrationIntentService::class.java)
         startService(intent)
     }

@@ -13,7 +13,7 @@ import app.request.LogoutRequest
 
 import app.tracking.PrefsStore
 
-import w3.a_2
+import com.google.android.gms.iid.InstanceID
 
 import java.io.IOException
 import java.util.HashMap
@@ -30,9 +30,9 @@ class RegistrationIntentService : IntentService(null) {
      */
     public override fun onHandleIntent(intent: Intent?) {
         var projectNumber = getString(R.string.project_number)
-        val myInstanceID = a_2.a(this, null)
+        val myInstanceID = InstanceID.getInstance(this)
         try {
-            val token = myInstanceID.c(projectNumber)
+            val token = myInstanceID.getToken(projectNumber, "GCM")
             registerToken(token)
         } catch (e: IOException) {
             // Transient failures are ignored.
