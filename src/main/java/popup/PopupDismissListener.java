@@ -18,6 +18,6 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PrefsStore.writeString(popup.getTag(), ProductInfo.currentDateString());
+        PrefsStore.writeString(popup.getTag(), ProductInfo.Companion.currentDateString());
     }
 }

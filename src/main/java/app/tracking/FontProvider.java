@@ -2,14 +2,18 @@ package app.tracking;
 
 import android.graphics.Typeface;
 
+import com.cyvitix.ec.ECApplication;
+
+import ui.theme.TypefaceCache;
+
 /**
- * The app's three typefaces. The code names no font files and ships no fonts, so they are the
- * system's sans-serif faces. Read as static fields (Java, Kotlin) or through the getters.
+ * The app's three typefaces, loaded once from the asset fonts (assets/fonts). Read as static
+ * fields (Java, Kotlin) or through the getters.
  */
 public final class FontProvider {
-    public static final Typeface regular = Typeface.create("sans-serif", Typeface.NORMAL);
-    public static final Typeface medium = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-    public static final Typeface bold = Typeface.create("sans-serif", Typeface.BOLD);
+    public static final Typeface regular = TypefaceCache.loadTypeface(ECApplication.instance, "regular.ttf");
+    public static final Typeface medium = TypefaceCache.loadTypeface(ECApplication.instance, "medium.ttf");
+    public static final Typeface bold = TypefaceCache.loadTypeface(ECApplication.instance, "bold.ttf");
 
     private FontProvider() {
     }

@@ -1,15 +1,14 @@
 package com.cyvitix.ec;
 
-import dialog.AlertDialog;
+import app.common.PopupTimerTask;
+import app.dialog.AlertDialog;
 
 import popup.PopupButtonListener;
-import popup.PopupCache;
 import popup.PopupDismissListener;
-
-import a7.h;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -23,6 +22,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvitix.ec.activity.AuthenticatedWebViewActivity;
 import com.cyvitix.ec.activity.CartActivity;
@@ -45,6 +45,7 @@ import app.request.PollingManager;
 import app.request.SessionActivateRequest;
 
 import app.feature.ProductInfo;
+import app.feature.User;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,27 +59,29 @@ import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.analytics.Tracker;
 import app.tracking.AesCrypto;
 import app.tracking.EcommerceTracker;
 import app.tracking.FontProvider;
 import app.tracking.PrefsStore;
 import app.tracking.ScreenMetrics;
 
-import web.UrlHelper;
+import app.web.UrlHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s0.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shared process-wide state lives in static fields; instance is assigned in onCreate and most
  * static helpers dereference it without a null check.
  */
-public class ECApplication extends f_2 {
+public class ECApplication extends Application {
         public static ECApplication instance;
-        public PopupCache popupCache;
+        public static Context context;
+        public PopupTimerTask popupCache;
     public boolean popupShown;
     public Timer sessionTimer;
     public PollingManager popupRepository;
@@ -149,7 +152,7 @@ public class ECApplication extends f_2 {
         if (pendingDialog != null && pendingDialog.isShowing()) return; // Another dialog is already shown.
 
         View popupView = View.inflate(current, R.layout.dialog_notification, null);
-        final String imageUrl = popup.getDescription();
+        final String imageUrl = popup.getImageUrl();
 
         TextView text = (TextView)popupView.findViewById(R.id.text);
 
@@ -176,7 +179,7 @@ public class ECApplication extends f_2 {
 
             com.bumptech.glide.Glide.with(instance)
                     .load(url)
-                    .apply(new c2.e_2().e())
+                    .apply(new RequestOptions().dontAnimate())
                     .into(imageView);
         }
 
@@ -234,23 +237,23 @@ public class ECApplication extends f_2 {
 
                 final ProductInfo popup = new ProductInfo();
                 String id = json.optString("id");
-                popup.tag = id;
+                popup.setTag(id);
 
-                if (!h.a(id, "")) {
-                    popup.category = json.optString("frequency");
+                if (!"".equals(id)) {
+                    popup.setCategory(json.optString("frequency"));
 
                     JSONObject image = json.optJSONObject("image");
 
                     if (image != null) {
-                        popup.imageUrl = image.optString("url");
-                        popup.quantity = image.optInt("width");
-                        popup.stock = image.optInt("height");
+                        popup.setImageUrl(image.optString("url"));
+                        popup.setQuantity(image.optInt("width"));
+                        popup.setStock(image.optInt("height"));
                     }
 
                     String message = json.optString("text");
 
                     if (!TextUtils.isEmpty(message)) {
-                        popup.productCode = message;
+                        popup.setProductCode(message);
                     }
 
                     JSONObject button = json.optJSONObject("button");
@@ -258,11 +261,11 @@ public class ECApplication extends f_2 {
                     if (button != null) {
                         String label = button.optString("text");
                         if (!TextUtils.isEmpty(label)) {
-                            popup.title = label;
+                            popup.setTitle(label);
                         }
                         String link = button.optString("url");
                         if (!TextUtils.isEmpty(link)) {
-                            popup.description = link;
+                            popup.setDescription(link);
                         }
                     }
                 }
@@ -271,11 +274,11 @@ public class ECApplication extends f_2 {
                 // unless the stored value equals today's date string; any other frequency always
                 // shows.
                 boolean manualOpeningPopup;
-                String frequency = popup.category;
-                if (h.a(frequency, "once")) {
-                    manualOpeningPopup = TextUtils.isEmpty(PrefsStore.readString(popup.tag));
-                } else if (h.a(frequency, "every_day")) {
-                    manualOpeningPopup = TextUtils.equals(PrefsStore.readString(popup.tag), ProductInfo.currentDateString()) == false;
+                String frequency = popup.getCategory();
+                if ("once".equals(frequency)) {
+                    manualOpeningPopup = TextUtils.isEmpty(PrefsStore.readString(popup.getTag()));
+                } else if ("every_day".equals(frequency)) {
+                    manualOpeningPopup = TextUtils.equals(PrefsStore.readString(popup.getTag()), ProductInfo.Companion.currentDateString()) == false;
                 } else {
                     manualOpeningPopup = true;
                 }
@@ -284,7 +287,7 @@ public class ECApplication extends f_2 {
 
                 // && binds tighter than ||: the popup is dropped when its frequency forbids it, or
                 // when it has neither text nor image.
-                if (!validId || TextUtils.isEmpty(popup.productCode) && TextUtils.isEmpty(popup.imageUrl)) {
+                if (!validId || TextUtils.isEmpty(popup.getProductCode()) && TextUtils.isEmpty(popup.getImageUrl())) {
                     return ;
                 }
 
@@ -377,12 +380,65 @@ public class ECApplication extends f_2 {
     public static String getStringById(int id) {
         return ECApplication.instance.getResources().getString(id);
     }
+    public static String getStringResource(int id) {
+        return getStringById(id);
+    }
+    public static ECApplication getInstance() {
+        return instance;
+    }
+    public static Context getContext() {
+        return instance;
+    }
+    public static String getGCMRegistrationID() {
+        return getGcmRegistrationId();
+    }
+    public static void showKeyboard(View v) {
+        if (v != null) {
+            InputMethodManager imm = (InputMethodManager)ECApplication.instance.getSystemService("input_method");
+            imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+    /**
+     * Whether regex is found anywhere in s (a "^" anchors it at the start); false for a null s.
+     */
+    public static boolean findPattern(String regex, String s) {
+        return s != null && Pattern.compile(regex).matcher(s).find();
+    }
+    /**
+     * The session of a sign-in is also kept encrypted as the token that requests send.
+     */
+    public static void savePrefsString(String key, String value) {
+        PrefsStore.writeString(key, value);
+        if ("session".equals(key)) {
+            saveEncodedValue(value);
+        }
+    }
+    public static void savePrefsJSONObject(String key, JSONObject json) {
+        PrefsStore.writeString(key, json == null ? null : json.toString());
+    }
+    /**
+     * Keeps the signed-in account's fields and the login flag that isLoggedIn reads.
+     */
+    public static void updateCachedAccountStatus(JSONObject account) {
+        User.fromJson(account).saveToPreferences();
+        PrefsStore.writeBoolean("login", account != null);
+    }
+    /**
+     * Shows the answer's message, if it has one, as a toast; returns whether one was shown.
+     */
+    public static boolean showErrorToastsIfAnyAndAbstain(Activity activity, BaseRequest.Response response) {
+        if (activity == null || response == null || TextUtils.isEmpty(response.message)) {
+            return false;
+        }
+        Toast.makeText(activity, response.message, Toast.LENGTH_LONG).show();
+        return true;
+    }
     /**
      * Feature URLs record their 24-hex-digit id as the search keyword before routing; this path
      * always allows the web view fallback.
      */
     public static void openProductUri(Activity context, String uri) {
-        if (uri != null && com.facebook.login.i_2.a("^tomec://store.example/shop/app_features/[0-9a-fA-F]{24}/?", uri)) {
+        if (uri != null && findPattern("^tomec://store.example/shop/app_features/[0-9a-fA-F]{24}/?", uri)) {
             Matcher matcher = Pattern.compile("[0-9a-fA-F]{24}").matcher(uri);
             if (matcher.find())
                 EcommerceTracker.setSearchKeyword(matcher.group());
@@ -399,41 +455,41 @@ public class ECApplication extends f_2 {
             return false;
         }
         boolean pageOpened = false;
-        if (com.facebook.login.i_2.a("^tomec://store.example/shop/app_features/[0-9a-fA-F]{24}/?", URL)) {
-            FeatureActivity.FeatureLauncher.launchByUrl(context, URL);
+        if (findPattern("^tomec://store.example/shop/app_features/[0-9a-fA-F]{24}/?", URL)) {
+            FeatureActivity.Launcher.INSTANCE.launchByUrl(context, URL);
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/shop/[0-9a-fA-F]{24}/?", URL)) {
+        } else if (findPattern("^tomec://store.example/shop/[0-9a-fA-F]{24}/?", URL)) {
             DetailActivity.Launcher.openFromLink(context, URL);
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/wishlist", URL)) {
+        } else if (findPattern("^tomec://store.example/wishlist", URL)) {
             if (!(context instanceof WishListActivity)) {
                 WishListActivity.WishListActivityLauncher.start(context);
             }
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/history", URL)) {
+        } else if (findPattern("^tomec://store.example/history", URL)) {
             if (!(context instanceof HistoryActivity)) {
-                HistoryActivity.start(context);
+                HistoryActivity.Companion.start(context);
             }
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec?://store.example/cart", URL)) {
+        } else if (findPattern("^tomec?://store.example/cart", URL)) {
             if (!(context instanceof CartActivity)) {
-                CartActivity.CartLauncher.launch(context);
+                CartActivity.Launcher.launch(context);
                 pageOpened = true;
             }
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/shop/label/(.*)$", URL)) {
+        } else if (findPattern("^tomec://store.example/shop/label/(.*)$", URL)) {
             if (!(context instanceof LabelActivity)) {
                 Matcher matcher = Pattern.compile("^tomec://store.example/shop/label/(.*)$").matcher(URL);
                 if (matcher.find()) {
                     try {
                         // The label segment is URL-decoded as UTF-8, e.g. "a%20b" becomes "a b".
-                        LabelActivity.Starter.start(context, URLDecoder.decode(matcher.group(1), "UTF-8"));
+                        LabelActivity.Starter.INSTANCE.start(context, URLDecoder.decode(matcher.group(1), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         //do nothing.
                     }
                 }
             }
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/shop/reviews/([0-9a-fA-F]{24})\\b", URL)) {
+        } else if (findPattern("^tomec://store.example/shop/reviews/([0-9a-fA-F]{24})\\b", URL)) {
             if (!(context instanceof DetailReviewActivity)) {
                 Matcher matcher = Pattern.compile("^tomec://store.example/shop/reviews/([0-9a-fA-F]{24})\\b").matcher(URL);
                 if (matcher.find()) {
@@ -441,7 +497,7 @@ public class ECApplication extends f_2 {
                 }
             }
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/search", URL)) {
+        } else if (findPattern("^tomec://store.example/search", URL)) {
             UrlQuerySanitizer sanitaizer = new UrlQuerySanitizer(URL);
             // Search URLs without mode=shop still count as opened but launch nothing; an empty
             // keyword opens the search screen instead of results.
@@ -456,24 +512,24 @@ public class ECApplication extends f_2 {
                 }
             }
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/x-notifications", URL)) {
+        } else if (findPattern("^tomec://store.example/x-notifications", URL)) {
             if (!(context instanceof NotificationsActivity)) {
-                NotificationsActivity.start(context);
+                NotificationsActivity.Companion.start(context);
             }
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/x-latest-product-reviews", URL)) {
+        } else if (findPattern("^tomec://store.example/x-latest-product-reviews", URL)) {
             if (!(context instanceof LatestProductReviewsActivity)) {
                 LatestProductReviewsActivity.ProductReviewsLauncher.start(context);
             }
             pageOpened = true;
-        } else if (com.facebook.login.i_2.a("^tomec://store.example/x-licenses", URL)) {
+        } else if (findPattern("^tomec://store.example/x-licenses", URL)) {
             if (!(context instanceof LicenseActivity)) {
                 LicenseActivity.LicenseLauncher.start(context);
             }
             pageOpened = true;
-        } else if (!TextUtils.isEmpty(URL) && com.facebook.login.i_2.a("^tomec://store.example/?(?:$|\\?)", URL)) {
+        } else if (!TextUtils.isEmpty(URL) && findPattern("^tomec://store.example/?(?:$|\\?)", URL)) {
             if (!(context instanceof HomeActivity)) {
-                HomeActivity.Starter.start(context);
+                HomeActivity.Starter.INSTANCE.start(context);
             }
             pageOpened = true;
         } else if (useWebViewIfNeeded) {
@@ -484,9 +540,9 @@ public class ECApplication extends f_2 {
                 if (uri.getPath() != null && !Pattern.compile("^/?$").matcher(uri.getPath()).find()) {
                     String normalizeUrl = UrlHelper.normalize(uri).toString();
                     if (requiresAuth) {
-                        AuthenticatedWebViewActivity.Launcher.launch(context, subtitle, normalizeUrl, hidesTabs);
+                        AuthenticatedWebViewActivity.Companion.launch(context, subtitle, normalizeUrl, hidesTabs);
                     } else {
-                        WebViewActivity.launcher.start(context, subtitle, normalizeUrl, hidesTabs);
+                        WebViewActivity.WebViewActivityLauncher.startWithBrowser(context, subtitle, normalizeUrl, hidesTabs);
                     }
                     pageOpened = true;
                 }
@@ -505,6 +561,8 @@ public class ECApplication extends f_2 {
         super.onCreate();
         // Assigned first so static helpers used during startup can reach the application.
         instance = this;
+        context = this;
+        Tracker.context = this;
         JSONObject configs = null;
         try {
             InputStream stream = getAssets().open("json/api.titleconversion.json");
