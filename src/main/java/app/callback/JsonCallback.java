@@ -1,10 +1,10 @@
-package app.callback
+package app.callback;
 
-import org.json.JSONObject
+import org.json.JSONObject;
 
-interface JsonCallback {
+public interface JsonCallback {
     /**
      * Receives the parsed response; the result is nullable, so implementations must handle null.
      */
-    fun onResult(result: JSONObject?)
+    void onResult(JSONObject result);
 }

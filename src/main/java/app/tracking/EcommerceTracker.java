@@ -8,19 +8,15 @@ import com.cyvitix.ec.ECApplication;
 import com.cyvitix.ec.R;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Currency;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a1.EnumSupport;
-import g7.Charsets;
-import l6.Tracker;
-import r2.ClickReporter;
-import r2.ConversionService;
-import r2.ConversionStorage;
-import r2.ConversionTracker;
+import app.analytics.Tracker;
+
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 
 /**
  * Static holder for shopping analytics. The depth counters and flags record which screen sections
@@ -48,7 +44,7 @@ public final class EcommerceTracker {
             json.put("price", Tracker.jsonNumber(price));
             json.put("quantity", quantityValue);
             json.put("currency_code", Tracker.jsonString(currencyCode));
-            tracker.send(json.toString().getBytes(Charsets.UTF_8));
+            tracker.send(json.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             e.toString();
         }
@@ -69,66 +65,7 @@ public final class EcommerceTracker {
 
         // register the conversion and send its ping unless it was already reported
         Context context = ECApplication.instance;
-        ConversionTracker.ConversionInfo info = new ConversionTracker.ConversionInfo();
-        info.conversionId = "YOUR_CONVERSION_ID";
-        info.type = 3;
-        info.label = "YOUR_CONVERSION_LABEL";
-        info.value = "0.00";
-        // The null check runs under ConversionService.LOCK so only one service is created when
-        // several threads record purchases at once. If the constructor throws, the instance stays
-        // null.
-        synchronized (ConversionService.LOCK) {
-            if (ConversionService.instance == null) {
-                try {
-                    ConversionService.instance = new ConversionService(context, ConversionService.DEFAULT_LIMIT, ConversionService.DEFAULT_INTERVAL, new ConversionStorage(context));
-                } catch (Exception e) {
-                }
-            }
-        }
-        ConversionService service = ConversionService.instance;
-        // The two contains checks and the save/put must run together under the service lock.
-        // Otherwise two threads could both save the same ID.
-        synchronized (service.lock) {
-            if (!service.excludedIds.contains("YOUR_CONVERSION_ID") && !service.registeredIds.containsKey("YOUR_CONVERSION_ID")) {
-                service.storage.save(service.currentEntry, "YOUR_CONVERSION_ID");
-                service.registeredIds.put("YOUR_CONVERSION_ID", service.currentEntry);
-            }
-        }
-        // This is read after the lock is released. It is true whether the ID was registered just
-        // now or earlier.
-        info.registered = service.registeredIds.containsKey("YOUR_CONVERSION_ID");
-        String pingType;
-        // The type goes through the switch table instead of being used directly. Any result other
-        // than 1 or 2 falls back to the google ping type.
-        switch (ConversionTracker.TypeSwitchMap.mapping[EnumSupport.ordinal(info.type)]) {
-            case 1:
-                pingType = "doubleclick_nonrepeatable_conversion";
-                break;
-            case 2:
-                pingType = "iap_nonrepeatable_conversion";
-                break;
-            default:
-                pingType = "google_nonrepeatable_conversion";
-                break;
-        }
-        // The referrer is looked up and the ping thread started only when shouldReport allows it.
-        // Any exception here is swallowed so the funnel and transaction tracking below still run.
-        if (ConversionTracker.shouldReport(context, pingType, ConversionTracker.buildKey(info), true)) {
-            try {
-                HashMap referrers = ConversionTracker.clickReferrers;
-                String referrer;
-                // clickReferrers is shared, so reads synchronize on the map itself. When no
-                // referrer is held in memory, the stored preference is used instead.
-                synchronized (referrers) {
-                    referrer = (String) referrers.get("YOUR_CONVERSION_ID");
-                }
-                info.referrer = ConversionTracker.ReferrerParser.parse(referrer == null
-                        ? context.getSharedPreferences("google_conversion_click_referrer", 0).getString("YOUR_CONVERSION_ID", "") : referrer);
-                // The ping runs on its own thread so the caller does not wait for it.
-                new Thread(new ClickReporter(context, info, true, true, true)).start();
-            } catch (Exception e) {
-            }
-        }
+        AdWordsConversionReporter.reportWithConversionId(context, "YOUR_CONVERSION_ID", "YOUR_CONVERSION_LABEL", "0.00", false);
 
         trackSectionEvent(1L, "Check Out");
         // Sales is the gross amount. For example, revenue 1000 + tax 80 + shipping 500 = 1580.
@@ -143,7 +80,7 @@ public final class EcommerceTracker {
             json.put("tax", Tracker.jsonNumber(tax));
             json.put("shipping", Tracker.jsonNumber(shippingCost));
             json.put("currency_code", Tracker.jsonString(currencyCode));
-            tracker.send(json.toString().getBytes(Charsets.UTF_8));
+            tracker.send(json.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             e.toString();
         }
@@ -172,6 +109,10 @@ public final class EcommerceTracker {
                 trackSectionEvent(1L, "Select Product");
             }
         }
+    }
+
+    public static void sendEvent(final String category, final String action, final String label, final Long value) {
+        trackEvent(category, action, label, value);
     }
 
     /**
@@ -244,6 +185,10 @@ public final class EcommerceTracker {
      * Sends one event per active section, so a single step can produce several events, sent in the
      * order of these checks. Only the banner event uses a label, which is the banner id.
      */
+    public static void trackCount(Number value, String action) {
+        trackSectionEvent(value, action);
+    }
+
     public static void trackSectionEvent(Number value, String action) {
         if (keywordSearchDepth > 0) {
             Tracker.Companion.getInstance(Tracker.context).trackEvent("Keyword Search", action, "", value);

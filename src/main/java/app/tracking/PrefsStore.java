@@ -17,6 +17,31 @@ public class PrefsStore {
         return ECApplication.instance.getSharedPreferences(prefName, 0);
    }
 
+    public static SharedPreferences getPreferences() {
+        return getPrefs();
+    }
+
+    public static boolean contains(final String key) {
+        return hasKey(key);
+    }
+
+    /** Unlike readString, a missing key reads as null. */
+    public static String getString(final String key) {
+        return getPrefs().getString(key, null);
+    }
+
+    public static boolean getBoolean(final String key) {
+        return readBoolean(key);
+    }
+
+    public static void putString(final String key, final String value) {
+        writeString(key, value);
+    }
+
+    public static void putBoolean(final String key, final boolean value) {
+        writeBoolean(key, value);
+    }
+
     /**
      * Missing keys read as false, 0 and "" in these getters, so a missing key looks the same as a
      * stored default. Use hasKey to tell them apart.

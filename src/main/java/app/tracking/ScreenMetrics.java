@@ -21,6 +21,10 @@ final public class ScreenMetrics {
 
     public static ScreenMetrics instance;
 
+    public static void setInstance(ScreenMetrics metrics) {
+        instance = metrics;
+    }
+
     public final float getScreenWidth() {
         return screenWidth;
     }
@@ -87,6 +91,15 @@ final public class ScreenMetrics {
     public int imageWidth;
     public int imageHeight;
 
+    /** The column width in dp, as the list requests send it. */
+    public int getWidth() {
+        return columnWidthDensity;
+    }
+
+    public float getDip() {
+        return density;
+    }
+
     public static String rewriteImageUrl(String url, float w, float h) {
         // Adding 0.5 before rounding pushes sizes up. For example, 100.0 becomes 101.
         return rewriteGalleryUrl(url, (int)Math.round(w + .5), (int)Math.round(h + .5));
@@ -97,6 +110,10 @@ final public class ScreenMetrics {
         // Only the first size segment is replaced, and an optional q/<n> part is kept. For
         // example, /ex/100.200/ becomes /ex/300.400/. A URL with no match is returned unchanged.
         return url.replaceFirst("/ex(q/\\d*)?/(\\d+\\.\\d+|@SIZE_PARAMS@)/", "/ex$1/" + w + "." + h + "/");
+    }
+
+    public static String resizeImageUrl(String url, int w, int h) {
+        return replaceSizeParams(url, w, h);
     }
 
     public static String rewriteGalleryUrl(String url, int w, int h) {
