@@ -12,7 +12,7 @@ import com.cyvitix.ec.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import resource.AnimationHolder;
+import ui.theme.ResourceCompat;
 import app.tracking.FontProvider;
 import app.tracking.ScreenMetrics;
 
@@ -33,14 +33,14 @@ public class MarqueeView extends View {
 
     public MarqueeView(Context clientContext, AttributeSet attributeSet) {
         super(clientContext, attributeSet);
-        setBackgroundColor(AnimationHolder.getColor(R.color.background_color_announce, getContext()));
+        setBackgroundColor(ResourceCompat.getColorById(R.color.background_color_announce, getContext()));
 
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextSize(getResources().getDimension(R.dimen.text_size_subhead));
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTypeface(FontProvider.regular);
-        paint.setColor(AnimationHolder.getColor(R.color.text_color_announce, getContext()));
+        paint.setColor(ResourceCompat.getColorById(R.color.text_color_announce, getContext()));
     }
 
     public final void startScrolling() {

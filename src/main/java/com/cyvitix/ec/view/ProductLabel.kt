@@ -22,28 +22,28 @@ class ProductLabel : TextView {
                 // The 0 and "" fallbacks cannot be reached, because the enclosing check requires
                 // one of the three flags.
                 setBackgroundColor(if (product.isWishlisted)
-                                        ProductItem.OUT_OF_STOCK_BACKGROUND_COLOR
+                                        ProductItem.outOfStockBackgroundColor
                                     else if (product.label?.isNotFreeShipping ?: false)
-                                        ProductItem.SALE_BACKGROUND_COLOR
+                                        ProductItem.saleBackgroundColor
                                     else if (product.isNewArrival)
-                                        ProductItem.NEW_BACKGROUND_COLOR
+                                        ProductItem.newBackgroundColor
                                     else
                                         0)
                 setTextColor(if (product.isWishlisted)
-                                ProductItem.OUT_OF_STOCK_TEXT_COLOR
+                                ProductItem.outOfStockTextColor
                              else if (product.label?.isNotFreeShipping ?: false)
-                                ProductItem.SALE_TEXT_COLOR
+                                ProductItem.saleTextColor
                              else if (product.isNewArrival)
-                                ProductItem.NEW_TEXT_COLOR
+                                ProductItem.newTextColor
                              else
                                 0)
                 text  = if (product.isWishlisted)
-                            ProductItem.OUT_OF_STOCK_LABEL
+                            ProductItem.outOfStockLabel
                         else if (product.label?.isNotFreeShipping ?: false)
                             // The preceding condition guarantees a non-null label here.
                             product.label!!.text
                         else if (product.isNewArrival)
-                            ProductItem.NEW_LABEL
+                            ProductItem.newLabel
                         else
                             ""
                 return

@@ -5,8 +5,12 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.SparseArray
 
+import android.os.Bundle
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cyvitix.ec.ECApplication
@@ -16,6 +20,9 @@ import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import com.cyvitix.ec.fragment.BaseProductListFragment
 
 import app.feature.Category
+import app.fragment.ProductListFragment
+import app.fragment.ProductListPageFragment
+import app.fragment.RandomProductListFragment
 import app.drawer.ProductCursorAdapter
 import app.request.CategoriesRequest
 
@@ -56,13 +63,47 @@ open class ProductListViewPager(context: Context, attrs: AttributeSet) : CustomV
         adapter = ProductPagerAdapter(f)
     }
 
-    inner class ProductPagerAdapter(fm: FragmentManager) : y_2(fm) {
+    inner class ProductPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+
+        /**
+         * A page for the tab's category: the feature banners as a list, a random pick, or the
+         * category's products as a grid.
+         */
+        override fun getItem(position: Int): Fragment {
+            val category = tabs.get(position)
+            val fragment = if (category.random) RandomProductListFragment()
+                    else if (category.type == "feature") ProductListPageFragment()
+                    else ProductListFragment()
+            val args = Bundle()
+            args.putString("category", category.slug)
+            args.putString("type", category.type)
+            fragment.arguments = args
+            return fragment
+        }
+
+        /**
+         * New and restored pages alike are kept in fragments and get the listeners and padding.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as BaseProductListFragment
+            if (position < fragments.size) {
+                fragments[position] = fragment
+            }
+            if (this@ProductListViewPager::productClickListener.isInitialized) {
+                fragment.onItemClickListener = productClickListener
+            }
+            if (this@ProductListViewPager::scrollListener.isInitialized) {
+                fragment.onScrollListener = scrollListener
+            }
+            fragment.horizontalScrollPadding = horizontalScrollPadding
+            return fragment
+        }
 
         /**
          * Finds a fragment's page by matching slug and type. A fragment whose category is absent
          * returns -2, so the pager drops it.
          */
-        override fun d(o: Any): Int {
+        override fun getItemPosition(o: Any): Int {
             val fragment = o as BaseProductListFragment
             for (i in 0 until tabs.size()) {
                 val category = tabs.get(i)
@@ -75,15 +116,35 @@ open class ProductListViewPager(context: Context, attrs: AttributeSet) : CustomV
             return -2
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return fragmentCount
         }
 
-        override fun e(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             // A position with no category gets an empty title.
             val category = tabs.get(position, null)
             return category?.name ?: ""
         }
+    }
+
+    /**
+     * Takes the categories again from CategoriesRequest.categoryCache (after it has loaded): the
+     * pages follow the new tabs, and pages whose category stays keep their fragment.
+     */
+    fun setMasterId(id: Int) {
+        val old = fragments
+        tabs = CategoriesRequest.categoryCache.clone()
+        fragmentCount = tabs.size()
+        fragments = arrayOfNulls(fragmentCount)
+        val pagerAdapter = adapter as ProductPagerAdapter
+        for (f in old) {
+            val position = if (f != null) pagerAdapter.getItemPosition(f) else -2
+            if (position >= 0) {
+                fragments[position] = f
+            }
+        }
+        adapterVersion++
+        pagerAdapter.notifyDataSetChanged()
     }
 
     fun loadAdjacentFragments() {

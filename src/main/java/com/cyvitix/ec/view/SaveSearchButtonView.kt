@@ -55,15 +55,19 @@ class SaveSearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.save_search_button, this)
 
+        // Undo of a save: the listener cancels the saved condition.
         (findCachedView(R.id.success_cancel) as TextView).setOnClickListener {
+            onShowListener?.onViewAdded(it)
             hide()
         }
 
+        // The listener saves the current search.
         (findCachedView(R.id.saved_search_btn) as RippleView).setOnClickListener {
+            onShowListener?.onViewRemoved(it)
         }
     }
 
-    private fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         return childViewCache[id] ?: findViewById<View>(id)?.also { v -> childViewCache[id] = v }
     }
 

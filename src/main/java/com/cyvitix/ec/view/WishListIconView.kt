@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.BounceInterpolator
 import android.widget.ImageView
 import com.cyvitix.ec.R
-import ui.ColorResolver
+import ui.theme.ResourceCompat
 
 /**
  * Wish-list toggle icon. A tap flips the state, recolours the icon, tells the listener and plays a
@@ -17,9 +17,9 @@ import ui.ColorResolver
  */
 class WishListIconView(context: Context, attrs: AttributeSet) : ImageView(context, attrs) {
 
-    private val colorOn: Int = ColorResolver.getColor(R.color.product_list_wishlist_on, context)
-    private val colorOff: Int = ColorResolver.getColor(R.color.product_list_wishlist_off, context)
-    private var selected: Boolean = false
+    private val colorOn: Int = ResourceCompat.getColorById(R.color.product_list_wishlist_on, context)
+    private val colorOff: Int = ResourceCompat.getColorById(R.color.product_list_wishlist_off, context)
+    internal var selected: Boolean = false
     var onChangeListener: OnChangeListener? = null
 
     init {
@@ -53,6 +53,10 @@ class WishListIconView(context: Context, attrs: AttributeSet) : ImageView(contex
                 bounceAnimator.start()
             }
         }
+    }
+
+    fun setWished(isSelected: Boolean, isAnimate: Boolean) {
+        setWishListed(isSelected, isAnimate)
     }
 
     /**

@@ -13,10 +13,24 @@ public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager
         super(i, j);
     }
 
+    /** The product grids: two columns, scrolling vertically. */
+    public CustomStaggeredGridLayoutManager() {
+        this(2, VERTICAL);
+    }
+
+    public int[] findFirstVisibleItemPositions() {
+        return findFirstVisibleItemPositions(null);
+    }
+
+    public int[] getFirstVisiblePositions() {
+        return findFirstVisibleItemPositions(null);
+    }
+
     /**
-     * Returns verticalScrollable; setting that field false makes this report false.
+     * Setting verticalScrollable false makes this report false.
      */
-    public final boolean d() {
-        return verticalScrollable;
+    @Override
+    public boolean canScrollVertically() {
+        return verticalScrollable && super.canScrollVertically();
     }
 }
