@@ -165,6 +165,7 @@ final class ShopApi {
             case "/v2/features": return feature(c);
             case "/v2/products/detail": return detail(c);
             case "/v2/products/sku": return sku(c);
+            case "/v2/products/status": return statuses(c);
             case "/v2/reviews": return reviews(c);
             case "/v2/reviews/latest": return latestReviews(c);
             case "/v2/reviews/like": return vote(c, 1);
@@ -293,6 +294,16 @@ final class ShopApi {
         List<JSONObject> labelled = new ArrayList<>();
         for (JSONObject p : catalog.products.values()) if (Catalog.hasLabel(p, slug)) labelled.add(p);
         return list(labelled, c);
+    }
+
+    /** Whether each product of ids (comma-separated) is sold out; unknown ids are left out. */
+    private JSONObject statuses(Call c) throws JSONException {
+        JSONObject statuses = new JSONObject();
+        for (String id : c.str("ids").split(",")) {
+            JSONObject p = catalog.products.get(id.trim());
+            if (p != null) statuses.put(id.trim(), !Catalog.inStock(p));
+        }
+        return new JSONObject().put("statuses", statuses);
     }
 
     private JSONObject featureData(String id) throws ApiError {
