@@ -26,7 +26,7 @@ internal class DetailClickListener2(val activity: DetailActivity, val type: Int)
                 }
             }
             1 -> run {
-                if (ECApplication.isLoggedIn) {
+                if (ECApplication.isLoggedIn()) {
                     activity.onWishlist()
                 } else {
                     // When logged out, the tap sets pendingWishToggle and opens login instead of

@@ -172,7 +172,7 @@ class LoginActivity: BaseDrawerActivity(){
     val password = (findViewById(R.id.sign_in_password) as TextView).text.toString()
     signInTask = EmailAuthRequest(this)
     signInTask!!.setListener(signInCallback)
-    val registrationId = ECApplication.gcmRegistrationId
+    val registrationId = ECApplication.getGcmRegistrationId()
     val params = HashMap<String, String>()
     params["email"] = signInEmail!!
     params["password"] = password
@@ -191,7 +191,7 @@ class LoginActivity: BaseDrawerActivity(){
     val password = (findViewById(R.id.sign_up_password) as TextView).text.toString()
     signUpTask = SignupRequest(this)
     signUpTask!!.setListener(signUpCallback)
-    val registrationId = ECApplication.gcmRegistrationId
+    val registrationId = ECApplication.getGcmRegistrationId()
     val params = HashMap<String, String>()
     params["email"] = signInEmail!!
     params["password"] = password

@@ -105,7 +105,7 @@ class WishListActivity : ProductArrayListLinearWithRemoveActivity() {
             if ("wishlist_add" == action) {
                 productLoadTask?.cancelRequest()
                 productLoadTask = WishlistRequest(this@WishListActivity)
-                productLoadTask!!.resultListener = WishListEventListener(this@WishListActivity)
+                productLoadTask!!.listener = WishListEventListener(this@WishListActivity)
                 val params = HashMap<String, String>()
                 params.put("page", 1.toString())
                 productLoadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
