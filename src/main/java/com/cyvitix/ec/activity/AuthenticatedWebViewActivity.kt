@@ -10,10 +10,11 @@ class AuthenticatedWebViewActivity : WebViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Assigned after super.onCreate, so this value holds once base setup has run.
-        mEnableExternalBrowser = true
+        webViewFragment!!.openExternalLinks = true
     }
 
-    companion object {
+    companion object Launcher {
+        @JvmStatic
         fun launch(activity: Activity, title: String?, url: String?, showDrawer: Boolean) {
             val intent = Intent(activity, AuthenticatedWebViewActivity::class.java)
             intent.putExtra("title", title)
@@ -23,7 +24,7 @@ class AuthenticatedWebViewActivity : WebViewActivity() {
             intent.putExtra("enable_external_browser", true)
             activity.startActivity(
                 intent,
-                ActivityTransition.with(activity, R.animator.slide_in_right).toBundle()
+                ActivityTransition.create(activity, R.animator.slide_in_right).toBundle()
             )
         }
     }

@@ -7,12 +7,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import app.analytics.Tracker
-import app.analytics.TrackerTask
 import app.base.BaseDrawerActivity
-import app.drawer.DrawerMenu
+import app.drawer.NavigationDrawerAdapter
 import app.tracking.EcommerceTracker
 import app.transition.ActivityTransition
-import com.facebook.login.i_2
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.fragment.CustomWebViewFragment
@@ -29,7 +27,7 @@ class CartActivity : BaseDrawerActivity() {
         EcommerceTracker.updateCartCount(true)
         setContentView(R.layout.activity_cart)
         setupBackToolbar(getString(R.string.title_cart))
-        setDrawerSelection(DrawerMenu.indexOf(getString(R.string.menu_cart)))
+        setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(getString(R.string.menu_cart)))
         // The cast throws if R.id.webview is missing or holds another fragment type.
         webViewFragment = fragmentManager.findFragmentById(R.id.webview) as CustomWebViewFragment
         webViewFragment!!.webView.setOnTouchListener(activityHelper)
@@ -44,9 +42,9 @@ class CartActivity : BaseDrawerActivity() {
     }
 
     override fun finish() {
-        val tracker = Tracker.getInstance(Tracker.config)
+        val tracker = Tracker.getInstance(Tracker.context)
         // Dispatch starts before finishing.
-        TrackerTask(tracker).execute()
+        tracker.dispatch()
         super.finish()
         EcommerceTracker.trackEvent("Cart", "Close", "CloseCart", null)
         // Called after super.finish so the fade replaces the default exit animation.
@@ -101,14 +99,23 @@ class CartActivity : BaseDrawerActivity() {
         }
     }
 
+    /**
+     * Loads the cart page, or the page a sign-in returned to, into the web view; the page shows
+     * the current cart and its count.
+     */
+    private fun updateCount() {
+        webViewFragment?.loadUrl(returnUrl ?: CART_URL)
+        returnUrl = null
+    }
+
     private val webViewListener = object : CustomWebViewFragment.PageListener {
         override fun onPageLoaded(view: WebView, url: String) {
             var hideToolbar = false
             // Matches the confirm page and any cart/m/ page except index or confirm. For example,
             // cart/m/payment hides the toolbar, while cart/m/index keeps it.
             for (regex in arrayOf(
-                "^https?://shop.example/cart/m/confirm/?",
-                "^https?://shop.example/cart/m/(?!index|confirm).+"
+                "^https?://store.example/cart/m/confirm/?",
+                "^https?://store.example/cart/m/(?!index|confirm).+"
             )) {
                 if (Pattern.compile(regex).matcher(url).find()) {
                     hideToolbar = true
@@ -127,7 +134,7 @@ class CartActivity : BaseDrawerActivity() {
             }
             // Callback, checkout and complete cart URLs mark the popup repository stale, which
             // stops updateProductCount from refreshing.
-            if (i_2.a("^https?://shop.example/cart/(?:callback\\?.*|(?:checkout|complete)(?:\\?.*)?)$", url)) {
+            if (Pattern.compile("^https?://store.example/cart/(?:callback\\?.*|(?:checkout|complete)(?:\\?.*)?)$").matcher(url).find()) {
                 val repository = ECApplication.instance.popupRepository
                 if (repository != null) {
                     repository.isStale = true
@@ -146,12 +153,15 @@ class CartActivity : BaseDrawerActivity() {
         }
     }
 
-    companion object Launcher {
+    companion object CartLauncher {
+        private const val CART_URL = "https://store.example/cart"
+
+        @JvmStatic
         fun launch(activity: Activity) {
             val intent = Intent(activity, CartActivity::class.java)
             activity.startActivity(
                 intent,
-                ActivityTransition.with(activity, R.anim.abc_fade_in).toBundle()
+                ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle()
             )
         }
     }

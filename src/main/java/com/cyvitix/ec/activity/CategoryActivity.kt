@@ -3,7 +3,7 @@ package com.cyvitix.ec.activity
 import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
 import app.base.BaseDrawerActivity
-import app.drawer.DrawerMenu
+import app.drawer.NavigationDrawerAdapter
 import app.fragment.SearchCategoryFragment
 import com.cyvitix.ec.R
 
@@ -16,7 +16,7 @@ open class CategoryActivity : BaseDrawerActivity() {
         setContentView(R.layout.activity_category)
         defaultTitle = "Category"
         setupBackToolbarRes(R.string.title_category)
-        setDrawerSelection(DrawerMenu.indexOf(getString(R.string.menu_category)))
+        setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(getString(R.string.menu_category)))
         // The search fragment is added only when resumed is true.
         if (resumed) {
             val fragment = SearchCategoryFragment()

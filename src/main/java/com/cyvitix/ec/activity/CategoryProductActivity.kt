@@ -12,6 +12,10 @@ import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONObject
 
 class CategoryProductActivity : SavedSearchBaseActivity() {
+    companion object {
+        const val INITIAL_PAGE_SLOT = 0
+    }
+
     private var productTask: CategoryProductsRequest? = null
     private var categorySlug: String? = null
 
@@ -32,20 +36,20 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
             object : JsonCallback {
                 override fun onResult(json: JSONObject?) {
                     // Only pages after the first are logged, and the value is one less than
-                    // currentPage. For example, page 3 logs 2.
-                    if (currentPage > 1) {
-                        EcommerceTracker.trackEvent("Category", "LoadPage", categorySlug, (currentPage - 1).toLong())
+                    // page. For example, page 3 logs 2.
+                    if (page > 1) {
+                        EcommerceTracker.trackEvent("Category", "LoadPage", categorySlug, (page - 1).toLong())
                     }
                 }
             }
-        itemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemLinkClick(imageUrl: String?, sourceUrl: String?, name: String?) {}
-            override fun onItemClicked(item: BannerItem?) {}
-            override fun onItemTap(item: String?, url: String?) {
-                DetailActivity.Launcher.openFromLink(this@CategoryProductActivity, item)
+        setItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemLinkClick(imageUrl: String?, sourceUrl: String?, name: String) {}
+            override fun onItemClicked(item: BannerItem) {}
+            override fun onItemTap(item: String?, url: String) {
+                DetailActivity.Launcher.openFromLink(this@CategoryProductActivity, item!!)
                 EcommerceTracker.trackEvent("Category", "SelectItem", url, null)
             }
-        }
+        })
         reload(true)
     }
 
@@ -56,8 +60,7 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
         productTask?.cancelRequest()
     }
 
-    override val searchUrl: String?
-        get() {
+    override fun getSearchUrl(): String {
             // Null or empty values are left out of the query. With only categorySlug "figures",
             // the URL is .../category?category=figures. HashMap gives no fixed parameter order.
             val params: MutableMap<String, String> = HashMap()
@@ -79,18 +82,18 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
             return Uri.parse("https://api.shop.example/v2/products/category").buildUpon().apply {
                 params.map { appendQueryParameter(it.key, it.value) }
             }.build().toString()
-        }
+    }
 
     override fun setLoading() {
         loadingMore = true
         // The previous request is cancelled first, so only one product load runs at a time.
         cancelQuietly(productTask)
         productTask = CategoryProductsRequest(this)
-        productTask!!.setListener(resultListener)
+        productTask!!.setListener(saveSearchListener)
         // The thread pool executor lets this run alongside other AsyncTasks instead of queuing on
         // the serial default.
         productTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
             productTask!!.getRequestParams(categorySlug, displayTitle,
-                subtitle, emptyMessage, sortKey, currentPage))
+                subtitle, emptyMessage, sortKey, page))
     }
 }

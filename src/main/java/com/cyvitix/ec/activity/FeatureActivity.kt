@@ -18,17 +18,15 @@ import app.feature.ImageInfo
 import app.request.BaseRequest
 import app.request.FeaturesRequest
 import app.tracking.EcommerceTracker
-import c2.e_2
+import app.transition.ActivityTransition
 import com.bumptech.glide.Glide
-import com.facebook.bolts.f_2
-import com.facebook.login.i_2
+import com.bumptech.glide.request.RequestOptions
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONObject
 import java.util.regex.Pattern
 import kotlin.math.roundToInt
-import s.d
 
 /**
  * Grid of products for one feature, read from the "id" extra, with an optional banner image above
@@ -36,7 +34,7 @@ import s.d
  */
 class FeatureActivity : WishListGridFragment() {
 
-    private var rootView: View? = null
+    internal var rootView: View? = null
     private var productId: String? = null
     private var loadTask: FeaturesRequest? = null
     private var banner: ImageInfo? = null
@@ -44,25 +42,26 @@ class FeatureActivity : WishListGridFragment() {
     override val headerLayout = R.layout.row_product_list_feature_header
     private val itemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
         override fun onItemClicked(item: BannerItem) {
-            Launcher.launch(this@FeatureActivity, item)
+            FeatureLauncher.launch(this@FeatureActivity, item)
         }
 
-        override fun onItemTap(link: String, title: String) {
-            DetailActivity.Launcher.openFromLink(this@FeatureActivity, link)
+        override fun onItemTap(link: String?, title: String) {
+            DetailActivity.Launcher.openFromLink(this@FeatureActivity, link!!)
         }
 
-        override fun onItemLinkClick(url: String, title: String, extra: String) {
+        override fun onItemLinkClick(url: String?, title: String?, extra: String) {
             // Links outside the shop open in the browser
-            if (!i_2.a("^https?://shop.example/?", url)) {
+            if (!Pattern.compile("^https?://store.example/?").matcher(url!!).find()) {
                 val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(i)
             } else if (!openUrl(url, null)) {
-                WebViewActivity.start(this@FeatureActivity, title, url, enableShare = false, enableLink = true)
+                WebViewActivity.start(this@FeatureActivity, title, url, false, true)
             }
         }
     }
 
-    object Launcher {
+    object FeatureLauncher {
+        @JvmStatic
         fun launch(activity: Activity, item: BannerItem) {
             val intent = Intent(activity, FeatureActivity::class.java)
             intent.putExtra("id", item.id)
@@ -71,14 +70,15 @@ class FeatureActivity : WishListGridFragment() {
             if (item.image != null) {
                 intent.putExtra("imageUrl", item.image!!.url)
                 // The width sent is the shared column width, not the image's own width.
-                intent.putExtra("imageWidth", if (item.image != null) ImageInfo.columnWidth else 0)
+                intent.putExtra("imageWidth", if (item.image != null) ImageInfo.getColumnWidth() else 0)
                 intent.putExtra("imageHeight", if (item.image != null) item.image!!.scaledHeight else 0)
             }
 
-            val options = d.a(activity, R.animator.slide_in_right).b()
+            val options = ActivityTransition.create(activity, R.animator.slide_in_right).toBundle()
             activity.startActivity(intent, options)
         }
 
+        @JvmStatic
         fun launchByUrl(activity: Activity, url: String) {
             // The first 24-character hex run anywhere in the url is taken as the id; without one,
             // nothing is launched.
@@ -93,7 +93,7 @@ class FeatureActivity : WishListGridFragment() {
                         // The result is only posted when the host is a BaseDrawerActivity;
                         // otherwise it is dropped.
                         if (host is BaseDrawerActivity) {
-                            host.postRunnable(f_2(event, activity, url, 3))
+                            host.postRunnable { showFeature(host, event, id) }
                         }
                     }
 
@@ -102,6 +102,26 @@ class FeatureActivity : WishListGridFragment() {
                 }
 
                 req.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, req.buildSearchParams(id, null, null, null, null, null, 1))
+            }
+        }
+
+        /**
+         * Opens the fetched feature on its own screen: the extended page when the feature has an
+         * extended layout, the product grid otherwise.
+         */
+        private fun showFeature(host: BaseDrawerActivity, event: BaseRequest.ApiEvent, id: String) {
+            host.hideProgress()
+            val json = event.json
+            if (!event.success || json == null) {
+                host.showDialog(host, host.getString(R.string.error_title_api))
+                return
+            }
+            val banner = BannerItem.BannerParser.parse(json)
+            if (banner.id == null) banner.id = id
+            if (banner.extendedLayout) {
+                FeatureExtendActivity.FeatureExtendActivityLauncher.start(host, banner.id)
+            } else {
+                launch(host, banner)
             }
         }
     }
@@ -125,7 +145,8 @@ class FeatureActivity : WishListGridFragment() {
         // Runs for every page result; the banner is only replaced when the server does not
         // generate one itself.
         pendingRequest = object: JsonCallback {
-            override fun onResult(json: JSONObject) {
+            override fun onResult(json: JSONObject?) {
+                if (json == null) return
                 setTitleText(json.optString("title"))
 
                 if (!json.optBoolean("generate_banner")) {
@@ -159,23 +180,23 @@ class FeatureActivity : WishListGridFragment() {
         loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(productId, displayTitle, subtitle, filterKey, emptyMessage, sortKey, page))
     }
 
-    override fun createAdapter(): ProductItemAdapter {
+    override fun createAdapter(): ProductItemAdapter<*> {
         return FeatureItemBinder(this)
     }
 
-    private fun showBanner() {
+    internal fun showBanner() {
         // Returns quietly until the view, the banner and its url all exist.
         if (rootView == null || banner == null || banner!!.url == null) return
 
         val url = banner!!.url
-        val width = ImageInfo.columnWidth
+        val width = ImageInfo.getColumnWidth()
         val height = banner!!.scaledHeight
         // A zero size would give an invisible, zero-sized view, so the banner stays hidden
         // instead.
         if (width == 0 || height == 0) return
 
         val ivBanner = rootView!!.findViewById<View>(R.id.feature_banner) as ImageView
-        Glide.with(this).load(url).apply(e_2().e()).into(ivBanner)
+        Glide.with(this).load(url).apply(RequestOptions().centerCrop()).into(ivBanner)
 
         val dim = ECApplication.instance!!.resources.getDimension(R.dimen.grid_padding).roundToInt()
         val params: FrameLayout.LayoutParams

@@ -11,11 +11,11 @@ import app.feature.BannerItem
 import app.feature.ProductItem
 import app.request.HistoryRequest
 import app.tracking.EcommerceTracker
+import app.transition.ActivityTransition
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONObject
-import s.d
 import java.util.HashMap
 
 /**
@@ -31,14 +31,15 @@ open class HistoryActivity : LinearProductFragment() {
         override fun onItemClicked(item: BannerItem) {
         }
 
-        override fun onItemTap(link: String, title: String) {
-            DetailActivity.Launcher.openFromLink(this@HistoryActivity, link)
+        override fun onItemTap(link: String?, title: String) {
+            DetailActivity.Launcher.openFromLink(this@HistoryActivity, link!!)
         }
 
-        override fun onItemLinkClick(url: String, title: String, extra: String) {}
+        override fun onItemLinkClick(url: String?, title: String?, extra: String) {}
     }
 
     companion object {
+        @JvmStatic
         fun start(activity: Activity) {
             // Signed-out users go to login with the history screen's app url as the place to
             // return to.
@@ -46,7 +47,7 @@ open class HistoryActivity : LinearProductFragment() {
                 val intent = Intent(activity, HistoryActivity::class.java)
                 intent.putExtra("has_drawer", true)
 
-                val options = d.a(activity, R.animator.slide_in_right).b()
+                val options = ActivityTransition.create(activity, R.animator.slide_in_right).toBundle()
                 activity.startActivity(intent, options)
             } else {
                 LoginActivity.LoginLauncher.start(activity, null, ECApplication.buildAppUrl("history"), false, 16)
@@ -63,19 +64,19 @@ open class HistoryActivity : LinearProductFragment() {
         super.onCreate(savedInstanceState)
 
         screenName = "History"
-        hasBackButton = true
+        hasDrawer = true
         updateTitle(getString(R.string.title_history))
         setupBackToolbarRes(R.string.menu_history)
 
         // Stays true only while this screen exists; onDestroy clears it.
         EcommerceTracker.historyFlag = true
-        var tracker = Tracker.factory.getTracker(Tracker.appConfig)
+        var tracker = Tracker.getInstance(Tracker.context)
         // Sent on every onCreate, including when the screen is recreated.
-        tracker.sendEvent("History", "Click", "", 1)
+        tracker.trackEvent("History", "Click", "", 1)
 
         setItemClickListener(itemClickListener)
         pendingRequest = object : JsonCallback {
-            override fun onResult(json: JSONObject) {
+            override fun onResult(json: JSONObject?) {
                 if (page > 1)
                     EcommerceTracker.trackEvent("History", "LoadPage", null, (page - 1).toLong())
             }
@@ -96,7 +97,7 @@ open class HistoryActivity : LinearProductFragment() {
         // The list is emptied and reloaded on return, so history viewed elsewhere appears instead
         // of stale rows.
         val listAdapter = adapter!!
-        listAdapter.items = arrayOf<ProductItem>()
+        listAdapter.items = arrayOfNulls<ProductItem>(0)
         listAdapter.notifyDataSetChanged()
         reload(true)
     }

@@ -1,8 +1,9 @@
 package com.cyvitix.ec.activity
 
-import analytics.AnalyticsTracker
+import app.analytics.Tracker
 import android.animation.Animator
 import android.animation.ObjectAnimator
+import android.graphics.Typeface
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -14,10 +15,9 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import apiclient.ApiClient
-import app.client.ClientState
-import appindex.AppIndexing
-import appindex.IndexAction
+import com.google.android.gms.appindexing.Action
+import com.google.android.gms.appindexing.AppIndex
+import com.google.android.gms.common.api.GoogleApiClient
 import app.base.BaseDrawerActivity
 import app.base.HomeFocusListener
 import com.astuetz.PagerSlidingTabStrip
@@ -27,9 +27,8 @@ import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import com.cyvitix.ec.fragment.BaseProductListFragment
 import com.cyvitix.ec.view.MarqueeView
 import com.cyvitix.ec.view.ProductListViewPager
-import compat.ContextHelper
-import drawer.DrawerMenu
-import indexing.IndexApiImpl
+import app.drawer.NavigationDrawerAdapter
+import ui.theme.ResourceCompat
 import java.util.HashMap
 import java.util.regex.Pattern
 import app.feature.BannerItem
@@ -40,23 +39,23 @@ import app.ui.task.UiUpdateTask
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
 import app.tracking.ScreenMetrics
-import transition.ActivityTransition
+import app.transition.ActivityTransition
 
 /**
  * Home activity
  */
 class HomeActivity : BaseDrawerActivity() {
 	private var tabStrip: PagerSlidingTabStrip? = null
-	private var productPager: ProductListViewPager? = null
+	internal var productPager: ProductListViewPager? = null
 	private var toolBarContainer: LinearLayout? = null
 
 	private var productsTask: AnnouncementRequest? = null
 
 	private var featuredTask: CategoriesRequest? = null
 
-	private var marqueeView: MarqueeView? = null
+	internal var marqueeView: MarqueeView? = null
 
-	private var marqueeEnabled = false
+	internal var marqueeEnabled = false
 
 	/**
 	 * Full toolbar travel in pixels, read from toolbar_diff_height. onScrolled clamps each tab's
@@ -81,14 +80,14 @@ class HomeActivity : BaseDrawerActivity() {
 	 */
 	private var animating = false
 
-	private var tracker: ClientState? = null
+	private var tracker: GoogleApiClient? = null
 
 	internal var mTutorialContainer: View? = null
 
 	private var pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
 		override fun onPageScrollStateChanged(state: Int) {}
 
-		override fun c(positionOffset: Float, position: Int, positionOffsetPixels: Int) {}
+		override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
 		// The current fragment is notified only when both the tab entry and the fragment at this
 		// position exist.
@@ -132,32 +131,32 @@ class HomeActivity : BaseDrawerActivity() {
 	}
 
 	private val productClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
-		override fun onItemTap(itemId: String, label: String) {
+		override fun onItemTap(itemId: String?, label: String) {
 			EcommerceTracker.productsListFlag = true
-			AnalyticsTracker.getInstance(AnalyticsTracker.appContext).sendEvent("Products List", "Click", "", 1L)
-			DetailActivity.Launcher.start(this@HomeActivity, itemId)
+			Tracker.getInstance(Tracker.context).trackEvent("Products List", "Click", "", 1L)
+			DetailActivity.Launcher.start(this@HomeActivity, itemId!!, null)
 			EcommerceTracker.trackEvent("Home", "SelectItem", label, null)
 		}
 
 		override fun onItemClicked(item: BannerItem) {
 			EcommerceTracker.trackBannerClick(item.id)
 			EcommerceTracker.featuredFlag = true
-			AnalyticsTracker.getInstance(AnalyticsTracker.appContext).sendEvent("Featured", "Click", "", 1L)
+			Tracker.getInstance(Tracker.context).trackEvent("Featured", "Click", "", 1L)
 			if (item.extendedLayout) {
 				FeatureExtendActivity.FeatureExtendActivityLauncher.start(this@HomeActivity, item.id)
 			} else {
-				FeatureActivity.Launcher.start(this@HomeActivity, item)
+				FeatureActivity.FeatureLauncher.launch(this@HomeActivity, item)
 			}
 			EcommerceTracker.trackEvent("Home", "SelectFeatured", item.id, null)
 		}
 
-		override fun onItemLinkClick(url: String, title: String, id: String) {
+		override fun onItemLinkClick(url: String?, title: String?, id: String) {
 			EcommerceTracker.trackBannerClick(id)
 			EcommerceTracker.featuredFlag = true
-			AnalyticsTracker.getInstance(AnalyticsTracker.appContext).sendEvent("Featured", "Click", "", 1L)
+			Tracker.getInstance(Tracker.context).trackEvent("Featured", "Click", "", 1L)
 			// Links outside the shop host go to an external viewer. Shop links try openUrl first
 			// and fall back to the in-app web view when it returns false.
-			if (!Pattern.compile("^https?://shop.example/?").matcher(url).find()) {
+			if (!Pattern.compile("^https?://store.example/?").matcher(url).find()) {
 				startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 			} else {
 				if (!openUrl(url, null)) {
@@ -284,8 +283,8 @@ class HomeActivity : BaseDrawerActivity() {
 
 	public override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		val builder = ApiClient.Builder(this)
-		builder.addApi(AppIndexing.API)
+		val builder = GoogleApiClient.Builder(this)
+		builder.addApi(AppIndex.API)
 		// Connected in onStart and disconnected in onStop.
 		tracker = builder.build()
 		defaultTitle = "Home"
@@ -295,7 +294,7 @@ class HomeActivity : BaseDrawerActivity() {
 		productPager!!.setOnProductClickListener(productClickListener)
 		productPager!!.setOnScrollListener(scrollListener)
 		productPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-			override fun c(positionOffset: Float, position: Int, positionOffsetPixels: Int) {}
+			override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
 			override fun onPageSelected(position: Int) {}
 			override fun onPageScrollStateChanged(state: Int) {
@@ -307,10 +306,8 @@ class HomeActivity : BaseDrawerActivity() {
 			}
 		})
 		tabStrip = findViewById<View>(R.id.product_list_tab) as PagerSlidingTabStrip
-		tabStrip!!.setIndicatorColor(ContextHelper.getColor(R.color.ec_accent, this))
-		tabStrip!!.Q = FontProvider.medium
-		tabStrip!!.R = 1
-		tabStrip!!.f()
+		tabStrip!!.setIndicatorColor(ResourceCompat.getColorById(R.color.ec_accent, this))
+		tabStrip!!.setTypeface(FontProvider.medium, Typeface.BOLD)
 		tabStrip!!.setIndicatorHeight(Math.round(2f * ScreenMetrics.instance.density))
 		tabStrip!!.setViewPager(productPager)
 		tabStrip!!.setOnPageChangeListener(pageChangeListener)
@@ -319,11 +316,11 @@ class HomeActivity : BaseDrawerActivity() {
 		// The toolbar, toolbarOffset and the search content's top padding share this value, so
 		// search content starts below the toolbar.
 		maxScrollOffset = Math.round(resources.getDimension(R.dimen.toolbar_diff_height))
-		toolbarOffset = maxScrollOffset
+		searchPadding = maxScrollOffset
 		val fragment = searchFragment
 		if (fragment != null) {
-			fragment.topOffset = maxScrollOffset
-			val contentView = fragment.contentView
+			fragment.suggestsPadding = maxScrollOffset
+			val contentView = fragment.suggestList
 			if (contentView != null) {
 				contentView.setPadding(0, maxScrollOffset, 0, 0)
 			}
@@ -366,7 +363,7 @@ class HomeActivity : BaseDrawerActivity() {
 			EcommerceTracker.trackBannerClick(EcommerceTracker.searchKeyword)
 			EcommerceTracker.searchKeyword = null
 		}
-		setDrawerSelection(DrawerMenu.indexOfTitle(ECApplication.getStringById(R.string.title_home)))
+		setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(ECApplication.getStringById(R.string.title_home)))
 		// Only one announcement request is kept in flight. Each resume replaces the previous one.
 		cancelQuietly(productsTask)
 		productsTask = AnnouncementRequest(this)
@@ -374,8 +371,8 @@ class HomeActivity : BaseDrawerActivity() {
 		productsTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<String, String>())
 	}
 
-	override fun onResetAppState() {
-		super.onResetAppState()
+	override fun resetAppState() {
+		super.resetAppState()
 		loadFeatured()
 		ECApplication.updateWakeupCampaign()
 	}
@@ -386,15 +383,15 @@ class HomeActivity : BaseDrawerActivity() {
 			tracker!!.connect()
 			// An index action is recorded on both start and stop. In onStop this happens before
 			// disconnect.
-			val sts = IndexAction.create(appName, homeUri, appLinkUri)
-			IndexApiImpl.record(tracker!!, sts, 1)
+			val sts = Action.newAction(Action.TYPE_VIEW, appName, homeUri, appLinkUri)
+			AppIndex.AppIndexApi.start(tracker!!, sts)
 		}
 	}
 
 	override fun onStop() {
 		if (tracker != null) {
-			val sts = IndexAction.create(appName, homeUri, appLinkUri)
-			IndexApiImpl.record(tracker!!, sts, 1)
+			val sts = Action.newAction(Action.TYPE_VIEW, appName, homeUri, appLinkUri)
+			AppIndex.AppIndexApi.end(tracker!!, sts)
 			tracker!!.disconnect()
 		}
 		super.onStop()
@@ -467,10 +464,12 @@ class HomeActivity : BaseDrawerActivity() {
 	}
 
 	object Starter {
+		@JvmStatic
 		fun start(activity: Activity) {
 			start(activity, null)
 		}
 
+		@JvmStatic
 		fun start(activity: Activity, shopUrl: String?) {
 			val intent = Intent(activity, HomeActivity::class.java)
 			// The extra is only added when non-null.
@@ -485,9 +484,9 @@ class HomeActivity : BaseDrawerActivity() {
 	}
 
 	companion object {
-		val homeUri = Uri.parse("https://shop.example/")
+		val homeUri = Uri.parse("https://store.example/")
 
-		val appLinkUri = Uri.parse("android-app://com.cyvitix.ec/tomec/shop.example/")
+		val appLinkUri = Uri.parse("android-app://com.cyvitix.ec/tomec/store.example/")
 
 		val appName = "Example Shop"
 	}

@@ -13,12 +13,16 @@ import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import java.util.HashMap
 import app.feature.BannerItem
 import org.json.JSONObject
-import request.LabelProductsRequest
+import app.request.LabelProductsRequest
 import app.tracking.EcommerceTracker
 import app.tracking.ScreenMetrics
-import transition.ActivityTransition
+import app.transition.ActivityTransition
 
 class LabelActivity : SavedSearchBaseActivity() {
+	companion object {
+		const val UNSET_INDEX = 0
+	}
+
 	private var labelSlug: String? = null
 	private var productsTask: LabelProductsRequest? = null
 
@@ -33,17 +37,17 @@ class LabelActivity : SavedSearchBaseActivity() {
 		productsTask = LabelProductsRequest(this)
 		productsTask!!.setListener(saveSearchListener)
 		val slug = labelSlug
-		val sortKey = sort
-		val filter = filterKey
-		val categoryKey = category
-		val low = lowPrice
-		val high = highPrice
+		val sortKey = displayTitle
+		val filter = subtitle
+		val categoryKey = filterKey
+		val low = emptyMessage
+		val high = this.sortKey
 		val pageNumber = page
 		val params = HashMap<String, String>()
 		params["slug"] = slug ?: ""
 		params["page"] = pageNumber.toString()
 		params["dip"] = ScreenMetrics.instance.density.toString()
-		params["width"] = ScreenMetrics.instance.width.toString()
+		params["width"] = ScreenMetrics.instance.columnWidthDensity.toString()
 		params["limit"] = 72.toString()
 		if (!TextUtils.isEmpty(categoryKey)) {
 			params["category"] = categoryKey ?: ""
@@ -72,20 +76,20 @@ class LabelActivity : SavedSearchBaseActivity() {
 		if (!TextUtils.isEmpty(labelSlug)) {
 			params.put("slug", labelSlug!!)
 		}
-		if (!TextUtils.isEmpty(category)) {
-			params.put("category", category!!)
-		}
-		if (!TextUtils.isEmpty(sort)) {
-			params.put("sort", sort!!)
-		}
 		if (!TextUtils.isEmpty(filterKey)) {
-			params.put("filter", filterKey!!)
+			params.put("category", filterKey!!)
 		}
-		if (!TextUtils.isEmpty(lowPrice)) {
-			params.put("low_price", lowPrice!!)
+		if (!TextUtils.isEmpty(displayTitle)) {
+			params.put("sort", displayTitle!!)
 		}
-		if (!TextUtils.isEmpty(highPrice)) {
-			params.put("high_price", highPrice!!)
+		if (!TextUtils.isEmpty(subtitle)) {
+			params.put("filter", subtitle!!)
+		}
+		if (!TextUtils.isEmpty(emptyMessage)) {
+			params.put("low_price", emptyMessage!!)
+		}
+		if (!TextUtils.isEmpty(sortKey)) {
+			params.put("high_price", sortKey!!)
 		}
 		val httpUrlBuilder = Uri.parse("https://api.shop.example/v2/products/label").buildUpon()
 		for ((key, value) in params) {
@@ -104,7 +108,7 @@ class LabelActivity : SavedSearchBaseActivity() {
 		updateTitle(labelSlug ?: "")
 		setSearchText(labelSlug)
 		pendingRequest = object : JsonCallback {
-			override fun onResult(json: JSONObject) {
+			override fun onResult(json: JSONObject?) {
 				// The first page is not tracked. The value is the page count after the first, so
 				// page 3 sends 2.
 				if (page > 1) {
@@ -113,13 +117,13 @@ class LabelActivity : SavedSearchBaseActivity() {
 			}
 		}
 		setItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-			override fun onItemTap(itemId: String, label: String) {
-				DetailActivity.Launcher.start(this@LabelActivity, itemId)
+			override fun onItemTap(itemId: String?, label: String) {
+				DetailActivity.Launcher.start(this@LabelActivity, itemId!!, null)
 			}
 
 			override fun onItemClicked(item: BannerItem) {}
 
-			override fun onItemLinkClick(url: String, title: String, id: String) {}
+			override fun onItemLinkClick(url: String?, title: String?, id: String) {}
 		})
 		// Runs after the callback and click listener are set, so the first load uses them.
 		reload(true)
@@ -134,6 +138,7 @@ class LabelActivity : SavedSearchBaseActivity() {
 	}
 
 	object Starter {
+		@JvmStatic
 		fun start(activity: Activity, label: String) {
 			val intent = Intent(activity, LabelActivity::class.java)
 			intent.putExtra("label", label)

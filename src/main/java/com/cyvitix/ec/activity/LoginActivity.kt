@@ -21,7 +21,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import app.request.BaseRequest
 import app.request.EmailAuthRequest
-import api.ResetPasswordRequest
+import app.request.ResetPasswordRequest
 import app.request.SavedConditionRequest
 import app.request.SignupRequest
 import app.base.BaseDrawerActivity
@@ -45,7 +45,7 @@ class LoginActivity: BaseDrawerActivity(){
   private var resetPasswordTask: ResetPasswordRequest? = null
   private var signInEmail: String? = null
 
-  private var logoutTask: SavedConditionRequest? = null
+  internal var logoutTask: SavedConditionRequest? = null
 
   private var title: String? = null
   private var url: String? = null
@@ -82,7 +82,7 @@ class LoginActivity: BaseDrawerActivity(){
 
 
 
-  private val facebookSignUpCallback = object : BaseRequest.RequestListener{
+  internal val facebookSignUpCallback = object : BaseRequest.RequestListener{
     override fun onResponse(event: BaseRequest.ResponseEvent){}
     override fun onAbort(event: BaseRequest.ApiEvent){}
     override fun onFinish(ev: BaseRequest.ApiEvent) { postRunnable { facebookReSignUp(ev) } }
@@ -91,8 +91,36 @@ class LoginActivity: BaseDrawerActivity(){
 
   /**** Request Processing ****/
 
+  /**
+   * A signed-in user leaves the login screen with success, which the caller reads from the result.
+   */
+  private fun onSignIn(e: BaseRequest.ApiEvent) {
+    success = true
+    finish()
+  }
+
+  private fun onSignUp(e: BaseRequest.ApiEvent) {
+    success = true
+    finish()
+  }
+
+  /**
+   * Requests in flight show the progress wheel; the count is reset and the wheel hidden when a
+   * response arrives.
+   */
+  private var progressCount = 0
+
+  private fun positiveProgressCount(count: Int) {
+    progressCount = count + 1
+    setProgressVisibility(View.VISIBLE)
+  }
+
+  private fun positiveResetProgressCount() {
+    progressCount = 0
+    hideProgress()
+  }
+
   private fun signIn(e: BaseRequest.ApiEvent){
-    val app = ECApplication
     // The progress count and overlay are reset before the result is checked, so the screen is
     // unblocked on both success and failure.
     positiveResetProgressCount()
@@ -102,51 +130,49 @@ class LoginActivity: BaseDrawerActivity(){
     // Code 1 is treated as success. e.jSON is asserted non-null here, so a success response
     // without a body throws.
     if(e.response.code == 1){
-      app.savePrefsString("session", e.jSON!!.optString("session"))
+      ECApplication.savePrefsString("session", e.json!!.optString("session"))
 
-      val account = e.jSON!!.optJSONObject("account")
-      app.savePrefsJSONObject("account", account)
+      val account = e.json!!.optJSONObject("account")
+      ECApplication.savePrefsJSONObject("account", account)
       // Stores the email from the last attempt. onCreate reads it back to prefill the sign-in
       // field. signUp stores the same field, because signUp() also writes the entered address into
       // signInEmail.
-      app.savePrefsString("loginEmail", signInEmail)
-      app.updateCachedAccountStatus(account)
+      ECApplication.savePrefsString("loginEmail", signInEmail)
+      ECApplication.updateCachedAccountStatus(account)
 
       onSignIn(e)
     }else{
       // Every server message is shown under the password field, whichever input it concerns.
       // Nothing is shown if the message is null or empty.
       showFieldError(this, R.id.error_sign_in_password, e.response.message)
-      app.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
     }
   }
 
 
   private fun signUp(e: BaseRequest.ApiEvent){
-    val app = ECApplication
     positiveResetProgressCount()
     hideTapBlockOverlay()
     signUpTask = null
 
     if(e.response.code == 1){
-      app.savePrefsString("session", e.jSON!!.optString("session"))
+      ECApplication.savePrefsString("session", e.json!!.optString("session"))
 
-      val account = e.jSON!!.optJSONObject("account")
-      app.savePrefsJSONObject("account", account)
-      app.savePrefsString("loginEmail", signInEmail)
-      app.updateCachedAccountStatus(account)
+      val account = e.json!!.optJSONObject("account")
+      ECApplication.savePrefsJSONObject("account", account)
+      ECApplication.savePrefsString("loginEmail", signInEmail)
+      ECApplication.updateCachedAccountStatus(account)
 
       onSignUp(e)
     }else{
       showFieldError(this, R.id.error_sign_up_password, e.response.message)
-      app.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
     }
   }
 
 
 
   private fun reset(e: BaseRequest.ApiEvent){
-    val app = ECApplication
     positiveResetProgressCount()
     hideTapBlockOverlay()
     resetPasswordTask = null
@@ -157,22 +183,22 @@ class LoginActivity: BaseDrawerActivity(){
       builder.setMessage(R.string.message_confirm_email_sent).setPositiveButton(R.string.ok, null).create().show()
     }else{
       showFieldError(this, R.id.error_reset_email, e.response.message)
-      app.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
     }
   }
 
 
-  private fun signIn() {
+  fun signIn() {
     positiveProgressCount(0)
     showTapBlockOverlay()
     // Earlier errors are hidden before each new request, so only the latest response's message is
     // shown.
     clearAllErrors()
-    signInEmail = (findViewById(R.id.sign_in_email) as TextView).text.toString()
-    val password = (findViewById(R.id.sign_in_password) as TextView).text.toString()
+    signInEmail = findViewById<TextView>(R.id.sign_in_email).text.toString()
+    val password = findViewById<TextView>(R.id.sign_in_password).text.toString()
     signInTask = EmailAuthRequest(this)
     signInTask!!.setListener(signInCallback)
-    val registrationId = ECApplication.gcmRegistrationId
+    val registrationId = ECApplication.getGcmRegistrationId()
     val params = HashMap<String, String>()
     params["email"] = signInEmail!!
     params["password"] = password
@@ -183,15 +209,15 @@ class LoginActivity: BaseDrawerActivity(){
   }
 
 
-  private fun signUp() {
+  fun signUp() {
     positiveProgressCount(0)
     showTapBlockOverlay()
     clearAllErrors()
-    signInEmail = (findViewById(R.id.sign_up_email) as TextView).text.toString()
-    val password = (findViewById(R.id.sign_up_password) as TextView).text.toString()
+    signInEmail = findViewById<TextView>(R.id.sign_up_email).text.toString()
+    val password = findViewById<TextView>(R.id.sign_up_password).text.toString()
     signUpTask = SignupRequest(this)
     signUpTask!!.setListener(signUpCallback)
-    val registrationId = ECApplication.gcmRegistrationId
+    val registrationId = ECApplication.getGcmRegistrationId()
     val params = HashMap<String, String>()
     params["email"] = signInEmail!!
     params["password"] = password
@@ -234,43 +260,42 @@ class LoginActivity: BaseDrawerActivity(){
     toolbar!!.setNavigationOnClickListener { finish() }
     loginFragment = ReSignUpFacebookFragment()
 
-    (findViewById(R.id.login_category_title_login) as TextView).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.login_category_title_login).typeface = FontProvider.medium
 
-    val loginButton = findViewById(R.id.login_with_fb) as LoginButton
+    val loginButton = findViewById<LoginButton>(R.id.login_with_fb)
     loginButton.setReadPermissions("email")
     loginButton.registerCallback(callbackManager, FacebookLoginCallback(this))
-    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"))
 
-    val facebookLoginButton = findViewById(R.id.login_with_fb) as LoginButton
+    val facebookLoginButton = findViewById<LoginButton>(R.id.login_with_fb)
     facebookLoginButton.setOnTouchListener(facebookTouchListener)
-    val facebookSignUpButton = findViewById(R.id.sign_up_with_fb) as LoginButton
+    val facebookSignUpButton = findViewById<LoginButton>(R.id.sign_up_with_fb)
     facebookSignUpButton.setOnTouchListener(facebookTouchListener)
 
-    (findViewById(R.id.login_category_title_login) as TextView).typeface = FontProvider.medium
-    (findViewById(R.id.login_category_title_signup) as TextView).typeface = FontProvider.medium
-    (findViewById(R.id.login_via_email_text) as TextView).typeface = FontProvider.medium
-    (findViewById(R.id.forget_password) as TextView).typeface = FontProvider.medium
-    (findViewById(R.id.original_login_text) as TextView).typeface = FontProvider.medium
-    (findViewById(R.id.original_sign_up_text) as TextView).typeface = FontProvider.medium
-    (findViewById(R.id.reset_text) as TextView).typeface = FontProvider.medium
-    (findViewById(R.id.error_sign_in_email) as TextView).typeface = FontProvider.regular
-    (findViewById(R.id.error_sign_in_password) as TextView).typeface = FontProvider.regular
-    (findViewById(R.id.error_reset_email) as TextView).typeface = FontProvider.regular
-    (findViewById(R.id.error_sign_up_email) as TextView).typeface = FontProvider.regular
-    (findViewById(R.id.error_sign_up_password) as TextView).typeface = FontProvider.regular
+    findViewById<TextView>(R.id.login_category_title_login).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.login_category_title_signup).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.login_via_email_text).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.forget_password).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.original_login_text).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.original_sign_up_text).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.reset_text).typeface = FontProvider.medium
+    findViewById<TextView>(R.id.error_sign_in_email).typeface = FontProvider.regular
+    findViewById<TextView>(R.id.error_sign_in_password).typeface = FontProvider.regular
+    findViewById<TextView>(R.id.error_reset_email).typeface = FontProvider.regular
+    findViewById<TextView>(R.id.error_sign_up_email).typeface = FontProvider.regular
+    findViewById<TextView>(R.id.error_sign_up_password).typeface = FontProvider.regular
 
-    val signInEmailText = (findViewById(R.id.sign_in_email) as EditText).apply { typeface = FontProvider.regular }
-    val signInPasswordText = (findViewById(R.id.sign_in_password) as EditText).apply { typeface = FontProvider.regular }
-    val resetEmailText = (findViewById(R.id.reset_email) as EditText).apply { typeface = FontProvider.regular }
-    val signUpEmailText = (findViewById(R.id.sign_up_email) as EditText).apply { typeface = FontProvider.regular }
-    val signUpPasswordText = (findViewById(R.id.sign_up_password) as EditText).apply { typeface = FontProvider.regular }
+    val signInEmailText = findViewById<EditText>(R.id.sign_in_email).apply { typeface = FontProvider.regular }
+    val signInPasswordText = findViewById<EditText>(R.id.sign_in_password).apply { typeface = FontProvider.regular }
+    val resetEmailText = findViewById<EditText>(R.id.reset_email).apply { typeface = FontProvider.regular }
+    val signUpEmailText = findViewById<EditText>(R.id.sign_up_email).apply { typeface = FontProvider.regular }
+    val signUpPasswordText = findViewById<EditText>(R.id.sign_up_password).apply { typeface = FontProvider.regular }
     // Keep each field's original background so clearFieldError can restore it
     signInEmailText.tag = signInEmailText.background
     signInPasswordText.tag = signInPasswordText.background
     resetEmailText.tag = resetEmailText.background
     signUpEmailText.tag = signUpEmailText.background
     signUpPasswordText.tag = signUpPasswordText.background
-    val loginInfo = PrefsStore.getString("loginEmail")
+    val loginInfo = PrefsStore.readString("loginEmail")
     signInEmailText.setText(loginInfo)
 
     facebookLoginButton.typeface = FontProvider.bold
@@ -278,16 +303,16 @@ class LoginActivity: BaseDrawerActivity(){
     facebookSignUpButton.typeface = FontProvider.bold
     facebookSignUpButton.setOnClickListener(facebookSignUpClickListener)
 
-    signUpPasswordText.setOnEditorActionListener(signInPasswordEditorListener)
+    signInPasswordText.setOnEditorActionListener(signInPasswordEditorListener)
     resetEmailText.setOnEditorActionListener(resetEmailEditorListener)
     signUpPasswordText.setOnEditorActionListener(signUpPasswordEditorListener)
-    (findViewById(R.id.login_via_email) as View).setOnClickListener(loginViaEmailListener)
-    (findViewById(R.id.forget_password) as TextView).setOnClickListener(forgotPasswordListener)
-    (findViewById(R.id.original_login) as View).setOnClickListener(originalLoginListener)
-    (findViewById(R.id.original_sign_up) as View).setOnClickListener(originalSignUpListener)
-    (findViewById(R.id.reset) as View).setOnClickListener(resetListener)
+    findViewById<View>(R.id.login_via_email).setOnClickListener(loginViaEmailListener)
+    findViewById<TextView>(R.id.forget_password).setOnClickListener(forgotPasswordListener)
+    findViewById<View>(R.id.original_login).setOnClickListener(originalLoginListener)
+    findViewById<View>(R.id.original_sign_up).setOnClickListener(originalSignUpListener)
+    findViewById<View>(R.id.reset).setOnClickListener(resetListener)
 
-    val footerText = findViewById(R.id.login_footer_text) as TextView
+    val footerText = findViewById<TextView>(R.id.login_footer_text)
 
     // Without LinkMovementMethod, the ClickableSpans would not receive taps.
     footerText.movementMethod = LinkMovementMethod.getInstance()
@@ -338,7 +363,7 @@ class LoginActivity: BaseDrawerActivity(){
     if (loginFragment!!.isVisible) {
       // Committing a fragment transaction after the state is saved throws IllegalStateException,
       // so the fragment is only removed while resumed. The Facebook logout still runs either way.
-      if (isResumed) {
+      if (resumed) {
         supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out).remove(loginFragment!!).commit()
       }
       LoginManager.getInstance().logOut()
@@ -376,13 +401,13 @@ class LoginActivity: BaseDrawerActivity(){
    * before.
    */
   private val loginViaEmailListener = View.OnClickListener {
-    (findViewById(R.id.login_via_email) as View).visibility = View.GONE
-    (findViewById(R.id.login_via_twitter) as View).visibility = View.GONE
-    (findViewById(R.id.forget_password) as TextView).visibility = View.VISIBLE
-    (findViewById(R.id.original_login_form) as View).visibility = View.VISIBLE
-    (findViewById(R.id.sign_up_form) as View).visibility = View.GONE
-    (findViewById(R.id.reset_form) as View).visibility = View.GONE
-    (findViewById(R.id.sign_in_email) as EditText).let{
+    findViewById<View>(R.id.login_via_email).visibility = View.GONE
+    findViewById<View>(R.id.login_via_twitter).visibility = View.GONE
+    findViewById<TextView>(R.id.forget_password).visibility = View.VISIBLE
+    findViewById<View>(R.id.original_login_form).visibility = View.VISIBLE
+    findViewById<View>(R.id.sign_up_form).visibility = View.GONE
+    findViewById<View>(R.id.reset_form).visibility = View.GONE
+    findViewById<EditText>(R.id.sign_in_email).let{
       // Focus is requested before showSoftInput because the input method opens for the focused
       // view. The same holds in the other form listeners.
       it.requestFocus()
@@ -391,26 +416,26 @@ class LoginActivity: BaseDrawerActivity(){
   }
 
   private val forgotPasswordListener = View.OnClickListener {
-    (findViewById(R.id.login_via_email) as View).visibility = View.GONE
-    (findViewById(R.id.login_via_twitter) as View).visibility = View.GONE
-    (findViewById(R.id.forget_password) as TextView).visibility = View.GONE
-    (findViewById(R.id.original_login_form) as View).visibility = View.GONE
-    (findViewById(R.id.sign_up_form) as View).visibility = View.GONE
-    (findViewById(R.id.reset_form) as View).visibility = View.VISIBLE
-    (findViewById(R.id.reset_email) as EditText).let{
+    findViewById<View>(R.id.login_via_email).visibility = View.GONE
+    findViewById<View>(R.id.login_via_twitter).visibility = View.GONE
+    findViewById<TextView>(R.id.forget_password).visibility = View.GONE
+    findViewById<View>(R.id.original_login_form).visibility = View.GONE
+    findViewById<View>(R.id.sign_up_form).visibility = View.GONE
+    findViewById<View>(R.id.reset_form).visibility = View.VISIBLE
+    findViewById<EditText>(R.id.reset_email).let{
       it.requestFocus()
       (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(it, InputMethodManager.SHOW_IMPLICIT)
     }
   }
 
   private val originalLoginListener = View.OnClickListener {
-    (findViewById(R.id.login_via_email) as View).visibility = View.GONE
-    (findViewById(R.id.login_via_twitter) as View).visibility = View.GONE
-    (findViewById(R.id.forget_password) as View).visibility = View.VISIBLE
-    (findViewById(R.id.original_login_form) as View).visibility = View.VISIBLE
-    (findViewById(R.id.sign_up_form) as View).visibility = View.GONE
-    (findViewById(R.id.reset_form) as View).visibility = View.GONE
-    (findViewById(R.id.sign_in_email) as EditText).let{
+    findViewById<View>(R.id.login_via_email).visibility = View.GONE
+    findViewById<View>(R.id.login_via_twitter).visibility = View.GONE
+    findViewById<View>(R.id.forget_password).visibility = View.VISIBLE
+    findViewById<View>(R.id.original_login_form).visibility = View.VISIBLE
+    findViewById<View>(R.id.sign_up_form).visibility = View.GONE
+    findViewById<View>(R.id.reset_form).visibility = View.GONE
+    findViewById<EditText>(R.id.sign_in_email).let{
       it.requestFocus()
       (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(it, InputMethodManager.SHOW_IMPLICIT)
     }
@@ -418,13 +443,13 @@ class LoginActivity: BaseDrawerActivity(){
 
 
   private val originalSignUpListener = View.OnClickListener {
-    (findViewById(R.id.login_via_email) as View).visibility = View.GONE
-    (findViewById(R.id.login_via_twitter) as View).visibility = View.GONE
-    (findViewById(R.id.forget_password) as View).visibility = View.GONE
-    (findViewById(R.id.original_login_form) as View).visibility = View.GONE
-    (findViewById(R.id.sign_up_form) as View).visibility = View.VISIBLE
-    (findViewById(R.id.reset_form) as View).visibility = View.GONE
-    (findViewById(R.id.sign_up_email) as EditText).let{
+    findViewById<View>(R.id.login_via_email).visibility = View.GONE
+    findViewById<View>(R.id.login_via_twitter).visibility = View.GONE
+    findViewById<View>(R.id.forget_password).visibility = View.GONE
+    findViewById<View>(R.id.original_login_form).visibility = View.GONE
+    findViewById<View>(R.id.sign_up_form).visibility = View.VISIBLE
+    findViewById<View>(R.id.reset_form).visibility = View.GONE
+    findViewById<EditText>(R.id.sign_up_email).let{
       it.requestFocus()
       (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(it, InputMethodManager.SHOW_IMPLICIT)
     }
@@ -459,7 +484,6 @@ class LoginActivity: BaseDrawerActivity(){
 
   /****　Response ****/
   private fun facebookReSignUp(e: BaseRequest.ApiEvent) {
-    val app = ECApplication
     positiveResetProgressCount()
     hideTapBlockOverlay()
     // Facebook re-sign-up clears signUpTask, the same field as email sign-up. Unlike the email
@@ -467,15 +491,15 @@ class LoginActivity: BaseDrawerActivity(){
     signUpTask = null
 
     if (e.response.code == 1) {
-      app.savePrefsString("session", e.jSON!!.optString("session"))
-      val account = e.jSON!!.optJSONObject("account")
-      app.savePrefsJSONObject("account", account)
-      app.updateCachedAccountStatus(account)
+      ECApplication.savePrefsString("session", e.json!!.optString("session"))
+      val account = e.json!!.optJSONObject("account")
+      ECApplication.savePrefsJSONObject("account", account)
+      ECApplication.updateCachedAccountStatus(account)
 
       onSignUp(e)
     } else {
       showFieldError(this, R.id.facebook_error_footer, e.response.message)
-      app.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
     }
   }
 
@@ -497,36 +521,40 @@ class LoginActivity: BaseDrawerActivity(){
 
   private val termsOfUseSpan = object : ClickableSpan() {
     override fun onClick(widget: View) {
-      PopUpWebViewActivity.startWebViewActivity(this@LoginActivity, R.string.title_terms_of_use, "https://shop.example/tos")
+      PopUpWebViewActivity.startWebViewActivity(this@LoginActivity, R.string.title_terms_of_use, "https://store.example/tos")
     }
   }
 
 
   private val privacyPolicySpan = object : ClickableSpan() {
     override fun onClick(widget: View) {
-      PopUpWebViewActivity.startWebViewActivity(this@LoginActivity, R.string.title_privacy_policy, "https://shop.example/privacy")
+      PopUpWebViewActivity.startWebViewActivity(this@LoginActivity, R.string.title_privacy_policy, "https://store.example/privacy")
     }
   }
 
-  companion object {
+  companion object LoginLauncher {
     val NO_EXTRA_FLAG = 0
 
-    fun start(activity: Activity, title: String? = null, url: String? = null, hasDrawer: Boolean = false) {
+    fun start(activity: Activity, title: String? = null, url: String? = null, hasDrawer: Boolean = false, requestCode: Int = 1) {
       val intent = Intent(activity, LoginActivity::class.java)
       if (title != null) intent.putExtra("title", title)
       if (url != null) intent.putExtra("url", url)
       intent.putExtra("has_drawer", hasDrawer)
       val options = ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.abc_fade_in, R.anim.abc_fade_in)
-      // Request code 1 is used for every launch. The fade-in animation is used for both enter and
-      // exit.
-      activity.startActivityForResult(intent, 1, options.toBundle())
+      // Request code 1 unless the caller asks for its own. The fade-in animation is used for both
+      // enter and exit.
+      activity.startActivityForResult(intent, requestCode, options.toBundle())
+    }
+
+    fun hideTapBlockOverlay(activity: LoginActivity) {
+      activity.hideTapBlockOverlay()
     }
 
     private fun showFieldError(activity: LoginActivity, errorTextId: Int, message: String?) {
       // A null or empty message leaves the error view untouched, so a view hidden by
       // clearAllErrors stays hidden.
       if (message != null && message.length > 0) {
-        val errorView = activity.findViewById(errorTextId) as TextView
+        val errorView = activity.findViewById<TextView>(errorTextId)
         errorView.text = message
         errorView.visibility = View.VISIBLE
         val drawable = ContextCompat.getDrawable(activity, R.drawable.abc_edit_text_material)
@@ -547,7 +575,7 @@ class LoginActivity: BaseDrawerActivity(){
   }
 
   private fun clearFieldError(errorTextId: Int) {
-    val errorView = findViewById(errorTextId) as TextView
+    val errorView = findViewById<TextView>(errorTextId)
     errorView.text = ""
     errorView.visibility = View.GONE
     val drawable = errorView.tag as Drawable?
@@ -560,13 +588,13 @@ class LoginActivity: BaseDrawerActivity(){
 
   /****　Common UI ****/
 
-  private fun requestPasswordReset() {
+  fun requestPasswordReset() {
     // Uses the same progress, overlay and error-clearing sequence as sign-in. No device token is
     // sent for a reset.
     positiveProgressCount(0)
     showTapBlockOverlay()
     clearAllErrors()
-    val email = (findViewById(R.id.reset_email) as TextView).text.toString()
+    val email = findViewById<TextView>(R.id.reset_email).text.toString()
     resetPasswordTask = ResetPasswordRequest(this)
     resetPasswordTask!!.setListener(resetPasswordCallback)
     val params = HashMap<String, String>()
@@ -575,15 +603,15 @@ class LoginActivity: BaseDrawerActivity(){
   }
 
 
-  private fun showTapBlockOverlay() {
+  fun showTapBlockOverlay() {
     // While visible, the overlay takes taps meant for the views beneath it. The request callbacks
     // hide it again.
-    val overlay = findViewById(R.id.tap_block_overlay) as View
+    val overlay = findViewById<View>(R.id.tap_block_overlay)
     overlay.visibility = View.VISIBLE
   }
 
-  private fun hideTapBlockOverlay() {
-    val overlay = findViewById(R.id.tap_block_overlay) as View
+  fun hideTapBlockOverlay() {
+    val overlay = findViewById<View>(R.id.tap_block_overlay)
     overlay.visibility = View.GONE
   }
 }

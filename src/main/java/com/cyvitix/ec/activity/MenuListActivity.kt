@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.base.BaseDrawerActivity
 import app.base.MenuItemClickListener
 import com.cyvitix.ec.R
-import drawer.DrawerMenu
+import app.drawer.NavigationDrawerAdapter
 import app.tracking.FontProvider
 
 /**
@@ -35,7 +35,7 @@ class MenuListActivity : BaseDrawerActivity() {
         // adapter, so it stays empty.
         if (intent.getStringExtra("menuType") == "aboutUs") {
             setupBackToolbarRes(R.string.title_about_us)
-            setDrawerSelection(DrawerMenu.MenuLookup.indexOfTitle(getString(R.string.menu_about_us)))
+            setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(getString(R.string.menu_about_us)))
 
             // Each branch sets its own screen name and marks its own drawer entry, so adding a
             // menu type means doing all of these again.
@@ -50,7 +50,7 @@ class MenuListActivity : BaseDrawerActivity() {
             }
         } else if (intent.getStringExtra("menuType") == "setting") {
             setupBackToolbarRes(R.string.title_setting)
-            setDrawerSelection(DrawerMenu.MenuLookup.indexOfTitle(getString(R.string.menu_setting)))
+            setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(getString(R.string.menu_setting)))
 
             screenName = "Setting"
 

@@ -1,6 +1,5 @@
 package com.cyvitix.ec.activity
 
-import analytics.Tracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -13,25 +12,27 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.analytics.Tracker
 import app.base.BaseDrawerActivity
 import app.base.NotificationItemClickListener
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
-import drawer.DrawerMenu
+import app.drawer.NavigationDrawerAdapter
 import app.feature.NotificationItem
 import java.util.Calendar
 import java.util.HashMap
 import java.util.TimeZone
 import app.request.BaseRequest
-import request.NotificationRequest
+import app.request.NotificationRequest
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
-import transition.ActivityTransition
+import app.transition.ActivityTransition
 
 open class NotificationsActivity : BaseDrawerActivity() {
     companion object {
         const val NO_NOTIFICATION_ID = 0
 
+        @JvmStatic
         fun start(activity: Activity) {
             if (ECApplication.isLoggedIn()) {
                 activity.startActivity(Intent(activity, NotificationsActivity::class.java),
@@ -60,10 +61,10 @@ open class NotificationsActivity : BaseDrawerActivity() {
         setupBackToolbarRes(R.string.title_notifications)
 
         EcommerceTracker.notificationsFlag = true
-        Tracker.getInstance(Tracker.appContext).sendEvent("Notifications", "Click", "", 1L)
+        Tracker.getInstance(Tracker.context).trackEvent("Notifications", "Click", "", 1L)
 
         val title = getString(R.string.menu_notifications)
-        setDrawerSelection(DrawerMenu.MenuLookup.indexOfTitle(title))
+        setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(title))
 
         adapter.listener = object : NotificationAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -102,8 +103,8 @@ open class NotificationsActivity : BaseDrawerActivity() {
         // Only one request runs at a time; a new load cancels the previous one.
         cancelQuietly(loadTask)
         val request = NotificationRequest(this)
-        request.completeListener = object : BaseRequest.OnCompleteListener {
-            override fun onComplete(ev: BaseRequest.Event) {
+        request.completeListener = object : BaseRequest.CompleteListener {
+            override fun onComplete(ev: BaseRequest.ApiEvent) {
                 // Completion is posted back through postRunnable rather than handled on the
                 // request's own thread.
                 postRunnable { onRequestComplete(ev) }
@@ -114,6 +115,24 @@ open class NotificationsActivity : BaseDrawerActivity() {
             put(request.LIMIT, 20.toString())
         })
         loadTask = request
+    }
+
+    /**
+     * Appends the loaded notifications. Loading more on scroll stops once the server has no more.
+     */
+    private fun onRequestComplete(ev: BaseRequest.ApiEvent) {
+        hideProgress()
+        findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
+        val json = ev.json
+        if (!ev.success || json == null) return
+        val notifications = json.optJSONArray("notifications")
+        if (notifications != null) {
+            for (i in 0 until notifications.length()) {
+                notifications.optJSONObject(i)?.let { adapter.add(NotificationItem(it)) }
+            }
+        }
+        adapter.autoLoadEnabled = json.optBoolean("moreAvailable")
+        adapter.notifyDataSetChanged()
     }
 
     final override fun finish() {
@@ -146,7 +165,7 @@ open class NotificationsActivity : BaseDrawerActivity() {
         private val threshold = 10
         internal var listener: OnLoadMoreListener? = null
         private val mInflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        private var autoLoadEnabled = true
+        internal var autoLoadEnabled = true
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 

@@ -6,9 +6,9 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
 import app.base.BaseDrawerActivity
 import com.cyvitix.ec.R
-import drawer.DrawerMenu
+import app.drawer.NavigationDrawerAdapter
 import app.fragment.SearchKeywordFragment
-import transition.ActivityTransition
+import app.transition.ActivityTransition
 
 class SearchActivity : BaseDrawerActivity() {
     companion object {
@@ -38,7 +38,7 @@ class SearchActivity : BaseDrawerActivity() {
         // A missing extra counts as false, so the screen falls back to the no-drawer toolbar.
         if (intent.hasExtra("has_drawer") && intent.getBooleanExtra("has_drawer", false)) {
             setupBackToolbar("")
-            setDrawerSelection(DrawerMenu.MenuLookup.indexOfTitle(getString(R.string.menu_search)))
+            setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(getString(R.string.menu_search)))
         } else {
             // Without the drawer, the back icon closes the screen itself rather than opening a
             // menu.

@@ -15,11 +15,12 @@ import org.json.JSONObject
 import app.request.ProductSearchRequest
 import app.tracking.EcommerceTracker
 import app.tracking.ScreenMetrics
-import transition.ActivityTransition
+import app.transition.ActivityTransition
 
 class SearchResultActivity : SavedSearchBaseActivity() {
-    companion object {
+    companion object SearchResultLauncher {
         const val NO_RESULT_CODE = 0
+        @JvmStatic
         fun launch(activity: Activity, keyword: String) {
             activity.startActivity(Intent(activity, SearchResultActivity::class.java).apply {
                 putExtra("keyword", keyword)
@@ -112,7 +113,7 @@ class SearchResultActivity : SavedSearchBaseActivity() {
         setSearchText(keyword)
 
         pendingRequest = object : JsonCallback {
-            override fun onResult(obj: JSONObject) {
+            override fun onResult(obj: JSONObject?) {
                 // Only pages after the first are logged, with value page - 1: loading page 3 sends
                 // 2.
                 if (page > 1) {
@@ -124,12 +125,12 @@ class SearchResultActivity : SavedSearchBaseActivity() {
         }
 
         setItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemTap(itemUrl: String, title: String) {
+            override fun onItemTap(itemUrl: String?, title: String) {
                 // Only product taps navigate; link and banner clicks do nothing here.
-                DetailActivity.Launcher.openFromLink(this@SearchResultActivity, itemUrl)
+                DetailActivity.Launcher.openFromLink(this@SearchResultActivity, itemUrl!!)
             }
 
-            override fun onItemLinkClick(linkUrl: String, title: String, type: String) {}
+            override fun onItemLinkClick(linkUrl: String?, title: String?, type: String) {}
 
             override fun onItemClicked(item: BannerItem) {}
         })

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
+import android.util.SparseArray
 import android.text.TextUtils
 import com.facebook.appevents.AppEventsLogger
 import com.cyvitix.ec.ECApplication
@@ -19,9 +20,9 @@ import app.tracking.AesCrypto
 import app.tracking.EcommerceTracker
 import app.tracking.PrefsStore
 import app.tracking.WebCookieStore
-import app.event.TaskQueue
-import j3.e_2
-import j3.f_2
+import app.util.TaskQueue
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import java.util.HashMap
 import java.util.regex.Pattern
 
@@ -31,7 +32,18 @@ class SplashActivity : Activity() {
 
     val eventListener = object : BaseRequest.CompleteListener {
         public override fun onComplete(ev: BaseRequest.ApiEvent) {
-            subscriptions.post(com.facebook.appevents.codeless.a_2(3, ev))
+            subscriptions.post(Runnable {
+                // The fetched list replaces the one read from the assets; on failure that one stays.
+                val json = ev.json
+                val conversions = if (ev.success && json != null) json.optJSONArray("conversions") else null
+                if (conversions != null) {
+                    val titleConversions = SparseArray<String>()
+                    for (i in 0 until conversions.length()) {
+                        titleConversions.append(i, conversions.optString(i))
+                    }
+                    ECApplication.titleConversions = titleConversions
+                }
+            })
         }
     }
     var deepLinkUrl: String? = null
@@ -45,9 +57,9 @@ class SplashActivity : Activity() {
 
         WebCookieStore.getInstance()
 
-        val googleAPI = e_2.d
-        val resultCode = googleAPI.b(f_2.a, this)
-        if (resultCode == 0) {
+        val googleAPI = GoogleApiAvailability.getInstance()
+        val resultCode = googleAPI.isGooglePlayServicesAvailable(this)
+        if (resultCode == ConnectionResult.SUCCESS) {
             val intent = Intent(this, RegistrationIntentService::class.java)
             startService(intent)
         }
@@ -148,7 +160,12 @@ class SplashActivity : Activity() {
         AppEventsLogger.activateApp(getApplication());
 
         // This runs 500 ms after every resume, not only the first.
-        Handler().postDelayed(com.facebook.appevents.d(4, this), 500)
+        Handler().postDelayed({
+            if (!isFinishing) {
+                HomeActivity.Starter.start(this, deepLinkUrl)
+                finish()
+            }
+        }, 500)
     }
 
     override fun onStop() {

@@ -6,22 +6,22 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import app.analytics.GATracker
-import app.base.BaseActivity
+import app.analytics.Tracker
+import app.base.BaseDrawerActivity
 import app.base.ClickDispatcher
-import app.drawer.LabelBinder
+import app.drawer.NavigationDrawerAdapter
 import app.request.SessionActivateRequest
 import app.tracking.EcommerceTracker
-import com.facebook.login.i_2
+import app.transition.ActivityTransition
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.fragment.CustomWebViewFragment
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
-open class WebViewActivity : BaseActivity() {
+open class WebViewActivity : BaseDrawerActivity() {
 
-    private var webViewFragment: CustomWebViewFragment? = null
+    internal var webViewFragment: CustomWebViewFragment? = null
     private var currentPageName: String? = null
     private var profileUpdated = false
     private var titleEnabled = true
@@ -65,8 +65,8 @@ open class WebViewActivity : BaseActivity() {
     }
 
     open fun initToolbar(title: String) {
-        val menuIndex = LabelBinder.search(title)
-        // Drawer mode needs both the has_drawer extra and a title that LabelBinder finds (index >=
+        val menuIndex = NavigationDrawerAdapter.MenuLookup.indexOfTitle(title)
+        // Drawer mode needs both the has_drawer extra and a title that the drawer menu holds (index >=
         // 0). Otherwise a back arrow is shown and the drawer is disabled.
         if (intent.getBooleanExtra("has_drawer", false) && menuIndex >= 0) {
             setupBackToolbar("")
@@ -104,21 +104,21 @@ open class WebViewActivity : BaseActivity() {
                 // Matching is on the exact string, so a query string or trailing slash leaves
                 // currentPageName null.
                 when(url) {
-                    "https://shop.example/wishlist" -> currentPageName = "WishList"
-                    "https://shop.example/shop/history" -> currentPageName = "History"
-                    "https://shop.example/orders" -> {
+                    "https://store.example/wishlist" -> currentPageName = "WishList"
+                    "https://store.example/shop/history" -> currentPageName = "History"
+                    "https://store.example/orders" -> {
                         currentPageName = "Orders"
                         // orderFlag is cleared in onDestroy, and only when currentPageName is
                         // Orders.
                         EcommerceTracker.orderFlag = true
-                        GATracker.getTracker(GATracker.APP_TRACKER).sendEvent("Order", "Click", "", 1L)
+                        Tracker.getInstance(Tracker.context).trackEvent("Order", "Click", "", 1L)
                     }
-                    "https://shop.example/home/point" -> currentPageName = "PointsCoupons"
-                    "https://shop.example/settings" -> {
+                    "https://store.example/home/point" -> currentPageName = "PointsCoupons"
+                    "https://store.example/settings" -> {
                         currentPageName = "Profile"
                         profileUpdated = true
                     }
-                    "https://shop.example/invite" -> currentPageName = "Invite"
+                    "https://store.example/invite" -> currentPageName = "Invite"
                 }
             }
             // The url extra takes precedence over content. If url is present but null, nothing is
@@ -130,7 +130,7 @@ open class WebViewActivity : BaseActivity() {
             val content = intent.getStringExtra("content")
             if (content != null) {
                 val fragment = webViewFragment!!
-                (fragment.activity as BaseActivity).setProgressVisibility(View.VISIBLE)
+                (fragment.activity as BaseDrawerActivity).setProgressVisibility(View.VISIBLE)
                 fragment.remoteContent = false
                 fragment.getWebView().loadData(content, "text/html", "utf-8")
                 // This keeps onPageLoaded from replacing the toolbar title with the inline HTML's
@@ -144,7 +144,7 @@ open class WebViewActivity : BaseActivity() {
         super.onResume()
         val title = intent.getStringExtra("title") ?: ""
         // The drawer selection is reapplied on every resume.
-        setDrawerSelection(LabelBinder.search(title))
+        setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(title))
     }
 
     final override fun onDestroy() {
@@ -167,13 +167,13 @@ open class WebViewActivity : BaseActivity() {
             if (!titleEnabled) return
             var title = view.getTitle()
             // about:blank titles are skipped, so the toolbar keeps its previous title.
-            if (title != null && !i_2.a("^about:blank$", title)) {
+            if (title != null && !Pattern.compile("^about:blank$").matcher(title).find()) {
                 val titleConversions = ECApplication.titleConversions
                 if (titleConversions != null) {
                     // The first pattern that matches wins, and all its matches are removed. For
                     // example, " \| Shop$" turns "Cart | Shop" into "Cart". Invalid patterns are
                     // skipped.
-                    for (i in titleConversions.indices) {
+                    for (i in 0 until titleConversions.size()) {
                         try {
                             val p = Pattern.compile(titleConversions.get(i))
                             val m = p.matcher(title)
@@ -203,20 +203,23 @@ open class WebViewActivity : BaseActivity() {
     }
 
     companion object WebViewActivityLauncher {
+        @JvmStatic
         fun startWithTitleResource(activity: Activity, titleResourceId: Int, url: String?, hasDrawer: Boolean) {
             // A resource id of 0 gives an empty title. External browsing is always enabled here.
             start(activity, if (titleResourceId != 0) ECApplication.getStringResource(titleResourceId) else "", url, hasDrawer, true)
         }
 
+        @JvmStatic
         fun start(activity: Activity, title: String?, url: String?, hasDrawer: Boolean, enableExternalBrowser: Boolean) {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("title", title)
             intent.putExtra("url", url)
             intent.putExtra("has_drawer", hasDrawer)
             intent.putExtra("enable_external_browser", enableExternalBrowser)
-            activity.startActivity(intent, s.d.a(activity, R.animator.slide_in_right).b())
+            activity.startActivity(intent, ActivityTransition.create(activity, R.animator.slide_in_right).toBundle())
         }
 
+        @JvmStatic
         fun startWithBrowser(activity: Activity, title: String?, url: String?, hasDrawer: Boolean) {
             start(activity, title, url, hasDrawer, true)
         }

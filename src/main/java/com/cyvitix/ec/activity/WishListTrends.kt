@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.GATracker
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.analytics.Tracker
 import app.base.BaseProductListActivity
 import app.drawer.ProductItemAdapter
 import app.drawer.ProductListAdapter
@@ -13,7 +14,6 @@ import app.feature.BannerItem
 import app.request.BaseRequest
 import app.request.CategoryRequest
 import app.tracking.EcommerceTracker
-import com.facebook.appevents.g_2
 import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 
@@ -35,16 +35,16 @@ class WishListTrends : BaseProductListActivity() {
 
     override fun createAdapter(): ProductItemAdapter<*> {
         val adapter = ProductListAdapter(this)
-        adapter.itemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
-            public override fun onItemTap(prdId: String?, skuId: String?) {
-                DetailActivity.Launcher.openFromLink(this@WishListTrends, prdId)
+        adapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+            public override fun onItemTap(prdId: String?, skuId: String) {
+                DetailActivity.Launcher.openFromLink(this@WishListTrends, prdId!!)
             }
 
-            public override fun onItemLinkClick(url: String?, pageId: String?, prdId: String?) {
+            public override fun onItemLinkClick(url: String?, pageId: String?, prdId: String) {
 
             }
 
-            public override fun onItemClicked(item: BannerItem?) {
+            public override fun onItemClicked(item: BannerItem) {
 
             }
         }
@@ -53,10 +53,10 @@ class WishListTrends : BaseProductListActivity() {
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager()
+        return LinearLayoutManager(this)
     }
 
-    override fun getScrollListener(): RecyclerView.q_2 {
+    override fun getScrollListener(): RecyclerView.OnScrollListener {
         return WishListTrendsDecoration()
     }
 
@@ -64,10 +64,10 @@ class WishListTrends : BaseProductListActivity() {
         super.onCreate(savedInstanceState)
         // WishListActivity shares this flag. Destroying either activity clears it.
         EcommerceTracker.wishListFlag = true
-        GATracker.getTracker(GATracker.APP_TRACKER).sendEvent("Wish List Trends", "Click", "", 1L)
+        Tracker.getInstance(Tracker.context).trackEvent("Wish List Trends", "Click", "", 1L)
         val title = getString(R.string.title_wish_list_trends)
         updateTitle(title)
-        selectMenu(R.string.menu_wish_list_trends)
+        updateTitleFromResource(R.string.menu_wish_list_trends)
         setProgressVisibility(View.VISIBLE)
         // The first load is started directly rather than through a reload.
         setLoading()
@@ -82,14 +82,33 @@ class WishListTrends : BaseProductListActivity() {
         super.onResume()
         val adapter = adapter
         if (adapter != null) {
-            adapter.c()
+            adapter.notifyDataSetChanged()
         }
     }
 
     private val trendsListener = object : BaseRequest.CompleteListener {
         override fun onComplete(ev: BaseRequest.ApiEvent) {
             // The result is handed to postRunnable instead of being handled inside the listener.
-            postRunnable(g_2(10, ev, this@WishListTrends))
+            postRunnable { showTrends(ev) }
+        }
+    }
+
+    /**
+     * Shows the day's list in place of the previous one. The list has a single page, so nothing
+     * more is loaded.
+     */
+    private fun showTrends(ev: BaseRequest.ApiEvent) {
+        hideProgress()
+        (findCachedViewById(R.id.product_list_swipe) as SwipeRefreshLayout).isRefreshing = false
+        loadingMore = false
+        hasMore = false
+        val json = ev.json
+        val adapter = adapter
+        if (ev.success && json != null && adapter != null) {
+            adapter.items = arrayOfNulls(0)
+            adapter.appendItems(json.optJSONArray("products"))
+            adapter.hideFooter()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -107,5 +126,5 @@ class WishListTrends : BaseProductListActivity() {
         return view
     }
 
-    class WishListTrendsDecoration : RecyclerView.q_2()
+    class WishListTrendsDecoration : RecyclerView.OnScrollListener()
 }
