@@ -21,7 +21,7 @@ public final class FeatureLinkClickListener implements View.OnClickListener {
         // The web view opens only when a drawer activity declines the URL. Any other activity type
         // does nothing on click.
         if(activity instanceof BaseDrawerActivity && !((BaseDrawerActivity) activity).openUrl(feature.linkUrl, null)) {
-            WebViewActivity.Companion.start(activity, "", feature.linkUrl, false, true);
+            WebViewActivity.start(activity, "", feature.linkUrl, false, true);
         }
     }
 }

@@ -486,7 +486,7 @@ public class ECApplication extends f_2 {
                     if (requiresAuth) {
                         AuthenticatedWebViewActivity.Launcher.launch(context, subtitle, normalizeUrl, hidesTabs);
                     } else {
-                        WebViewActivity.launcher.start(context, subtitle, normalizeUrl, hidesTabs);
+                        WebViewActivity.startWithBrowser(context, subtitle, normalizeUrl, hidesTabs);
                     }
                     pageOpened = true;
                 }

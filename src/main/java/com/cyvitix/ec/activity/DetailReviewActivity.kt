@@ -150,7 +150,7 @@ class DetailReviewActivity : BaseDrawerActivity() {
             pendingLike = like
 
             // ログイン画面へ遷移
-            LoginActivity.Launcher.start(this, null, null,
+            LoginActivity.LoginLauncher.start(this, null, null,
                     false, 30)
             return
         }
