@@ -540,9 +540,9 @@ public class ECApplication extends Application {
                 if (uri.getPath() != null && !Pattern.compile("^/?$").matcher(uri.getPath()).find()) {
                     String normalizeUrl = UrlHelper.normalize(uri).toString();
                     if (requiresAuth) {
-                        AuthenticatedWebViewActivity.Companion.launch(context, subtitle, normalizeUrl, hidesTabs);
+                        AuthenticatedWebViewActivity.Launcher.launch(context, subtitle, normalizeUrl, hidesTabs);
                     } else {
-                        WebViewActivity.WebViewActivityLauncher.startWithBrowser(context, subtitle, normalizeUrl, hidesTabs);
+                        WebViewActivity.startWithBrowser(context, subtitle, normalizeUrl, hidesTabs);
                     }
                     pageOpened = true;
                 }
