@@ -14,7 +14,7 @@ import app.tracking.FontProvider;
 import com.cyvitix.ec.R;
 import com.cyvitix.ec.activity.DetailActivity;
 
-import compat.AnimationHolder;
+import ui.theme.ResourceCompat;
 
 public final class ActivitySpinnerAdapter extends ArrayAdapter<KeyValue> {
 
@@ -35,9 +35,9 @@ public final class ActivitySpinnerAdapter extends ArrayAdapter<KeyValue> {
         }
         // Color is set on every bind because a recycled row may still carry the other color.
         if (selectedPosition == position) {
-            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(AnimationHolder.getColor(R.color.ec_accent, getContext()));
+            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(ResourceCompat.getColorById(R.color.ec_accent, getContext()));
         } else {
-            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(AnimationHolder.getColor(R.color.text_color_subhead, getContext()));
+            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(ResourceCompat.getColorById(R.color.text_color_subhead, getContext()));
         }
         ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).value);
         // The tag holds the item's key so a listener can read it from the chosen view.

@@ -12,9 +12,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.feature.ProductImage;
 
-import request.RequestOptions;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * count is taken once from images.size(), so later changes to the SparseArray are not reflected in
@@ -61,7 +60,7 @@ public class BaseImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

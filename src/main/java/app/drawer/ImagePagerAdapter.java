@@ -6,9 +6,8 @@ import android.widget.LinearLayout;
 
 import app.feature.ProductImage;
 
-import request.RequestOptions;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyvitix.ec.ECApplication;
 
 import uk.co.senab.photoview.PhotoView;

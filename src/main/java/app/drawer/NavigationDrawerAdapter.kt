@@ -51,7 +51,7 @@ class NavigationDrawerAdapter(
     /**
      * Returns the item's display name, not the LabelInfo itself.
      */
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any? {
         return menuItems[position].name
     }
 

@@ -19,7 +19,8 @@ import app.tracking.ScreenMetrics
 
 abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: FragmentActivity) : BaseRecyclerAdapter<VH>(context) {
 
-    private var cursor: Cursor? = null
+    var cursor: Cursor? = null
+        private set
     /**
      * This stays false until the first swapCursor. Before that the count excludes rows and binding
      * does nothing.
@@ -28,11 +29,11 @@ abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: Fragm
     /**
      * Rounded to whole pixels.
      */
-    protected var scrollPadding: Int = Math.round(context.resources.getDimension(R.dimen.product_list_scroll_padding))
+    var scrollPadding: Int = Math.round(context.resources.getDimension(R.dimen.product_list_scroll_padding))
     var productItem: BannerItem? = null
     var bannerContainer: View? = null
     var clickListener: View.OnClickListener? = null
-    var footerView: View? = null
+    var subCategoriesLayout: View? = null
     var spinner: Spinner? = null
     var spinnerAdapter: VersionSpinnerAdapter? = null
     var selectedPosition: Int = 0

@@ -5,7 +5,7 @@ import app.base.BaseDrawerActivity
 import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import app.feature.ProductItem
-import label.LabelUpdateQueue
+import app.label.LabelUpdateQueue
 import org.json.JSONArray
 
 abstract class ProductItemAdapter<VH : RecyclerView.ViewHolder>(context: BaseDrawerActivity) : BaseRecyclerAdapter<VH>(context) {

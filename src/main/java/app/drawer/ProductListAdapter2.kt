@@ -8,6 +8,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,15 +16,16 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import app.animation.AnimationHolder
 import app.base.ClickDispatcher
 import app.feature.BannerItem
 import app.feature.ProductItem
 import app.tracking.FontProvider
 import app.tracking.ScreenMetrics
+import ui.theme.ResourceCompat
 
 import com.andexert.library.RippleView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.view.DownloadLabel
@@ -41,7 +43,7 @@ import org.json.JSONObject
  *
  * @see ProductCursorAdapter
  */
-class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
+class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<RecyclerView.ViewHolder>(act) {
 
     /**
      * One holder class serves every view type. Only the fields for the type created in
@@ -97,6 +99,13 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
 
     val itemLayoutParams: LinearLayout.LayoutParams
     val featureClickListener: ClickDispatcher
+    /**
+     * Product boxes of the feature rows carry their product id as tag; a tap opens that product.
+     */
+    val productClickListener = View.OnClickListener { v ->
+        val id = v.tag as? String ?: return@OnClickListener
+        onItemClickListener?.onItemTap(id, "")
+    }
 
     init {
         // Items are square, using the grid width for both sides.
@@ -135,8 +144,8 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
         cursor!!.moveToPosition(savedPosition)
 
         try {
-            val banner = BannerItem.parse(JSONObject(json))
-            // These style strings must match the dispatch in onBindViewHolder. A holder only has
+            val banner = BannerItem.BannerParser.parse(JSONObject(json))
+            // These style strings must match the dispatch in onBindItemViewHolder. A holder only has
             // the fields of its own view type, so a mismatch hits a null `!!` during binding.
             return when (banner.bannerStyle) {
                 "product_a" -> 3
@@ -146,7 +155,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
 
         } catch (ignore: JSONException) {
             // Unparsable JSON falls back to the plain label row. The same parse then fails in
-            // onBindViewHolder and the row stays unbound.
+            // onBindItemViewHolder and the row stays unbound.
             return 2
         }
     }
@@ -154,7 +163,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
     /**
      * Create [RecyclerView.ViewHolder] for the view type
      */
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: ProductViewHolder
 
         if (viewType == 0) {
@@ -165,13 +174,13 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             val bannerContainer = holder.rowContainer!!.findViewById<View>(R.id.product_banner_container)
             // The header banner is only recorded when the inflated header layout contains one.
             if (bannerContainer != null) {
-                headerBanner = bannerContainer
+                this.bannerContainer = bannerContainer
             }
         } else if (viewType == 1) {
             val footer = LayoutInflater.from(parent.context).inflate(R.layout.row_product_list_footer, parent, false)
             holder = ProductViewHolder(footer)
             // For the footer, rowContainer is the progress wheel, whose visibility
-            // onViewAttachedToWindow toggles.
+            // onBindFooterViewHolder toggles.
             holder.rowContainer = footer.findViewById(R.id.footer_progress_wheel)
         } else if (viewType == 4) {
             val row = LayoutInflater.from(parent.context).inflate(R.layout.row_product_list_feature_product_b, parent, false)
@@ -184,7 +193,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             holder.labelLinkBox = row.findViewById(R.id.label_link_box)
             holder.labelLinkText = row.findViewById(R.id.label_link_text)
             val linkArrow = row.findViewById<ImageView>(R.id.label_link_arrow)
-            linkArrow.setColorFilter(AnimationHolder.getColor(R.color.feature_list_link_text, context), PorterDuff.Mode.SRC_IN)
+            linkArrow.setColorFilter(ResourceCompat.getColorById(R.color.feature_list_link_text, context), PorterDuff.Mode.SRC_IN)
 
             holder.pickupPrice!!.typeface = FontProvider.bold
             holder.pickupTitle!!.typeface = FontProvider.bold
@@ -199,7 +208,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             holder.labelLinkBox = row.findViewById(R.id.label_link_box)
             holder.labelLinkText = row.findViewById(R.id.label_link_text)
             val linkArrow = row.findViewById<ImageView>(R.id.label_link_arrow)
-            linkArrow.setColorFilter(AnimationHolder.getColor(R.color.feature_list_link_text, context), PorterDuff.Mode.SRC_IN)
+            linkArrow.setColorFilter(ResourceCompat.getColorById(R.color.feature_list_link_text, context), PorterDuff.Mode.SRC_IN)
 
             holder.featureTitle!!.typeface = FontProvider.bold
             holder.labelLinkText!!.typeface = FontProvider.bold
@@ -216,7 +225,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             holder.featureTitle = row.findViewById(R.id.product_feature_label_title)
             holder.featureTitle!!.typeface = FontProvider.bold
             val linkArrow = row.findViewById<ImageView>(R.id.label_link_arrow)
-            linkArrow.setColorFilter(AnimationHolder.getColor(R.color.feature_list_link_text, context), PorterDuff.Mode.SRC_IN)
+            linkArrow.setColorFilter(ResourceCompat.getColorById(R.color.feature_list_link_text, context), PorterDuff.Mode.SRC_IN)
 
             // The label layout must have at least four thumbnail children. All of them get the
             // square grid-width params.
@@ -234,13 +243,13 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
      * @param holder the holder of an item view.
      * @param cursor a banner object is parsed from it.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor) {
         // Every holder comes from onCreateViewHolder, so the cast always holds.
         holder as ProductViewHolder
 
         try {
             val json = cursor.getString(cursor.getColumnIndex("json"))
-            val banner = BannerItem.parse(JSONObject(json))
+            val banner = BannerItem.BannerParser.parse(JSONObject(json))
             when (banner.bannerStyle) {
                 "product_a" -> bindFeatureProductA(holder, banner)
                 "product_b" -> bindFeatureProductB(holder, banner)
@@ -254,7 +263,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
     /**
      * Bind a footer view to the given view holder.
      */
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+    override fun onBindFooterViewHolder(holder: RecyclerView.ViewHolder) {
         val footerHolder = holder as ProductViewHolder
         footerView = footerHolder.rowContainer
         footerHolder.rowContainer?.also { footerView ->
@@ -269,7 +278,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
     /**
      * Bind a header view with a sub category spinner to the given view holder.
      */
-    override fun bindHeaderSpinner(holder: RecyclerView.ViewHolder) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         val headerHolder = holder as ProductViewHolder
         headerHolder.rowContainer?.apply {
             headerView = findViewById(R.id.scroll_dummy_padding)
@@ -281,14 +290,14 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
 
             if (subCategoriesLayout != null && spinner != null) {
                 spinner?.adapter = spinnerAdapter
-                setSpinnerPosition(selectedPosition)
+                spinner?.setSelection(selectedPosition, false)
                 if (loading) {
                     // The sub-category row is visible while loading and hidden otherwise.
                     subCategoriesLayout?.visibility = View.VISIBLE
                 } else {
                     subCategoriesLayout?.visibility = View.GONE
                 }
-                setOnItemSelectedListener(onItemSelectedListener!!)
+                spinner?.onItemSelectedListener = onItemSelectedListener
             }
         }
     }
@@ -306,7 +315,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
                 thumbnail.setImageBitmap(null)
                 val product = banner.products?.get(i)
                 product?.image?.also { imageInfo ->
-                    Glide.with(context).load(imageInfo.url).apply(c2.e_2().e()).into(thumbnail)
+                    Glide.with(context).load(imageInfo.url).apply(RequestOptions().dontAnimate()).into(thumbnail)
                 }
             }
             holder.bannerContainer!!.visibility = View.VISIBLE
@@ -318,7 +327,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             val baseTitleLength = formattedTitle.length
             val productLabel = String.format(ECApplication.getStringById(R.string.product_label_items), banner.productCount)
             formattedTitle.append(productLabel)
-            formattedTitle.setSpan(ForegroundColorSpan(AnimationHolder.getColor(R.color.feature_list_link_text, ECApplication.instance)),
+            formattedTitle.setSpan(ForegroundColorSpan(ResourceCompat.getColorById(R.color.feature_list_link_text, ECApplication.instance)),
                     baseTitleLength, formattedTitle.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             formattedTitle.setSpan(AbsoluteSizeSpan(ECApplication.instance.resources.getDimensionPixelSize(R.dimen.text_size_caption)),
@@ -339,7 +348,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             // The old image is cleared so a recycled row does not show the previous banner while
             // the new one loads.
             holder.thumbnail!!.setImageBitmap(null)
-            Glide.with(context).load(banner.image!!.url).apply(c2.e_2().e()).into(holder.thumbnail!!)
+            Glide.with(context).load(banner.image!!.url).apply(RequestOptions().dontAnimate()).into(holder.thumbnail!!)
         }
     }
 
@@ -359,7 +368,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
 
         for (i in 0..2) {
             val box = holder.productList!!.getChildAt(i) as RippleView
-            box.setOnClickListener(com.facebook.e_2(5, this))
+            box.setOnClickListener(productClickListener)
 
             val title = box.findViewById<TextView>(R.id.product_title)
             val price = box.findViewById<TextView>(R.id.product_price)
@@ -387,10 +396,10 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             // Each product box carries its product id as its tag.
             box.tag = product.id
             title.text = product.cleanTitle
-            price.text = product.prices.price
+            price.text = product.prices?.buildPriceText()
 
             if (product.image != null) {
-                Glide.with(context).load(product.image!!.url).apply(c2.e_2().e()).into(thumbnail)
+                Glide.with(context).load(product.image!!.url).apply(RequestOptions().dontAnimate()).into(thumbnail)
             }
 
             if (holder.itemViewType == 3) {
@@ -403,7 +412,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
      * Binds a feature with a single pickup product.
      */
     fun bindFeatureProductB(holder: ProductViewHolder, banner: BannerItem) {
-        holder.pickupBox!!.setOnClickListener(com.facebook.internal.m_2(3, this))
+        holder.pickupBox!!.setOnClickListener(productClickListener)
 
         holder.labelLinkBox!!.tag = banner
         holder.labelLinkBox!!.setOnClickListener(featureClickListener)
@@ -420,7 +429,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
         holder.pickupBox!!.visibility = View.VISIBLE
         holder.pickupBox!!.tag = product.id
         holder.pickupTitle!!.text = product.cleanTitle
-        holder.pickupPrice!!.text = product.prices.price
+        holder.pickupPrice!!.text = product.prices?.buildPriceText()
 
         if (product.image != null) {
             val screenWidth = ScreenMetrics.instance.screenWidth -
@@ -438,7 +447,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
             // The URL is rewritten so the requested image size matches the box it is shown in.
             url = ScreenMetrics.replaceSizeParams(url, boxWidth, boxHeight)
 
-            Glide.with(context).load(url).apply(c2.e_2().e()).into(holder.thumbnail!!)
+            Glide.with(context).load(url).apply(RequestOptions().dontAnimate()).into(holder.thumbnail!!)
         }
 
         if (holder.itemViewType == 4) {

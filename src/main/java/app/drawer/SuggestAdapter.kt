@@ -1,11 +1,10 @@
 package app.drawer
 
 import android.util.SparseArray
-import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.feature.SavedSearchKeyword
@@ -22,6 +21,8 @@ class SuggestAdapter(activity: FragmentActivity?) : ArrayAdapter<SavedSearchKeyw
     val suggestsType = 2
     /** Set by the search screen; the rows have no control that uses it. */
     var listener: View.OnClickListener? = null
+    /** Called with the row whose remove button was tapped; saved-search rows show that button. */
+    var deleteListener: ((SavedSearchKeyword) -> Unit)? = null
     private val sections = arrayOf(ArrayList<SavedSearchKeyword>(), ArrayList(), ArrayList())
 
     fun clear(type: Int) {
@@ -51,16 +52,23 @@ class SuggestAdapter(activity: FragmentActivity?) : ArrayAdapter<SavedSearchKeyw
         notifyDataSetChanged()
     }
 
+    override fun getViewTypeCount(): Int = 2
+
+    override fun getItemViewType(position: Int): Int = if (getItem(position)?.isHeader == true) 1 else 0
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val row = convertView as? LinearLayout ?: LinearLayout(context).apply {
-            id = R.id.item_container
-            val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(context).apply { typeface = FontProvider.regular })
-        }
         val item = getItem(position)
-        row.tag = item
-        (row.getChildAt(0) as TextView).text = item?.text
+        // Recycled rows come from the same view type, so a header row is never reused for an item.
+        val row = convertView ?: LayoutInflater.from(context).inflate(
+                if (item?.isHeader == true) R.layout.row_search_suggest_header else R.layout.row_search_suggest, parent, false).apply {
+            findViewById<TextView>(R.id.suggest_text).typeface = FontProvider.regular
+        }
+        row.findViewById<View>(R.id.item_container).tag = item
+        row.findViewById<TextView>(R.id.suggest_text).text = item?.text
+        row.findViewById<View>(R.id.suggest_delete)?.let { delete ->
+            delete.visibility = if (item?.isSavedSearch == true) View.VISIBLE else View.GONE
+            delete.setOnClickListener { item?.let { deleteListener?.invoke(it) } }
+        }
         return row
     }
 }

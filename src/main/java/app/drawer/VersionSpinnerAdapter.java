@@ -14,7 +14,7 @@ import app.tracking.FontProvider;
 
 import com.cyvitix.ec.R;
 
-import compat.AnimationHolder;
+import ui.theme.ResourceCompat;
 
 public final class VersionSpinnerAdapter extends ArrayAdapter<Category> {
 
@@ -36,13 +36,13 @@ public final class VersionSpinnerAdapter extends ArrayAdapter<Category> {
         // Highlights the position last passed to getView, which the spinner calls for its shown
         // item. Color is reset on every bind since rows are recycled.
         if (selectedPosition == position) {
-            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(AnimationHolder.getColor(R.color.ec_accent, getContext()));
+            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(ResourceCompat.getColorById(R.color.ec_accent, getContext()));
         } else {
-            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(AnimationHolder.getColor(R.color.text_color_subhead, getContext()));
+            ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(ResourceCompat.getColorById(R.color.text_color_subhead, getContext()));
         }
-        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).name);
+        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).getName());
         // The tag carries the category slug for listeners reading the chosen view.
-        convertView.setTag(getItem(position).slug);
+        convertView.setTag(getItem(position).getSlug());
         return convertView;
     }
 
@@ -56,8 +56,8 @@ public final class VersionSpinnerAdapter extends ArrayAdapter<Category> {
             ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTypeface(FontProvider.regular);
 
         }
-        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).name);
-        convertView.setTag(getItem(position).slug);
+        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).getName());
+        convertView.setTag(getItem(position).getSlug());
         return convertView;
     }
 
