@@ -2,7 +2,7 @@ package app.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.tasks.TaskQueue
+import app.util.TaskQueue
 import java.util.LinkedHashMap
 
 /**
@@ -20,19 +20,19 @@ open class BaseFragment : Fragment()
      */
     fun post(task: Runnable)
     {
-        taskQueue.add(task)
+        taskQueue.post(task)
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        taskQueue.start()
+        taskQueue.attach()
     }
 
     override fun onDestroy()
     {
         // Cleared before the superclass teardown runs.
-        taskQueue.clear()
+        taskQueue.release()
         super.onDestroy()
     }
 

@@ -17,7 +17,7 @@ class DeleteKeywordCallback(
 
     override fun onResponse(event: BaseRequest.ResponseEvent) { }
 
-    override fun onEvent(event: BaseRequest.ApiEvent) {
+    override fun onFinish(event: BaseRequest.ApiEvent) {
         if (!event.success) {
             return
         }

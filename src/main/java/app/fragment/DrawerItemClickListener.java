@@ -20,14 +20,12 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         NavigationDrawerFragment navigationDrawerFragment = this.fragment;
-        a7.Intrinsics.f(navigationDrawerFragment, "this$0");
         DrawerLayout drawerLayout = navigationDrawerFragment.drawerLayout;
         // When drawerLayout is null, the same-position check below is skipped. Re-tapping the
         // current row then still resets tracking and calls back.
         if (drawerLayout != null) {
             View drawerView = navigationDrawerFragment.drawerView;
-            a7.Intrinsics.checkNotNull(drawerView);
-            drawerLayout.c(drawerView);
+            drawerLayout.closeDrawer(drawerView);
             // Re-tapping the selected row returns here. Tracking counters and flags are left as
             // they are, and no callback fires.
             if (navigationDrawerFragment.selectedPosition == i) {
@@ -67,11 +65,9 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
             EcommerceTracker.trackBannerClick(EcommerceTracker.searchKeyword);
             EcommerceTracker.searchKeyword = null;
             NavigationDrawerFragment.NavigationDrawerCallbacks navigationDrawerCallbacks = navigationDrawerFragment.callbacks;
-            a7.Intrinsics.checkNotNull(navigationDrawerCallbacks);
             navigationDrawerCallbacks.onNavigationDrawerItemSelected(i);
-            navigationDrawerFragment.selectedPosition = navigationDrawerFragment.selectedPosition;
+            navigationDrawerFragment.selectedPosition = i;
             AbsListView absListView = navigationDrawerFragment.listView;
-            a7.Intrinsics.checkNotNull(absListView);
             absListView.setItemChecked(navigationDrawerFragment.selectedPosition, true);
         }
     }

@@ -33,11 +33,11 @@ class FilterFragment : BaseDisplayFragment() {
 	private var sortOptions: SparseArray<KeyValuePair>? = null
 	private var filterItems: SparseArray<OptionItem>? = null
 	private var categoryOptions: SparseArray<SettingItem>? = null
-	private lateinit var sortGroup: RadioGroup
-	private lateinit var categoriesGroup: RadioGroup
-	private lateinit var refineByGroup: LinearLayout
-	private lateinit var minPriceInput: EditText
-	private lateinit var maxPriceInput: EditText
+	lateinit var sortGroup: RadioGroup
+	lateinit var categoriesGroup: RadioGroup
+	lateinit var refineByGroup: LinearLayout
+	lateinit var minPriceInput: EditText
+	lateinit var maxPriceInput: EditText
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -76,7 +76,7 @@ class FilterFragment : BaseDisplayFragment() {
 						item = OptionItem()
 						item.label = jsonObj.optString("name")
 						item.url = jsonObj.optString("slug")
-						item.isSelected = jsonObj.optBoolean("active")
+						item.selected = jsonObj.optBoolean("active")
 					}
 					if (item != null) filterItems!!.put(i, item)
 				}
@@ -93,7 +93,7 @@ class FilterFragment : BaseDisplayFragment() {
 						// level holds the "count" field, which is shown after the name in the
 						// category label.
 						item.level = jsonObj.optInt("count")
-						item.isEnabled = jsonObj.optBoolean("current", false)
+						item.enabled = jsonObj.optBoolean("current", false)
 					}
 					if (item != null) categoryOptions!!.put(i, item)
 				}
@@ -170,7 +170,7 @@ class FilterFragment : BaseDisplayFragment() {
 						btn.tag = item
 						refineByGroup.addView(btn)
 						// Check boxes are independent, so every active item starts checked.
-						btn.isChecked = item.isSelected
+						btn.isChecked = item.selected
 						i++
 					}
 				}
@@ -200,7 +200,7 @@ class FilterFragment : BaseDisplayFragment() {
 						categoriesGroup.addView(btn)
 						// As with sort, if several entries are "current", the last one added stays
 						// checked.
-						if (item.isEnabled) btn.isChecked = true
+						if (item.enabled) btn.isChecked = true
 						i++
 					}
 				}

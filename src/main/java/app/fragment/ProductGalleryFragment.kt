@@ -29,6 +29,11 @@ class ProductGalleryFragment : BaseDisplayFragment()
     @JvmField
     val cache5: LinkedHashMap<Any, Any> = LinkedHashMap();
 
+    fun setPageListener(listener: PageChangeListener?)
+    {
+        pageListener = listener
+    }
+
     final override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
@@ -42,9 +47,9 @@ class ProductGalleryFragment : BaseDisplayFragment()
 
         // Gallery
         galleryPager = view.findViewById<View>(R.id.product_detail_gallery) as ViewPager
-        galleryPager!!.b(object : ViewPager.h
+        galleryPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener
         {
-            override fun b(position: Int)
+            override fun onPageSelected(position: Int)
             {
                 if (pageListener != null)
                 {
@@ -53,11 +58,11 @@ class ProductGalleryFragment : BaseDisplayFragment()
                 }
             }
 
-            override fun a(state: Int)
+            override fun onPageScrollStateChanged(state: Int)
             {
             }
 
-            override fun c(offset: Float, position: Int, offsetPixels: Int)
+            override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int)
             {
             }
         })

@@ -28,10 +28,10 @@ class ProductListFragment : BaseProductListFragment() {
 		inflater: LayoutInflater,
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
-	): View? {
+	): View {
 		// Set before the super call so the layout id is already in place while the base class
 		// builds the view.
-		layoutResId = R.layout.fragment_product_list
+		layoutRes = R.layout.fragment_product_list
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
 }

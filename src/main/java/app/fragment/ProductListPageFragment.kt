@@ -30,7 +30,7 @@ class ProductListPageFragment : BaseProductListFragment()
         super.onCreate(savedInstanceState)
 
         // Set after super.onCreate returns, so the base onCreate sees the previous value.
-        layout = R.layout.fragment_product_list
+        layoutRes = R.layout.fragment_product_list
     }
 
     /**

@@ -3,6 +3,7 @@ package app.fragment
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.drawer.CategoryFilterAdapter
 import app.drawer.ProductCursorAdapter
@@ -13,6 +14,7 @@ import app.request.CategoryRequest
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.fragment.BaseProductListFragment
+import com.cyvitix.ec.view.MultiSpinner
 import com.cyvitix.ec.view.recycle.CustomStaggeredGridLayoutManager
 import org.json.JSONArray
 import java.util.HashMap
@@ -29,21 +31,38 @@ class RandomProductListFragment : BaseProductListFragment() {
 		override fun onResponse(ev: ResponseEvent) {}
 
 		override fun onFinish(ev: ApiEvent) {
-			post(
-				com.facebook.appevents.g_2(
-					11,
-					ev, this@RandomProductListFragment
-				)
-			)
+			post {
+				// The categories offered by the multi-select, checked where their slug is among the
+				// stored selection.
+				val categories = ev.json?.optJSONArray("categories")
+				val adapter = spinnerAdapter
+				if (!ev.success || categories == null || adapter == null) return@post
+				savedCategories = categories
+				val stored = searchCategories ?: JSONArray()
+				val selectedSlugs = (0 until stored.length()).map { stored.optString(it) }
+				adapter.items = Array(categories.length()) { categories.optJSONObject(it)?.optString("name") ?: "" }
+				adapter.selected = BooleanArray(categories.length()) { categories.optJSONObject(it)?.optString("slug") in selectedSlugs }
+				adapter.visible = true
+				adapter.notifyItemChanged(0)
+			}
 		}
 
 		override fun onAbort(ev: ApiEvent) {}
 	}
 	private var spinnerAdapter: CategoryFilterAdapter? = null
-	private val spinnerClickListener = com.facebook.login.widget.d(
-		5,
-		this
-	)
+	private val spinnerClickListener = MultiSpinner.onMultiSpinnerListener { _, selected ->
+		// The chosen slugs are kept for the next start and sent with every page of the reloaded list.
+		val categories = savedCategories ?: return@onMultiSpinnerListener
+		val slugs = JSONArray()
+		for (i in selected.indices) {
+			if (selected[i]) slugs.put(categories.optJSONObject(i)?.optString("slug"))
+		}
+		searchCategories = slugs
+		ECApplication.instance.getSharedPreferences("preferenceRandom", Context.MODE_PRIVATE)
+			.edit().putString("selectedCategory", slugs.toString()).commit()
+		progress.visibility = View.VISIBLE
+		refresh()
+	}
 	// [override]
 	override fun createLayoutManager(): RecyclerView.LayoutManager {
 		return CustomStaggeredGridLayoutManager()
@@ -62,27 +81,22 @@ class RandomProductListFragment : BaseProductListFragment() {
 		return spinnerAdapter!!
 	}
 	// [event]
-	public override fun refreshOnFirstPage() {
+	public override fun onSelected() {
 		// Only acts while the list is on the first page.
-		if (currentPage == 1) {
-			post(
-				com.facebook.appevents.cloudbridge.b_2(
-					9,
-					this
-				)
-			)
+		if (page == 1) {
+			post { refresh() }
 		}
 	}
 
 	public override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		// Set in onCreate, so it is in place before view creation.
-		layoutResId = R.layout.fragment_random_product_list
+		layoutRes = R.layout.fragment_random_product_list
 		val preference = ECApplication.instance.getSharedPreferences(
 			"preferenceRandom", Context.MODE_PRIVATE
 		)
 		var categories: JSONArray? = null
-		// A missing or non-JSON stored value leaves categories null, so selectedCategories keeps
+		// A missing or non-JSON stored value leaves categories null, so searchCategories keeps
 		// its current value.
 		val categoryInfo = preference.getString("selectedCategory", "")
 		try {
@@ -91,7 +105,7 @@ class RandomProductListFragment : BaseProductListFragment() {
 			// Not JSON
 		}
 		if (categories != null) {
-			selectedCategories = categories
+			searchCategories = categories
 		}
 		loader = CategoryRequest(activity!!)
 		loader!!.setListener(loadListener)

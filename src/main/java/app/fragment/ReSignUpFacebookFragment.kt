@@ -14,6 +14,7 @@ import app.tracking.FontProvider
 import com.facebook.AccessToken
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
+import com.cyvitix.ec.activity.LoginActivity
 import com.pnikosis.materialishprogress.ProgressWheel
 import java.util.HashMap
 
@@ -43,16 +44,28 @@ class ReSignUpFacebookFragment : BaseDisplayFragment() {
 		override fun onResponse(ev: ResponseEvent) {}
 
 		override fun onFinish(ev: ApiEvent) {
-			post(com.facebook.a_2(5, this@ReSignUpFacebookFragment, ev))
+			post {
+				progressWheel?.visibility = View.GONE
+				signUpTask = null
+				// A signed-up account is finished by the login screen, as after a Facebook sign-in;
+				// an error is shown under the email field.
+				if (ev.response.code == 1) {
+					(activity as? LoginActivity)?.facebookSignUpCallback?.onFinish(ev)
+				} else {
+					val error = view?.findViewById<TextView>(R.id.error_re_sign_up_fb_email) ?: return@post
+					error.text = ev.response.message
+					error.visibility = View.VISIBLE
+				}
+			}
 		}
 
 		override fun onAbort(ev: ApiEvent) {}
 	}
-	private val loginClickListener = com.facebook.login.f_2(4, this)
+	private val loginClickListener = View.OnClickListener { submitEmail() }
 	private val editorActionListener = SearchEditorActionListener(this)
 	// [private-methods]
 	// Actions
-	private fun submitEmail() {
+	fun submitEmail() {
 		// Requires a live view. After onDestroyView both widget fields are null and this throws.
 		progressWheel!!.visibility = View.VISIBLE
 		val emailText = emailInput!!.text.toString()

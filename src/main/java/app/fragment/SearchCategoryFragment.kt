@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import app.drawer.CategoryAdapter
+import app.feature.Category
 import app.request.BaseRequest.ApiEvent
 import app.request.BaseRequest.RequestListener
 import app.request.BaseRequest.ResponseEvent
@@ -57,7 +58,19 @@ class SearchCategoryFragment : BaseDisplayFragment() {
 		override fun onResponse(ev: ResponseEvent) {}
 
 		override fun onFinish(ev: ApiEvent) {
-			post(com.facebook.appevents.g_2(12, ev, this@SearchCategoryFragment))
+			post {
+				baseActivity?.hideProgress()
+				categoryLoader = null
+				// A failed load leaves the list empty.
+				val categories = ev.json?.optJSONArray("categories")
+				val adapter = categoryAdapter
+				if (!ev.success || categories == null || adapter == null) return@post
+				adapter.clear()
+				for (i in 0 until categories.length()) {
+					Category.CategoryParser.parse(categories.optJSONObject(i))?.let { adapter.add(it) }
+				}
+				adapter.notifyDataSetChanged()
+			}
 		}
 
 		override fun onAbort(ev: ApiEvent) {}

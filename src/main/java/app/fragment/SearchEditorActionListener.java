@@ -9,7 +9,6 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         ReSignUpFacebookFragment reSignUpFacebookFragment = this.inputFragment;
-        a7.Intrinsics.f(reSignUpFacebookFragment, "this$0");
         // Only the Done IME action (6) submits the email. Returning false for other actions leaves
         // them to the default handling.
         if (i != 6) {

@@ -51,6 +51,7 @@ class SearchKeywordFragment : BaseDisplayFragment() {
      */
     var queryChanged = false
     var suggestsPadding: Int = 0
+    @JvmField
     var searchEdit: EditText? = null
     var clearButton: ImageView? = null
     var suggestList: ListView? = null
@@ -167,9 +168,22 @@ class SearchKeywordFragment : BaseDisplayFragment() {
         PrefsStore.writeString("search_history_0", query)
         // The history is saved even if the fragment is detached and no result screen opens.
         if (activity != null) {
-            SearchResultActivity.SearchResultLauncher.launch(activity!!, query)
+            SearchResultActivity.launch(activity!!, query)
         }
         return true
+    }
+
+    /**
+     * Deletes a saved search on the server; DeleteKeywordCallback then drops it from the stored list
+     * and from the rows.
+     */
+    fun deleteSavedSearch(keyword: SavedSearchKeyword) {
+        pendingTask?.cancelRequest()
+        val request = PremiumPlanRequest().also { pendingTask = it }
+        request.setListener(DeleteKeywordCallback(this, keyword))
+        request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<String, Any?>().apply {
+            put("id", keyword.savedSearchId)
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -181,6 +195,7 @@ class SearchKeywordFragment : BaseDisplayFragment() {
         (toolbar.findViewById<View>(R.id.clear_edit_search) as ImageView).also { clearButton = it }.setOnClickListener(clearListener)
         suggestAdapter = SuggestAdapter(activity)
         suggestAdapter!!.listener = View.OnClickListener { clearButtonClicked() }
+        suggestAdapter!!.deleteListener = { deleteSavedSearch(it) }
         suggestList = view.findViewById<View>(R.id.search_suggests) as ListView
         suggestList!!.adapter = suggestAdapter
         suggestList!!.onItemClickListener = SearchResultClickListener(this, 1)
@@ -293,13 +308,13 @@ class SearchKeywordFragment : BaseDisplayFragment() {
     }
 
     private inner class SearchEventListener : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
-            runOnUiThreadSafely {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            post {
                 val adapter = suggestAdapter
                 // A failed response or a missing keywords array leaves the previous suggestions in
                 // place.
-                if (adapter == null || !event.success) return@runOnUiThreadSafely
-                val keywords = event.json!!.optJSONArray("keywords") ?: return@runOnUiThreadSafely
+                if (adapter == null || !event.success) return@post
+                val keywords = event.json!!.optJSONArray("keywords") ?: return@post
                 adapter.clear(adapter.suggestsType)
                 val suggestions = SparseArray<SavedSearchKeyword>()
                 // Keywords keep response order, and blank or missing entries are skipped.
