@@ -51,23 +51,35 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
     }
 
     private var category: String? = null
-    private var type: String? = null
+    /** The tab's category slug, by which the pager finds this page. */
+    val slug: String?
+        get() = category
+    var type: String? = null
+        private set
     private var subCategory: String? = null
-    private var searchCategories: JSONArray? = null
+    protected var searchCategories: JSONArray? = null
     private var spinnerAdapter: VersionSpinnerAdapter? = null
     private var selectedPosition: Int = 0
     private var previousPosition: Int = 0
     private var reload: Boolean = false
     private var loading: Boolean = false
     private var spinnerChanged: Boolean = false
-    private lateinit var progress: ProgressWheel
-    protected var itemClickListener: BaseRecyclerAdapter.OnItemClickListener? = null
-    protected var scrollListener: OnScrollListener? = null
+    protected lateinit var progress: ProgressWheel
+    /** Also handed to the adapter, which exists from onCreate on. */
+    var onItemClickListener: BaseRecyclerAdapter.OnItemClickListener? = null
+        set(value) {
+            field = value
+            adapter?.onItemClickListener = value
+        }
+    var onScrollListener: OnScrollListener? = null
     protected var swipeRefresh: SwipeRefreshLayout? = null
-    protected var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     protected var layoutManager: RecyclerView.LayoutManager? = null
     protected var adapter: ProductCursorAdapter<*>? = null
-    protected var scrollPadding: Int = 0
+    var horizontalScrollPadding: Int = 0
+    /** Read by ModeTouchListener: while true a touch on the list is consumed. */
+    @JvmField
+    var swipeEnabled = false
     protected var productsRequest: ProductsRequest? = null
     protected var bannerItem: BannerItem? = null
     protected var page: Int = 1
@@ -78,14 +90,14 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
     /**
      * Cleared in onDestroyView, so entries never outlive the view.
      */
-    protected val cache = LinkedHashMap<Any?, Any>()
+    protected val cache3 = LinkedHashMap<Any?, Any>()
     private val recyclerScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            scrollListener?.onScrollStateChanged(recyclerView, newState)
+            onScrollListener?.onScrollStateChanged(recyclerView, newState)
         }
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            scrollListener?.onScrolled(recyclerView, dy)
+            onScrollListener?.onScrolled(recyclerView, dy)
             if (adapter == null) {
                 return
             }
@@ -121,7 +133,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
     }
     private val clickListener: View.OnClickListener = View.OnClickListener { }
     private val spinnerListener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             // The spinner reports its current position again on layout. Reselecting the same entry
             // must not reload.
             if (selectedPosition == position) return
@@ -189,7 +201,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
             if (!hasMatch) return
 
             // Offset for banner (if present)
-            val index = if (adapter.hasBanner) cursorIndex + 1 else cursorIndex
+            val index = if (adapter.showHeader) cursorIndex + 1 else cursorIndex
             if (index < 0) return
 
             // Update the stored product JSON
@@ -321,16 +333,16 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         category = arguments!!.getString("category", "")
         type = arguments!!.getString("type", "")
         adapter = createAdapter()
-        adapter!!.onItemClickListener = itemClickListener
-        adapter!!.bannerClickListener = clickListener
-        adapter!!.bannerView?.setOnClickListener(clickListener)
-        adapter!!.setOnCategorySelectedListener(spinnerListener)
-        adapter!!.topPadding = scrollPadding
-        adapter!!.applyTopPadding()
+        adapter!!.onItemClickListener = onItemClickListener
+        adapter!!.clickListener = clickListener
+        adapter!!.bannerContainer?.setOnClickListener(clickListener)
+        adapter!!.onItemSelectedListener = spinnerListener
+        adapter!!.scrollPadding = horizontalScrollPadding
+        adapter!!.applyScrollPadding()
         adapter?.hideFooter()
         val categoryName = arguments!!.getString("category", "")
         category = categoryName
-        var categories: SparseArray<Category?>? = null
+        var categories: SparseArray<Category>? = null
         // Look up the category's children by slug. The subcategory spinner exists only when there
         // are children.
         if (categoryName != null) {
@@ -345,12 +357,17 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         }
         if (categories != null && categories.size() > 0) {
             spinnerAdapter = VersionSpinnerAdapter(mContext)
+            // The first entry stands for the whole tab (position 0 means no subcategory).
+            spinnerAdapter!!.add(Category().apply { name = getString(R.string.product_list_spinner_default_title) })
             for (i in 0 until categories.size()) {
                 spinnerAdapter!!.add(categories.get(i))
             }
         } else {
             spinnerAdapter = null
         }
+        // The header shows the sub-category spinner only when the tab has children.
+        adapter!!.spinnerAdapter = spinnerAdapter
+        adapter!!.loading = spinnerAdapter != null
         val adapter1 = adapter
         var offset = 1
         if (adapter1 != null) {
@@ -436,7 +453,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
     }
 
     override fun clearCache() {
-        cache.clear()
+        cache3.clear()
     }
 
     private fun buildCursor() = BaseProductListFragment.buildCursorFor(this)
@@ -485,8 +502,8 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         try {
             bannerItem = BannerItem.BannerParser.parse(
                 JSONObject(PrefsStore.getString("adBanner")))
-            adapter!!.banner = bannerItem!!
-            adapter!!.showBanner()
+            adapter!!.productItem = bannerItem!!
+            adapter!!.loadBannerImage()
         } catch (e: Exception) {
             adapter!!.hideBanner()
         }
@@ -496,7 +513,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
      * Resetting to page 1 with reload set makes the next response replace all stored rows for this
      * category.
      */
-    protected fun refresh() {
+    fun refresh() {
         adapter?.hideFooter()
         page = 1
         reload = true
@@ -553,4 +570,16 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
     protected abstract fun createLayoutManager(): RecyclerView.LayoutManager
 
     open fun onListLoaded() {}
+
+    /** Called when the pager shows this page. */
+    open fun onSelected() {}
+
+    /** The pager's reload of a page: loads it again from page 1. */
+    fun loadData() {
+        refresh()
+    }
+
+    fun refreshView() {
+        adapter?.notifyDataSetChanged()
+    }
 }

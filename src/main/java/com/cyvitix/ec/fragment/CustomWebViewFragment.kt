@@ -18,7 +18,7 @@ import android.webkit.WebViewClient
 import android.webkit.WebViewFragment
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
-import com.cyvitix.ec.activity.BaseActivity
+import app.base.BaseDrawerActivity
 import java.net.URISyntaxException
 import java.util.regex.Pattern
 import org.json.JSONArray
@@ -29,7 +29,8 @@ import app.tracking.WebCookieStore
 class CustomWebViewFragment : WebViewFragment() {
     private var extraHeaders: HashMap<String, String>? = null
     private var progressReached = false
-    private var pageListener: PageListener? = null
+    @JvmField
+    var pageListener: PageListener? = null
     private var cache = LinkedHashMap<Any, Any>()
 
     private val initialScale: Int
@@ -41,6 +42,10 @@ class CustomWebViewFragment : WebViewFragment() {
         this.pageListener = null
         this.progressThreshold = 60
         this.initialScale = 100
+    }
+
+    fun setPageListener(listener: PageListener?) {
+        pageListener = listener
     }
 
     interface PageListener {
@@ -64,8 +69,8 @@ class CustomWebViewFragment : WebViewFragment() {
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-            if (activity is BaseActivity) {
-                (activity as BaseActivity).setProgressVisibility(View.VISIBLE)
+            if (activity is BaseDrawerActivity) {
+                (activity as BaseDrawerActivity).setProgressVisibility(View.VISIBLE)
             }
             super.onPageStarted(view, url, favicon)
             progressReached = false
@@ -184,8 +189,8 @@ class CustomWebViewFragment : WebViewFragment() {
 
                     return true
                 } else {
-                    if (activity is BaseActivity) {
-                        (activity as BaseActivity).setProgressVisibility(View.VISIBLE)
+                    if (activity is BaseDrawerActivity) {
+                        (activity as BaseDrawerActivity).setProgressVisibility(View.VISIBLE)
                     }
                 }
             }
@@ -202,13 +207,13 @@ class CustomWebViewFragment : WebViewFragment() {
                 if (activity == null) {
                     return
                 }
-                (activity as BaseActivity).hideProgress()
+                (activity as BaseDrawerActivity).hideProgress()
             }
         }
     }
 
     fun loadUrl(url: String) {
-        (activity as BaseActivity).setProgressVisibility(View.VISIBLE)
+        (activity as BaseDrawerActivity).setProgressVisibility(View.VISIBLE)
         progressReached = false
         val webView = webView
         if (extraHeaders == null) {

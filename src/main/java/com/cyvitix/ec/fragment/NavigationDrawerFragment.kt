@@ -13,30 +13,36 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
-import drawer.DrawerAdapter
+import androidx.appcompat.app.ActionBarDrawerToggle
+import app.drawer.NavigationDrawerAdapter
 import app.fragment.BaseFragment
 import app.fragment.DrawerItemClickListener
 import app.request.BaseRequest
 import app.ui.task.UiUpdateTask
-import toggle.ToggleBase
 import app.tracking.FontProvider
 
 class NavigationDrawerFragment : BaseFragment() {
 
-    private var callbacks: NavigationDrawerCallbacks? = null
-    private var drawerToggle: DrawerToggle? = null
+    @JvmField
+    var callbacks: NavigationDrawerCallbacks? = null
+    @JvmField
+    var drawerToggle: DrawerToggle? = null
 
-    private var drawerView: View? = null
-    private var drawerLayout: DrawerLayout? = null
+    @JvmField
+    var drawerView: View? = null
+    @JvmField
+    var drawerLayout: DrawerLayout? = null
 
     private var headerView: View? = null
     private var footerView: View? = null
     private var logoutView: TextView? = null
 
-    private var listView: ListView? = null
+    @JvmField
+    var listView: ListView? = null
     private val itemClickListener = DrawerItemClickListener(this)
 
-    private var cache = LinkedHashMap<Any, Any>()
+    private var cache2 = LinkedHashMap<Any, Any>()
+    @JvmField
     var selectedPosition: Int
 
     init {
@@ -47,7 +53,8 @@ class NavigationDrawerFragment : BaseFragment() {
         fun onNavigationDrawerItemSelected(position: Int)
     }
 
-    inner class DrawerToggle(drawerLayout: DrawerLayout) : ToggleBase(activity, drawerLayout) {
+    inner class DrawerToggle(drawerLayout: DrawerLayout) : ActionBarDrawerToggle(requireActivity(), drawerLayout,
+            R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
         override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
             super.onDrawerSlide(drawerView, slideOffset)
@@ -116,7 +123,7 @@ class NavigationDrawerFragment : BaseFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (drawerLayout != null && drawerView != null && DrawerLayout.n(drawerView!!)) {
+        if (drawerLayout != null && drawerView != null && drawerLayout!!.isDrawerOpen(drawerView!!)) {
             inflater.inflate(R.menu.global, menu)
         }
         super.onCreateOptionsMenu(menu, inflater)
@@ -141,10 +148,11 @@ class NavigationDrawerFragment : BaseFragment() {
                 DialogBuilder.createLogoutDialog(activity, Forwarder(this)).show()
             }
         }
-        listView!!.addFooterView(footerView)
+        // Not selectable, so only the logout button inside it reacts to taps.
+        listView!!.addFooterView(footerView, null, false)
 
-        val navigationItems = DrawerAdapter.menuItems
-        listView!!.adapter = DrawerAdapter(context)
+        val navigationItems = NavigationDrawerAdapter.menuItems
+        listView!!.adapter = NavigationDrawerAdapter(context)
         return listView
     }
 
@@ -162,7 +170,7 @@ class NavigationDrawerFragment : BaseFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (drawerToggle!!.onOptionsItemSelected(item)) {
+        if (drawerToggle?.onOptionsItemSelected(item) == true) {
             return true
         }
 
@@ -191,7 +199,7 @@ class NavigationDrawerFragment : BaseFragment() {
     }
 
     override fun clearCache() {
-        cache.clear()
+        cache2.clear()
     }
 
     override fun onDestroyView() {
