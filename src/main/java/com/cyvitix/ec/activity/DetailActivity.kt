@@ -52,13 +52,19 @@ import app.base.DetailClickListener
 import app.base.DetailClickListener2
 import app.base.DetailDialogClickListener
 import app.base.DetailDragListener
-import app.base.DetailEventRunnable
+import app.base.CartActionTask
 import app.base.DetailGestureListener
 import app.base.DetailHeaderRunnable
-import app.base.DetailResultRunnable
-import app.base.GalleryGestureListener
+import app.base.ReviewsUpdater
+import app.base.DetailActivityCallbacks
 import app.base.ModeTouchListener
-import app.base.PriceContainerRunnable
+import app.base.DetailTask
+import app.base.DetailLayoutRunnable
+import app.base.HtmlUtils
+import app.drawer.ActivitySpinnerAdapter
+import app.dialog.DialogAction
+import android.content.ActivityNotFoundException
+import app.ui.task.UiUpdateTask
 import app.drawer.BaseImagePagerAdapter
 import app.feature.Coupon
 import app.feature.ProductDetail
@@ -66,7 +72,6 @@ import app.feature.ProductDetail2
 import app.feature.ProductItem
 import app.fragment.ProductGalleryFragment
 import app.request.BaseRequest
-import app.request.CouponRequest
 import app.request.EcVersionRequest
 import app.request.PremiumPlanRequest
 import app.request.ProductDetailLoader
@@ -78,7 +83,15 @@ import app.request.WishlistRemoveRequest
 import com.andexert.library.RippleView
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
-import com.cyvitix.ec.util.CustomLinkMovementMethod
+import app.tracking.LinkClickMovement
+import app.transition.ActivityTransition
+import app.dialog.AlertDialog
+import com.google.android.gms.appindexing.Action
+import com.google.android.gms.appindexing.AppIndex
+import com.google.android.gms.common.api.GoogleApiClient
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import ui.theme.ResourceCompat
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
 import app.tracking.PrefsStore
@@ -98,7 +111,7 @@ import java.util.regex.Pattern
 
 class DetailActivity : BaseDrawerActivity() {
 
-    companion object {
+    companion object Launcher {
         @JvmStatic
         fun buildPointText(prefix: String, points: String, suffix: String): SpannableStringBuilder {
             val stringBuilder = SpannableStringBuilder()
@@ -118,12 +131,12 @@ class DetailActivity : BaseDrawerActivity() {
             val spinner = activity.skuSpinner ?: return
             val skuDetails = cache.get(spinner.selectedItemPosition) ?: return
             if (increase) {
-                skuDetails.notifyCount = skuDetails.notifyCount + 1
+                skuDetails.restockSubscribersCount = skuDetails.restockSubscribersCount + 1
             } else {
-                skuDetails.notifyCount = skuDetails.notifyCount - 1
+                skuDetails.restockSubscribersCount = skuDetails.restockSubscribersCount - 1
             }
-            val notifyText = if (skuDetails.notifyCount > 0)
-                activity.getString(R.string.product_detail_notify_users).format(skuDetails.notifyCount)
+            val notifyText = if (skuDetails.restockSubscribersCount > 0)
+                activity.getString(R.string.product_detail_notify_users).format(skuDetails.restockSubscribersCount)
             else
                 activity.getString(R.string.product_detail_notify_zero_user)
             activity.notifyFansCount?.text = notifyText
@@ -154,11 +167,11 @@ class DetailActivity : BaseDrawerActivity() {
                 activity.skuTask!!.setListener(activity.skuCallback)
                 activity.skuTask!!.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
-                    activity.skuTask!!.buildParams(
+                    ProductDetailLoader.buildParams(
                         activity.mProductDetail!!.id,
                         skuIndex,
                         type,
-                        activity.mProductDetail!!.willJoiningPremium
+                        activity.mProductDetail!!.willJoinPremium
                     )
                 )
 
@@ -171,28 +184,29 @@ class DetailActivity : BaseDrawerActivity() {
                 )
             } else {
                 // skuKey and skuIndex are set here only on a cache hit.
-                activity.skuKey = cachedDetails.key
-                activity.skuIndex = cachedDetails.index
+                activity.skuKey = cachedDetails.rawJson
+                activity.skuIndex = cachedDetails.skuNum
                 activity.bindSku(cachedDetails)
             }
         }
 
         @JvmStatic
-        fun start(activity: Activity, productId: String, skuId: String?) {
+        @JvmOverloads
+        fun start(activity: Activity, productId: String, skuId: String? = null) {
             val intent = Intent(activity, DetailActivity::class.java)
             intent.putExtra("product_id", productId)
             intent.putExtra("sku_id", skuId)
-            val options = s.d.a(activity, R.animator.slide_in_right).b()
+            val options = ActivityTransition.create(activity, R.animator.slide_in_right).toBundle()
             activity.startActivity(intent, options)
         }
 
         @JvmStatic
-        fun openFromLink(activity: Activity, productUrl: String) {
+        fun openFromLink(activity: Activity, productUrl: String?) {
             // The first 24-character hex run in the link is the product id.
-            val matcher = Pattern.compile("[0-9a-fA-F]{24}").matcher(productUrl)
+            val matcher = Pattern.compile("[0-9a-fA-F]{24}").matcher(productUrl ?: "")
             if (!matcher.find()) {
                 (activity as BaseDrawerActivity).hideProgress()
-                ECApplication.getStringById(R.string.error_title_api)
+                activity.showDialog(activity, ECApplication.getStringById(R.string.error_title_api))
             } else {
                 // Label and search-result screens both log under "Keyword".
                 if (activity is LabelActivity) {
@@ -213,8 +227,9 @@ class DetailActivity : BaseDrawerActivity() {
     /**
      * Keyed by spinner position and filled as SKUs load.
      */
-    private var skuCache: SparseArray<ProductDetail>? = null
-    private var skuIdCache: SparseArray<String>? = null
+    @JvmField
+    var skuCache: SparseArray<ProductDetail>? = null
+    var skuIdCache: SparseArray<String>? = null
 
     /**
      * This throws if the view is null, so every view passed must exist in activity_detail.
@@ -242,11 +257,13 @@ class DetailActivity : BaseDrawerActivity() {
     var saleLabel: TextView? = null
     var premiumFirstLabel: TextView? = null
     var premiumJoinLabel: TextView? = null
+    @JvmField
     var premiumSwitch: Switch? = null
     var premiumView: View? = null
     var wishText: TextView? = null
     var wishUsers: TextView? = null
     var wishLayout: View? = null
+    @JvmField
     var wishButton: View? = null
     var priceLabel: TextView? = null
     var strikePriceLabel: TextView? = null
@@ -257,7 +274,9 @@ class DetailActivity : BaseDrawerActivity() {
     var outOfStockLabel: TextView? = null
     var stockCountLabel: TextView? = null
     var premiumLabel: TextView? = null
+    @JvmField
     var skuLayout: View? = null
+    @JvmField
     var skuSpinner: Spinner? = null
     var outOfStockText: TextView? = null
     var notifySubmitText: TextView? = null
@@ -266,19 +285,25 @@ class DetailActivity : BaseDrawerActivity() {
     var galleryCurrent: TextView? = null
     var galleryMax: TextView? = null
     var contentScroll: DetectionScrollView? = null
+    @JvmField
     var galleryPager: ViewPager? = null
     var dummyImage: ImageView? = null
     var dummyPrice: ImageView? = null
     var freeShippingLabel: TextView? = null
+    @JvmField
     var descriptionText: TextView? = null
+    @JvmField
     var reviewSeeAllText: TextView? = null
     var shopName: TextView? = null
-    private var specialCreatorContainer: View? = null
+    @JvmField
+    var specialCreatorContainer: View? = null
     private var specialCreator: TextView? = null
+    @JvmField
     var rateStars: Array<ImageView?> = arrayOfNulls(5)
 
     @JvmField
     var reviewTitleContainer: View? = null
+    @JvmField
     var reviewViewAll: TextView? = null
 
     @JvmField
@@ -288,10 +313,13 @@ class DetailActivity : BaseDrawerActivity() {
     private var recommendTitle: TextView? = null
     var recommendContainer: LinearLayout? = null
     var suggestedContainer: LinearLayout? = null
+    @JvmField
     var addToCartButton: View? = null
     var preOrderLabel: TextView? = null
     var madeToOrderLabel: TextView? = null
+    @JvmField
     var notifySubmitButton: View? = null
+    @JvmField
     var notifyCancelButton: View? = null
     var couponButton: View? = null
     var showDetailsButton: View? = null
@@ -301,21 +329,31 @@ class DetailActivity : BaseDrawerActivity() {
      * This mirrors the last count shown, and wish broadcasts adjust it by one.
      */
     private var wishUserCount = 0
-    private var shareDialog: a1.g_2? = null
-    private var infoDialog: a1.g_2? = null
-    private var googleApiClient: l3.c0_2? = null
-    private var couponFragment: ProductGalleryFragment? = null
+    var shareDialog: AlertDialog? = null
+    private var infoDialog: AlertDialog? = null
+
+    /**
+     * The restock-notify dialog on screen (register or cancel), and its error line.
+     */
+    @JvmField
+    var reviewDialog: AlertDialog? = null
+    @JvmField
+    var outOfStockTitle: TextView? = null
+    private var googleApiClient: GoogleApiClient? = null
+    var couponFragment: ProductGalleryFragment? = null
     private var galleryAdapter: BaseImagePagerAdapter? = null
     private var productTask: ProductHtmlRequest? = null
-    private var skuTask: ProductDetailLoader? = null
+    @JvmField
+    var skuTask: ProductDetailLoader? = null
     private var reviewTask: ReviewListRequest? = null
     private var wishAddTask: WishlistAddRequest? = null
     private var removeWishTask: WishlistRemoveRequest? = null
-    private var couponTask: CouponRequest? = null
+    @JvmField
+    var couponTask: PremiumPlanRequest? = null
     private var couponsRequestTask: PremiumPlanRequest? = null
-    private var productLabelTask: EcVersionRequest? = null
-    private var recommendTask: RecommendRequest? = null
-    private var couponAdapter: CouponAdapter? = null
+    var productLabelTask: EcVersionRequest? = null
+    var recommendTask: RecommendRequest? = null
+    var couponAdapter: CouponAdapter? = null
     private var videoWebContainer: FrameLayout? = null
     private var mVideoWebView: WebView? = null
 
@@ -327,19 +365,23 @@ class DetailActivity : BaseDrawerActivity() {
     @JvmField
     var videoView: VideoView? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
-    private var gestureDetector: GestureDetector? = null
+    @JvmField
+    var gestureDetector2: GestureDetector? = null
 
     private var skuSpinnerReady = false
     /**
      * This is consumed in onActivityResult once the user is logged in.
      */
-    private var pendingWishToggle = false
+    var pendingWishToggle = false
     private var thumbnailSize = 0
-    private var statusBarHeight = 0
-    private var actionBarHeight = 0
-    private var reviewShowCount = 0
-    private var scrollStartY = 0
-    private var lastOffset = 0
+    var statusBarHeight = 0
+    var actionBarHeight = 0
+    @JvmField
+    var reviewShowCount = 0
+    @JvmField
+    var scrollStartY = 0
+    @JvmField
+    var lastOffset = 0
 
     @JvmField
     var pageChanged = false
@@ -347,11 +389,15 @@ class DetailActivity : BaseDrawerActivity() {
     @JvmField
     var descriptionContainer: View? = null
     private var descriptionVideoContainer: View? = null
-    private var readMoreLabel: TextView? = null
-    private var reviewsContainer: View? = null
+    @JvmField
+    var readMoreLabel: TextView? = null
+    @JvmField
+    var reviewsContainer: View? = null
 
     private val wishReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            // Only this product's wish changes concern this screen.
+            if (intent.getStringExtra("product_id") != productId) return
             when (intent.action) {
                 "wishlist_add" -> applyWishChange(true)
                 "wishlist_remove" -> applyWishChange(false)
@@ -369,60 +415,62 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     private val productCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
-            // Results are passed to runOnUi rather than touching views in the listener.
-            runOnUi(com.facebook.appevents.g_2(5, event, this@DetailActivity))
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            // Results are passed to postRunnable rather than touching views in the listener.
+            postRunnable { onProductLoaded(event) }
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
-    private val couponCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
-            runOnUi(DetailEventRunnable(event, this@DetailActivity))
+    @JvmField
+    val couponCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            postRunnable(CartActionTask(event, this@DetailActivity))
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
     private val headerCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
-            runOnUi(DetailHeaderRunnable(this@DetailActivity, 2))
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            postRunnable(DetailHeaderRunnable(this@DetailActivity, 2))
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
-    private val skuCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
+    @JvmField
+    val skuCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
             // The SKU and review callbacks differ only in the last argument to the shared
             // runnable.
-            runOnUi(DetailResultRunnable(event, this@DetailActivity, 0))
+            postRunnable(ReviewsUpdater(event, this@DetailActivity, 0))
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
     private val reviewsCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
-            runOnUi(DetailResultRunnable(event, this@DetailActivity, 1))
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            postRunnable(ReviewsUpdater(event, this@DetailActivity, 1))
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
     private val skuSelectedListener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             // The first selection comes from the spinner's own setup
             if (skuSpinnerReady) loadSkuDetails(this@DetailActivity, position, 0) else skuSpinnerReady = true
         }
@@ -455,63 +503,78 @@ class DetailActivity : BaseDrawerActivity() {
         }
     }
 
-    private val scrollListener = com.facebook.login.h(7, this)
-    private var linkClickHandler = DetailGestureListener(this)
+    private val scrollListener = DetectionScrollView.OnScrollListener { t, _ -> onContentScrolled(t) }
+    private var linkClickHandler = DetailActivityCallbacks(this)
     private val addToCartClick = ActionClickListener(this, 0)
     private val notifySubmitClick = DetailDialogClickListener(this, 0)
 
-    private var recommendCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
-            runOnUi(i2.b_2(3, this@DetailActivity, event))
+    var recommendCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            postRunnable(UiUpdateTask(3, this@DetailActivity, event))
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
     private val wishClick = DetailClickListener2(this, 1)
 
     private var wishAddCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
             if (event.success) {
-                val json = event.response
+                val json = event.json
                 if (json != null) {
                     updateWishUserCount(json.optInt("count"))
                 }
             }
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
     private var wishRemoveCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
             if (event.success) {
-                val json = event.response
+                val json = event.json
                 if (json != null) {
                     updateWishUserCount(json.optInt("count"))
                 }
             }
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
     private val notifyCancelClick = DetailActionClickListener(this, 0)
 
-    private var labelCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onEvent(event: BaseRequest.ApiEvent) {
-            runOnUi(DetailEventRunnable(this@DetailActivity, event))
+    var notifyCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            postRunnable(CartActionTask(this@DetailActivity, event))
         }
 
-        override fun onStart(event: BaseRequest.ResponseEvent) {}
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
 
-        override fun onComplete(event: BaseRequest.ApiEvent) {}
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
+    }
+
+    /**
+     * The premium plan answer (DetailCheckedListener): the SKU is reloaded with the new prices,
+     * which also enables the controls again, whatever the answer.
+     */
+    @JvmField
+    val reviewCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+        override fun onFinish(event: BaseRequest.ApiEvent) {
+            postRunnable(DetailTask(this@DetailActivity, 2))
+        }
+
+        override fun onResponse(event: BaseRequest.ResponseEvent) {}
+
+        override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
     override fun finish() {
@@ -531,10 +594,10 @@ class DetailActivity : BaseDrawerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val builder = k3.d.a_2(this)
-        builder.a(g3.b_2.a)
-        googleApiClient = builder.b()
-        screenName = "Product"
+        val builder = GoogleApiClient.Builder(this)
+        builder.addApi(AppIndex.API)
+        googleApiClient = builder.build()
+        defaultTitle = "Product"
         setContentView(R.layout.activity_detail)
         setupBackToolbar("")
         setupToolbar("", R.drawable.ic_arrow_back_white_24dp)
@@ -550,14 +613,14 @@ class DetailActivity : BaseDrawerActivity() {
                 )
                 window.attributes.flags =
                     window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS.inv()
-                androidx.fragment.app.i0_2.p(window)
+                window.statusBarColor = Color.TRANSPARENT
             } else {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
-        val linkMovement = CustomLinkMovementMethod.instance as CustomLinkMovementMethod
+        val linkMovement = LinkClickMovement.instance
         linkMovement.listener = linkClickHandler
         // The gallery is square, with a side equal to the rounded screen width.
         thumbnailSize = Math.round(ScreenMetrics.instance.screenWidth)
@@ -606,7 +669,7 @@ class DetailActivity : BaseDrawerActivity() {
         dummyImage = findViewById<View>(R.id.dummy_image_view) as ImageView
         dummyPrice = findViewById<View>(R.id.dummy_price_view) as ImageView
         contentScroll!!.setOnScrollListener(scrollListener)
-        gestureDetector = GestureDetector(this, GalleryGestureListener(this))
+        gestureDetector2 = GestureDetector(this, DetailGestureListener(this))
         galleryImage.setOnTouchListener(ModeTouchListener(0, this))
         galleryImage.setOnDragListener(DetailDragListener(this))
         premiumView = findViewById<View>(R.id.product_detail_premium)
@@ -653,7 +716,7 @@ class DetailActivity : BaseDrawerActivity() {
         descriptionContainer = findViewById(R.id.product_detail_description_container)
         descriptionText = findViewById<TextView>(R.id.product_detail_description)
         descriptionText!!.movementMethod = linkMovement
-        descriptionText!!.setLinkTextColor(t.a_2.b(R.color.text_link_color, this))
+        descriptionText!!.setLinkTextColor(ResourceCompat.getColorById(R.color.text_link_color, this))
         readMoreLabel = findViewById<TextView>(R.id.product_detail_description_readmore)
         val spannableBuilder = SpannableStringBuilder()
         // Only the read-more text after "... " takes the link color, from position 4 to the end.
@@ -661,7 +724,7 @@ class DetailActivity : BaseDrawerActivity() {
         val spanStart = spannableBuilder.length
         spannableBuilder.append(getString(R.string.product_detail_description_read_more))
         spannableBuilder.setSpan(
-            ForegroundColorSpan(t.a_2.b(R.color.text_link_color, this)),
+            ForegroundColorSpan(ResourceCompat.getColorById(R.color.text_link_color, this)),
             spanStart,
             spannableBuilder.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -680,7 +743,10 @@ class DetailActivity : BaseDrawerActivity() {
         reviewList = findViewById<View>(R.id.review_list) as LinearLayout
         reviewSeeAllText = findViewById<View>(R.id.review_see_all_text) as TextView
         val seeAllRipple = findViewById<View>(R.id.review_see_all) as RippleView
-        seeAllRipple.setOnRippleCompleteListener(com.facebook.login.widget.d(3, this))
+        seeAllRipple.setOnRippleCompleteListener {
+            EcommerceTracker.trackEvent("Product", "SeeReview", "SeeAll", null)
+            DetailReviewActivity.Launcher.start(this, productId!!)
+        }
         labelsContainer = findViewById<LinearLayout>(R.id.product_detail_labels_container)
         labelsLayout = findViewById<LinearLayout>(R.id.product_detail_labels)
         recommendTitle = findViewById<TextView>(R.id.product_detail_recommend_products_title)
@@ -882,6 +948,8 @@ class DetailActivity : BaseDrawerActivity() {
 
     override fun onResume() {
         super.onResume()
+        // The link movement is shared: a screen opened from here may have taken its listener.
+        LinkClickMovement.instance.listener = linkClickHandler
         mVideoWebView?.onResume()
     }
 
@@ -891,9 +959,9 @@ class DetailActivity : BaseDrawerActivity() {
         if (googleApiClient != null) {
             val viewAction = buildAppLinkData()
             if (viewAction != null) {
-                b4.g_2.a(googleApiClient!!, viewAction, 2)
+                AppIndex.AppIndexApi.end(googleApiClient!!, viewAction)
             }
-            googleApiClient!!.f()
+            googleApiClient!!.disconnect()
         }
         super.onStop()
         if (videoView != null && videoView!!.isPlaying) {
@@ -931,11 +999,11 @@ class DetailActivity : BaseDrawerActivity() {
 
             // This counts every add across sessions. commit() writes it synchronously, so the
             // threshold check below sees the new value.
-            val addCount = PrefsStore.getPreferences().getInt("addwishCount", 0) + 1
-            PrefsStore.getPreferences().edit().putInt("addwishCount", addCount).commit()
+            val addCount = PrefsStore.getPrefs().getInt("addwishCount", 0) + 1
+            PrefsStore.getPrefs().edit().putInt("addwishCount", addCount).commit()
             var versionName = "1.0.0"
             try {
-                val context = ECApplication.context
+                val context = ECApplication.instance
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_META_DATA)
                     ?: throw PackageManager.NameNotFoundException()
                 versionName = packageInfo.versionName
@@ -943,31 +1011,28 @@ class DetailActivity : BaseDrawerActivity() {
             }
             // On the first run the current version is stored, so the version comparison below
             // starts out equal.
-            if (!PrefsStore.contains("lastReviewDialogShowVersion")) {
-                PrefsStore.putString("lastReviewDialogShowVersion", versionName)
+            if (!PrefsStore.hasKey("lastReviewDialogShowVersion")) {
+                PrefsStore.writeString("lastReviewDialogShowVersion", versionName)
             }
-            val lastVersion: String = PrefsStore.getString("lastReviewDialogShowVersion")
+            val lastVersion: String = PrefsStore.readString("lastReviewDialogShowVersion")
             // Ask for a review again once the major version changes
             if (lastVersion.substring(0, 1) != versionName.substring(0, 1)) {
-                PrefsStore.putBoolean("isReviewedOrNoThanks", false)
+                PrefsStore.writeBoolean("isReviewedOrNoThanks", false)
             }
             // From the fifth add onward, the prompt opens on every add until isReviewedOrNoThanks
             // becomes true.
-            if (addCount >= 5 && !PrefsStore.getBoolean("isReviewedOrNoThanks")) {
+            if (addCount >= 5 && !PrefsStore.readBoolean("isReviewedOrNoThanks")) {
                 EcommerceTracker.trackEvent("Review", "Open", "", null)
-                val dialogBuilder = a1.g_2.a_2(this)
+                val dialogBuilder = AlertDialog.AlertDialogBuilder(this)
                 val message = getString(R.string.review_message)
-                if (dialogBuilder.o != null) {
-                    throw IllegalStateException("You cannot set content() when you're using a custom view.")
-                }
-                dialogBuilder.k = message
-                dialogBuilder.e(R.string.review_rate_now)
-                val negativeBuilder = dialogBuilder.c(R.string.review_no_thanks)
-                negativeBuilder.m = negativeBuilder.a.getText(R.string.review_later)
-                negativeBuilder.v = com.facebook.login.h(5, this)
-                negativeBuilder.g()
+                dialogBuilder.setMessage(message)
+                dialogBuilder.setPositiveButton(R.string.review_rate_now)
+                val negativeBuilder = dialogBuilder.setNegativeButton(R.string.review_no_thanks)
+                negativeBuilder.setNeutralButton(R.string.review_later)
+                negativeBuilder.setButtonListener { _, action -> onReviewPromptClick(action, versionName) }
+                negativeBuilder.show()
             }
-            EcommerceTracker.trackCount(1L, "Add to WishList")
+            EcommerceTracker.trackSectionEvent(1L, "Add to WishList")
             EcommerceTracker.trackEvent("Product", "AddToWishList", productId, null)
         } else {
             removeWishTask = WishlistRemoveRequest(this)
@@ -1031,12 +1096,12 @@ class DetailActivity : BaseDrawerActivity() {
 
     fun bindSku(skuDetails: ProductDetail) {
         // skuId is set first so wishlist requests made after this bind target the shown SKU.
-        skuId = skuDetails.id
+        skuId = skuDetails.skuId
         couponAdapter?.clear()
         if (couponButton != null) {
-            if (skuDetails.coupons.size > 0) {
-                for (coupon in skuDetails.coupons) {
-                    couponAdapter!!.add(coupon)
+            if (skuDetails.coupons.size() > 0) {
+                for (i in 0 until skuDetails.coupons.size()) {
+                    couponAdapter!!.add(skuDetails.coupons.valueAt(i))
                 }
                 couponButton!!.visibility = View.VISIBLE
             } else {
@@ -1044,15 +1109,15 @@ class DetailActivity : BaseDrawerActivity() {
             }
         }
         // Premium pricing applies to members and to shoppers who have switched on joining.
-        val showPremiumPrice = mProductDetail!!.isPremiumMember || mProductDetail!!.willJoiningPremium
+        val showPremiumPrice = mProductDetail!!.isPremiumMember || mProductDetail!!.willJoinPremium
         if (premiumLabel != null) {
             premiumLabel!!.visibility = if (showPremiumPrice) View.VISIBLE else View.GONE
         }
         if (saleLabel != null) {
             // The sale badge is hidden whenever premium pricing applies.
-            if (skuDetails.salePercent > 0 && !showPremiumPrice) {
+            if (skuDetails.discountPercent > 0 && !showPremiumPrice) {
                 val template = ECApplication.getStringById(R.string.product_detail_label_sale)
-                val saleText = String.format(template, skuDetails.salePercent.toString())
+                val saleText = String.format(template, skuDetails.discountPercent.toString())
                 saleLabel!!.text = saleText
                 saleLabel!!.visibility = View.VISIBLE
             } else {
@@ -1063,7 +1128,7 @@ class DetailActivity : BaseDrawerActivity() {
         if (showShippingButton != null) {
             // With no shipping info the button stays visible but is dimmed to 0.4 and ignores
             // taps.
-            if (!TextUtils.isEmpty(skuDetails.shippingInfo)) {
+            if (!TextUtils.isEmpty(skuDetails.shippingInfoHtml)) {
                 showShippingButton!!.isClickable = true
                 showShippingButton!!.alpha = 1.0f
             } else {
@@ -1075,8 +1140,8 @@ class DetailActivity : BaseDrawerActivity() {
         if (freeShippingLabel != null) {
             // isFreeShipping must be non-null here. Downloads reuse the same label with the
             // download text.
-            if (skuDetails.isFreeShipping!!) {
-                if (skuDetails.isDownload) {
+            if (skuDetails.isShippingFree!!) {
+                if (skuDetails.isDigitalContent) {
                     freeShippingLabel!!.setText(R.string.product_detail_label_download)
                 } else {
                     freeShippingLabel!!.setText(R.string.product_detail_label_free_shipping)
@@ -1088,9 +1153,9 @@ class DetailActivity : BaseDrawerActivity() {
         }
 
         if (stockCountLabel != null) {
-            if (!TextUtils.isEmpty(skuDetails.stockText)) {
-                stockCountLabel!!.text = skuDetails.stockText
-                stockCountLabel!!.setTextColor(skuDetails.stockTextColor)
+            if (!TextUtils.isEmpty(skuDetails.stockLabel)) {
+                stockCountLabel!!.text = skuDetails.stockLabel
+                stockCountLabel!!.setTextColor(skuDetails.stockLabelColor)
                 stockCountLabel!!.visibility = View.VISIBLE
             } else {
                 stockCountLabel!!.visibility = View.GONE
@@ -1098,8 +1163,8 @@ class DetailActivity : BaseDrawerActivity() {
         }
 
         // This is inverted because setWishState takes "can add", not "is wished".
-        setWishState(!skuDetails.isWished)
-        updateWishUserCount(skuDetails.wishCount)
+        setWishState(!skuDetails.isWishlisted)
+        updateWishUserCount(skuDetails.wishListCount)
 
         if (skuDetails.releaseMonth != null) {
             val monthLabelText = resources.getString(R.string.product_detail_release_month)
@@ -1114,11 +1179,11 @@ class DetailActivity : BaseDrawerActivity() {
         // method.
         releaseMonthLabel!!.post(DetailHeaderRunnable(this, 0))
 
-        if (skuDetails.listPrice != null) {
+        if (skuDetails.priceFormatted != null) {
             val priceTemplate = resources.getString(R.string.product_detail_label_price)
-            val priceString = String.format(priceTemplate, skuDetails.listPrice)
+            val priceString = String.format(priceTemplate, skuDetails.priceFormatted)
             priceLabel!!.text = priceString
-            priceLabel!!.setTextColor(t.a_2.b(R.color.product_detail_current_price, this))
+            priceLabel!!.setTextColor(ResourceCompat.getColorById(R.color.product_detail_current_price, this))
             priceLabel!!.visibility = View.VISIBLE
         } else {
             priceLabel!!.visibility = View.GONE
@@ -1127,9 +1192,9 @@ class DetailActivity : BaseDrawerActivity() {
         // The SKU's sale price is the default; for a member or a shopper joining premium, a
         // non-null premium price replaces it, and a null premium price leaves the sale price in
         // place.
-        var finalPrice = skuDetails.salePrice
-        if (mProductDetail != null && (mProductDetail!!.isPremiumMember || mProductDetail!!.willJoiningPremium)) {
-            val premiumPrice = skuDetails.premiumPrice
+        var finalPrice = skuDetails.salePriceFormatted
+        if (mProductDetail != null && (mProductDetail!!.isPremiumMember || mProductDetail!!.willJoinPremium)) {
+            val premiumPrice = skuDetails.premiumPriceFormatted
             if (premiumPrice != null) {
                 finalPrice = premiumPrice
             }
@@ -1143,13 +1208,13 @@ class DetailActivity : BaseDrawerActivity() {
             val priceTemplate = resources.getString(R.string.product_detail_label_price)
             val priceString = String.format(priceTemplate, finalPrice)
             priceLabel!!.text = priceString
-            priceLabel!!.setTextColor(t.a_2.b(R.color.product_label_sale_text_color, this))
+            priceLabel!!.setTextColor(ResourceCompat.getColorById(R.color.product_label_sale_text_color, this))
             priceLabel!!.visibility = View.VISIBLE
 
-            if (skuDetails.listPrice != null) {
+            if (skuDetails.priceFormatted != null) {
                 val strikePriceBuilder = SpannableStringBuilder()
                 val priceTemplateOriginal = ECApplication.getStringById(R.string.product_detail_label_price)
-                val formattedOriginalPrice = String.format(priceTemplateOriginal, skuDetails.listPrice)
+                val formattedOriginalPrice = String.format(priceTemplateOriginal, skuDetails.priceFormatted)
                 strikePriceBuilder.append(formattedOriginalPrice)
                 strikePriceBuilder.setSpan(StrikethroughSpan(), 0, strikePriceBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 strikePriceLabel!!.text = strikePriceBuilder
@@ -1161,9 +1226,9 @@ class DetailActivity : BaseDrawerActivity() {
             strikePriceLabel!!.visibility = View.GONE
         }
 
-        if (skuDetails.tomPoint != null) {
+        if (skuDetails.acquirePoint != null) {
             val tomPointText = ECApplication.getStringById(R.string.product_detail_tom_point_format)
-            val formattedTomPoint = String.format(tomPointText, skuDetails.tomPoint.toString())
+            val formattedTomPoint = String.format(tomPointText, skuDetails.acquirePoint.toString())
             val pointPrefix = ECApplication.getStringById(R.string.product_detail_tom_point_prefix)
             val pointSuffix = ECApplication.getStringById(R.string.product_detail_tom_point_suffix)
             tomPointLabel!!.text = buildPointText(pointPrefix, formattedTomPoint, pointSuffix)
@@ -1172,9 +1237,9 @@ class DetailActivity : BaseDrawerActivity() {
             tomPointLabel!!.visibility = View.GONE
         }
 
-        if (skuDetails.bonusTomPoint != null) {
+        if (skuDetails.bonusPoint != null) {
             val bonusPointText = ECApplication.getStringById(R.string.product_detail_bonus_tom_point_format)
-            val formattedBonusPoint = String.format(bonusPointText, skuDetails.bonusTomPoint.toString())
+            val formattedBonusPoint = String.format(bonusPointText, skuDetails.bonusPoint.toString())
             val bonusPrefix = ECApplication.getStringById(R.string.product_detail_bonus_tom_point_prefix)
             val bonusSuffix = ECApplication.getStringById(R.string.product_detail_bonus_tom_point_suffix)
             bonusTomPointLabel!!.text = buildPointText(bonusPrefix, formattedBonusPoint, bonusSuffix)
@@ -1187,7 +1252,7 @@ class DetailActivity : BaseDrawerActivity() {
         // overrides their visibility. A null status means purchasable. "soldout" opens the
         // restock-notify flow. Any other non-null status shows out of stock with no notify
         // buttons.
-        val stockStatus = skuDetails.stockStatus
+        val stockStatus = skuDetails.outOfStockReason
         if (stockStatus != null) {
             if (stockStatus == "soldout") {
                 saleLabel!!.visibility = View.GONE
@@ -1198,8 +1263,8 @@ class DetailActivity : BaseDrawerActivity() {
                 outOfStockText!!.visibility = View.GONE
                 addToCartButton!!.visibility = View.GONE
 
-                val fansCountText = if (skuDetails.notifyCount > 0)
-                    getString(R.string.product_detail_notify_users).format(skuDetails.notifyCount)
+                val fansCountText = if (skuDetails.restockSubscribersCount > 0)
+                    getString(R.string.product_detail_notify_users).format(skuDetails.restockSubscribersCount)
                 else
                     getString(R.string.product_detail_notify_zero_user)
 
@@ -1238,7 +1303,7 @@ class DetailActivity : BaseDrawerActivity() {
         if (skuDetails.isPreOrder) {
             preOrderLabel!!.visibility = View.VISIBLE
             madeToOrderLabel!!.visibility = View.GONE
-        } else if (skuDetails.isMadeToOrder) {
+        } else if (skuDetails.isBto) {
             preOrderLabel!!.visibility = View.GONE
             madeToOrderLabel!!.visibility = View.VISIBLE
         } else {
@@ -1247,7 +1312,7 @@ class DetailActivity : BaseDrawerActivity() {
         }
 
         val priceContainer = findViewById<View>(R.id.product_detail_price_label_container) as View
-        priceContainer.post(PriceContainerRunnable(this, 0))
+        priceContainer.post(DetailTask(this, 0))
 
         val scrollContent = findViewById<View>(R.id.scroll_content_container)
         val footerHeight = resources.getDimension(R.dimen.product_detail_footer_height).toInt()
@@ -1255,12 +1320,12 @@ class DetailActivity : BaseDrawerActivity() {
         // The premium offer is shown only to non-members while the item is in stock
         if (!mProductDetail!!.isPremiumMember && outOfStockLabel!!.visibility != View.VISIBLE) {
             premiumView!!.visibility = View.VISIBLE
-            premiumSwitch!!.isChecked = mProductDetail!!.willJoiningPremium
+            premiumSwitch!!.isChecked = mProductDetail!!.willJoinPremium
             // From API 24 the flag overload is used, and the one-argument form before that.
             val labelText: Spanned = if (Build.VERSION.SDK_INT >= 24) {
-                Html.fromHtml(mProductDetail!!.premiumJoinMessage, Html.FROM_HTML_MODE_COMPACT)
+                Html.fromHtml(mProductDetail!!.premiumMessage, Html.FROM_HTML_MODE_COMPACT)
             } else {
-                Html.fromHtml(mProductDetail!!.premiumJoinMessage)
+                Html.fromHtml(mProductDetail!!.premiumMessage)
             }
             premiumFirstLabel!!.text = labelText
             // The premium view sits above the footer, so the scroll content is padded by two
@@ -1280,10 +1345,129 @@ class DetailActivity : BaseDrawerActivity() {
         hideProgress()
     }
 
+    /**
+     * Binds the loaded product (title, gallery, description, video, SKUs, labels, related
+     * products) and loads the SKU named by the intent's sku_id, else the first. A failed load
+     * shows the error.
+     */
+    fun onProductLoaded(event: BaseRequest.ApiEvent) {
+        val json = event.json
+        if (!event.success || json == null) {
+            hideProgress()
+            showDialog(this, ECApplication.getStringById(R.string.error_title_api))
+            return
+        }
+        skuName = json.toString()
+        val detail = ProductDetail2.parse(json)
+        mProductDetail = detail
+        productTitle?.text = detail.title
+        val creatorNames = ArrayList<String?>()
+        for (i in 0 until detail.creators.size()) creatorNames.add(detail.creators.valueAt(i).name)
+        specialCreator?.text = TextUtils.join(", ", creatorNames)
+        specialCreatorContainer?.visibility = if (detail.specialCreator) View.VISIBLE else View.GONE
+        specialCreatorContainer?.post(DetailLayoutRunnable(this, 1))
+
+        galleryAdapter = BaseImagePagerAdapter(ECApplication.instance, detail.smallImages, thumbnailSize)
+        galleryPager?.adapter = galleryAdapter
+        galleryCurrent?.text = "1"
+        galleryMax?.text = detail.smallImages.size().toString()
+
+        descriptionText?.text = HtmlUtils.toSpanned(detail.description ?: "")
+        descriptionContainer?.visibility = if (TextUtils.isEmpty(detail.description)) View.GONE else View.VISIBLE
+        descriptionText?.post(DetailTask(this, 1))
+        val videoUrl = detail.descriptionVideo?.url
+        if (videoUrl != null) {
+            videoContainer?.visibility = View.VISIBLE
+            mVideoWebView?.loadUrl(videoUrl)
+        }
+
+        labelsLayout?.removeAllViews()
+        for (i in 0 until detail.skuLabels.size()) {
+            val label = detail.skuLabels.valueAt(i)
+            val labelRow = TextView(this)
+            labelRow.text = label.name
+            labelRow.typeface = FontProvider.regular
+            labelRow.setTextColor(ResourceCompat.getColorById(R.color.text_link_color, this))
+            val padding = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
+            labelRow.setPadding(padding, padding / 2, padding, padding / 2)
+            labelRow.tag = label
+            labelRow.setOnClickListener(DetailClickListener2(this, 3))
+            labelsLayout?.addView(labelRow)
+        }
+        labelsContainer?.visibility = if (detail.skuLabels.size() > 0) View.VISIBLE else View.GONE
+
+        recommendContainer?.removeAllViews()
+        val inflater = LayoutInflater.from(this)
+        for (products in arrayOf(detail.alsoAvailableProducts, detail.moreProducts, detail.relatedProducts)) {
+            for (i in 0 until products.size()) {
+                val product = products.valueAt(i)
+                val row = inflater.inflate(R.layout.row_product_list_linear_with_small_title, recommendContainer, false)
+                (row.findViewById<View>(R.id.product_title) as TextView).text = product.title
+                (row.findViewById<View>(R.id.product_price) as TextView).text = product.prices?.buildPriceText()
+                (row.findViewById<View>(R.id.product_label).parent as View).visibility = View.GONE
+                Glide.with(this).load(product.mainImage?.imageUrl).apply(RequestOptions().dontAnimate())
+                    .into(row.findViewById<View>(R.id.product_thumbnail) as ImageView)
+                // DetailClickListener opens the product whose id is in the tag.
+                row.tag = product.url ?: product.productId
+                row.setOnClickListener(DetailClickListener(this, 2))
+                recommendContainer?.addView(row)
+            }
+        }
+        recommendTitle?.visibility = if ((recommendContainer?.childCount ?: 0) > 0) View.VISIBLE else View.GONE
+        suggestedContainer?.post(DetailLayoutRunnable(this, 0))
+
+        val skuAdapter = ActivitySpinnerAdapter(this)
+        var selected = 0
+        val requestedSkuId = intent.getStringExtra("sku_id")
+        for (i in 0 until detail.skus.size()) {
+            val sku = detail.skus.valueAt(i)
+            skuAdapter.add(sku)
+            if (!TextUtils.isEmpty(requestedSkuId) && sku.key == requestedSkuId) selected = i
+        }
+        skuSpinner?.adapter = skuAdapter
+        skuSpinner?.setSelection(selected)
+        if (detail.skus.size() > 0) loadSkuDetails(this, selected, 0) else hideProgress()
+    }
+
+    /**
+     * The gallery scrolls at half speed. Once it has gone under the bars the toolbar turns opaque
+     * with the title, and once the price bar reaches them its snapshot stays pinned below them.
+     */
+    private fun onContentScrolled(t: Int) {
+        val bars = actionBarHeight + statusBarHeight
+        galleryPager?.translationY = t / 2f
+        if (t >= thumbnailSize - bars) setToolbarTitle(mProductDetail?.title ?: "") else setHeaderAlpha(false)
+        val pinned = t >= thumbnailSize + reviewShowCount - bars
+        dummyPrice?.visibility = if (pinned) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.tool_bar_bottom_border).visibility = if (pinned) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The review prompt: rate now opens the store page, and rate now or no thanks stop the prompt
+     * until the major version changes. Later asks again on the next add.
+     */
+    private fun onReviewPromptClick(action: DialogAction, versionName: String) {
+        if (action == DialogAction.NEUTRAL) {
+            EcommerceTracker.trackEvent("Review", "Later", "", null)
+            return
+        }
+        PrefsStore.writeBoolean("isReviewedOrNoThanks", true)
+        PrefsStore.writeString("lastReviewDialogShowVersion", versionName)
+        if (action == DialogAction.POSITIVE) {
+            EcommerceTracker.trackEvent("Review", "RateNow", "", null)
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            } catch (e: ActivityNotFoundException) {
+            }
+        } else {
+            EcommerceTracker.trackEvent("Review", "NoThanks", "", null)
+        }
+    }
+
     fun loadSuggestedProducts() {
         suggestedContainer!!.removeAllViews()
         // With no suggested products the container, divider and title are all hidden.
-        if (mProductDetail!!.suggestedProducts.size <= 0) {
+        if (mProductDetail!!.suggestedProducts.size() <= 0) {
             suggestedContainer!!.visibility = View.GONE
             findViewById<View>(R.id.suggested_line).visibility = View.GONE
             findViewById<View>(R.id.product_detail_suggested_title).visibility = View.GONE
@@ -1292,11 +1476,11 @@ class DetailActivity : BaseDrawerActivity() {
         suggestedContainer!!.visibility = View.VISIBLE
         findViewById<View>(R.id.suggested_line).visibility = View.VISIBLE
         findViewById<View>(R.id.suggested_line).visibility = View.VISIBLE
-        recommendTitle!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.product_detail_suggested_title).visibility = View.VISIBLE
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val thumbnailHeight = resources.getDimension(R.dimen.product_detail_suggested_thumbnail_height)
         val suggestedIds = ArrayList<String?>()
-        for (i in 0..mProductDetail!!.suggestedProducts.size - 1) {
+        for (i in 0..mProductDetail!!.suggestedProducts.size() - 1) {
             val item = mProductDetail!!.suggestedProducts[i]
             // Each suggested item is preceded by a 1 px separator.
             suggestedContainer!!.addView(inflater.inflate(R.layout.separator_line_1px_dividers_dark, null))
@@ -1316,7 +1500,7 @@ class DetailActivity : BaseDrawerActivity() {
         titleLabel.text = productItem.title
         val priceLabel = productView.findViewById<View>(R.id.product_price) as TextView
         priceLabel.typeface = FontProvider.medium
-        val price = productItem.price
+        val price = productItem.prices
         if (price != null) {
             priceLabel.text = price.buildPriceText()
         }
@@ -1372,11 +1556,10 @@ class DetailActivity : BaseDrawerActivity() {
                 width,
                 width
             )
-            com.bumptech.glide.b_2.c(this)
-                .d(this)
-                .m(resizedUrl)
-                .s(c2.e_2().e())
-                .u(thumbnail)
+            Glide.with(this)
+                .load(resizedUrl)
+                .apply(RequestOptions().dontAnimate())
+                .into(thumbnail)
         }
         val containerView = productView.findViewById<View>(R.id.container)
         // The product id on the container tag is what the click listener receives.
@@ -1400,12 +1583,12 @@ class DetailActivity : BaseDrawerActivity() {
                 couponTitle.typeface = FontProvider.medium
                 expireAt.typeface = FontProvider.regular
                 condition.typeface = FontProvider.regular
-                if (coupon.isFreeShipping) {
+                if (coupon.isShippingFree) {
                     (view.findViewById<View>(R.id.coupon_icon) as ImageView).setImageResource(R.drawable.circle_track_label)
-                    expireAt.setTextColor(t.a_2.b(R.color.coupon_blue_label, getContext()))
+                    expireAt.setTextColor(ResourceCompat.getColorById(R.color.coupon_blue_label, getContext()))
                 } else {
                     (view.findViewById<View>(R.id.coupon_icon) as ImageView).setImageResource(R.drawable.circle_dollar_label)
-                    expireAt.setTextColor(t.a_2.b(R.color.coupon_blue_label, getContext()))
+                    expireAt.setTextColor(ResourceCompat.getColorById(R.color.coupon_blue_label, getContext()))
                 }
                 var title: String? = null
                 val percentOff = coupon.percentOff
@@ -1413,18 +1596,18 @@ class DetailActivity : BaseDrawerActivity() {
                 // Title priority is percent off, then amount off, then free shipping alone. A
                 // coupon with none of these gets a null title, which clears the reused row.
                 if (percentOff != null && percentOff > 0) {
-                    title = if (coupon.isFreeShipping) {
+                    title = if (coupon.isShippingFree) {
                         String.format(ECApplication.getStringById(R.string.coupon_percent_off_and_shipping_free), coupon.percentOff)
                     } else {
                         String.format(ECApplication.getStringById(R.string.coupon_percent_off), coupon.percentOff)
                     }
                 } else if (amountOff != null && amountOff > 0) {
-                    title = if (coupon.isFreeShipping) {
+                    title = if (coupon.isShippingFree) {
                         String.format(ECApplication.getStringById(R.string.coupon_amount_off_and_shipping_free), coupon.amountOff)
                     } else {
                         String.format(ECApplication.getStringById(R.string.coupon_amount_off), coupon.amountOff)
                     }
-                } else if (coupon.isFreeShipping) {
+                } else if (coupon.isShippingFree) {
                     title = ECApplication.getStringById(R.string.coupon_free_shipping)
                 }
                 couponTitle.text = title
@@ -1463,10 +1646,10 @@ class DetailActivity : BaseDrawerActivity() {
                 var conditionText: String? = null
                 // The minimum-amount condition appears only when the amount truncates to more than
                 // 0.
-                if (coupon.minimumAmount.toInt() > 0) {
+                if (coupon.minimumUseAmount.toInt() > 0) {
                     conditionText = java.lang.String.format(
                         ECApplication.getStringById(R.string.minimum_using_amount),
-                        coupon.minimumAmount
+                        coupon.minimumUseAmount
                     )
                 }
                 condition.text = conditionText
@@ -1548,12 +1731,12 @@ class DetailActivity : BaseDrawerActivity() {
      * This returns null until mProductDetail is loaded. The web and app URIs are both built from
      * the product id.
      */
-    fun buildAppLinkData(): g3.a_2? {
+    fun buildAppLinkData(): Action? {
         val detail = mProductDetail ?: return null
-        val title = detail.name
+        val title = detail.title
         val webUrl = Uri.parse("https://shop.example/shop/" + mProductDetail!!.id)
         val appUrl = Uri.parse("android-app://com.example.shop/app/shop.example/shop/" + mProductDetail!!.id)
-        return g3.a_2.a(title, webUrl, appUrl)
+        return Action.newAction(Action.TYPE_VIEW, title, webUrl, appUrl)
     }
 
     /**
@@ -1562,10 +1745,10 @@ class DetailActivity : BaseDrawerActivity() {
     fun hideFragment(): Boolean {
         if (couponFragment != null && couponFragment!!.isVisible) {
             val manager = supportFragmentManager
-            val transaction = androidx.fragment.app.b_2(manager)
-            transaction.g(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-            transaction.f(couponFragment!!)
-            transaction.c()
+            val transaction = manager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
+            transaction.remove(couponFragment!!)
+            transaction.commit()
             setHeaderAlpha(true)
             return true
         }
