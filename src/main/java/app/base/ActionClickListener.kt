@@ -13,12 +13,12 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.DetailInformationActivity
 import com.cyvitix.ec.activity.DetailReviewActivity
-import app.feature.ProductDetailSku
+import app.feature.KeyValue
 import app.request.EcVersionRequest
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
 import app.transition.ActivityTransition
-import app.ui.AlertDialog
+import app.dialog.AlertDialog
 import app.ui.DelegateListener
 
 /**
@@ -31,15 +31,15 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
             0 -> {
                 val views = activity.skuSpinner!!
                 // The sku is read at tap time, and the request below uses it. The cast throws if
-                // the item is not a ProductDetailSku.
-                val item = views.selectedItem as ProductDetailSku
+                // the item is not a KeyValue.
+                val item = views.selectedItem as KeyValue
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val dialogContainer = inflater.inflate(R.layout.dialog_add_to_cart, null)
                 val scrollRelate = dialogContainer.findViewById<View>(R.id.suggested_scroll) as ScrollView
 
                 // With no suggestions, both divider lines, the title and the scroll area are
                 // hidden.
-                if (activity.mProductDetail!!.suggestedProducts.size <= 0) {
+                if (activity.mProductDetail!!.suggestedProducts.size() <= 0) {
                     dialogContainer.findViewById<View>(R.id.message_bottom_line).visibility = View.GONE
                     dialogContainer.findViewById<View>(R.id.related_items_bottom_line).visibility = View.GONE
                     dialogContainer.findViewById<View>(R.id.suggested_title).visibility = View.GONE
@@ -56,7 +56,7 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                     // The scroll area fits one row for a single suggestion and two rows otherwise.
                     // Example: subhead 48, image 80 and separator 1 give 129 for one row and 210
                     // for two or more.
-                    if (activity.mProductDetail!!.suggestedProducts.size == 1) {
+                    if (activity.mProductDetail!!.suggestedProducts.size() == 1) {
                         tmpParams.height = (ECApplication.instance.resources.getDimension(R.dimen.subhead_height) + scrollViewHeight).toInt()
                     } else {
                         scrollViewHeight *= 2
@@ -66,7 +66,7 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                     val suggestedContainer = dialogContainer.findViewById<View>(R.id.suggested_container) as LinearLayout
                     suggestedContainer.tag = "Cart Dialog"
                     var i = 0
-                    val children = activity.mProductDetail!!.suggestedProducts.size - 1
+                    val children = activity.mProductDetail!!.suggestedProducts.size() - 1
                     // A separator is inflated before every suggested view, including the first.
                     while (i <= children) {
                         val product = activity.mProductDetail!!.suggestedProducts[i]
@@ -77,7 +77,7 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                     }
                 }
 
-                val dialogBuilder = AlertDialog.Builder(activity)
+                val dialogBuilder = AlertDialog.AlertDialogBuilder(activity)
                 dialogBuilder.setView(dialogContainer)
                 dialogBuilder.setPositiveButton(R.string.cart_check_out_positive)
                 val checkOutBuilder = dialogBuilder.setNegativeButton(R.string.cart_check_out_negative)
@@ -87,14 +87,14 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                 activity.shareDialog = checkOutBuilder.show()
 
                 // The old task is passed to cancelQuietly before the field is replaced.
-                BaseDrawerActivity.cancelQuietly(activity.productTask)
-                activity.productTask = EcVersionRequest(activity)
-                activity.productTask!!.setListener(activity.wishAddCallback)
-                // Sends the product id and selected sku id. The result goes to wishAddCallback.
-                activity.productTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
+                BaseDrawerActivity.cancelQuietly(activity.productLabelTask)
+                activity.productLabelTask = EcVersionRequest(activity)
+                activity.productLabelTask!!.setListener(activity.couponCallback)
+                // Sends the product id and selected sku id. The result goes to couponCallback.
+                activity.productLabelTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
                     init {
                         put("product_id", activity.mProductDetail!!.id)
-                        put("sku_id", item.id)
+                        put("sku_id", item.key)
                     }
                 })
             }

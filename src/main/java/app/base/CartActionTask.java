@@ -49,15 +49,15 @@ public final class CartActionTask implements Runnable {
                     if (json != null) {
                         int productCount = json.optInt("productCount");
                         long expireAt = apiEvent.json.optLong("expireAt");
-                        PollingManager pollingManager = ECApplication.instance.pollingManager;
+                        PollingManager pollingManager = ECApplication.instance.popupRepository;
                         // The polling manager may be absent; the activity's cart count is still
                         // updated.
                         if (pollingManager != null) {
                             pollingManager.updateCart(productCount, expireAt);
                         }
-                        activity.updateCartCount(productCount);
+                        activity.setProductCount(productCount);
                         // Tracking fires only for a successful response that has a body.
-                        EcommerceTracker.trackEvent("Product", "AddToCart", activity.productName, null);
+                        EcommerceTracker.trackEvent("Product", "AddToCart", activity.getProductId(), null);
                         EcommerceTracker.trackEvent("Cart", "Open", "Product", null);
                     }
                 }
@@ -67,16 +67,17 @@ public final class CartActionTask implements Runnable {
                 ApiEvent ev = this.event;
                 // Progress and any open dialog are cleared whether or not the call succeeded.
                 detailActivity.hideProgress();
-                Dialog dialog = detailActivity.currentDialog;
+                Dialog dialog = detailActivity.reviewDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    detailActivity.currentDialog.dismiss();
+                    detailActivity.reviewDialog.dismiss();
                     // Nulled so a later check does not dismiss a dialog that is already gone.
-                    detailActivity.currentDialog = null;
+                    detailActivity.reviewDialog = null;
                 }
+                // The notification is cancelled: one fan less, and the submit button again.
                 if (ev.success) {
-                    DetailActivity.setLoading(detailActivity, false);
-                    detailActivity.reloadDetail();
-                    detailActivity.detailContainer.setVisibility(View.VISIBLE);
+                    DetailActivity.updateNotifyCount(detailActivity, false);
+                    detailActivity.hideNotifyCancel();
+                    detailActivity.notifySubmitButton.setVisibility(View.VISIBLE);
                 }
                 return;
         }

@@ -11,8 +11,8 @@ import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.receiver.IntentChooserReceiver
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
-import compat.AnimationHolder
-import dialog.AlertDialog
+import ui.theme.ResourceCompat
+import app.dialog.AlertDialog
 import ui.theme.ThemeAttributes
 import java.util.regex.Pattern
 
@@ -37,18 +37,18 @@ class DetailActionClickListener (
                 builder1.setCancelable(false)
                 builder1.setView(layout)
                 builder1.setPositiveButton(R.string.dialog_ok)
-                builder1.setPositiveButtonColor(ThemeAttributes.createColorStateList(AnimationHolder.getColor(R.color.product_detail_footer_notify_background, activity), builder1.getContext()))
+                builder1.setPositiveButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder1.getContext()))
                 builder1.setDismissOnPositive(true)
                 val builder = builder1.setNegativeButton(R.string.dialog_notify_cancel)
-                builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(AnimationHolder.getColor(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
+                builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
                 builder.setDismissOnNegative(true)
                 builder.setCancelable(true)
                 builder.setCancelListener(DetailActivityCallbacks(activity))
-                // The dialog is only created and stored here, not shown.
-                activity.reviewDialog = builder.create()
+                // The dialog is shown and stored here.
+                activity.reviewDialog = builder.show()
             }
             1 -> {
-                val product = activity.productDetail
+                val product = activity.mProductDetail
 
                 // With no product loaded, the click does nothing and nothing is tracked.
                 if (product != null) {
@@ -57,14 +57,14 @@ class DetailActionClickListener (
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.setType("text/plain")
 
-                    intent.putExtra(Intent.EXTRA_TEXT, String.format(activity.getString(R.string.product_detail_share_text), Uri.parse("https://store.example/shop/" + activity.productDetail?.id)))
+                    intent.putExtra(Intent.EXTRA_TEXT, String.format(activity.getString(R.string.product_detail_share_text), Uri.parse("https://store.example/shop/" + activity.mProductDetail?.id)))
 
                     // The three-argument createChooser needs API 22. The PendingIntent tells
                     // IntentChooserReceiver which target was picked, along with this screen's
                     // title.
                     if (Build.VERSION.SDK_INT >= 22) {
                         val intent2 = Intent(activity, IntentChooserReceiver::class.java)
-                        intent2.putExtra("screenName", activity.getDefaultTitle())
+                        intent2.putExtra("screenName", activity.defaultTitle)
                         val pendingintent = PendingIntent.getBroadcast(activity, 0, intent2, PendingIntent.FLAG_IMMUTABLE)
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.product_detail_share_chooser_title), pendingintent.intentSender))
                     } else {
@@ -81,18 +81,18 @@ class DetailActionClickListener (
 
                 if (m.find()) {
                     val id = m.group()
-                    DetailActivity.start(activity, id, null)
+                    DetailActivity.Launcher.start(activity, id, null)
 
                     // The parent view's tag names the source. It serves as the tracking category
                     // and also identifies the cart dialog.
                     val tag = (view.getParent() as View).tag as String
-                    EcommerceTracker.trackEvent(tag, "RelatedItem", activity.getProductId(), null)
+                    EcommerceTracker.trackEvent(tag, "RelatedItem", activity.productId, null)
 
 
                     // When the item was opened from the cart dialog, that dialog is closed once
                     // the new detail screen starts.
                     if (tag == "Cart Dialog") {
-                        activity.cartDialog?.dismiss()
+                        activity.shareDialog?.dismiss()
                     }
                 }
 

@@ -6,14 +6,14 @@ import android.view.View
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.PopUpWebViewActivity
-import app.feature.ProductDetailSku
+import app.feature.KeyValue
 import app.feature.User
 import app.task.NotifyRequest
 import app.tracking.OnLinkClickListener
 import app.transition.ActivityTransition
-import app.ui.AlertDialog
-import app.ui.DialogAction
-import app.util.UrlHelper
+import app.dialog.AlertDialog
+import app.dialog.DialogAction
+import app.web.UrlHelper
 import java.util.HashMap
 import java.util.regex.Pattern
 
@@ -35,10 +35,10 @@ internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkCli
         }
     }
 
-    override fun onCartConfirmed(dialog: AlertDialog, action: DialogAction) {
+    override fun onClick(dialog: AlertDialog, action: DialogAction) {
         activity.setProgressVisibility(View.VISIBLE)
         val view = activity.skuSpinner!!
-        val selectedItem = view.selectedItem as ProductDetailSku
+        val selectedItem = view.selectedItem as KeyValue
         // The old task is passed to cancelQuietly before the field is replaced.
         BaseDrawerActivity.cancelQuietly(activity.recommendTask)
         activity.recommendTask = NotifyRequest(activity)
@@ -52,7 +52,7 @@ internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkCli
         activity.recommendTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
             init {
                 put("product_id", activity.mProductDetail!!.id)
-                put("sku_id", selectedItem.id)
+                put("sku_id", selectedItem.key)
                 if (email != null)
                     put("email", email)
                 if (userId != null)

@@ -29,7 +29,7 @@ public final class DetailCheckedListener
 
         // The choice is stored on the product right away, so DetailTask's SKU reload sends it.
         if (detail != null) {
-            detail.willJoiningPremium = isChecked;
+            detail.willJoinPremium = isChecked;
         }
 
         // These controls are disabled here and enabled again by DetailTask's SKU reload.

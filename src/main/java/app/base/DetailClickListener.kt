@@ -27,7 +27,7 @@ class DetailClickListener(
                 val dialogView = inflater.inflate(R.layout.coupon_list, null)
                 val couponList = dialogView.findViewById<View>(R.id.coupon_list) as ListView
                 couponList.adapter = activity.couponAdapter
-                AlertDialog.Builder(activity)
+                AlertDialog.AlertDialogBuilder(activity)
                         .setTitle(R.string.coupon_title)
                         .setNegativeButton(R.string.coupon_close)
                         .setView(dialogView)

@@ -8,7 +8,7 @@ import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.DetailInformationActivity
 import com.cyvitix.ec.activity.LabelActivity
 import com.cyvitix.ec.activity.LoginActivity
-import app.feature.ProductDetailSkuLabel
+import app.feature.ProductOptions
 import app.tracking.EcommerceTracker
 import app.transition.ActivityTransition
 
@@ -20,14 +20,14 @@ internal class DetailClickListener2(val activity: DetailActivity, val type: Int)
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                // Finishes only when handleBack returns false.
-                if (!activity.handleBack()) {
+                // Finishes only when hideFragment returns false.
+                if (!activity.hideFragment()) {
                     activity.finish()
                 }
             }
             1 -> run {
-                if (ECApplication.isLoggedIn) {
-                    activity.onWishlist()
+                if (ECApplication.isLoggedIn()) {
+                    activity.toggleWishlist()
                 } else {
                     // When logged out, the tap sets pendingWishToggle and opens login instead of
                     // toggling.
@@ -48,9 +48,9 @@ internal class DetailClickListener2(val activity: DetailActivity, val type: Int)
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Payment", null)
             }
             else -> {
-                // Does nothing unless the view's tag is a ProductDetailSkuLabel.
-                if (v.tag is ProductDetailSkuLabel) {
-                    val selectedLabel = v.tag as ProductDetailSkuLabel
+                // Does nothing unless the view's tag is a ProductOptions label.
+                if (v.tag is ProductOptions) {
+                    val selectedLabel = v.tag as ProductOptions
                     val slug = selectedLabel.slug
                     val intent = Intent(activity, LabelActivity::class.java)
                     intent.putExtra("label", slug)

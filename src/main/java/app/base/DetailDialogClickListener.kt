@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import dialog.AlertDialog
+import app.dialog.AlertDialog
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
 import app.feature.User
@@ -13,8 +13,8 @@ import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.DetailInformationActivity
-import transition.ActivityTransition
-import compat.AnimationHolder
+import app.transition.ActivityTransition
+import ui.theme.ResourceCompat
 import ui.theme.ThemeAttributes
 
 /**
@@ -58,23 +58,23 @@ class DetailDialogClickListener (
                 builder1.setPositiveButton(R.string.dialog_ok)
                 builder1.setPositiveButtonColor(
                         ThemeAttributes.createColorStateList(
-                                AnimationHolder.getColor(R.color.product_detail_footer_notify_background, activity),
+                                ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity),
                                 builder1.getContext()))
                 builder1.setDismissOnPositive(true)
                 val builder = builder1.setNegativeButton(R.string.dialog_notify_cancel)
-                builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(AnimationHolder.getColor(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
+                builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
                 builder.setDismissOnNegative(true)
                 builder.setCancelable(true)
                 builder.setCancelListener(NotifyDialogCallback(activity, outOfStockLabel))
 
-                // The dialog is only created and stored here, not shown.
-                activity.reviewDialog = builder.create()
+                // The dialog is shown and stored here.
+                activity.reviewDialog = builder.show()
                 // This runs later on the UI thread, after the click handler returns.
-                layout.post(RecyclerItem(outOfStockLabel, 1))
+                layout.post(EditTextTask(outOfStockLabel, 1))
             }
             else -> {
-                val skuName = activity.getSkuName()
-                val skuKey = activity.getSkuKey()
+                val skuName = activity.skuName
+                val skuKey = activity.skuKey
 
                 val intent = Intent(activity, DetailInformationActivity::class.java)
                 // The SKU name and key travel under the detailJson and titleAreaJson keys, with
@@ -83,7 +83,7 @@ class DetailDialogClickListener (
                 intent.putExtra("detailJson", skuName)
                 intent.putExtra("titleAreaJson", skuKey)
 
-                activity.startActivity(intent, ActivityTransition.makeCustomAnimation(activity, R.anim.abc_fade_in).toBundle())
+                activity.startActivity(intent, ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle())
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Shipping", null)
             }
         }

@@ -23,16 +23,16 @@ class DetailGestureListener (
      * returns false.
      */
     override fun onSingleTapUp(event: MotionEvent): Boolean {
-        val productDetail = activity.getProductDetail()
-        if (productDetail != null && productDetail.getLargeImages() != null) {
-            val couponFragment = activity.getFragment()
+        val productDetail = activity.mProductDetail
+        if (productDetail != null && productDetail.largeImages != null) {
+            val couponFragment = activity.couponFragment
             if (couponFragment == null || !couponFragment.isVisible) {
                 activity.setToolbarTitle("")
                 val galleryFragment = ProductGalleryFragment()
-                activity.setFragment(galleryFragment)
-                galleryFragment.galleryImages = activity.getProductDetail()!!.getLargeImages()
+                activity.couponFragment = galleryFragment
+                galleryFragment.galleryImages = activity.mProductDetail!!.largeImages
                 // The adapter width is the screen width rounded to whole pixels.
-                galleryFragment.galleryAdapter = ImagePagerAdapter(ECApplication.getInstance(), galleryFragment.galleryImages, Math.round(ScreenMetrics.instance.screenWidth).toInt())
+                galleryFragment.galleryAdapter = ImagePagerAdapter(ECApplication.instance, galleryFragment.galleryImages, Math.round(ScreenMetrics.instance.screenWidth).toInt())
                 // A freshly created fragment has no activity yet, so the pager is wired here only
                 // if one is already attached.
                 if (galleryFragment.activity != null) {
@@ -41,9 +41,9 @@ class DetailGestureListener (
                 }
                 // The title shows a one-based page count; for example, item 0 of 5 images reads
                 // "1/5".
-                activity.setTitleText("${(activity.getGalleryPager()!!.currentItem + 1)}/${activity.getProductDetail()!!.getLargeImages().size()}")
-                (activity.getFragment() as ProductGalleryFragment).setPageListener(PageIndicatorListener(
-                        activity))
+                activity.setTitleText("${(activity.galleryPager!!.currentItem + 1)}/${activity.mProductDetail!!.largeImages.size()}")
+                (activity.couponFragment as ProductGalleryFragment).pageListener = PageIndicatorListener(
+                        activity)
 
                 // Committing a transaction after state is saved throws, so the gallery is added
                 // only while the activity is resumed.
@@ -51,7 +51,7 @@ class DetailGestureListener (
                     val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
                     fragmentTransaction.setTransition(4097)
                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-                    fragmentTransaction.add(R.id.fragment_container, activity.getFragment() as ProductGalleryFragment, ProductGalleryFragment::class.java.simpleName)
+                    fragmentTransaction.add(R.id.fragment_container, activity.couponFragment as ProductGalleryFragment, ProductGalleryFragment::class.java.simpleName)
                     fragmentTransaction.commit()
                 }
             }

@@ -20,7 +20,7 @@ public final class DetailLayoutRunnable implements Runnable {
 
                 // Option 0 only defers the header work by posting mode 1 to the activity's queue.
                 final Runnable detailHeaderRunnable = new DetailHeaderRunnable(activity, 1);
-                activity.runnableQueue.post(detailHeaderRunnable);
+                activity.postRunnable(detailHeaderRunnable);
                 return;
             }
 

@@ -77,7 +77,7 @@ public final class DetailTask implements Runnable {
                 activity.notifySubmitButton.setEnabled(true);
                 activity.notifyCancelButton.setEnabled(true);
                 activity.skuTask = new ProductDetailLoader(activity);
-                activity.skuTask.setListener(activity.couponCallback);
+                activity.skuTask.setListener(activity.skuCallback);
                 // The thread pool executor lets this run alongside other AsyncTasks instead of
                 // queuing serially.
                 activity.skuTask.executeOnExecutor(
@@ -87,7 +87,7 @@ public final class DetailTask implements Runnable {
                                         activity.mProductDetail.id,
                                         activity.skuSpinner.getSelectedItemPosition(),
                                         1,
-                                        activity.mProductDetail.willJoiningPremium
+                                        activity.mProductDetail.willJoinPremium
                                 )
                         }
                 );

@@ -48,19 +48,19 @@ public final class ReviewsUpdater implements Runnable {
                 // A failed SKU response leaves the screen unchanged.
                 if (skuEvent.success) {
                     DetailActivity.resetHeader(detailActivity);
-                    detailActivity.productJson = String.valueOf(skuEvent.json);
+                    detailActivity.skuKey = String.valueOf(skuEvent.json);
                     ProductDetail productSku = ProductDetail.fromJson(skuEvent.json);
-                    detailActivity.selectedSkuNum = productSku.skuNum;
+                    detailActivity.skuIndex = productSku.skuNum;
                     // The SKU is cached under its number before binding, and the same number is
                     // then used as the selector position.
-                    detailActivity.skuDetails.append(detailActivity.selectedSkuNum, productSku);
+                    detailActivity.skuCache.append(detailActivity.skuIndex, productSku);
                     detailActivity.bindSku(productSku);
-                    detailActivity.skuSelector.setSelection(detailActivity.selectedSkuNum);
-                    detailActivity.skuSelector.setVisibility(View.VISIBLE);
+                    detailActivity.skuSpinner.setSelection(detailActivity.skuIndex);
+                    detailActivity.skuSpinner.setVisibility(View.VISIBLE);
                     // The title runnable is posted only while lastOffset is zero or below; every
                     // path ends the run here.
                     if (detailActivity.lastOffset <= 0) {
-                        detailActivity.rootView.post(new DetailTitleRunnable(detailActivity, 1));
+                        detailActivity.skuLayout.post(new DetailTitleRunnable(detailActivity, 1));
                         return;
                     }
                     return;
@@ -80,24 +80,24 @@ public final class ReviewsUpdater implements Runnable {
                 }
                 JSONObject json = reviewsEvent.json;
                 // Nothing is touched unless the body and both review views exist.
-                if (json != null && detailActivity2.reviewsSectionView != null && detailActivity2.reviewsTitleView != null) {
-                    detailActivity2.reviewsContainer.post(new DetailTitleRunnable(detailActivity2, 0));
-                    ViewGroup viewGroup = detailActivity2.reviewsContainer;
+                if (json != null && detailActivity2.reviewsContainer != null && detailActivity2.reviewTitleContainer != null) {
+                    detailActivity2.reviewList.post(new DetailTitleRunnable(detailActivity2, 0));
+                    ViewGroup viewGroup = detailActivity2.reviewList;
                     // Cleared before refilling, so a repeated response does not stack duplicate
                     // review rows.
                     viewGroup.removeAllViews();
                     int optInt = json.optInt("totalCount", 0);
                     // A missing or zero totalCount hides both the title and the section.
                     if (optInt <= 0) {
-                        View view = detailActivity2.reviewsTitleView;
+                        View view = detailActivity2.reviewTitleContainer;
                         view.setVisibility(View.GONE);
-                        View view2 = detailActivity2.reviewsSectionView;
+                        View view2 = detailActivity2.reviewsContainer;
                         view2.setVisibility(View.GONE);
                         return;
                     }
-                    View view3 = detailActivity2.reviewsTitleView;
+                    View view3 = detailActivity2.reviewTitleContainer;
                     view3.setVisibility(View.VISIBLE);
-                    View view4 = detailActivity2.reviewsSectionView;
+                    View view4 = detailActivity2.reviewsContainer;
                     view4.setVisibility(View.VISIBLE);
                     ReviewAdapter reviewAdapter = new ReviewAdapter(0, detailActivity2);
                     JSONArray optJSONArray = json.optJSONArray("reviews");
@@ -121,8 +121,8 @@ public final class ReviewsUpdater implements Runnable {
                     if (count >= 0) {
                         int position = 0;
                         while (true) {
-                            detailActivity2.reviewsContainer.addView(
-                                    reviewAdapter.getView(position, null, detailActivity2.reviewsContainer));
+                            detailActivity2.reviewList.addView(
+                                    reviewAdapter.getView(position, null, detailActivity2.reviewList));
                             if (position == count) {
                                 break;
                             }
@@ -132,18 +132,18 @@ public final class ReviewsUpdater implements Runnable {
                     // org.json returns NaN when average_stars is absent. Each star's drawable is
                     // chosen from its index and this average.
                     double optDouble = json.optDouble("average_stars");
-                    int length = detailActivity2.ratingStars.length;
+                    int length = detailActivity2.rateStars.length;
                     for (int star = 0; star < length; star++) {
-                        ImageView imageView = detailActivity2.ratingStars[star];
+                        ImageView imageView = detailActivity2.rateStars[star];
                         imageView.setImageResource(Review.getStarDrawable(star, optDouble, true));
                     }
-                    TextView textView = detailActivity2.viewAllReviewsText;
+                    TextView textView = detailActivity2.reviewViewAll;
                     String string = detailActivity2.getString(R.string.product_detail_reviews_view_all);
                     // Both labels get totalCount as their only format argument, not the number of
                     // rows shown. With 12 reviews, 12 is shown while at most three rows appear.
                     String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(optInt)}, 1));
                     textView.setText(format);
-                    TextView textView2 = detailActivity2.seeAllReviewsText;
+                    TextView textView2 = detailActivity2.reviewSeeAllText;
                     String string2 = detailActivity2.getString(R.string.product_detail_reviews_see_all);
                     String format2 = String.format(string2, Arrays.copyOf(new Object[]{Integer.valueOf(optInt)}, 1));
                     textView2.setText(format2);
