@@ -1,5 +1,6 @@
 package com.cyvitix.ec.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -9,17 +10,19 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.base.BaseDrawerActivity
-import com.facebook.e_2
-import com.facebook.login.h
-import com.facebook.login.widget.f_2
+import app.base.HtmlUtils
+import app.tracking.OnLinkClickListener
+import app.transition.ActivityTransition
+import app.web.UrlHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
-import compat.ColorUtil
+import ui.theme.ResourceCompat
 import app.feature.ProductDetail
 import app.feature.ProductDetail2
 import org.json.JSONException
 import org.json.JSONObject
-import text.HtmlFormatter
 import app.tracking.FontProvider
 import app.tracking.LinkClickMovement
 import app.tracking.ScreenMetrics
@@ -31,7 +34,19 @@ class DetailInformationActivity : BaseDrawerActivity() {
 
     private var linkMovementMethod: LinkClickMovement? = null
 
-    private val linkListener = h(8, this)
+    /**
+     * Paths starting with "/" are made absolute. A link that openUrl does not route opens in a
+     * pop-up web view.
+     */
+    private val linkListener = OnLinkClickListener { url ->
+        val link = if (url.startsWith("/")) UrlHelper.normalize(url) else url
+        if (!openUrl(link, "Product")) {
+            val intent = Intent(this, PopUpWebViewActivity::class.java)
+            intent.putExtra("title", "")
+            intent.putExtra("url", link)
+            startActivity(intent, ActivityTransition.create(this, R.anim.abc_fade_in).toBundle())
+        }
+    }
 
     /**
      * Every close path, including the JSON failure above and the toolbar button, gets the fade
@@ -49,7 +64,7 @@ class DetailInformationActivity : BaseDrawerActivity() {
 
         setupToolbarRes(R.string.title_detail, R.drawable.ic_highlight_remove_black_36dp)
         setDrawerEnabled(false)
-        toolbar!!.setNavigationOnClickListener(e_2(1, this))
+        toolbar!!.setNavigationOnClickListener { finish() }
 
         try {
             val detailJson = intent.getStringExtra("detailJson")
@@ -60,6 +75,7 @@ class DetailInformationActivity : BaseDrawerActivity() {
             titleArea = ProductDetail.fromJson(if (titleAreaJson != null) JSONObject(titleAreaJson) else null)
         } catch (ignored: JSONException) {
             finish()
+            return
         }
 
         // The same movement instance is attached to every link-bearing TextView below, so their
@@ -78,7 +94,7 @@ class DetailInformationActivity : BaseDrawerActivity() {
             pdt_title.typeface = FontProvider.medium
             val desc = findViewById<TextView>(R.id.product_detail_description)
             desc.typeface = FontProvider.regular
-            desc.text = HtmlFormatter.format(productDetail!!.description)
+            desc.text = HtmlUtils.toSpanned(productDetail!!.description)
             findViewById<View>(R.id.product_detail_description_container).visibility = View.VISIBLE
 
         } else if (mode == 2) {
@@ -92,13 +108,13 @@ class DetailInformationActivity : BaseDrawerActivity() {
             // 商品情報を表示
             val info = findViewById<TextView>(R.id.product_detail_details_product_info)
             info.movementMethod = linkMovementMethod
-            info.setLinkTextColor(ColorUtil.getColor(R.color.text_link_color, this))
+            info.setLinkTextColor(ResourceCompat.getColorById(R.color.text_link_color, this))
             val note = findViewById<TextView>(R.id.product_detail_details_note)
             note.movementMethod = linkMovementMethod
-            note.setLinkTextColor(ColorUtil.getColor(R.color.text_link_color, this))
+            note.setLinkTextColor(ResourceCompat.getColorById(R.color.text_link_color, this))
             val size = findViewById<TextView>(R.id.product_detail_details_size_chart)
             size.movementMethod = linkMovementMethod
-            size.setLinkTextColor(ColorUtil.getColor(R.color.text_link_color, this))
+            size.setLinkTextColor(ResourceCompat.getColorById(R.color.text_link_color, this))
 
             // typeface
             val detail_title = findViewById<TextView>(R.id.product_detail_details_title)
@@ -122,18 +138,18 @@ class DetailInformationActivity : BaseDrawerActivity() {
             }
 
             // 注意事項の表示・非表示
-            if (TextUtils.isEmpty(productDetail!!.note)) {
+            if (TextUtils.isEmpty(productDetail!!.detailNote)) {
                 findViewById<View>(R.id.product_detail_details_note_title).visibility = View.GONE
                 setHtmlTextOrHide(note, "")
             } else {
-                setHtmlTextOrHide(note, productDetail!!.note)
+                setHtmlTextOrHide(note, productDetail!!.detailNote)
             }
 
             // 参加ブランドの表示
             brands.removeAllViews()
             run {
                 var i = 0
-                while (i < productDetail!!.brands.size) {
+                while (i < productDetail!!.brands.size()) {
                     val brand = productDetail!!.brands[i]
 
                     // Null brand entries are skipped, so the number of images can be less than
@@ -146,7 +162,7 @@ class DetailInformationActivity : BaseDrawerActivity() {
                         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                         brands.addView(imageView, params)
 
-                        com.bumptech.glide.b_2.c(this).d(this).m(brand.imageUrl).s(c2.e_2().e()).u(imageView)
+                        Glide.with(this).load(brand.url).apply(RequestOptions().dontAnimate()).into(imageView)
                     }
 
                     i++
@@ -156,26 +172,28 @@ class DetailInformationActivity : BaseDrawerActivity() {
             // クリエイターの表示
             creators.removeAllViews()
             // With no creators, the creator title is hidden instead of showing an empty list.
-            if (productDetail!!.creators.size > 0) {
+            if (productDetail!!.creators.size() > 0) {
                 var i = 0
-                while (i < productDetail!!.creators.size) {
+                while (i < productDetail!!.creators.size()) {
                     val creator = productDetail!!.creators.get(i)
 
                     if (creator != null) {
                         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         params.setMargins(margin, 0, margin, margin * 2)
+                        // Each creator goes below the one before, whose id is i.
+                        if (i > 0) params.addRule(RelativeLayout.BELOW, i)
 
                         val textView = TextView(this)
                         textView.setSingleLine(true)
                         textView.text = creator.name
                         // The click handler only gets the view, so the creator's data travels in
                         // tag and id.
-                        textView.tag = creator.tag
-                        textView.setTextColor(ColorUtil.getColor(R.color.text_link_color, this))
+                        textView.tag = creator.url
+                        textView.setTextColor(ResourceCompat.getColorById(R.color.text_link_color, this))
                         // Ids run 1..n by list position, so id - 1 gives the index back. Skipped
                         // null creators leave gaps rather than shifting later ids.
                         textView.id = i + 1
-                        textView.setOnClickListener(f_2(2, this))
+                        textView.setOnClickListener { v -> (v.tag as? String)?.let { linkListener.onLinkClick(it) } }
                         creators.addView(textView, params)
                     }
                     i++
@@ -194,11 +212,11 @@ class DetailInformationActivity : BaseDrawerActivity() {
             findViewById<TextView>(R.id.product_detail_shipping_info_title).typeface = FontProvider.medium
             val shipping_info = findViewById<TextView>(R.id.product_detail_shipping_info)
             shipping_info.movementMethod = linkMovementMethod
-            shipping_info.setLinkTextColor(ColorUtil.getColor(R.color.text_link_color, this))
+            shipping_info.setLinkTextColor(ResourceCompat.getColorById(R.color.text_link_color, this))
             // Mode 3 reads titleArea, not productDetail. A null or empty shippingInfo hides the
             // text view but keeps the container visible.
-            if (!TextUtils.isEmpty(titleArea!!.shippingInfo)) {
-                shipping_info.text = HtmlFormatter.format(titleArea!!.shippingInfo)
+            if (!TextUtils.isEmpty(titleArea!!.shippingInfoHtml)) {
+                shipping_info.text = HtmlUtils.toSpanned(titleArea!!.shippingInfoHtml)
                 shipping_info.visibility = View.VISIBLE
             } else {
                 shipping_info.visibility = View.GONE
@@ -243,8 +261,8 @@ class DetailInformationActivity : BaseDrawerActivity() {
 
             findViewById<View>(R.id.product_detail_payment_and_shipping_container).visibility = View.VISIBLE
 
-            // フラグが立っている場合は送料関連の表示を隠す
-            if (titleArea!!.hideShippingNotes) {
+            // フラグが立っている場合は送料関連の表示を隠す (downloads are not shipped)
+            if (titleArea!!.isDigitalContent) {
                 free_price.visibility = View.GONE
                 notice.visibility = View.GONE
             }
@@ -266,7 +284,7 @@ class DetailInformationActivity : BaseDrawerActivity() {
 
     private fun setHtmlTextOrHide(view: TextView, text: String?) {
         if (text != null) {
-            view.text = HtmlFormatter.format(text)
+            view.text = HtmlUtils.toSpanned(text)
             view.visibility = View.VISIBLE
         } else {
             view.text = ""

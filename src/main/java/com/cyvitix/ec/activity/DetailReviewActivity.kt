@@ -10,16 +10,14 @@ import android.widget.AbsListView
 import android.widget.ListView
 import app.base.BaseDrawerActivity
 import app.base.ClickDispatcher
-import com.facebook.appevents.g_2
-import com.facebook.e_2
-import com.facebook.login.f_2
+import app.feature.Review
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import app.request.BaseRequest
 import app.request.ReviewListRequest
 import app.request.ReviewUnlikeRequest
 import app.request.ReviewVoteTask
-import transition.ActivityTransition
+import app.transition.ActivityTransition
 import java.util.HashMap
 
 class DetailReviewActivity : BaseDrawerActivity() {
@@ -48,7 +46,7 @@ class DetailReviewActivity : BaseDrawerActivity() {
         // Completion goes through postRunnable instead of being handled where onFinish is called.
         // Responses and aborts are ignored.
         override fun onFinish(ev: BaseRequest.ApiEvent) {
-            postRunnable(g_2(6, ev, this@DetailReviewActivity))
+            postRunnable { onReviewsLoaded(ev) }
         }
         override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
@@ -59,13 +57,17 @@ class DetailReviewActivity : BaseDrawerActivity() {
 
         setupBackToolbarRes(com.cyvitix.ec.R.string.title_detail_review)
         toolbar!!.setNavigationIcon(com.cyvitix.ec.R.drawable.abc_ic_ab_back_material)
-        toolbar!!.setNavigationOnClickListener(f_2(1, this))
+        toolbar!!.setNavigationOnClickListener { finish() }
 
         productId = intent.getStringExtra("product_id")
 
         reviewAdapter = ReviewAdapter(1, this)
         reviewAdapter!!.positiveClickListener = ClickDispatcher(0, this)
-        reviewAdapter!!.negativeClickListener = e_2(2, this)
+        // The mirror of ClickDispatcher kind 0: a "not helpful" vote.
+        reviewAdapter!!.negativeClickListener = View.OnClickListener { v ->
+            val tag = v.tag
+            if (tag is ReviewAdapter.ReviewViewHolder) toggleVote(tag, false)
+        }
 
         reviewList = findViewById<ListView>(R.id.product_reviews)
 
@@ -133,15 +135,32 @@ class DetailReviewActivity : BaseDrawerActivity() {
                 ReviewListRequest.buildReviewParams(reviewLoadTask!!, productId, page, 4))
     }
 
+    /**
+     * A page of reviews: its rows are appended and the next page is due, or the footer goes when
+     * no more are available. A failed page can be asked for again.
+     */
+    private fun onReviewsLoaded(ev: BaseRequest.ApiEvent) {
+        loading = false
+        val json = ev.json
+        if (!ev.success || json == null || reviewAdapter == null) return
+        val reviews = json.optJSONArray("reviews")
+        for (i in 0 until (reviews?.length() ?: 0)) {
+            reviewAdapter!!.add(Review.fromJson(reviews!!.optJSONObject(i)))
+        }
+        hasMore = json.optBoolean("moreAvailable")
+        page++
+        if (!hasMore) reviewList?.removeFooterView(footerView)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // ログイン画面から戻ったときの処理
-        if (1 == requestCode && ECApplication.isLoggedIn()) {
+        // ログイン画面から戻ったときの処理 (request code 30, as toggleVote asks for it)
+        if (30 == requestCode && ECApplication.isLoggedIn()) {
             toggleVote(pendingHolder, pendingLike)
         }
     }
 
-    private fun toggleVote(holder: ReviewAdapter.ReviewViewHolder?, like: Boolean) {
+    internal fun toggleVote(holder: ReviewAdapter.ReviewViewHolder?, like: Boolean) {
 
         // ログイン中でない場合ログイン画面へ遷移し、pendingHolderに押下された情報を保存する
         if (!ECApplication.isLoggedIn()) {
@@ -150,7 +169,7 @@ class DetailReviewActivity : BaseDrawerActivity() {
             pendingLike = like
 
             // ログイン画面へ遷移
-            LoginActivity.Launcher.start(this, null, null,
+            LoginActivity.LoginLauncher.start(this, null, null,
                     false, 30)
             return
         }

@@ -19,6 +19,7 @@ import app.request.BaseRequest
 import app.request.LatestReviewRequest
 import app.tracking.EcommerceTracker
 import app.transition.ActivityTransition
+import app.ui.task.UiUpdateTask
 import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONArray
@@ -37,29 +38,29 @@ class LatestProductReviewsActivity : LinearProductFragment() {
     var loadTask: LatestReviewRequest? = null
 
     val itemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
-        override fun onItemClicked(item: BannerItem?) {
+        override fun onItemClicked(item: BannerItem) {
         }
 
-        override fun onItemTap(link: String?, title: String?) {
+        override fun onItemTap(link: String?, title: String) {
             DetailActivity.Launcher.openFromLink(this@LatestProductReviewsActivity, link)
         }
 
-        override fun onItemLinkClick(url: String?, title: String?, label: String?) {
+        override fun onItemLinkClick(url: String?, title: String?, label: String) {
         }
 
     }
 
     val loadListener: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
-        override fun onAbort(event: BaseRequest.RequestEvent?) {
+        override fun onAbort(event: BaseRequest.ApiEvent) {
         }
 
-        override fun onResponse(response: BaseRequest.Response?) {
+        override fun onResponse(response: BaseRequest.ResponseEvent) {
         }
 
-        override fun onFinish(ev: BaseRequest.RequestEvent) {
+        override fun onFinish(ev: BaseRequest.ApiEvent) {
             // Response handling goes through postRunnable instead of running inside the request
-            // callback.
-            postRunnable{handleResponse(ev)}
+            // callback: the page is appended as on every product list (UiUpdateTask kind 2).
+            postRunnable(UiUpdateTask(2, ev, this@LatestProductReviewsActivity))
         }
 
     }
@@ -105,6 +106,8 @@ class LatestProductReviewsActivity : LinearProductFragment() {
          * n. Null items add nothing here but are still passed on to super.
          */
         override fun appendItems(items: JSONArray?) {
+            // A reload from page 1 has emptied the rows, so their reviews go too.
+            if (this.items.isEmpty()) reviews.clear()
             if (items != null) {
                 var i = 0
                 val len = items.length()
@@ -129,7 +132,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
             return holder
         }
 
-        override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
             // Header and footer rows have no review; only super binds them.
             if (showHeader && position == 0 || showFooter && position == itemCount - 1) {
@@ -165,7 +168,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         }
     }
 
-    override fun getAdapter(): ProductItemAdapter<*> {
+    override fun createAdapter(): ProductItemAdapter<*> {
         return ReviewAdapter(this)
     }
 
@@ -173,7 +176,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         super.onCreate(savedInstanceState)
         defaultTitle = "LatestProductReviews"
         updateTitle(getString(R.string.title_latest_product_reviews))
-        setupMenuRes(R.string.menu_latest_product_reviews)
+        updateTitleFromResource(R.string.menu_latest_product_reviews)
         setItemClickListener(itemClickListener)
         reload(true)
     }
