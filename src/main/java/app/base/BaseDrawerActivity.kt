@@ -16,7 +16,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentTransaction
 import app.fragment.SearchKeywordFragment
@@ -29,7 +31,7 @@ import app.tracking.FontProvider
 import app.tracking.ScreenMetrics
 import app.tracking.WebCookieStore
 import app.ui.DelegateListener
-import a1.g_2
+import app.dialog.AlertDialog
 import app.common.PopupTimerTask
 import app.common.RequestCompleteListener
 import com.andexert.library.RippleView
@@ -51,16 +53,15 @@ import com.cyvitix.ec.activity.WebViewActivity
 import com.cyvitix.ec.activity.WishListActivity
 import com.cyvitix.ec.activity.WishListTrends
 import com.cyvitix.ec.fragment.NavigationDrawerFragment
-import e.i_2
 import app.util.TaskQueue
-import s.d
-import t.a_2
+import app.transition.ActivityTransition
 import java.net.URL
 import java.util.HashMap
 import java.util.Timer
+import java.util.regex.Pattern
 
 @SuppressLint("Registered")
-open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawerCallbacks {
+open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.NavigationDrawerCallbacks {
     companion object {
         /**
          * Sentinel resource id meaning that no resource is given.
@@ -70,6 +71,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         /**
          * A null request is ignored.
          */
+        @JvmStatic
         fun cancelQuietly(request: BaseRequest?) {
             request?.cancelRequest()
         }
@@ -81,9 +83,9 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         val maxVerticalOffset = 200
         val minFlingVelocity = 200
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             try {
-                val verticalOffset = Math.abs(e1.y - e2.y)
+                val verticalOffset = Math.abs(e1!!.y - e2.y)
                 // travel is e2.x - e1.x, positive for a rightward swipe. Example: from x=50 to
                 // x=300 gives 250, which passes the 120 minimum.
                 val travel = -1 * (e1.x - e2.x)
@@ -126,18 +128,23 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
     internal var callbackManager: CallbackManager = CallbackManager.Factory.create()
     internal var drawerLayout: DrawerLayout? = null
     internal var navigationDrawer: NavigationDrawerFragment? = null
+    @JvmField
     internal var toolbar: Toolbar? = null
     internal var productCountView: TextView? = null
+    @JvmField
     internal var defaultTitle = "Base"
+    open var screenName = ""
     internal var menuResId = R.menu.global
-    private var runnableQueue = TaskQueue()
-    private var activityHelper = GestureTouchListener(this)
+    @JvmField
+    var runnableQueue = TaskQueue()
+    protected var activityHelper = GestureTouchListener(this)
     internal var searchPadding = 0
     internal var focusHandled = false
-    private var resumed = false
-    private var pendingTask: LogoutRequest? = null
+    internal var resumed = false
+    var pendingTask: LogoutRequest? = null
     internal var pendingRefresh = false
-    internal lateinit var focusChangeListener: View.OnFocusChangeListener
+    internal var focusChangeListener: View.OnFocusChangeListener? = null
+    @JvmField
     internal var gestureDetector: GestureDetector? = null
 
     /**
@@ -165,7 +172,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         findViewById<View>(R.id.progress_wheel)?.visibility = visibility
     }
 
-    open fun resetAppState() {
+    open fun onResetAppState() {
         val result = ECApplication.instance.popupRepository
         result?.restartTimer()
         ECApplication.loadPopups()
@@ -182,7 +189,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
     fun routeUrl(url: String?, openWeb: Boolean, openWebLogin: Boolean, analyticsKey: String?): Boolean {
         // Login and signup links are always consumed here (return true), even when the user is
         // already logged in and nothing is opened.
-        if (com.facebook.login.i_2.a("^https?://store.example.*/(login|signup)/?", url)) {
+        if (urlMatches("^https?://store.example.*/(login|signup)/?", url)) {
             var redirect: String? = null
 
             if (openWebLogin) {
@@ -198,7 +205,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
                 if (redirect != null) {
                     loginIntent.putExtra("returning_url", redirect)
                 }
-                val transition = d.a(this, R.anim.abc_fade_in).b()
+                val transition = ActivityTransition.create(this, R.anim.abc_fade_in).toBundle()
                 // Request code 1. The result comes back through onActivityResult.
                 startActivityForResult(loginIntent, 1, transition)
 
@@ -211,19 +218,19 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         }
 
         // Logout links are consumed with no further routing.
-        if (com.facebook.login.i_2.a("^https?://store.example.*/logout/?", url)) {
+        if (urlMatches("^https?://store.example.*/logout/?", url)) {
             return true
         }
 
         // This matches the store root, /shop, /shop/ and /shop/search?...; all of them are
         // consumed without routing.
-        if (!TextUtils.isEmpty(url) && com.facebook.login.i_2.a("^https?://store.example(/shop/?\$|/shop/search\\?.*)?\$", url)) {
+        if (!TextUtils.isEmpty(url) && urlMatches("^https?://store.example(/shop/?\$|/shop/search\\?.*)?\$", url)) {
             return true
         }
 
         // Opening the cart from outside CartActivity is only tracked here. The URL still falls
         // through to routeUri below.
-        if (com.facebook.login.i_2.a("^https?://store.example/cart/?", url) && this !is CartActivity) {
+        if (urlMatches("^https?://store.example/cart/?", url) && this !is CartActivity) {
             if (analyticsKey == "WishList") {
                 EcommerceTracker.trackEvent("Cart", "Open", "WishList", null)
             }
@@ -234,11 +241,15 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         return ECApplication.routeUri(this, uri, null, false, false, openWeb)
     }
 
+    private fun urlMatches(regex: String, url: String?): Boolean {
+        return url != null && Pattern.compile(regex).matcher(url).find()
+    }
+
     fun showDialog(obj: BaseDrawerActivity, text: String?) {
-        val alert = g_2.a_2(this)
-        alert.b = text
-        alert.e(R.string.dialog_ok)
-        alert.g()
+        val alert = AlertDialog.AlertDialogBuilder(this)
+        alert.setTitle(text)
+        alert.setPositiveButton(R.string.dialog_ok)
+        alert.show()
     }
 
     fun isMenuLabel(label: String?, resId: Int): Boolean {
@@ -328,7 +339,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             // NONE (0) means no title, leaving the title an empty string. The logged-out branch
             // below passes null instead.
             if (titleResourceId != NONE) {
-                title = ECApplication.getStringResource(titleResourceId)
+                title = ECApplication.getStringById(titleResourceId)
             }
 
             val intent = Intent(this, AuthenticatedWebViewActivity::class.java)
@@ -336,11 +347,11 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             intent.putExtra("url", url)
             intent.putExtra("has_drawer", true)
             intent.putExtra("enable_external_browser", true)
-            val transition = d.a(this, R.animator.slide_in_right).b()
+            val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
             startActivity(intent, transition)
         } else {
             title = if (titleResourceId > 0) getString(titleResourceId) else null
-            LoginActivity.LoginLauncher.start(this, title, url, true)
+            LoginActivity.start(this, title, url, true)
         }
     }
 
@@ -356,27 +367,27 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         } else {
             // Other rows are matched by their displayed label text against string resources. A
             // label that matches no branch below does nothing.
-            navi.listView!!.adapter.getItem(position) as String
+            navi.listView!!.adapter.getItem(position) as? String ?: return
         }
         when {
             isMenuLabel(titles, R.string.menu_login) -> {
-                LoginActivity.LoginLauncher.start(this)
+                LoginActivity.start(this)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Login", null)
                 EcommerceTracker.trackEvent("Login", "Open", "SideMenu", null)
             }
 
             isMenuLabel(titles, R.string.menu_home) -> {
-                HomeActivity.Starter.startWithShopUrl(this, null)
+                HomeActivity.Starter.start(this, null)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Shop", null)
             }
             isMenuLabel(titles, R.string.menu_notifications) -> {
                 if (ECApplication.isLoggedIn()) {
                     val intent = Intent(this, NotificationsActivity::class.java)
-                    val transition = d.a(this, R.animator.slide_in_right).b()
+                    val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                     startActivity(intent, transition)
                 } else {
                     val notiUrl = ECApplication.buildAppUrl("x-notifications")
-                    LoginActivity.LoginLauncher.start(this, null, notiUrl, false)
+                    LoginActivity.start(this, null, notiUrl, false)
                 }
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Notifications", null)
             }
@@ -384,21 +395,21 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             isMenuLabel(titles, R.string.menu_search) -> {
                 val intent = Intent(this, SearchActivity::class.java)
                 intent.putExtra("has_drawer", true)
-                val transition = d.a(this, R.animator.slide_in_right).b()
+                val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Search", null)
             }
 
             isMenuLabel(titles, R.string.menu_category) -> {
                 val intent = Intent(this, CategoryActivity::class.java)
-                val transition = d.a(this, R.animator.slide_in_right).b()
+                val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Category", null)
             }
             isMenuLabel(titles, R.string.menu_wish_list_trends) -> {
                 val intent = Intent(this, WishListTrends::class.java)
                 intent.putExtra("has_drawer", true)
-                val transition = d.a(this, R.animator.slide_in_right).b()
+                val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "WishListTrends", null)
             }
@@ -406,14 +417,14 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             isMenuLabel(titles, R.string.menu_latest_product_reviews) -> {
                 val intent = Intent(this, LatestProductReviewsActivity::class.java)
                 intent.putExtra("has_drawer", true)
-                val transition = d.a(this, R.animator.slide_in_right).b()
+                val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "LatestProductReviews", null)
             }
 
             isMenuLabel(titles, R.string.menu_cart) -> {
                 val intent = Intent(this, CartActivity::class.java)
-                val transition = d.a(this, R.anim.abc_fade_in).b()
+                val transition = ActivityTransition.create(this, R.anim.abc_fade_in).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "ShoppingCart", null)
             }
@@ -427,11 +438,11 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
                 if (ECApplication.isLoggedIn()) {
                     val intent = Intent(this, WishListActivity::class.java)
                     intent.putExtra("has_drawer", true)
-                    val transition = d.a(this, R.animator.slide_in_right).b()
+                    val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                     startActivity(intent, transition)
                 } else {
                     val wishLisUrl = ECApplication.buildAppUrl("wishlist")
-                    LoginActivity.LoginLauncher.start(this, null, wishLisUrl, false)
+                    LoginActivity.start(this, null, wishLisUrl, false)
                 }
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "WishList", null)
             }
@@ -440,11 +451,11 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
                 if (ECApplication.isLoggedIn()) {
                     val intent = Intent(this, HistoryActivity::class.java)
                     intent.putExtra("has_drawer", true)
-                    val transition = d.a(this, R.animator.slide_in_right).b()
+                    val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                     startActivity(intent, transition)
                 } else {
                     val historyUrl = ECApplication.buildAppUrl("history")
-                    LoginActivity.LoginLauncher.start(this, null, historyUrl, false)
+                    LoginActivity.start(this, null, historyUrl, false)
                 }
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "History", null)
             }
@@ -467,7 +478,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             isMenuLabel(titles, R.string.menu_about_us) -> {
                 val intent = Intent(this, MenuListActivity::class.java)
                 intent.putExtra("menuType", "aboutUs")
-                val transition = d.a(this, R.animator.slide_in_right).b()
+                val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "AboutUs", null)
             }
@@ -488,7 +499,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             isMenuLabel(titles, R.string.menu_setting) -> {
                 val intent = Intent(this, MenuListActivity::class.java)
                 intent.putExtra("menuType", "setting")
-                val transition = d.a(this, R.animator.slide_in_right).b()
+                val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Setting", null)
             }
@@ -496,23 +507,18 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
     }
 
     fun setupDrawer() {
-        h().w(toolbar)
-        i()!!.m(true)
-        i()!!.p(true)
+        setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
         navigationDrawer = supportFragmentManager.findFragmentById(R.id.navigation_drawer) as? NavigationDrawerFragment
         val drawer = navigationDrawer
         if (drawer != null) {
             val layout = drawerLayout!!
-            drawer.fragmentContainerView = drawer.activity!!.findViewById<View>(R.id.navigation_drawer)
+            drawer.drawerView = drawer.activity!!.findViewById<View>(R.id.navigation_drawer)
             drawer.drawerLayout = layout
 
             // Shadow along the drawer edge
-            val shadow = a_2.c(R.drawable.drawer_shadow, layout.context)
-            if (!DrawerLayout.c0) {
-                layout.P = shadow
-                layout.s()
-                layout.invalidate()
-            }
+            layout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START)
 
             // A scrim colour of 0 is fully transparent, so content is not dimmed while the drawer
             // is open.
@@ -577,7 +583,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val queue = runnableQueue
-        queue.start()
+        queue.attach()
 
         val windowManager = windowManager
         val dm = this.resources.displayMetrics
@@ -629,7 +635,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             searchEdit = null
         }
 
-        runnableQueue.stop()
+        runnableQueue.release()
         super.onDestroy()
     }
 
@@ -642,10 +648,10 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
             }
 
             val navi = navigationDrawer ?: return super.onKeyDown(keyCode, event)
-            val drawerOpen = navi.drawerLayout != null && navi.fragmentContainerView != null
-                    && DrawerLayout.n(navi.fragmentContainerView!!)
+            val drawerOpen = navi.drawerLayout != null && navi.drawerView != null
+                    && navi.drawerLayout!!.isDrawerOpen(navi.drawerView!!)
             if (drawerOpen) {
-                drawerLayout!!.b(Gravity.LEFT) // close the drawer
+                drawerLayout!!.closeDrawer(GravityCompat.START) // close the drawer
                 return true
             }
             val cn = intent.component
@@ -673,7 +679,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
                 return true
             }
 
-            if (!navi.drawerToggle!!.e_4) {
+            if (!navi.drawerToggle!!.isDrawerIndicatorEnabled) {
                 return true
             }
         }
@@ -684,6 +690,8 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
     fun postRunnable(r: Runnable?) {
         runnableQueue.post(r)
     }
+
+    fun runOnUi(r: Runnable?) = postRunnable(r)
 
     override fun onPause() {
         super.onPause()
@@ -733,7 +741,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         val app = this.application as ECApplication
         // popupShown is acted on once and then cleared below.
         if (app.popupShown) {
-            resetAppState()
+            onResetAppState()
         }
 
         // This cancels the task scheduled by the previous onPause. Moving from one activity of the
@@ -769,7 +777,7 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
     fun setDrawerSelection(selection: Int) {
         // Negative positions are ignored.
         if (navigationDrawer != null && selection >= 0) {
-            navigationDrawer?.currentSelectedPosition = selection
+            navigationDrawer?.selectedPosition = selection
             navigationDrawer?.listView!!.setItemChecked(selection, true)
         }
     }
@@ -796,7 +804,10 @@ open class BaseDrawerActivity : i_2(), NavigationDrawerFragment.NavigationDrawer
         cartButton = findViewById<View>(R.id.tool_bar_cart) as? RippleView
 
         if (cartButton != null) {
-            cartButton?.setOnRippleCompleteListener { setCartVisibility(View.VISIBLE) }
+            cartButton?.setOnRippleCompleteListener {
+                setCartVisibility(View.VISIBLE)
+                startActivity(Intent(this, CartActivity::class.java), ActivityTransition.create(this, R.anim.abc_fade_in).toBundle())
+            }
         }
 
         val productCount = findViewById<TextView>(R.id.tool_bar_product_num)

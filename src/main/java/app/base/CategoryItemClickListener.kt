@@ -8,18 +8,16 @@ import app.transition.ActivityTransition
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.CategoryChildActivity
 import com.cyvitix.ec.activity.CategoryProductActivity
-import kotlin.jvm.internal.Ref
 
 class CategoryItemClickListener(
         private val activity: CategoryChildActivity,
-        private val categoryRef: Ref.ObjectRef<Category>
+        private val parent: Category?
 ) : AdapterView.OnItemClickListener {
     override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Rows without a Category tag are ignored.
         val category = (view?.tag as? Category) ?: return
-        // The parent is read from the ref at click time. A null name becomes empty, which leaves a
-        // leading space in the title.
-        val parentName = categoryRef.element.name ?: ""
+        // A null parent or name becomes empty, which leaves a leading space in the title.
+        val parentName = parent?.name ?: ""
         val intent = Intent(activity, CategoryProductActivity::class.java)
 
         // Flagged children get the parent name in front. Example: "Toys" and "Figures" give "Toys

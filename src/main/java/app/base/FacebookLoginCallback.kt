@@ -12,7 +12,7 @@ import java.util.HashMap
 
 class FacebookLoginCallback(private val activity: LoginActivity): FacebookCallback<LoginResult> {
     override fun onCancel() {
-        LoginActivity.hideTapBlockOverlay(activity)
+        activity.hideTapBlockOverlay()
     }
 
     override fun onError(ex: FacebookException) {
@@ -42,6 +42,6 @@ class FacebookLoginCallback(private val activity: LoginActivity): FacebookCallba
 
         // The overlay is hidden as soon as the request starts, while the progress indicator stays
         // visible.
-        LoginActivity.hideTapBlockOverlay(activity)
+        activity.hideTapBlockOverlay()
     }
 }

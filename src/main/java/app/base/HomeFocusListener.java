@@ -24,7 +24,8 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
             toolbar = activity.toolbar;
-            toolbar.setNavigationOnClickListener(new com.facebook.login.widget.f_2(3, activity));
+            // The back arrow closes the search, which gives the focus back and restores the toolbar.
+            toolbar.setNavigationOnClickListener(view -> activity.dismissSearch());
         } else {
             // On focus loss the home title toolbar is restored before the drawer is enabled again.
             activity.setupBackToolbarRes(R.string.title_home);

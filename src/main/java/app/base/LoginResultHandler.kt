@@ -29,7 +29,11 @@ class LoginResultHandler(
     }
 
     override fun onFinish(event: BaseRequest.ApiEvent) {
-        host.postRunnable(com.facebook.appevents.ondeviceprocessing.a_2(host, delegate, event, 1))
+        // On the main thread the drawer shows the logged-out state, then the delegate is told.
+        host.postRunnable(Runnable {
+            host.navigationDrawer?.updateLoginState()
+            delegate?.onFinish(event)
+        })
     }
 
     override fun onAbort(event: BaseRequest.ApiEvent?) {

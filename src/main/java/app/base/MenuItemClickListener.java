@@ -44,7 +44,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             if (self.isMenuLabel(
                     event, R.string.menu_about_us)) {
                 // Info pages open in the in-app web view with a title resource.
-                WebViewActivity.LAUNCHER
+                WebViewActivity.WebViewActivityLauncher
                         .startWithTitleResource(
                                 self,
                                 R.string.title_about_us,
@@ -59,7 +59,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 );
             } else if (self.isMenuLabel(
                     event, R.string.menu_our_promise)) {
-                WebViewActivity.LAUNCHER
+                WebViewActivity.WebViewActivityLauncher
                         .startWithTitleResource(
                                 self,
                                 R.string.title_promise,
@@ -71,7 +71,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
             } else if (self.isMenuLabel(
                     event, R.string.menu_terms_of_use)) {
-                WebViewActivity.LAUNCHER.startWithTitleResource(
+                WebViewActivity.WebViewActivityLauncher.startWithTitleResource(
                         self,
                         R.string.title_terms_of_use,
                         "https://shop.example/tos",
@@ -79,7 +79,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 );
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "TermsOfUse", null);
             } else if (self.isMenuLabel(event, R.string.menu_privacy_policy)) {
-                WebViewActivity.LAUNCHER.startWithTitleResource(
+                WebViewActivity.WebViewActivityLauncher.startWithTitleResource(
                         self,
                         R.string.title_privacy_policy,
                         "https://shop.example/privacy",

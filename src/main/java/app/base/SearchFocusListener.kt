@@ -12,9 +12,9 @@ class SearchFocusListener(val owner: BaseDrawerActivity) : View.OnFocusChangeLis
         if (hasFocus) {
             owner.setCartVisibility(View.GONE)
             owner.showSearch()
-            edit.post(com.facebook.appevents.d(3, edit))
+            edit.post(EditTextTask(edit, 1))
         } else {
-            edit.post(ViewTask(edit, 0))
+            edit.post(EditTextTask(edit, 0))
             owner.setCartVisibility(View.VISIBLE)
         }
         // The owner's extra listener runs last, after cart visibility has switched.
