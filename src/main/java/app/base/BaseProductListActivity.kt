@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.JsonCallback
-import app.drawer.DrawerMenu
+import app.drawer.NavigationDrawerAdapter
 import app.drawer.ProductItemAdapter
 import app.fragment.FilterFragment
 import app.request.BaseRequest
@@ -54,7 +54,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     var keepVisible: Boolean = false
 
     var filtersJson: JSONArray? = null
-    var defaultTitle: String? = null
+    var defaultTitle2: String? = null
     var sortOptionsJson: JSONArray? = null
     var categoriesJson: JSONArray? = null
 
@@ -62,7 +62,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     var listUrl: String? = null
     var footerLayout: Int = R.layout.row_product_list_footer
     var showTopBar: Boolean = true
-    var pageNumber: Int = 1
+    var page: Int = 1
 
     open fun createItemDecoration(): RecyclerView.ItemDecoration? = null
     open fun createLayoutManager(): RecyclerView.LayoutManager? = null
@@ -190,7 +190,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
             // Only this layout manager gives a first position. Others use 0, so only the child
             // count is compared.
             if (layoutManager is CustomStaggeredGridLayoutManager) {
-                val first = (layoutManager as CustomStaggeredGridLayoutManager).getFirstVisiblePositions()
+                val first = (layoutManager as CustomStaggeredGridLayoutManager).findFirstVisibleItemPositions(null)
                 if (first.isNotEmpty()) {
                     firstVisible = first[0]
                 }
@@ -210,7 +210,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
         if (hasDrawer) {
             setupBackToolbar(containerTitle)
             val searchTitle = getString(R.string.menu_search)
-            setDrawerSelection(DrawerMenu.MenuLookup.indexOfTitle(searchTitle))
+            setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(searchTitle))
             return
         }
         setupToolbar(containerTitle, R.drawable.abc_ic_ab_back_material)
@@ -220,20 +220,42 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     }
 
     /**
-     * An empty or null listTitle falls back to defaultTitle.
+     * An empty or null listTitle falls back to defaultTitle2, the server's default sort.
      */
     val displayTitle: String?
-        get() = if (!TextUtils.isEmpty(listTitle)) listTitle else defaultTitle
+        get() = if (!TextUtils.isEmpty(listTitle)) listTitle else defaultTitle2
+
+    /**
+     * The overlay gets the sort, refine, category and price options that UiUpdateTask stored
+     * from the last page's filter_options. Like showSearch, it is added only while resumed.
+     */
+    fun showFilter() {
+        val args = Bundle()
+        args.putString("defaultSort", defaultTitle2)
+        args.putString("minPrice", listKey)
+        args.putString("maxPrice", listUrl)
+        args.putString("sortOption", filtersJson?.toString())
+        args.putString("filterItems", categoriesJson?.toString())
+        args.putString("selectedCategory", sortOptionsJson?.toString())
+        overlayFragment = FilterFragment()
+        overlayFragment!!.arguments = args
+        if (resumed) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top)
+            transaction.add(R.id.content, overlayFragment!!)
+            transaction.commit()
+        }
+    }
 
     fun hideOverlayFragment() {
         if (overlayFragment != null && overlayFragment!!.isVisible) {
             ECApplication.hideKeyboard(toolbar2)
             // When not resumed only the keyboard is hidden and the overlay stays.
             if (resumed) {
-                val transaction = androidx.fragment.app.b_2(supportFragmentManager)
-                transaction.g(R.anim.slide_in_top, R.anim.slide_out_top)
-                transaction.f(overlayFragment!!)
-                transaction.c()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top)
+                transaction.remove(overlayFragment!!)
+                transaction.commit()
             }
         }
     }
@@ -241,7 +263,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     fun updateTitleFromResource(resourceId: Int) {
         if (hasDrawer) {
             val title = getString(resourceId)
-            setDrawerSelection(DrawerMenu.MenuLookup.indexOfTitle(title))
+            setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(title))
         }
     }
 
@@ -258,7 +280,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
      * hasMore is false. Needs adapter and recyclerView, i.e. after onCreate and before onDestroy.
      */
     fun reload(reset: Boolean) {
-        pageNumber = 1
+        page = 1
         loadingMore = false
         hasMore = false
         adapter!!.hideFooter()
@@ -295,7 +317,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
         recyclerView = findViewById<RecyclerView>(R.id.product_list)
         recyclerView!!.setHasFixedSize(false)
         // Listeners run in the order they are added: the subclass listener, then the toolbar one.
-        recyclerView!!.addOnScrollListener(scrollListener)
+        recyclerView!!.addOnScrollListener(getScrollListener())
         recyclerView!!.addOnScrollListener(toolbarScrollListener)
         adapter = createAdapter()
         if (adapter != null) {
@@ -307,9 +329,9 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
             } else {
                 adapter!!.showFooter = false
             }
-            if (getHeaderLayout() != 0) {
+            if (headerLayout != 0) {
                 adapter!!.showHeader = true
-                adapter!!.headerLayout = getHeaderLayout()
+                adapter!!.headerLayout = headerLayout
             } else {
                 adapter!!.showHeader = false
             }
@@ -325,20 +347,8 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
             recyclerView!!.layoutManager = layoutManager
         }
         sortButton = findViewById<View>(R.id.tool_bar_sort) as RippleView
-        // Swaps the title for the search field, clears the text and opens the keyboard. The
-        // lambda's sortButton is the tapped view, which is hidden.
-        sortButton!!.setOnRippleCompleteListener(RippleView.OnRippleCompleteListener { sortButton ->
-            val searchContainer = findViewById<View>(R.id.edit_search_container)
-            val titleContainer = findViewById<View>(R.id.tool_bar_title)
-            editText!!.setText("")
-            toolbar!!.collapseActionView()
-            searchContainer.visibility = View.VISIBLE
-            searchActive = true
-            sortButton.visibility = View.GONE
-            titleContainer.visibility = View.GONE
-            editText!!.requestFocus()
-            ECApplication.showKeyboard(editText)
-        })
+        // Opens the filter overlay with the options of the last page loaded.
+        sortButton!!.setOnRippleCompleteListener(RippleView.OnRippleCompleteListener { showFilter() })
         toolbar2 = findViewById<View>(R.id.tool_bar) as Toolbar
         // Rounded to pixels. Used as the hide limit and as the top padding that keeps search
         // suggestions below the toolbar.
@@ -351,17 +361,14 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
                 searchFragment.suggestList!!.setPadding(0, searchPadding, 0, 0)
         }
         val swipeRefreshLayout = findViewById<View>(R.id.product_list_swipe) as SwipeRefreshLayout
-        swipeRefreshLayout.setOnRefreshListener { onRefreshList(true) }
-        swipeRefreshLayout.F = false
-        swipeRefreshLayout.L = 300
-        swipeRefreshLayout.M = 400
-        swipeRefreshLayout.W = true
-        swipeRefreshLayout.f()
-        swipeRefreshLayout.q = false
+        swipeRefreshLayout.setOnRefreshListener { reload(true) }
+        swipeRefreshLayout.setProgressViewOffset(false, 300, 400)
     }
 
-    open fun getHeaderLayout(): Int
-            = R.layout.row_product_list_blank_header
+    open val headerLayout: Int
+            get() = R.layout.row_product_list_blank_header
+
+    open fun findCachedViewById(id: Int): View? = findViewById(id)
 
     /**
      * Detaches the adapter and drops view references so this activity's views are not held after
@@ -422,7 +429,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
      * Only onFinish acts, posting a UiUpdateTask with code 2. Response and abort events are
      * ignored.
      */
-    inner class EventHandler : BaseRequest.RequestListener {
+    open inner class EventHandler : BaseRequest.RequestListener {
         override fun onFinish(ev: BaseRequest.ApiEvent) {
             postRunnable(UiUpdateTask(2, ev, this@BaseProductListActivity))
         }

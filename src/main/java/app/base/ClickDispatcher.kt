@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
-import app.base.ProductLinearAdapter
 import app.drawer.ProductListAdapter2
 import app.drawer.ReviewAdapter
 import app.feature.AnnouncementData
@@ -16,7 +15,8 @@ import app.feature.KeyValuePair
 import app.feature.OptionItem
 import app.feature.SettingItem
 import app.fragment.FilterFragment
-import app.product.ProductViewHolder
+import app.product.BaseViewHolder
+import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.DetailReviewActivity
 import com.cyvitix.ec.activity.HomeActivity
@@ -36,7 +36,7 @@ import java.util.regex.Pattern
  * <ul>
  *   <li>0 = Review vote click (DetailReviewActivity)</li>
  *   <li>1 = Announcement click (HomeActivity)</li>
- *   <li>2 = Product link click (ProductLinearAdapter)</li>
+ *   <li>2 = Product link click (product row adapters)</li>
  *   <li>3 = Web view close button (WebViewActivity)</li>
  *   <li>4 = Feature item click (ProductListAdapter2)</li>
  *   <li>5 = Filter/sort apply button (FilterFragment)</li>
@@ -86,9 +86,9 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
 
             2 -> {
                 // Product link click.
-                val adapter = target as ProductLinearAdapter
+                val adapter = target as BaseRecyclerAdapter<*>
                 val holder = v.tag
-                if (holder != null && holder is ProductViewHolder) {
+                if (holder != null && holder is BaseViewHolder) {
                     val listener = adapter.onItemClickListener
                     // The non-null assertions below depend on this check of title and label.
                     if (listener != null && holder.title != null && holder.label != null) {
@@ -199,7 +199,7 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
                     val emptyMessage = if (limitFrom != null) limitFrom else ""
                     val emptyBody = if (limitTo != null) limitTo else ""
                     val sortRef = if (selectedCategoryId != null) selectedCategoryId else ""
-                    productListActivity.title = selectedSort ?: ""
+                    productListActivity.listTitle = selectedSort ?: ""
                     productListActivity.subtitle = emptyTitle
                     productListActivity.emptyMessage = emptyMessage
                     productListActivity.sortKey = emptyBody

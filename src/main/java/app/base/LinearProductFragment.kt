@@ -12,13 +12,14 @@ import app.drawer.ProductItemAdapter
 import app.product.BaseViewHolder
 import app.tracking.FontProvider
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.view.DownloadLabel
 import com.cyvitix.ec.view.FreeShippingLabel
 import com.cyvitix.ec.view.PremiumLabel
 import com.cyvitix.ec.view.ProductLabel
-import t.AnimationHolder
+import ui.theme.ResourceCompat
 
 /**
  * Product list shown as a single column with a divider drawn between rows.
@@ -32,7 +33,7 @@ open class LinearProductFragment : BaseProductListActivity() {
          */
         val imageSize: Int = ECApplication.instance.resources.getDimension(R.dimen.product_list_linear_image_size).toInt()
 
-        final override fun createFooterViewHolder(parent: RecyclerView): RecyclerView.ViewHolder {
+        final override fun createFooterViewHolder(parent: RecyclerView): BaseViewHolder {
 
             val view = LayoutInflater.from(parent.context).inflate(footerLayout, parent, false)
 
@@ -42,7 +43,7 @@ open class LinearProductFragment : BaseProductListActivity() {
             }
         }
 
-        final override fun createHeaderViewHolder(parent: RecyclerView): RecyclerView.ViewHolder {
+        final override fun createHeaderViewHolder(parent: RecyclerView): BaseViewHolder {
 
             val view = LayoutInflater.from(parent.context).inflate(headerLayout, parent, false)
 
@@ -51,7 +52,7 @@ open class LinearProductFragment : BaseProductListActivity() {
             }
         }
 
-        final override fun createItemViewHolder(parent: RecyclerView): RecyclerView.ViewHolder {
+        final override fun createItemViewHolder(parent: RecyclerView): BaseViewHolder {
 
             val viewHolder = inflateProductView(parent)
 
@@ -63,7 +64,7 @@ open class LinearProductFragment : BaseProductListActivity() {
 
                 tag = viewHolder
 
-                setOnClickListener(com.facebook.login.f_2(3, this@ProductListAdapter))
+                setOnClickListener(ClickDispatcher(2, this@ProductListAdapter))
             }
 
             viewHolder.label = view.findViewById<View>(R.id.product_label) as ProductLabel
@@ -128,7 +129,7 @@ open class LinearProductFragment : BaseProductListActivity() {
             // With a header, adapter position 5 maps to items[4].
             val pos = if (showHeader) position - 1 else position
 
-            val product = items[pos]
+            val product = items[pos]!!
 
             // When the thumbnail's tag already equals this image url, layout, labels and image are
             // left as they are and only bind runs.
@@ -151,7 +152,7 @@ open class LinearProductFragment : BaseProductListActivity() {
             }
 
             if (product.prices != null) {
-                viewHolder.price!!.text = product.prices?.format()
+                viewHolder.price!!.text = product.prices?.buildPriceText()
             }
 
             // Labels start hidden on every bind. Their tags carry the product and SKU ids under
@@ -173,9 +174,9 @@ open class LinearProductFragment : BaseProductListActivity() {
                 // product's image while the new one loads.
                 setImageBitmap(null)
 
-                Glide.with(activity)
+                Glide.with(context)
                     .load(product.image.url)
-                    .apply(c2.e_2().e())
+                    .apply(RequestOptions().dontAnimate())
                     .into(this)
             }
 
@@ -196,12 +197,12 @@ open class LinearProductFragment : BaseProductListActivity() {
 
     inner class LinearDividerDecoration(var dividerHeight: Float) : RecyclerView.ItemDecoration() {
 
-        override fun e(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
 
             // A new Paint is built on every draw pass, with the separator width as its stroke.
             val paint = Paint().apply {
                 style = Paint.Style.STROKE
-                color = AnimationHolder.getColor(R.color.dividers_dark, this@LinearProductFragment)
+                color = ResourceCompat.getColorById(R.color.dividers_dark, this@LinearProductFragment)
                 strokeWidth = dividerHeight
             }
 
@@ -226,10 +227,10 @@ open class LinearProductFragment : BaseProductListActivity() {
     }
 
     final override fun createLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager()
+        return LinearLayoutManager(this)
     }
 
-    override fun getAdapter(): ProductItemAdapter<*> {
+    override fun createAdapter(): ProductItemAdapter<*> {
         return ProductListAdapter(this)
     }
 
@@ -255,11 +256,11 @@ open class LinearProductFragment : BaseProductListActivity() {
                 }
 
                 val visibleItemCount = recyclerView.childCount
-                val totalItemCount = layoutManager!!.y()
-                val pastVisibleItems = (layoutManager as? LinearLayoutManager)?.B0() ?: 0
-                // Loading starts once visible children plus B0() reach y() minus 9. For example, 5
-                // visible, B0() of 20 and y() of 34 give 25, which is not below 25, so a load
-                // starts.
+                val totalItemCount = layoutManager!!.itemCount
+                val pastVisibleItems = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
+                // Loading starts once visible children plus the first visible position reach the
+                // item count minus 9. For example, 5 visible, first 20 and 34 items give 25, which
+                // is not below 25, so a load starts.
                 if (visibleItemCount + pastVisibleItems < totalItemCount - 9) {
                     return
                 }

@@ -112,11 +112,11 @@ open class ProductListFragment : BaseProductListActivity() {
          * Position 0 is the header when showHeader is set, and the last position is the footer
          * when showFooter is set. All other positions map to items.
          */
-        override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             val viewHolder = viewHolder as ProductViewHolder
             if (showHeader && position == 0) {
                 viewHolder.box?.let {
-                    scrollDummyPadding = it.findViewById(R.id.scroll_dummy_padding)
+                    headerView = it.findViewById(R.id.scroll_dummy_padding)
                 }
             } else if (showFooter && position == itemCount - 1) {
                 // The footer box is kept on the adapter, and its visibility follows footerVisible
@@ -159,7 +159,7 @@ open class ProductListFragment : BaseProductListActivity() {
 
                     // With null prices the price text is left unchanged.
                     if (row.prices != null)
-                        viewHolder.price!!.text = row.prices!!.format()
+                        viewHolder.price!!.text = row.prices!!.buildPriceText()
 
                     viewHolder.label!!.visibility = View.GONE
                     // Product and sku ids are stored as tags keyed by string resource ids.
@@ -175,7 +175,7 @@ open class ProductListFragment : BaseProductListActivity() {
                             .load(row.image.url)
 
                     val options = RequestOptions()
-                    val glideBuild = glideUrl.apply(options.e())
+                    val glideBuild = glideUrl.apply(options.dontAnimate())
                     glideBuild.into(viewHolder.thumbnail!!)
                 }
                 // Runs on every bind, including when the image step was skipped.
@@ -207,7 +207,14 @@ open class ProductListFragment : BaseProductListActivity() {
             val deleteButton = view.findViewById<View>(R.id.remove) as DeleteImageButton
             viewHolder.deleteButton = deleteButton
             viewHolder.deleteButton!!.setTag(viewHolder)
-            viewHolder.deleteButton!!.setOnClickListener(com.facebook.e_2(4, this))
+            // The row's product and SKU ids go to skuListener. The row itself goes when the
+            // wishlist_remove broadcast of the remove request arrives.
+            viewHolder.deleteButton!!.setOnClickListener { v ->
+                val holder = v.tag as ProductViewHolder
+                val productId = holder.label!!.getTag(R.string.product_list_view_tag_key_product_id) as String
+                val skuId = holder.label!!.getTag(R.string.product_list_view_tag_key_sku_id) as String?
+                skuListener.onSkuSelected(productId, skuId ?: "")
+            }
             return viewHolder
         }
 

@@ -8,5 +8,5 @@ import app.drawer.ProductItemAdapter
  */
 interface ProductListHost {
     fun createAdapter(): ProductItemAdapter<*>?
-    val scrollListener: RecyclerView.OnScrollListener
+    fun getScrollListener(): RecyclerView.OnScrollListener
 }

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.drawer.ProductItemAdapter
 import app.product.BaseViewHolder
 import com.cyvitix.ec.ECApplication
@@ -33,9 +34,8 @@ open class WishListGridFragment : BaseProductListActivity() {
 
             val position = parent.getChildAdapterPosition(view)
 
-            // Every item gets grid_padding below it except the one at the position one less than
-            // state.b(), which gets no offset.
-            if (position != state.b() - 1) {
+            // Every item gets grid_padding below it except the last one, which gets no offset.
+            if (position != state.itemCount - 1) {
                 outRect.set(0, 0, 0, gridPadding)
             }
         }
@@ -46,10 +46,10 @@ open class WishListGridFragment : BaseProductListActivity() {
     }
 
     final override fun createLayoutManager(): RecyclerView.LayoutManager {
-        return CustomStaggeredGridLayoutManager()
+        return CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
     }
 
-    override fun getAdapter(): ProductItemAdapter<*> {
+    override fun createAdapter(): ProductItemAdapter<*> {
         return ProductGridAdapter(this)
     }
 
@@ -76,13 +76,13 @@ open class WishListGridFragment : BaseProductListActivity() {
                 }
 
                 val visibleItemCount = recyclerView.childCount
-                val totalItemCount = layoutManager!!.y()
-                val pastVisibleItems = (layoutManager as? CustomStaggeredGridLayoutManager)?.z0()?.let {
+                val totalItemCount = layoutManager!!.itemCount
+                val pastVisibleItems = (layoutManager as? CustomStaggeredGridLayoutManager)?.findFirstVisibleItemPositions(null)?.let {
                     if (it.isEmpty()) 0 else it[0]
                 } ?: 0
-                // Loading starts once visible children plus the first entry of z0() reach y()
-                // minus 18. For example, 10 visible, entry 50 and y() of 78 give 60, which is not
-                // below 60, so a load starts.
+                // Loading starts once visible children plus the first visible position reach the
+                // item count minus 18. For example, 10 visible, first 50 and 78 items give 60,
+                // which is not below 60, so a load starts.
                 if (visibleItemCount + pastVisibleItems < totalItemCount - 18) {
                     return
                 }
@@ -144,7 +144,7 @@ open class WishListGridFragment : BaseProductListActivity() {
             var updated = false
             for (product in adapter.items) {
                 // Products without skuIds are never matched.
-                val skuIds = product.skuIds ?: continue
+                val skuIds = product!!.skuIds ?: continue
 
                 // SKUが複数ある商品は除外
                 if (skuIds.length() > 1) {
@@ -161,7 +161,7 @@ open class WishListGridFragment : BaseProductListActivity() {
                 }
 
                 if (isMatched) {
-                    product.wishList = isWishListed
+                    product.hasWishlist = isWishListed
                     updated = true
                     // Only the first matching product is updated.
                     break
@@ -175,13 +175,13 @@ open class WishListGridFragment : BaseProductListActivity() {
             val layoutManager = recyclerView?.layoutManager as CustomStaggeredGridLayoutManager
 
             // Both bounds use the first entry of each per-span array.
-            val firstVisible = layoutManager.z0()[0]
+            val firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0]
             val lastVisible = layoutManager.findLastCompletelyVisibleItemPositions(null)[0]
 
             // An item with this id exists here, because the match above required the same id.
             var position = 0
             for (i in adapter.items.indices) {
-                val product = adapter.items[i]
+                val product = adapter.items[i]!!
                 if (TextUtils.equals(product.id, productId)) {
                     position = i
                     break
