@@ -4,7 +4,8 @@ import app.request.BaseRequest
 import app.request.BaseRequest.ApiEvent
 import app.request.BaseRequest.ResponseEvent
 import app.search.SavedSearchApi
-import com.facebook.appevents.b_2
+import com.cyvitix.ec.R
+import com.cyvitix.ec.view.SaveSearchButtonView
 
 class CancelSaveSearchHandler(
         private val owner: SavedSearchBaseActivity):
@@ -25,7 +26,7 @@ class CancelSaveSearchHandler(
         SavedSearchApi.deleteSavedSearch(owner.savedSearchId)
         // Clearing the id stops onViewAdded from sending another cancel for this search.
         owner.savedSearchId = ""
-        owner.postRunnable(b_2(4, owner))
+        owner.postRunnable(Runnable { (owner.findCachedViewById(R.id.save_search) as SaveSearchButtonView).toggleSaveSearch(owner.getSearchUrl()) })
     }
 
     override fun onAbort(event: ApiEvent) {

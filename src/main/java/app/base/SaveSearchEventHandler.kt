@@ -3,7 +3,10 @@ package app.base
 import app.request.BaseRequest
 import app.request.BaseRequest.ApiEvent
 import app.request.BaseRequest.ResponseEvent
+import android.view.View
 import app.tracking.PrefsStore
+import com.cyvitix.ec.R
+import com.cyvitix.ec.view.SaveSearchButtonView
 import org.json.JSONArray
 
 class SaveSearchEventHandler(
@@ -30,8 +33,8 @@ class SaveSearchEventHandler(
         val pref = PrefsStore.readString("saved_search").ifEmpty { "[]" }
         val array = JSONArray(pref)
         if (array.length() <= limit) {
-            // slide
-            for (i in array.length() until 2) {
+            // slide every entry one place back, so the newest goes first
+            for (i in array.length() downTo 1) {
                 array.put(i, array.optJSONObject(i-1))
             }
 
@@ -43,7 +46,11 @@ class SaveSearchEventHandler(
 
         // A missing display name leaves searchName empty.
         owner.searchName = condition.optJSONObject("display_name")?.optString("name") ?: ""
-        owner.postRunnable(com.facebook.appevents.cloudbridge.b_2(8, owner))
+        // Shows the saved state, whose cancel link undoes the save.
+        owner.postRunnable(Runnable {
+            val button = owner.findCachedViewById(R.id.save_search) as SaveSearchButtonView
+            button.findViewById<View>(R.id.success_container).visibility = View.VISIBLE
+        })
     }
 
     override fun onAbort(event: ApiEvent) {

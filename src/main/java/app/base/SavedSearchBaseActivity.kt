@@ -26,7 +26,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
     var cancelSearchTask = PremiumPlanRequest()
     var savedSearchId = ""
     var searchName = ""
-    var screenName = ""
+    override var screenName = ""
     val saveSearchListener = SavedSearchEventListener()
 
     companion object {
@@ -77,18 +77,18 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
             val lowPrice = uri.getQueryParameter("low_price")
             val highPrice = uri.getQueryParameter("high_price")
             val category = uri.getQueryParameter("category")
-            sortValue = sort
-            filterValue = filter
-            lowPriceValue = lowPrice
-            highPriceValue = highPrice
-            categoryValue = category
+            listTitle = sort
+            subtitle = filter
+            emptyMessage = lowPrice
+            sortKey = highPrice
+            filterKey = category
         }
 
         (findCachedViewById(R.id.save_search) as SaveSearchButtonView).visibility = View.VISIBLE
 
         (findCachedViewById(R.id.save_search) as SaveSearchButtonView).hide()
 
-        (findCachedViewById(R.id.save_search) as SaveSearchButtonView).setOnShowListener(object: SaveSearchButtonView.OnShowListener {
+        (findCachedViewById(R.id.save_search) as SaveSearchButtonView).onShowListener = object: SaveSearchButtonView.OnShowListener {
             override fun onShown(){
                 // The list is padded by the button height so its last items are not hidden under
                 // the button.
@@ -121,15 +121,15 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, hashMapOf(task.urlKey to getSearchUrl()))
 
                 val saveSearchView = findCachedViewById(R.id.save_search) as SaveSearchButtonView
-                (saveSearchView.findCachedView(R.id.save_search_content) as FrameLayout).visibility = View.VISIBLE
-                (saveSearchView.findCachedView(R.id.success_container) as LinearLayout).visibility = View.GONE
-                (saveSearchView.findCachedView(R.id.saved_search_btn) as RippleView).visibility = View.GONE
+                (saveSearchView.findViewById<View>(R.id.save_search_content) as FrameLayout).visibility = View.VISIBLE
+                (saveSearchView.findViewById<View>(R.id.success_container) as LinearLayout).visibility = View.GONE
+                (saveSearchView.findViewById<View>(R.id.saved_search_btn) as RippleView).visibility = View.GONE
                 EcommerceTracker.trackEvent(screenName, "SaveSearch", searchName, null)
             }
-        })
+        }
 
-        (findCachedViewById(R.id.save_search) as SaveSearchButtonView).setOnFadeInAnimationUpdateListener(ScrollAnimationListener(owner = this))
-        (findCachedViewById(R.id.save_search) as SaveSearchButtonView).setOnFadeOutAnimationUpdateListener(SearchButtonFadeListener(owner = this, mode = 0))
+        (findCachedViewById(R.id.save_search) as SaveSearchButtonView).onFadeInAnimationUpdateListener = ScrollAnimationListener(this)
+        (findCachedViewById(R.id.save_search) as SaveSearchButtonView).onFadeOutAnimationUpdateListener = SearchButtonFadeListener(owner = this, mode = 0)
     }
 
     abstract fun getSearchUrl(): String
@@ -148,7 +148,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
         return view
     }
 
-    inner class SavedSearchEventListener : EventAdapter() {
+    inner class SavedSearchEventListener : EventHandler() {
 
         /**
          * The follow-up is posted only when the request succeeded.
@@ -160,7 +160,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
                 return
             }
 
-            postRunnable(com.facebook.internal.e_2(3, this@SavedSearchBaseActivity))
+            postRunnable(Runnable { (findCachedViewById(R.id.save_search) as SaveSearchButtonView).toggleSaveSearch(getSearchUrl()) })
         }
 
     }
