@@ -64,7 +64,7 @@ class DetailActionClickListener (
                     // title.
                     if (Build.VERSION.SDK_INT >= 22) {
                         val intent2 = Intent(activity, IntentChooserReceiver::class.java)
-                        intent2.putExtra("screenName", activity.getDefaultTitle())
+                        intent2.putExtra("screenName", activity.defaultTitle)
                         val pendingintent = PendingIntent.getBroadcast(activity, 0, intent2, PendingIntent.FLAG_IMMUTABLE)
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.product_detail_share_chooser_title), pendingintent.intentSender))
                     } else {

@@ -33,19 +33,19 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
                 override fun onResult(json: JSONObject?) {
                     // Only pages after the first are logged, and the value is one less than
                     // currentPage. For example, page 3 logs 2.
-                    if (currentPage > 1) {
-                        EcommerceTracker.trackEvent("Category", "LoadPage", categorySlug, (currentPage - 1).toLong())
+                    if (page > 1) {
+                        EcommerceTracker.trackEvent("Category", "LoadPage", categorySlug, (page - 1).toLong())
                     }
                 }
             }
-        itemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        setItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemLinkClick(imageUrl: String?, sourceUrl: String?, name: String?) {}
             override fun onItemClicked(item: BannerItem?) {}
             override fun onItemTap(item: String?, url: String?) {
                 DetailActivity.Launcher.openFromLink(this@CategoryProductActivity, item)
                 EcommerceTracker.trackEvent("Category", "SelectItem", url, null)
             }
-        }
+        })
         reload(true)
     }
 
@@ -56,8 +56,7 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
         productTask?.cancelRequest()
     }
 
-    override val searchUrl: String?
-        get() {
+    override fun getSearchUrl(): String {
             // Null or empty values are left out of the query. With only categorySlug "figures",
             // the URL is .../category?category=figures. HashMap gives no fixed parameter order.
             val params: MutableMap<String, String> = HashMap()
@@ -86,11 +85,11 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
         // The previous request is cancelled first, so only one product load runs at a time.
         cancelQuietly(productTask)
         productTask = CategoryProductsRequest(this)
-        productTask!!.setListener(resultListener)
+        productTask!!.setListener(saveSearchListener)
         // The thread pool executor lets this run alongside other AsyncTasks instead of queuing on
         // the serial default.
         productTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
             productTask!!.getRequestParams(categorySlug, displayTitle,
-                subtitle, emptyMessage, sortKey, currentPage))
+                subtitle, emptyMessage, sortKey, page))
     }
 }

@@ -63,7 +63,7 @@ open class HistoryActivity : LinearProductFragment() {
         super.onCreate(savedInstanceState)
 
         screenName = "History"
-        hasBackButton = true
+        hasDrawer = true
         updateTitle(getString(R.string.title_history))
         setupBackToolbarRes(R.string.menu_history)
 

@@ -316,10 +316,10 @@ class HomeActivity : BaseDrawerActivity() {
 		tabStrip!!.setOnPageChangeListener(pageChangeListener)
 		toolBarContainer = findViewById<View>(R.id.tool_bar_container) as LinearLayout
 		mTutorialContainer = findViewById(R.id.tutorial_container)
-		// The toolbar, toolbarOffset and the search content's top padding share this value, so
+		// The toolbar, searchPadding and the search content's top padding share this value, so
 		// search content starts below the toolbar.
 		maxScrollOffset = Math.round(resources.getDimension(R.dimen.toolbar_diff_height))
-		toolbarOffset = maxScrollOffset
+		searchPadding = maxScrollOffset
 		val fragment = searchFragment
 		if (fragment != null) {
 			fragment.topOffset = maxScrollOffset

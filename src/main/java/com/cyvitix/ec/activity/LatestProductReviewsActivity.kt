@@ -165,7 +165,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         }
     }
 
-    override fun getAdapter(): ProductItemAdapter<*> {
+    override fun createAdapter(): ProductItemAdapter<*> {
         return ReviewAdapter(this)
     }
 
@@ -173,7 +173,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         super.onCreate(savedInstanceState)
         defaultTitle = "LatestProductReviews"
         updateTitle(getString(R.string.title_latest_product_reviews))
-        setupMenuRes(R.string.menu_latest_product_reviews)
+        updateTitleFromResource(R.string.menu_latest_product_reviews)
         setItemClickListener(itemClickListener)
         reload(true)
     }

@@ -10,8 +10,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.GATracker
-import app.base.ProductArrayListLinearWithRemoveActivity
-import app.base.ProductArrayListLinearWithRemoveActivity.ProductListArrayLinearRecyclerAdapter
+import app.base.ProductListFragment
+import app.base.ProductListFragment.ProductLinearAdapter
 import app.base.WishListEventListener
 import app.callback.JsonCallback
 import app.feature.BannerItem
@@ -23,7 +23,7 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONObject
 
-class WishListActivity : ProductArrayListLinearWithRemoveActivity() {
+class WishListActivity : ProductListFragment() {
 
     private var productLoadTask: WishlistRequest? = null
     private var removeTask: WishlistRemoveRequest? = null
@@ -36,27 +36,27 @@ class WishListActivity : ProductArrayListLinearWithRemoveActivity() {
         super.onCreate(savedInstanceState)
         defaultTitle = "WishList"
 
-        useDrawer = true
+        hasDrawer = true
 
         val title = getString(R.string.title_wish_list)
         updateTitle(title)
-        selectMenu(R.string.menu_wish_list)
+        updateTitleFromResource(R.string.menu_wish_list)
 
         // The flag is cleared in onDestroy. WishListTrends sets and clears the same flag.
         EcommerceTracker.wishListFlag = true
         GATracker.getTracker(GATracker.APP_TRACKER).sendEvent("Wish List", "Click", "", 1L)
 
-        pageLoadedCallback = object : JsonCallback {
+        pendingRequest = object : JsonCallback {
             override fun onResult(ev: JSONObject?) {
                 // Pages after the first are logged with currentPage - 1 as the value. For example,
                 // page 3 logs 2.
-                if (currentPage > 1) {
-                    EcommerceTracker.trackEvent("WishList", "LoadPage", null, (currentPage - 1).toLong())
+                if (page > 1) {
+                    EcommerceTracker.trackEvent("WishList", "LoadPage", null, (page - 1).toLong())
                 }
             }
         }
         setItemClickListener(itemClickListener)
-        (adapter as ProductListArrayLinearRecyclerAdapter).skuListener = object : ProductListArrayLinearRecyclerAdapter.SkuSelectionListener {
+        (adapter as ProductLinearAdapter).skuListener = object : ProductLinearAdapter.SkuSelectionListener {
             override fun onSkuSelected(prdId: String, skuId: String) {
                 // Each selection replaces removeTask without cancelling the previous one. Only the
                 // latest is cancelled in onDestroy.
@@ -94,7 +94,7 @@ class WishListActivity : ProductArrayListLinearWithRemoveActivity() {
         productLoadTask = WishlistRequest(this)
         productLoadTask!!.setListener(eventHandler)
         val params = HashMap<String, String>()
-        params.put("page", currentPage.toString())
+        params.put("page", page.toString())
         productLoadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
     }
 
@@ -113,14 +113,14 @@ class WishListActivity : ProductArrayListLinearWithRemoveActivity() {
                 val productId = intent.getStringExtra("product_id")
                 val skuId = intent.getStringExtra("sku_id")
                 if (adapter != null && productId != null && skuId != null) {
-                    val adapter = adapter as ProductListArrayLinearRecyclerAdapter
+                    val adapter = adapter as ProductLinearAdapter
                     for (i in 0 until adapter.items.size) {
                         val item = adapter.items[i]!!
                         if (item.id == productId && item.skuId == skuId) {
                             // Adapter positions are shifted by one when a header row exists. For
                             // example, item 2 maps to position 3. Only the first matching
                             // product/SKU pair is removed.
-                            adapter.removeItem(if (adapter.hasHeader) i + 1 else i)
+                            adapter.removeItem(if (adapter.showHeader) i + 1 else i)
                             return
                         }
                     }

@@ -67,7 +67,7 @@ class WishListTrends : BaseProductListActivity() {
         GATracker.getTracker(GATracker.APP_TRACKER).sendEvent("Wish List Trends", "Click", "", 1L)
         val title = getString(R.string.title_wish_list_trends)
         updateTitle(title)
-        selectMenu(R.string.menu_wish_list_trends)
+        updateTitleFromResource(R.string.menu_wish_list_trends)
         setProgressVisibility(View.VISIBLE)
         // The first load is started directly rather than through a reload.
         setLoading()
