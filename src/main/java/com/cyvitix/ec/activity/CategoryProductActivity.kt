@@ -43,10 +43,10 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
                 }
             }
         setItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemLinkClick(imageUrl: String?, sourceUrl: String?, name: String) {}
-            override fun onItemClicked(item: BannerItem) {}
-            override fun onItemTap(item: String?, url: String) {
-                DetailActivity.Launcher.openFromLink(this@CategoryProductActivity, item!!)
+            override fun onItemLinkClick(imageUrl: String?, sourceUrl: String?, name: String?) {}
+            override fun onItemClicked(item: BannerItem?) {}
+            override fun onItemTap(item: String?, url: String?) {
+                DetailActivity.Launcher.openFromLink(this@CategoryProductActivity, item)
                 EcommerceTracker.trackEvent("Category", "SelectItem", url, null)
             }
         })

@@ -37,7 +37,7 @@ class LabelActivity : SavedSearchBaseActivity() {
 		productsTask = LabelProductsRequest(this)
 		productsTask!!.setListener(saveSearchListener)
 		val slug = labelSlug
-		val sortKey = displayTitle
+		val sortKey = listTitle
 		val filter = subtitle
 		val categoryKey = filterKey
 		val low = emptyMessage
@@ -79,8 +79,8 @@ class LabelActivity : SavedSearchBaseActivity() {
 		if (!TextUtils.isEmpty(filterKey)) {
 			params.put("category", filterKey!!)
 		}
-		if (!TextUtils.isEmpty(displayTitle)) {
-			params.put("sort", displayTitle!!)
+		if (!TextUtils.isEmpty(listTitle)) {
+			params.put("sort", listTitle!!)
 		}
 		if (!TextUtils.isEmpty(subtitle)) {
 			params.put("filter", subtitle!!)
