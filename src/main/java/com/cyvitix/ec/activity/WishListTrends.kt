@@ -35,7 +35,7 @@ class WishListTrends : BaseProductListActivity() {
 
     override fun createAdapter(): ProductItemAdapter<*> {
         val adapter = ProductListAdapter(this)
-        adapter.itemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
             public override fun onItemTap(prdId: String?, skuId: String?) {
                 DetailActivity.Launcher.openFromLink(this@WishListTrends, prdId)
             }

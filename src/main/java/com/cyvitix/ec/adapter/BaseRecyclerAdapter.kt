@@ -2,30 +2,37 @@ package com.cyvitix.ec.adapter
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.feature.BannerItem
 
 abstract class BaseRecyclerAdapter<VH : RecyclerView.ViewHolder>(context: FragmentActivity) : androidx.recyclerview.widget.RecyclerView.Adapter<VH>() {
 
+    @JvmField
     val context: Context = context
 
-    interface OnItemClickListener {
-        fun onItemClicked(item: BannerItem)
-        fun onItemLinkClick(url: String?, title: String?, category: String)
-        fun onItemTap(title: String?, category: String)
-    }
+    /**
+     * The methods are declared in Java (ItemClickCallbacks), so each listener picks the nullability
+     * of its parameters.
+     */
+    interface OnItemClickListener : ItemClickCallbacks
 
+    @JvmField
     var onItemClickListener: OnItemClickListener?
 
     private val HEADER_TYPE = 0
     private val FOOTER_TYPE = 1
     private val ITEM_TYPE = 2
 
+    @JvmField
     var headerView: View?
+    @JvmField
     var footerView: View?
+    @JvmField
     var showHeader: Boolean
+    @JvmField
     var showFooter: Boolean
+    @JvmField
     var footerVisible: Boolean
 
     init {
@@ -59,7 +66,8 @@ abstract class BaseRecyclerAdapter<VH : RecyclerView.ViewHolder>(context: Fragme
         }
     }
 
-    override fun onCreateViewHolder(parent: androidx.recyclerview.widget.RecyclerView, viewType: Int): VH {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): VH {
+        val parent = group as RecyclerView
         if (viewType == HEADER_TYPE) {
             return createHeaderViewHolder(parent)!!
         }
