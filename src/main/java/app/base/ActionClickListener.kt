@@ -13,7 +13,7 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.DetailInformationActivity
 import com.cyvitix.ec.activity.DetailReviewActivity
-import app.feature.ProductDetailSku
+import app.feature.KeyValue
 import app.request.EcVersionRequest
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
@@ -31,8 +31,8 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
             0 -> {
                 val views = activity.skuSpinner!!
                 // The sku is read at tap time, and the request below uses it. The cast throws if
-                // the item is not a ProductDetailSku.
-                val item = views.selectedItem as ProductDetailSku
+                // the item is not a KeyValue (an SKU).
+                val item = views.selectedItem as KeyValue
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val dialogContainer = inflater.inflate(R.layout.dialog_add_to_cart, null)
                 val scrollRelate = dialogContainer.findViewById<View>(R.id.suggested_scroll) as ScrollView

@@ -6,7 +6,7 @@ import android.view.View
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.PopUpWebViewActivity
-import app.feature.ProductDetailSku
+import app.feature.KeyValue
 import app.feature.User
 import app.task.NotifyRequest
 import app.tracking.OnLinkClickListener
@@ -38,7 +38,7 @@ internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkCli
     override fun onCartConfirmed(dialog: AlertDialog, action: DialogAction) {
         activity.setProgressVisibility(View.VISIBLE)
         val view = activity.skuSpinner!!
-        val selectedItem = view.selectedItem as ProductDetailSku
+        val selectedItem = view.selectedItem as KeyValue
         // The old task is passed to cancelQuietly before the field is replaced.
         BaseDrawerActivity.cancelQuietly(activity.recommendTask)
         activity.recommendTask = NotifyRequest(activity)

@@ -135,7 +135,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
         cursor!!.moveToPosition(savedPosition)
 
         try {
-            val banner = BannerItem.parse(JSONObject(json))
+            val banner = BannerItem.BannerParser.parse(JSONObject(json))
             // These style strings must match the dispatch in onBindViewHolder. A holder only has
             // the fields of its own view type, so a mismatch hits a null `!!` during binding.
             return when (banner.bannerStyle) {
@@ -240,7 +240,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter(act) {
 
         try {
             val json = cursor.getString(cursor.getColumnIndex("json"))
-            val banner = BannerItem.parse(JSONObject(json))
+            val banner = BannerItem.BannerParser.parse(JSONObject(json))
             when (banner.bannerStyle) {
                 "product_a" -> bindFeatureProductA(holder, banner)
                 "product_b" -> bindFeatureProductB(holder, banner)

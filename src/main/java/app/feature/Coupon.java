@@ -3,7 +3,7 @@ package app.feature;
 public final class Coupon {
     public Integer percentOff;
     public Integer amountOff;
-    public boolean isShippingFree;
+    public boolean isFreeShipping;
     public String expireAt;
-    public Integer minimumUseAmount = 100;
+    public Integer minimumAmount = 100;
 }

@@ -20,8 +20,8 @@ public final class FeatureLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The web view opens only when a drawer activity declines the URL. Any other activity type
         // does nothing on click.
-        if(activity instanceof BaseDrawerActivity && !((BaseDrawerActivity) activity).openUrl(feature.linkUrl, null)) {
-            WebViewActivity.Companion.start(activity, "", feature.linkUrl, false, true);
+        if(activity instanceof BaseDrawerActivity && !((BaseDrawerActivity) activity).openUrl(feature.getLinkUrl(), null)) {
+            WebViewActivity.WebViewActivityLauncher.start(activity, "", feature.getLinkUrl(), false, true);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.tracking.FontProvider
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.FeatureExtendActivity
-import app.compat.AnimationHolder
+import ui.theme.ResourceCompat
 
 class HeadlinePart : FeaturePart() {
 
@@ -37,7 +37,7 @@ class HeadlinePart : FeaturePart() {
         textView.setPadding(margin, 0, margin, 0)
         // Text colour is chosen to contrast with the background below: "white" and "yellow" use
         // the default headline colour, and every other scheme uses the _white variant.
-        textView.setTextColor(AnimationHolder.getColor((
+        textView.setTextColor(ResourceCompat.getColorById((
             when(colorType) {
                 "black"  -> R.color.text_color_extend_headline_white
                 "white"  -> R.color.text_color_extend_headline
@@ -51,7 +51,7 @@ class HeadlinePart : FeaturePart() {
             } ),
                     activity)
         )
-        textView.setBackgroundColor(AnimationHolder.getColor((
+        textView.setBackgroundColor(ResourceCompat.getColorById((
                 when(colorType) {
                     "black"  -> R.color.text_background_color_extend_headline
                     "white"  -> R.color.text_background_color_extend_headline_white

@@ -12,7 +12,8 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.FeatureExtendActivity
 import org.json.JSONObject
 import app.tracking.ScreenMetrics
-import app.compat.AnimationHolder
+import ui.theme.ResourceCompat
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * A single image on a feature page, scaled to the full screen width with the source aspect ratio
@@ -36,7 +37,7 @@ class ImagePart : FeaturePart() {
         image.setBackgroundColor(Color.WHITE)
         image.scaleType = ImageView.ScaleType.FIT_CENTER
         // This call wins over the white background set just above.
-        image.setBackgroundColor(AnimationHolder.getColor(R.color.product_list_thumb_background, activity))
+        image.setBackgroundColor(ResourceCompat.getColorById(R.color.product_list_thumb_background, activity))
 
         val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -65,11 +66,11 @@ class ImagePart : FeaturePart() {
             rvImage.isEnabled = false
         }
 
-        Glide.c(activity).b(activity)
-                .m(rewriteUrl).s(
-                c2.e_2().e()
+        Glide.with(activity)
+                .load(rewriteUrl).apply(
+                RequestOptions().centerCrop()
             )
-                .u(image)
+                .into(image)
 
         rvImage.addView(image)
 

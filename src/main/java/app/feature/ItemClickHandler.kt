@@ -12,12 +12,13 @@ import app.tracking.EcommerceTracker
 class ItemClickHandler(activity: FeatureExtendActivity) : BaseRecyclerAdapter.OnItemClickListener {
     val activity: Activity = activity
 
-    override fun onItemClicked(item: RecyclerItem?) {
+    override fun onItemClicked(item: BannerItem?) {
         // do nothing
     }
 
-    override fun onItemTap(type: String?, id: String?) {
-        // A null id neither launches the screen nor sends a tracking event.
+    override fun onItemTap(id: String?, type: String?) {
+        // The grid reports the product id first. A null id neither launches the screen nor sends
+        // a tracking event.
         if (id != null) {
             DetailActivity.Launcher.start(activity, id, null)
             EcommerceTracker.trackEvent("Product", "SelectItem", id, null)

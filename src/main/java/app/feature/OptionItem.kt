@@ -6,5 +6,5 @@ package app.feature
 class OptionItem {
     var label: String? = null
     var url: String? = null
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 }

@@ -5,12 +5,13 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 
-import app.util.AnimationHolder;
 import com.cyvitix.ec.ECApplication;
 import com.cyvitix.ec.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import ui.theme.ResourceCompat;
 
 public final class Prices {
     public Double min;
@@ -80,7 +81,7 @@ public final class Prices {
                 }
             }
 
-            int saleTextColor = AnimationHolder.getColor(R.color.product_label_sale_text_color, ECApplication.instance);
+            int saleTextColor = ResourceCompat.getColorById(R.color.product_label_sale_text_color, ECApplication.instance);
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the space appended next does not take the
             // sale colour.
             priceText.setSpan(new ForegroundColorSpan(saleTextColor), 0, priceText.length(), 33);
@@ -112,5 +113,14 @@ public final class Prices {
         }
 
         return priceText;
+    }
+
+    /** The price text under the names the product lists read it by. */
+    public SpannableStringBuilder format() {
+        return buildPriceText();
+    }
+
+    public SpannableStringBuilder getPrice() {
+        return buildPriceText();
     }
 }

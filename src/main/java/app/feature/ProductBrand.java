@@ -6,5 +6,5 @@ package app.feature;
  */
 public final class ProductBrand {
 
-    public String url;
+    public String imageUrl;
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import app.client.SoldOutChecker;
 import media.ProductVideo;
 import app.tracking.ScreenMetrics;
-import util.UrlHelper;
+import app.web.UrlHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,13 +21,13 @@ public final class ProductDetail2 {
     public String description;
     public ProductVideo descriptionVideo;
     public String productInfo;
-    public String detailNote;
+    public String note;
 
     public String shippingNotice;
     public Integer shippingFreePrice;
     public Boolean isPremiumMember;
-    public Boolean willJoinPremium;
-    public String premiumMessage;
+    public Boolean willJoiningPremium;
+    public String premiumJoinMessage;
 
     public SparseArray<SoldOutChecker> sizeCharts;
     public boolean payable;
@@ -68,12 +68,12 @@ public final class ProductDetail2 {
 
         // Boxed, so null can only mean "detail" was missing. Otherwise a missing key gives false.
         detail.isPremiumMember = json.optBoolean("is_premium_member", false);
-        detail.willJoinPremium = json.optBoolean("will_joining_premium", false);
-        // premiumMessage is "" rather than null when the plan or its message is absent.
+        detail.willJoiningPremium = json.optBoolean("will_joining_premium", false);
+        // premiumJoinMessage is "" rather than null when the plan or its message is absent.
         if (null == premiumPlan) {
-            detail.premiumMessage = "";
+            detail.premiumJoinMessage = "";
         } else {
-            detail.premiumMessage = premiumPlan.optString("message", "");
+            detail.premiumJoinMessage = premiumPlan.optString("message", "");
         }
 
         // The isNull check turns a JSON null into a Java null rather than the text "null".
@@ -137,10 +137,10 @@ public final class ProductDetail2 {
                 object = array.optJSONObject(idx);
                 ProductBrand brand = new ProductBrand();
                 if (null != object) {
-                    brand.url = object.isNull("url") ? null : object.optString("url", null);
+                    brand.imageUrl = object.isNull("url") ? null : object.optString("url", null);
                     // Only non-null URLs are normalized. A missing or JSON-null url stays null.
-                    if (null != brand.url) {
-                        brand.url = UrlHelper.normalizeUrl(brand.url);
+                    if (null != brand.imageUrl) {
+                        brand.imageUrl = UrlHelper.normalize(brand.imageUrl);
                     }
 
                     object.optInt("width", 0);
@@ -184,7 +184,6 @@ public final class ProductDetail2 {
         detail.shippingNotice = component.isNull("shipping_notice") ? null : component.optString("shipping_notice", null);
 
         object = component.optJSONObject("categories");
-        androidx.fragment.app.b0_2.j(object);
 
         array = component.optJSONArray("sku_labels");
         detail.skuLabels = new SparseArray<ProductOptions>();
@@ -210,8 +209,8 @@ public final class ProductDetail2 {
                             String thumbnailUrl = thumbnails.optString(thumbIdx);
                             if (null != thumbnailUrl) {
                                 // The URL is resized first and the result is then normalized.
-                                String sizedUrl = ScreenMetrics.resizeImageUrl(thumbnailUrl, thumbnailSize, thumbnailSize);
-                                label.thumbnailUrls.append(thumbIdx, UrlHelper.normalizeUrl(sizedUrl));
+                                String sizedUrl = ScreenMetrics.replaceSizeParams(thumbnailUrl, thumbnailSize, thumbnailSize);
+                                label.thumbnailUrls.append(thumbIdx, UrlHelper.normalize(sizedUrl));
                             }
                         }
                     }
@@ -241,7 +240,7 @@ public final class ProductDetail2 {
 
         object = component.optJSONObject("description_video");
         // The video exists even without "description_video". Its id, type and url are then null.
-        ProductVideo video = new ProductVideo(3);
+        ProductVideo video = new ProductVideo();
         if (null != object) {
             video.id = object.isNull("id") ? null : object.optString("id", null);
             video.type = object.isNull("type") ? null : object.optString("type", null);
@@ -253,7 +252,7 @@ public final class ProductDetail2 {
 
         String detailSizeChart = component.isNull("detail_size_chart") ? null : component.optString("detail_size_chart", null);
 
-        detail.detailNote = component.isNull("detail_note") ? null : component.optString("detail_note", null);
+        detail.note = component.isNull("detail_note") ? null : component.optString("detail_note", null);
 
         // A missing key gives false.
         detail.payable = component.optBoolean("pay");
@@ -301,5 +300,14 @@ public final class ProductDetail2 {
         }
 
         return detail;
+    }
+
+    /** The title, under the name the app-indexing record reads. */
+    public String getName() {
+        return title;
+    }
+
+    public SparseArray<ProductImage> getLargeImages() {
+        return largeImages;
     }
 }

@@ -12,13 +12,12 @@ import app.label.LabelUpdateQueue
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
 import app.tracking.ScreenMetrics
-import c2.e_2
 import com.andexert.library.RippleView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.FeatureExtendActivity
-import com.cyvitix.ec.model.Product
 import com.cyvitix.ec.view.DownloadLabel
 import com.cyvitix.ec.view.FreeShippingLabel
 import com.cyvitix.ec.view.PremiumLabel
@@ -29,8 +28,8 @@ import kotlin.math.roundToInt
  * Builds one product row for a feature screen. With no product the row is still returned, but its
  * product layout is hidden and nothing is bound or queued.
  */
-class ProductFeatureView : FeatureView() {
-    var product: Product? = null
+class ProductFeatureView : FeaturePart() {
+    var product: ProductItem? = null
 
     override fun createView(activity: FeatureExtendActivity): View {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -49,7 +48,7 @@ class ProductFeatureView : FeatureView() {
             title.typeface = FontProvider.getRegular()
 
             val price = productView.findViewById<TextView>(R.id.pickup_product_price)
-            price.text = product.prices?.toSpannable()
+            price.text = product.prices?.buildPriceText()
             price.typeface = FontProvider.getBold()
 
             val image = productView.findViewById<ImageView>(R.id.pickup_product_thumbnail)
@@ -65,7 +64,7 @@ class ProductFeatureView : FeatureView() {
                 var imageUrl = product.image?.url
                 imageUrl = ScreenMetrics.rewriteImageUrl(imageUrl, tw, th)
                 image.setImageBitmap(null)
-                Glide.c(activity).b(activity).m(imageUrl).s(e_2().e()).u(image)
+                Glide.with(activity).load(imageUrl).apply(RequestOptions().centerCrop()).into(image)
             }
 
             val box = productView.findViewById<RippleView>(R.id.pickup_product_box)
@@ -98,8 +97,8 @@ class ProductFeatureView : FeatureView() {
 
             LabelUpdateQueue.getInstance().let { queue ->
                 val id = product.id
-                val binder = LabelBinder(productLabel, product, premiumLabel, shippingLabel, downloadLabel)
-                val checker = SoldOutChecker(6)
+                val binder = LabelUpdateTask(productLabel, product, premiumLabel, shippingLabel, downloadLabel)
+                val checker = SoldOutChecker()
                 (checker.statuses as HashMap<String?, Boolean>).put(id, false)
                 // Appended at the tail of the shared queue's requests, behind any requests already
                 // waiting.

@@ -19,7 +19,7 @@ public final class ProductImage {
         if(productImage.imageUrl != null){
             // Fills the size token as width.height, so imageSize 300 gives "300.300".
             productImage.imageUrl = productImage.imageUrl.replace("@SIZE_PARAMS@", imageSize+"."+imageSize);
-            productImage.imageUrl = UrlHelper.build(productImage.imageUrl);
+            productImage.imageUrl = UrlHelper.normalize(productImage.imageUrl);
         }
         return productImage;
     }

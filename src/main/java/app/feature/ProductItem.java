@@ -3,13 +3,14 @@ package app.feature;
 import android.text.TextUtils;
 
 import app.cache.MemoryCache;
-import app.util.AnimationHolder;
-import app.wishlist.LabelUpdateQueue;
+import app.label.LabelUpdateQueue;
 import app.wishlist.WishlistCache;
 import com.cyvitix.ec.ECApplication;
 import com.cyvitix.ec.R;
 
 import java.io.Serializable;
+
+import ui.theme.ResourceCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,14 +21,23 @@ public final class ProductItem implements Serializable {
      * exist before first use, and later resource changes, such as a locale switch, are not
      * reflected.
      */
-    public static int outOfStockBackgroundColor = AnimationHolder.getColor(R.color.product_label_out_of_stock_background, ECApplication.instance);
-    public static int outOfStockTextColor = AnimationHolder.getColor(R.color.product_label_out_of_stock_text_color, ECApplication.instance);
-    public static int saleBackgroundColor = AnimationHolder.getColor(R.color.product_label_sale_background, ECApplication.instance);
-    public static int saleTextColor = AnimationHolder.getColor(R.color.product_label_sale_text_color, ECApplication.instance);
-    public static int newBackgroundColor = AnimationHolder.getColor(R.color.product_label_new_background, ECApplication.instance);
-    public static int newTextColor = AnimationHolder.getColor(R.color.product_label_new_text_color, ECApplication.instance);
+    public static int outOfStockBackgroundColor = ResourceCompat.getColorById(R.color.product_label_out_of_stock_background, ECApplication.instance);
+    public static int outOfStockTextColor = ResourceCompat.getColorById(R.color.product_label_out_of_stock_text_color, ECApplication.instance);
+    public static int saleBackgroundColor = ResourceCompat.getColorById(R.color.product_label_sale_background, ECApplication.instance);
+    public static int saleTextColor = ResourceCompat.getColorById(R.color.product_label_sale_text_color, ECApplication.instance);
+    public static int newBackgroundColor = ResourceCompat.getColorById(R.color.product_label_new_background, ECApplication.instance);
+    public static int newTextColor = ResourceCompat.getColorById(R.color.product_label_new_text_color, ECApplication.instance);
     public static String outOfStockLabel= ECApplication.getStringById(R.string.product_label_out_of_stock);
     public static String newLabel = ECApplication.getStringById(R.string.product_label_new);
+    // The same values under the names ProductLabel reads.
+    public static final int OUT_OF_STOCK_BACKGROUND_COLOR = outOfStockBackgroundColor;
+    public static final int OUT_OF_STOCK_TEXT_COLOR = outOfStockTextColor;
+    public static final int SALE_BACKGROUND_COLOR = saleBackgroundColor;
+    public static final int SALE_TEXT_COLOR = saleTextColor;
+    public static final int NEW_BACKGROUND_COLOR = newBackgroundColor;
+    public static final int NEW_TEXT_COLOR = newTextColor;
+    public static final String OUT_OF_STOCK_LABEL = outOfStockLabel;
+    public static final String NEW_LABEL = newLabel;
 
     public String id;
     public String url;
@@ -41,7 +51,7 @@ public final class ProductItem implements Serializable {
     public String skuId;
     public int count;
     public JSONArray skuIds;
-    public boolean hasWishlist;
+    public boolean wishList;
     public boolean hasPremiumPrice;
 
     /**
@@ -78,10 +88,14 @@ public final class ProductItem implements Serializable {
         jsonObject.optBoolean("extended_layout", false);
         product.count = jsonObject.isNull("count") ? -1 : jsonObject.optInt("count"); // -1 when missing
         product.skuIds = jsonObject.optJSONArray("skuIds"); // can be null;
-        product.hasWishlist = jsonObject.optBoolean("have_wishlist", false);
+        product.wishList = jsonObject.optBoolean("have_wishlist", false);
         product.hasPremiumPrice = jsonObject.optBoolean("has_premium_price", false);
 
         return product;
+    }
+
+    public Prices getPrice() {
+        return prices;
     }
 
     public String getCleanTitle() {

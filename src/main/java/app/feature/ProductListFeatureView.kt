@@ -13,7 +13,7 @@ import org.json.JSONArray
  * Grid of products bound from a JSON array. Set items before createView, which binds them only
  * once.
  */
-class ProductListFeatureView : FeatureView() {
+class ProductListFeatureView : FeaturePart() {
     var adapter: ProductGridAdapter? = null
     var items: JSONArray? = null
 
@@ -26,11 +26,11 @@ class ProductListFeatureView : FeatureView() {
         adapter?.apply {
             showHeader = false
             showFooter = false
-            bindItems(items)
-            optionsEnabled = false
+            appendItems(this@ProductListFeatureView.items)
+            showWishListOption = false
         }
         adapter?.onItemClickListener = ItemClickHandler(activity)
-        rv.f(SpacingDecoration())
+        rv.addItemDecoration(SpacingDecoration())
         return rv
     }
 
@@ -41,14 +41,13 @@ class ProductListFeatureView : FeatureView() {
         /**
          * Padding is read once, when the decoration is created.
          */
-        private val padding = ECApplication.getInstance().resources.getDimension(R.dimen.grid_padding).toInt()
+        private val padding = ECApplication.instance.resources.getDimension(R.dimen.grid_padding).toInt()
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val holder = RecyclerView.G(view)
-            // Falls back to -1 when any lookup returns null.
-            val pos = holder?.r?.E(holder) ?: -1
+            // NO_POSITION (-1) when the view is not bound to an adapter position.
+            val pos = parent.getChildAdapterPosition(view)
             // No spacing below the last item
-            if (pos != state.b() -1) {
+            if (pos != state.itemCount -1) {
                 outRect.set(0, 0, 0, padding)
             }
         }

@@ -7,5 +7,5 @@ class SettingItem {
     var key: String? = null
     var value: String? = null
     var level: Int = 0
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
 }

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
  * Vertical stack of text lines. Each pair is a kind ("head" or "line") and its text, kept in parse
  * order.
  */
-class TextBlockFeature : BaseFeature() {
+class TextBlockFeature : FeaturePart() {
     val lines = ArrayList<Pair<String, String>>()
     var align: String? = null
 

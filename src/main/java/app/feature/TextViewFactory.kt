@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.text.HtmlFormatter
+import app.base.HtmlUtils
 import com.cyvitix.ec.activity.FeatureExtendActivity
 
 class TextViewFactory(activity: FeatureExtendActivity, val feature: TextBlockFeature, val padding: Int) : (String) -> Any {
@@ -27,7 +27,7 @@ class TextViewFactory(activity: FeatureExtendActivity, val feature: TextBlockFea
         tv.setPadding(padding, 0, padding, 0)
         // The auto-link mask is applied when text is set, so it must be set before the text.
         tv.autoLinkMask = Linkify.WEB_URLS
-        tv.text = HtmlFormatter.format(text)
+        tv.text = HtmlUtils.toSpanned(text)
         return tv
     }
 }

@@ -18,17 +18,17 @@ import com.cyvitix.ec.view.WishListIconView
  * any view left null.
  */
 open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var box: View? = null
-    var label: ProductLabel? = null
-    var premiumLabel: PremiumLabel? = null
-    var freeShippingLabel: FreeShippingLabel? = null
-    var downloadLabel: DownloadLabel? = null
-    var title: TextView? = null
-    var price: TextView? = null
-    var thumbnail: ImageView? = null
-    var rankBackground: FrameLayout? = null
-    var wishListIcon: WishListIconView? = null
-    var ripple: RippleView? = null
+    @JvmField var box: View? = null
+    @JvmField var label: ProductLabel? = null
+    @JvmField var premiumLabel: PremiumLabel? = null
+    @JvmField var freeShippingLabel: FreeShippingLabel? = null
+    @JvmField var downloadLabel: DownloadLabel? = null
+    @JvmField var title: TextView? = null
+    @JvmField var price: TextView? = null
+    @JvmField var thumbnail: ImageView? = null
+    @JvmField var rankBackground: FrameLayout? = null
+    @JvmField var wishListIcon: WishListIconView? = null
+    @JvmField var ripple: RippleView? = null
     fun bind(product: ProductItem) {
         label?.updateLabel(product)
         if (premiumLabel != null) {

@@ -1,7 +1,5 @@
 package app.product
 
-import android.content.Intent
-import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -13,11 +11,11 @@ import android.widget.TextView
 import app.feature.ProductItem
 import app.tracking.FontProvider
 import app.tracking.ScreenMetrics
-import app.util.resolveColor
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
+import ui.theme.ResourceCompat
 
 class ProductRowViewHolder(private val parent: ViewGroup) :
     BaseProductViewHolder(
@@ -46,16 +44,18 @@ class ProductRowViewHolder(private val parent: ViewGroup) :
         val view: View = itemView
         box = view.findViewById<View>(R.id.product_box)
         // The holder is stored as the box's tag so the click listener can reach the currently
-        // bound title.
+        // bound title and label.
         box.setTag(this)
         box.setOnClickListener(
             { v ->
                 val vh = v.getTag() as ProductRowViewHolder
-                // This requires bind to have run, because the title's tag holds the product URL
-                // used as the intent data.
-                v.getContext().startActivity(Intent().apply {
-                    data = Uri.parse(vh.title.getTag() as String)
-                })
+                // This requires bind to have run: the title's tag holds the product URL, the
+                // label's tags the product and sku ids, all handed to the list's action handler.
+                vh.actionHandler?.invoke(
+                    vh.title.getTag() as String?,
+                    vh.label.getTag(R.string.product_list_view_tag_key_product_id) as String?,
+                    vh.label.getTag(R.string.product_list_view_tag_key_sku_id) as String?
+                )
             }
         )
         label = view.findViewById<TextView>(R.id.product_label)
@@ -143,7 +143,7 @@ class ProductRowViewHolder(private val parent: ViewGroup) :
 
     private fun setRankColor(resourceId: Int) {
         rankBackground.setBackgroundColor(
-            resolveColor(
+            ResourceCompat.getColorById(
                 resourceId, parent.context
             )
         )

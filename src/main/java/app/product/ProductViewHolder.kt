@@ -7,5 +7,5 @@ import com.cyvitix.ec.view.DeleteImageButton
  * Adds a delete button that stays null until assigned; nothing in this holder binds it.
  */
 class ProductViewHolder(view: View) : BaseViewHolder(view) {
-    var deleteButton: DeleteImageButton? = null
+    @JvmField var deleteButton: DeleteImageButton? = null
 }

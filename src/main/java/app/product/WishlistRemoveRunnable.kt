@@ -6,7 +6,7 @@ import com.cyvitix.ec.view.WishListIconView
 
 /**
  * Applies the answer to removing a product from the wish list, on the main thread: on success the
- * product is unmarked and the other screens are told ("wishlist_remove"); on failure the icon goes
+ * product is unmarked (WishlistRemoveRequest has told the other screens); on failure the icon goes
  * back to on without telling its listener.
  */
 class WishlistRemoveRunnable(
@@ -16,8 +16,7 @@ class WishlistRemoveRunnable(
 ) : Runnable {
     override fun run() {
         if (event.success) {
-            product.hasWishlist = false
-            sendWishlistBroadcast(view, "wishlist_remove", product)
+            product.wishList = false
         } else {
             view.setWishListed(true, false)
         }

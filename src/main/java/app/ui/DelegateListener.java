@@ -7,12 +7,11 @@ import android.util.Log;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.animation.AnimationHolder;
 import app.base.BaseDrawerActivity;
 import app.crash.CrashReporter;
 import app.crash.SessionResult;
-import app.dialogs.AlertDialog;
-import app.dialogs.DialogAction;
+import app.dialog.AlertDialog;
+import app.dialog.DialogAction;
 import app.screens.ScreenCallbacks;
 import app.storage.FileStore;
 import app.storage.SessionFilter;
@@ -44,12 +43,11 @@ public final class DelegateListener implements ScreenCallbacks, TaskContinuation
    }
 
    @Override
-   public final void onRippleComplete() {
+   public final void onComplete(RippleView rippleView) {
       Context activity = (BaseDrawerActivity)this.target;
       Intent intent = new Intent(activity, SearchActivity.class);
       intent.putExtra("has_drawer", false);
       Bundle options = ActivityTransition.create(activity, R.animator.slide_in_right).toBundle();
-      Object animation = AnimationHolder.animation;
       activity.startActivity(intent, options);
    }
 
@@ -107,7 +105,6 @@ public final class DelegateListener implements ScreenCallbacks, TaskContinuation
       if (action == DialogAction.POSITIVE) {
          Intent intent = new Intent(activity, CartActivity.class);
          Bundle options = ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle();
-         Object animation = AnimationHolder.animation;
          activity.startActivity(intent, options);
          EcommerceTracker.trackEvent("Cart Dialog", "Keep Shipping", "", null);
       } else if (action == DialogAction.NEGATIVE) {

@@ -6,7 +6,7 @@ import app.base.BaseProductListActivity
 import app.base.ClickDispatcher
 import app.feature.AnnouncementData
 import app.feature.ProductItem
-import app.labels.LabelUpdateQueue
+import app.label.LabelUpdateQueue
 import app.request.BaseRequest
 import app.tracking.EcommerceTracker
 import com.facebook.appevents.aam.MetadataViewObserver
@@ -34,13 +34,13 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
             {
                 val view = target as View
                 val observer = argument as MetadataViewObserver
-                MetadataViewObserver.a(view, observer)
+                MetadataViewObserver.process(view, observer)
             }
             1 ->
             {
                 val wrapper = target as InAppPurchaseBillingClientWrapper
                 val action = argument as Runnable
-                InAppPurchaseBillingClientWrapper.a(wrapper, action)
+                InAppPurchaseBillingClientWrapper.executeServiceRequest(wrapper, action)
             }
             2 ->
             {
@@ -62,7 +62,7 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                     {
                         val adapter = activity.adapter!!
                         adapter.items = arrayOfNulls<ProductItem>(0)
-                        adapter.c()
+                        adapter.notifyDataSetChanged()
                     }
                     val products = json.optJSONArray("products")
                     val adapter = activity.adapter!!
@@ -106,8 +106,9 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                     // products; otherwise attaching it gives the first display.
                     if (activity.recyclerView!!.adapter != null)
                     {
-                        activity.adapter!!.c()
-                        LabelUpdateQueue.getInstance().enqueue(products, com.facebook.appevents.b_2(3, activity))
+                        activity.adapter!!.notifyDataSetChanged()
+                        // Once the labels are in, the list is drawn again.
+                        LabelUpdateQueue.getInstance().enqueue(products) { activity.adapter?.notifyDataSetChanged() }
                     }
                     else
                     {
@@ -129,7 +130,7 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                     }
                     activity.loadingMore = false
                     activity.hideProgress()
-                    (activity.findCachedViewById(R.id.product_list_swipe) as SwipeRefreshLayout).isRefreshing = false
+                    activity.findViewById<SwipeRefreshLayout>(R.id.product_list_swipe).isRefreshing = false
                 }
             }
             3 ->
@@ -194,7 +195,7 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                         activity.marqueeView!!.startScrolling()
                         activity.marqueeEnabled = true
 
-                        var padding = Math.round(ECApplication.getInstance().getResources().getDimension(R.dimen.product_list_scroll_padding_with_announce))
+                        var padding = Math.round(ECApplication.instance.getResources().getDimension(R.dimen.product_list_scroll_padding_with_announce))
                         activity.productPager!!.setHorizontalScrollPadding(padding)
                         // Returning skips the hiding and default padding below.
                         return
@@ -205,7 +206,7 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                 activity.marqueeView!!.setTag(null)
                 activity.marqueeEnabled = false
 
-                var padding = Math.round(ECApplication.getInstance().getResources().getDimension(R.dimen.product_list_scroll_padding))
+                var padding = Math.round(ECApplication.instance.getResources().getDimension(R.dimen.product_list_scroll_padding))
                 activity.productPager!!.setHorizontalScrollPadding(padding)
             }
             else ->
@@ -217,7 +218,7 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                 {
                     if (fragment.drawerLayout != null)
                     {
-                        fragment.drawerLayout!!.c(fragment.drawerView!!)
+                        fragment.drawerLayout!!.closeDrawer(fragment.drawerView!!)
                     }
 
                     // Throws if the host activity is not a BaseDrawerActivity.

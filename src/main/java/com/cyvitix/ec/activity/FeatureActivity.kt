@@ -71,7 +71,7 @@ class FeatureActivity : WishListGridFragment() {
             if (item.image != null) {
                 intent.putExtra("imageUrl", item.image!!.url)
                 // The width sent is the shared column width, not the image's own width.
-                intent.putExtra("imageWidth", if (item.image != null) ImageInfo.columnWidth else 0)
+                intent.putExtra("imageWidth", if (item.image != null) ImageInfo.getColumnWidth() else 0)
                 intent.putExtra("imageHeight", if (item.image != null) item.image!!.scaledHeight else 0)
             }
 
@@ -168,7 +168,7 @@ class FeatureActivity : WishListGridFragment() {
         if (rootView == null || banner == null || banner!!.url == null) return
 
         val url = banner!!.url
-        val width = ImageInfo.columnWidth
+        val width = ImageInfo.getColumnWidth()
         val height = banner!!.scaledHeight
         // A zero size would give an invisible, zero-sized view, so the banner stays hidden
         // instead.
