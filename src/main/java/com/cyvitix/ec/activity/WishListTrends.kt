@@ -36,8 +36,8 @@ class WishListTrends : BaseProductListActivity() {
     override fun createAdapter(): ProductItemAdapter<*> {
         val adapter = ProductListAdapter(this)
         adapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
-            public override fun onItemTap(prdId: String?, skuId: String) {
-                DetailActivity.Launcher.openFromLink(this@WishListTrends, prdId!!)
+            public override fun onItemTap(prdId: String?, skuId: String?) {
+                DetailActivity.Launcher.openFromLink(this@WishListTrends, prdId)
             }
 
             public override fun onItemLinkClick(url: String?, pageId: String?, prdId: String) {
