@@ -1,21 +1,13 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): stages the sources not on build/pending.txt,
-# unpacks the AAR libraries' classes onto the class path, links the resources with aapt
-# (R for the app and every AAR package, target/resources.ap_) and writes Robolectric's config.
+# Build step run by Maven (generate-sources): unpacks the AAR libraries' classes onto the class
+# path, links the resources with aapt (R for the app and every AAR package, target/resources.ap_)
+# and writes Robolectric's config.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=$base/target
 cd "$base"
 
-# 1. Sources: src/main/java less the files still pending
-rm -rf "$target/staged"
-mkdir -p "$target/staged"
-cp -r src/main/java "$target/staged/java"
-if [ -f build/pending.txt ] && [ -z "${BUILD_ALL:-}" ]; then
-  grep -v '^\s*\(#\|$\)' build/pending.txt | while read -r f; do rm -f "$target/staged/java/$f"; done
-fi
-
-# 2. AARs: classes onto the class path, res collected for aapt
+# 1. AARs: classes onto the class path, res collected for aapt
 unpack() { # $1 aar dir, $2 classes dir
   local out=$target/aars/x
   mkdir -p "$out" "$2"
@@ -43,7 +35,7 @@ touch "$target/aars/packages.txt" "$target/aars/res.txt"
 unpack "$target/aars/main" "$target/classes"
 unpack "$target/aars/test" "$target/test-classes"
 
-# 3. Resources
+# 2. Resources
 gen=$target/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
 pkgs=$(sort -u "$target/aars/packages.txt" | grep -v '^com.cyvitix.ec$' | paste -sd: -)
@@ -54,7 +46,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res $(cat
   $assets -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
   --extra-packages "$pkgs" -F "$target/resources.ap_"
 
-# 4. Robolectric's view of the app
+# 3. Robolectric's view of the app
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<CONF
 android_merged_manifest=$base/src/main/AndroidManifest.xml

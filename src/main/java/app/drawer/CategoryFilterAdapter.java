@@ -41,7 +41,7 @@ public final class CategoryFilterAdapter extends com.cyvitix.ec.adapter.ProductL
             if (headerView != null) {
                 applyScrollPadding();
             }
-            setupSpinner();
+            loadBannerImage();
             // If the spinner is missing, a hidden state falls through, but every later step also
             // needs the spinner.
             if (!visible) {

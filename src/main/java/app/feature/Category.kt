@@ -6,14 +6,14 @@ import org.json.JSONObject
 
 class Category : Serializable {
 
-    @JvmField var slug: String? = null
-    @JvmField var uniqueSlug: String? = null
-    @JvmField var name: String? = null
-    @JvmField var type: String? = null
-    @JvmField var random: Boolean = false
-    @JvmField var children: SparseArray<Category?>? = null
-    @JvmField var flagged: Boolean = false
-    @JvmField var json: JSONObject? = null
+    var slug: String? = null
+    var uniqueSlug: String? = null
+    var name: String? = null
+    var type: String? = null
+    var random: Boolean = false
+    var children: SparseArray<Category>? = null
+    var flagged: Boolean = false
+    var json: JSONObject? = null
 
     object CategoryParser {
         fun parse(json: JSONObject?): Category? {
@@ -31,7 +31,7 @@ class Category : Serializable {
             category.random = json.optBoolean("random")
             // children is never null after parsing; it stays empty when the key is missing or is
             // not an array.
-            category.children = SparseArray<Category?>()
+            category.children = SparseArray<Category>()
             if (json.has("children")) {
                 val children = json.optJSONArray("children")
                 if (children != null) {

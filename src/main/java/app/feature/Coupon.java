@@ -3,7 +3,7 @@ package app.feature;
 public final class Coupon {
     public Integer percentOff;
     public Integer amountOff;
-    public boolean isFreeShipping;
+    public boolean isShippingFree;
     public String expireAt;
-    public Integer minimumAmount = 100;
+    public Integer minimumUseAmount = 100;
 }

@@ -6,5 +6,5 @@ package app.feature
 class OptionItem {
     var label: String? = null
     var url: String? = null
-    var isSelected: Boolean = false
+    var selected: Boolean = false
 }

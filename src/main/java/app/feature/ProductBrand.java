@@ -6,5 +6,5 @@ package app.feature;
  */
 public final class ProductBrand {
 
-    public String imageUrl;
+    public String url;
 }

@@ -13,34 +13,34 @@ import ui.theme.ResourceCompat;
 
 public final class ProductDetail {
     public boolean isPreOrder = false;
-    public boolean isDownload;
-    public String id;
+    public boolean isDigitalContent;
+    public String skuId;
     public int skuNum;
-    public boolean isMadeToOrder = false;
+    public boolean isBto = false;
     public boolean isNotifyRegistered;
-    public Boolean isFreeShipping;
-    public String tomPoint;
-    public String listPrice;
-    public String salePrice;
-    public String premiumPrice;
+    public Boolean isShippingFree;
+    public String acquirePoint;
+    public String priceFormatted;
+    public String salePriceFormatted;
+    public String premiumPriceFormatted;
     public String releaseMonth;
-    public String shippingInfo;
-    public String stockStatus;
+    public String shippingInfoHtml;
+    public String outOfStockReason;
     public int stock;
     public SparseArray<Coupon> coupons;
 
-    public boolean isWished;
-    public int wishCount;
+    public boolean isWishlisted;
+    public int wishListCount;
 
-    public int notifyCount;
-    public int salePercent;
+    public int restockSubscribersCount;
+    public int discountPercent;
 
-    public String stockText;
-    public int stockTextColor;
+    public String stockLabel;
+    public int stockLabelColor;
 
     public String salesMethod;
-    public String key;
-    public String bonusTomPoint;
+    public String rawJson;
+    public String bonusPoint;
 
 
     /**
@@ -52,13 +52,13 @@ public final class ProductDetail {
         if(jsonObject == null) return detail;
 
         // Keeps the whole JSON text as received, before any field is read.
-        detail.key = jsonObject.toString();
+        detail.rawJson = jsonObject.toString();
         JSONObject skuObject = jsonObject.optJSONObject("sku");
 
         // Without a "sku" object, the SKU fields stay null or 0, and isPreOrder and isBto stay
         // false.
         if(skuObject != null) {
-            detail.id = skuObject.isNull("id") ? null : skuObject.optString("id", null);
+            detail.skuId = skuObject.isNull("id") ? null : skuObject.optString("id", null);
             detail.skuNum = skuObject.optInt("sku_num");
 
             if(!skuObject.isNull("short_name")) {
@@ -68,28 +68,28 @@ public final class ProductDetail {
             detail.salesMethod = skuObject.isNull("sales_method") ? null : skuObject.optString("sales_method", null);
 
             skuObject.optDouble("premium_price");
-            detail.premiumPrice = skuObject.isNull("premium_price_with_formatted") ? null : skuObject.optString("premium_price_with_formatted", null);
+            detail.premiumPriceFormatted = skuObject.isNull("premium_price_with_formatted") ? null : skuObject.optString("premium_price_with_formatted", null);
 
             skuObject.optDouble("sale_price");
-            detail.salePrice = skuObject.isNull("sale_price_with_formatted") ? null : skuObject.optString("sale_price_with_formatted", null);
+            detail.salePriceFormatted = skuObject.isNull("sale_price_with_formatted") ? null : skuObject.optString("sale_price_with_formatted", null);
 
-            detail.salePercent = skuObject.optInt("discount_percent");
+            detail.discountPercent = skuObject.optInt("discount_percent");
 
             skuObject.optDouble("price");
-            detail.listPrice = skuObject.isNull("price_with_formatted") ? null : skuObject.optString("price_with_formatted", null);
+            detail.priceFormatted = skuObject.isNull("price_with_formatted") ? null : skuObject.optString("price_with_formatted", null);
 
             skuObject.optBoolean("is_free_shipping");
 
-            detail.tomPoint = skuObject.isNull("acquire_point") ? null : skuObject.optString("acquire_point", null); // can be null
-            detail.notifyCount = skuObject.optInt("restock_subscribers_cnt");
-            detail.wishCount = skuObject.optInt("wish_list_cnt");
+            detail.acquirePoint = skuObject.isNull("acquire_point") ? null : skuObject.optString("acquire_point", null); // can be null
+            detail.restockSubscribersCount = skuObject.optInt("restock_subscribers_cnt");
+            detail.wishListCount = skuObject.optInt("wish_list_cnt");
 
-            detail.bonusTomPoint = skuObject.isNull("bonus_point") ? null : skuObject.optString("bonus_point", null); // can be null
+            detail.bonusPoint = skuObject.isNull("bonus_point") ? null : skuObject.optString("bonus_point", null); // can be null
 
             // Both flags follow salesMethod. TextUtils.equals accepts null, so a null or unknown
             // method leaves both false.
             detail.isPreOrder = TextUtils.equals(detail.salesMethod, "pre_order");
-            detail.isMadeToOrder = TextUtils.equals(detail.salesMethod, "bto");
+            detail.isBto = TextUtils.equals(detail.salesMethod, "bto");
         }
 
         if(!jsonObject.isNull("sales_method_label")) {
@@ -103,15 +103,15 @@ public final class ProductDetail {
         }
 
         // Autoboxed from optBoolean, so the value is false, never null, when the key is missing.
-        detail.isFreeShipping = jsonObject.optBoolean("is_shipping_free");
-        detail.shippingInfo = jsonObject.isNull("shipping_info_html") ? null : jsonObject.optString("shipping_info_html", null);
+        detail.isShippingFree = jsonObject.optBoolean("is_shipping_free");
+        detail.shippingInfoHtml = jsonObject.isNull("shipping_info_html") ? null : jsonObject.optString("shipping_info_html", null);
 
         // turn the definition list markup into simple HTML for display
-        if(detail.shippingInfo != null) {
+        if(detail.shippingInfoHtml != null) {
             // Replacements are literal and case-sensitive, so tags with attributes or in other
             // casing pass through unchanged. <dt> titles become large bold grey text on their own
             // line, and each <dd> body ends in a blank line.
-            detail.shippingInfo = detail.shippingInfo.replace("<dl>", "")
+            detail.shippingInfoHtml = detail.shippingInfoHtml.replace("<dl>", "")
                     .replace("</dl>", "")
                     .replace("<dt>", "<big><b><font color=\"#737373\">")
                     .replace("</dt>", "</font></b></big><br>")
@@ -121,11 +121,11 @@ public final class ProductDetail {
 
         detail.stock = jsonObject.optInt("stock");
         detail.isNotifyRegistered = jsonObject.optBoolean("is_notify_registered");
-        detail.isDownload = jsonObject.optBoolean("is_digital_content");
+        detail.isDigitalContent = jsonObject.optBoolean("is_digital_content");
 
         JSONObject outOfStockObject = jsonObject.optJSONObject("outofstock");
         if(outOfStockObject != null) {
-            detail.stockStatus = (outOfStockObject.isNull("reason") ? null : outOfStockObject.optString("reason"));
+            detail.outOfStockReason = (outOfStockObject.isNull("reason") ? null : outOfStockObject.optString("reason"));
             if(!outOfStockObject.isNull("message")) {
                 outOfStockObject.optString("message"); //unused
             }
@@ -133,7 +133,7 @@ public final class ProductDetail {
 
         JSONObject wishListObject = jsonObject.optJSONObject("wishlist");
         if(wishListObject != null) {
-            detail.isWished = wishListObject.optBoolean("isAdded");
+            detail.isWishlisted = wishListObject.optBoolean("isAdded");
         }
 
         detail.coupons = new SparseArray<>();
@@ -156,11 +156,11 @@ public final class ProductDetail {
                 }
 
                 couponObject.optString("currency"); //unused;
-                coupon.isFreeShipping = couponObject.optBoolean("is_shipping_free");
+                coupon.isShippingFree = couponObject.optBoolean("is_shipping_free");
                 // A missing "expire_at" becomes "", not null.
                 coupon.expireAt = couponObject.optString("expire_at");
                 // optInt gives 0 when the key is missing, which replaces the field default of 100.
-                coupon.minimumAmount = couponObject.optInt("minimum_use_amount");
+                coupon.minimumUseAmount = couponObject.optInt("minimum_use_amount");
 
                 // Coupon i is stored under key i, so the keys follow the array order.
                 detail.coupons.append(i, coupon);
@@ -171,19 +171,19 @@ public final class ProductDetail {
         // leaves stockLabel null and stockLabelColor 0.
         if(detail.stock > 0 && detail.stock <= 10) {
             // The format resource receives the stock count as its only argument.
-            detail.stockText = String.format(ECApplication.getStringById(R.string.product_detail_label_stock_count_format), detail.stock);
+            detail.stockLabel = String.format(ECApplication.getStringById(R.string.product_detail_label_stock_count_format), detail.stock);
 
             if(detail.stock > 0 && detail.stock <= 2) { // 1, 2
-                detail.stockTextColor = ResourceCompat.getColorById(R.color.product_label_stock_count_danger_text_color, ECApplication.instance);
+                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_danger_text_color, ECApplication.instance);
             }
             else if(2 < detail.stock && detail.stock <= 4) { // 3, 4
-                detail.stockTextColor = ResourceCompat.getColorById(R.color.product_label_stock_count_warning_text_color, ECApplication.instance);
+                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_warning_text_color, ECApplication.instance);
             }
             else if(4 < detail.stock && detail.stock <= 6) { // 5, 6
-                detail.stockTextColor = ResourceCompat.getColorById(R.color.product_label_stock_count_info_text_color, ECApplication.instance);
+                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_info_text_color, ECApplication.instance);
             }
             else if(6 < detail.stock && detail.stock <= 10) { // 7, 8, 9, 10
-                detail.stockTextColor = ResourceCompat.getColorById(R.color.product_label_stock_count_default_text_color, ECApplication.instance);
+                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_default_text_color, ECApplication.instance);
             }
         }
 
@@ -197,6 +197,6 @@ public final class ProductDetail {
 
     /** Shipping-free items show neither the free-shipping threshold nor the shipping notice. */
     public boolean getHideShippingNotes() {
-        return isFreeShipping != null && isFreeShipping;
+        return isShippingFree != null && isShippingFree;
     }
 }

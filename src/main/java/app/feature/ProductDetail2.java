@@ -21,13 +21,13 @@ public final class ProductDetail2 {
     public String description;
     public ProductVideo descriptionVideo;
     public String productInfo;
-    public String note;
+    public String detailNote;
 
     public String shippingNotice;
     public Integer shippingFreePrice;
     public Boolean isPremiumMember;
-    public Boolean willJoiningPremium;
-    public String premiumJoinMessage;
+    public Boolean willJoinPremium;
+    public String premiumMessage;
 
     public SparseArray<SoldOutChecker> sizeCharts;
     public boolean payable;
@@ -68,12 +68,12 @@ public final class ProductDetail2 {
 
         // Boxed, so null can only mean "detail" was missing. Otherwise a missing key gives false.
         detail.isPremiumMember = json.optBoolean("is_premium_member", false);
-        detail.willJoiningPremium = json.optBoolean("will_joining_premium", false);
-        // premiumJoinMessage is "" rather than null when the plan or its message is absent.
+        detail.willJoinPremium = json.optBoolean("will_joining_premium", false);
+        // premiumMessage is "" rather than null when the plan or its message is absent.
         if (null == premiumPlan) {
-            detail.premiumJoinMessage = "";
+            detail.premiumMessage = "";
         } else {
-            detail.premiumJoinMessage = premiumPlan.optString("message", "");
+            detail.premiumMessage = premiumPlan.optString("message", "");
         }
 
         // The isNull check turns a JSON null into a Java null rather than the text "null".
@@ -137,10 +137,10 @@ public final class ProductDetail2 {
                 object = array.optJSONObject(idx);
                 ProductBrand brand = new ProductBrand();
                 if (null != object) {
-                    brand.imageUrl = object.isNull("url") ? null : object.optString("url", null);
+                    brand.url = object.isNull("url") ? null : object.optString("url", null);
                     // Only non-null URLs are normalized. A missing or JSON-null url stays null.
-                    if (null != brand.imageUrl) {
-                        brand.imageUrl = UrlHelper.normalize(brand.imageUrl);
+                    if (null != brand.url) {
+                        brand.url = UrlHelper.normalize(brand.url);
                     }
 
                     object.optInt("width", 0);
@@ -252,7 +252,7 @@ public final class ProductDetail2 {
 
         String detailSizeChart = component.isNull("detail_size_chart") ? null : component.optString("detail_size_chart", null);
 
-        detail.note = component.isNull("detail_note") ? null : component.optString("detail_note", null);
+        detail.detailNote = component.isNull("detail_note") ? null : component.optString("detail_note", null);
 
         // A missing key gives false.
         detail.payable = component.optBoolean("pay");

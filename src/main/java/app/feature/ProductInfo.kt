@@ -3,39 +3,33 @@ package app.feature
 import java.util.Calendar
 import java.util.TimeZone
 
-/**
- * Java fields, which ECApplication fills; its readers use the getters.
- */
 class ProductInfo {
-    @JvmField var imageUrl: String? = null
-    @JvmField var productCode: String? = null
-    fun getProductCode(): String? {
-        return productCode
-    }
-    @JvmField var quantity: Int = 0
-    fun getQuantity(): Int {
-        return quantity
-    }
-    @JvmField var stock: Int = 0
-    fun getStock(): Int {
-        return stock
-    }
-    @JvmField var description: String? = null
-    fun getDescription(): String? {
-        return description
-    }
-    @JvmField var title: String? = null
-    fun getTitle(): String? {
-        return title
-    }
+    var imageUrl: String? = null
+    var productCode: String? = null
+        get() {
+            return field
+        }
+    var quantity: Int = 0
+        get() {
+            return field
+        }
+    var stock: Int = 0
+        get() {
+            return field
+        }
+    var description: String? = null
+        get() {
+            return field
+        }
+    var title: String? = null
+        get() {
+            return field
+        }
     /**
      * The only field that is never null; it starts empty.
      */
-    @JvmField var tag: String = ""
-    fun getTag(): String {
-        return tag
-    }
-    @JvmField var category: String? = null
+    var tag: String = ""
+    var category: String? = null
 
     companion object {
         /**
@@ -45,7 +39,7 @@ class ProductInfo {
         @JvmStatic
         fun currentDateString(): String {
             val cal = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"))
-        return "${cal.get(Calendar.YEAR)}-${cal.get(Calendar.MONTH)}-${cal.get(Calendar.DATE)}"
+            return "${cal.get(Calendar.YEAR)}-${cal.get(Calendar.MONTH)}-${cal.get(Calendar.DATE)}"
         }
     }
 }

@@ -9,10 +9,10 @@ import org.json.JSONObject
  */
 data class SavedSearch(val json: JSONObject) {
 
-    @JvmField var id: String = ""
-    @JvmField var url: String = ""
-    @JvmField var displayName: String = ""
-    @JvmField var keyword: String = ""
+    var id: String = ""
+    var url: String = ""
+    var displayName: String = ""
+    var keyword: String = ""
 
     init {
         id = json.optString("id")

@@ -7,5 +7,5 @@ class SettingItem {
     var key: String? = null
     var value: String? = null
     var level: Int = 0
-    var isEnabled: Boolean = false
+    var enabled: Boolean = false
 }

@@ -72,7 +72,7 @@ class RandomProductListFragment : BaseProductListFragment() {
 		// Kept in a field as well as returned, so the spinner adapter stays reachable after
 		// creation.
 		spinnerAdapter = CategoryFilterAdapter(activity)
-		spinnerAdapter!!.layout = R.layout.row_product_list_header_multi_spinner
+		spinnerAdapter!!.headerLayoutId = R.layout.row_product_list_header_multi_spinner
 		spinnerAdapter!!.selectionListener = spinnerClickListener
 		spinnerAdapter!!.defaultTitle =
 			resources.getString(R.string.product_list_spinner_default_title)

@@ -456,7 +456,7 @@ public class ECApplication extends Application {
         }
         boolean pageOpened = false;
         if (findPattern("^tomec://store.example/shop/app_features/[0-9a-fA-F]{24}/?", URL)) {
-            FeatureActivity.Launcher.INSTANCE.launchByUrl(context, URL);
+            FeatureActivity.FeatureLauncher.launchByUrl(context, URL);
             pageOpened = true;
         } else if (findPattern("^tomec://store.example/shop/[0-9a-fA-F]{24}/?", URL)) {
             DetailActivity.Launcher.openFromLink(context, URL);
@@ -473,7 +473,7 @@ public class ECApplication extends Application {
             pageOpened = true;
         } else if (findPattern("^tomec?://store.example/cart", URL)) {
             if (!(context instanceof CartActivity)) {
-                CartActivity.Launcher.launch(context);
+                CartActivity.launch(context);
                 pageOpened = true;
             }
         } else if (findPattern("^tomec://store.example/shop/label/(.*)$", URL)) {

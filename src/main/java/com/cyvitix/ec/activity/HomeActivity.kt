@@ -371,8 +371,8 @@ class HomeActivity : BaseDrawerActivity() {
 		productsTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<String, String>())
 	}
 
-	override fun resetAppState() {
-		super.resetAppState()
+	override fun onResetAppState() {
+		super.onResetAppState()
 		loadFeatured()
 		ECApplication.updateWakeupCampaign()
 	}

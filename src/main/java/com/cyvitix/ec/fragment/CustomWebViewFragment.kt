@@ -35,6 +35,7 @@ class CustomWebViewFragment : WebViewFragment() {
 
     private val initialScale: Int
     var openExternalLinks = true
+    var remoteContent = true
     private val progressThreshold: Int
 
     init {
