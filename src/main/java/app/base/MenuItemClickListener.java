@@ -48,7 +48,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         .startWithTitleResource(
                                 self,
                                 R.string.title_about_us,
-                                "https://shop.example/about",
+                                "https://store.example/about",
                                 false
                         );
                 EcommerceTracker.trackEvent(
@@ -63,7 +63,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         .startWithTitleResource(
                                 self,
                                 R.string.title_promise,
-                                "https://shop.example/promise",
+                                "https://store.example/promise",
                                 false
                         );
                 EcommerceTracker
@@ -74,7 +74,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 WebViewActivity.startWithTitleResource(
                         self,
                         R.string.title_terms_of_use,
-                        "https://shop.example/tos",
+                        "https://store.example/tos",
                         false
                 );
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "TermsOfUse", null);
@@ -82,7 +82,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 WebViewActivity.startWithTitleResource(
                         self,
                         R.string.title_privacy_policy,
-                        "https://shop.example/privacy",
+                        "https://store.example/privacy",
                         false
                 );
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "PrivacyPolicy", null);
@@ -107,17 +107,17 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             } else if (self.isMenuLabel(event, R.string.menu_setting_profile)) {
                 // Account settings pages go through the activity's openWebPage helper instead of
                 // the launcher.
-                self.openWebPage("https://shop.example/settings", R.string.title_setting_profile);
+                self.openWebPage("https://store.example/settings", R.string.title_setting_profile);
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Profile", null);
             } else if (self.isMenuLabel(event, R.string.menu_setting_change_password)) {
-                self.openWebPage("https://shop.example/settings/password", R.string.title_setting_change_password);
+                self.openWebPage("https://store.example/settings/password", R.string.title_setting_change_password);
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "ChangePassword", null);
             } else if (self.isMenuLabel(event, R.string.menu_setting_tom_emails)) {
-                self.openWebPage("https://shop.example/settings/mailmagazines", R.string.title_setting_tom_emails);
+                self.openWebPage("https://store.example/settings/mailmagazines", R.string.title_setting_tom_emails);
                 // Tracking labels do not follow the resource names, and some contain spaces.
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Shop Emails", null);
             } else if (self.isMenuLabel(event, R.string.menu_setting_items_awaiting_restock)) {
-                self.openWebPage("https://shop.example/restock_notifications", R.string.title_setting_items_awaiting_restock);
+                self.openWebPage("https://store.example/restock_notifications", R.string.title_setting_items_awaiting_restock);
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Items Awaiting Restock", null);
             }
         }

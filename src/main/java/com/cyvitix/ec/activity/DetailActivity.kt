@@ -1734,8 +1734,8 @@ class DetailActivity : BaseDrawerActivity() {
     fun buildAppLinkData(): Action? {
         val detail = mProductDetail ?: return null
         val title = detail.title
-        val webUrl = Uri.parse("https://shop.example/shop/" + mProductDetail!!.id)
-        val appUrl = Uri.parse("android-app://com.example.shop/app/shop.example/shop/" + mProductDetail!!.id)
+        val webUrl = Uri.parse("https://store.example/shop/" + mProductDetail!!.id)
+        val appUrl = Uri.parse("android-app://com.cyvitix.ec/tomec/store.example/shop/" + mProductDetail!!.id)
         return Action.newAction(Action.TYPE_VIEW, title, webUrl, appUrl)
     }
 

@@ -179,7 +179,7 @@ class CustomWebViewFragment : WebViewFragment() {
                 }
 
             } else {
-                if (openExternalLinks && !Pattern.compile("^https?://shop.example/?").matcher(url).find()) {
+                if (openExternalLinks && !Pattern.compile("^https?://store.example/?").matcher(url).find()) {
 
                     val uri = Uri.parse(url)
                     val intent2 = Intent(Intent.ACTION_VIEW, uri)
