@@ -82,10 +82,13 @@ public class PollingManager {
         notifyListener();
     }
 
-    /** The count shown by the cart page; the page tells no expiry, so the known one stays. */
+    /**
+     * The count shown by the cart page; the page tells no expiry, so the known one stays. The badge
+     * just shows it: an expiry would reload the cart page, which tells the count again.
+     */
     public void updateCount(int productCount, long totalPrice) {
         this.productCount = productCount;
-        notifyListener();
+        if (statusListener != null) statusListener.onActive();
     }
 
     private void notifyListener() {
