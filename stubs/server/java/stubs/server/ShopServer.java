@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +43,7 @@ public final class ShopServer {
 
     private final HttpServer http;
     final ShopApi api;
+    private final Map<String, Map<String, String>> lastCalls = new ConcurrentHashMap<>();
 
     private ShopServer(HttpServer http, ShopApi api) {
         this.http = http;
@@ -71,6 +73,11 @@ public final class ShopServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The parameters of the last call of the path, null if none: what the app sent. */
+    public Map<String, String> lastCall(String path) {
+        return lastCalls.get(path);
     }
 
     public void stop() {
@@ -113,6 +120,7 @@ public final class ShopServer {
             try (InputStream in = exchange.getRequestBody()) {
                 parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
             }
+            lastCalls.put(path, params);
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
             ShopApi.User user = api.userOfSession(exchange.getRequestHeaders().getFirst("X-Session"));

@@ -72,6 +72,15 @@ public final class AppTestSupport {
         return activity;
     }
 
+    /** Signs in on the login screen with the email form, as a user would, and settles. */
+    public static void signIn(Activity login, String email, String password) {
+        ((TextView) login.findViewById(com.cyvitix.ec.R.id.sign_in_email)).setText(email);
+        TextView field = login.findViewById(com.cyvitix.ec.R.id.sign_in_password);
+        field.setText(password);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
     /** The texts of the visible text views under the view, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
