@@ -44,9 +44,9 @@ final class Catalog {
             }
         }
         for (JSONObject top : objects(data.optJSONArray("categories"))) {
-            categories.put(top.getString("slug"), top);
+            categories.put(top.getString("slug"), top.put("unique_slug", top.getString("slug")));
             for (JSONObject child : objects(top.optJSONArray("children"))) {
-                categories.put(child.getString("slug"), child);
+                categories.put(child.getString("slug"), child.put("unique_slug", child.getString("slug")));
                 parents.put(child.getString("slug"), top.getString("slug"));
             }
         }

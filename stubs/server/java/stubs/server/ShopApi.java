@@ -246,13 +246,13 @@ final class ShopApi {
         return new JSONObject().put("id", id).put("url", "https://store.example/shop/" + id)
                 .put("title", p.optString("title")).put("current_prices", prices(p))
                 .put("image", imageInfo(c.base, id + "-1", 300, 300))
-                .put("label", new JSONObject().put("isSale", "sale".equals(label)).put("isPowerPush", false)
-                        .put("value", label.isEmpty() ? "" : catalog.labelName(label)))
+                .put("label", label.isEmpty() ? null : new JSONObject().put("isSale", "sale".equals(label))
+                        .put("isPowerPush", false).put("value", catalog.labelName(label)))
                 .put("publishedAt", time(p.optString("published")))
                 .put("newArrival", Catalog.hasLabel(p, "new")).put("isFreeShipping", p.optBoolean("free_shipping"))
                 .put("isDigitalContent", p.optBoolean("digital")).put("sku_id", skus.get(0).getString("id"))
                 .put("extended_layout", false).put("count", wishes(p)).put("skuIds", skuIds)
-                .put("have_wishlist", c.user != null && c.user.wished(id)).put("has_premium_price", true)
+                .put("have_wishlist", c.user != null && c.user.wished(id)).put("has_premium_price", p.optBoolean("premium_price"))
                 .put("soldout", !Catalog.inStock(p));
     }
 
@@ -530,7 +530,7 @@ final class ShopApi {
                 .put("flags", new JSONObject().put("display_product_availablity", true)).put("skus", skus)
                 .put("shipping_notice", shipping.optString("notice"))
                 .put("categories", new JSONObject().put(category, catalog.categoryName(category)))
-                .put("sku_labels", new JSONArray()).put("display_size_chart", new JSONArray())
+                .put("sku_labels", skuLabels(p)).put("display_size_chart", new JSONArray())
                 .put("product_info", p.optString("info")).put("detail_size_chart", "").put("detail_note", "")
                 .put("pay", true).put("shipping_free_price", shipping.optInt("free_price"))
                 .put("also_available_products", new JSONArray())
@@ -543,6 +543,16 @@ final class ShopApi {
                 .put("will_joining_premium", c.user != null && c.user.willJoinPremium)
                 .put("premium_plan", new JSONObject().put("message", premium.optString("message")))
                 .put("detail", detail);
+    }
+
+    /** The product's labels as the product page links them: {slug, name}. */
+    private JSONArray skuLabels(JSONObject p) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray labels = p.optJSONArray("labels");
+        for (int i = 0; labels != null && i < labels.length(); i++) {
+            list.put(new JSONObject().put("slug", labels.getString(i)).put("name", catalog.labelName(labels.getString(i))));
+        }
+        return list;
     }
 
     /** One SKU by its index (sku_num) with price, stock, wish and restock state for the viewer. */
