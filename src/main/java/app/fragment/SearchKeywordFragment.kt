@@ -124,6 +124,7 @@ class SearchKeywordFragment : BaseDisplayFragment() {
                 k.isHeader = false
                 k.isHistory = false
                 k.isSuggestion = true
+                k.isPopular = true
                 k.isRemovable = false
                 k.isSavedSearch = false
                 k.text = keyword
