@@ -8,12 +8,22 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.drawer.NavigationDrawerAdapter;
+import com.andexert.library.RippleView;
+import com.cyvitix.ec.activity.LoginActivity;
+import com.cyvitix.ec.activity.SplashActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +67,7 @@ public final class AppTestSupport {
     /** Lets the main looper's clock run on, then settles. */
     public static void advance(long millis) {
         settle();
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         settle();
     }
 
@@ -89,5 +99,64 @@ public final class AppTestSupport {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** Starts SplashActivity with the intent and follows the activities started after it; returns the last. */
+    public static Activity startFrom(Intent intent) throws ClassNotFoundException {
+        Activity screen = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        for (int step = 0; step < 10; step++) {
+            advance(1000);
+            Activity next = followStartedActivity();
+            if (next == null) break;
+            screen = next;
+        }
+        advance(1000);
+        return screen;
+    }
+
+    /** Signs in through LoginActivity's e-mail form. */
+    public static void signIn(String email, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.sign_in_email)).setText(email);
+        TextView field = login.findViewById(R.id.sign_in_password);
+        field.setText(password);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    /** Taps the drawer row of the menu label and starts the screen it opens. */
+    public static Activity openFromDrawer(Activity activity, int menu) throws ClassNotFoundException {
+        ListView drawer = activity.findViewById(R.id.navigation_drawer);
+        int position = NavigationDrawerAdapter.MenuLookup.INSTANCE.indexOfTitle(activity.getString(menu));
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        Activity next = followStartedActivity();
+        advance(1000);
+        return next;
+    }
+
+    /** Taps a RippleView: its ripple is drawn to the end, where its complete listener runs. */
+    public static void tapRipple(View view) {
+        RippleView ripple = (RippleView) view;
+        ripple.animateRipple(1, 1);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        for (int frame = 0; frame < 100; frame++) {
+            ripple.draw(canvas);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        settle();
+    }
+
+    /** The visible texts of each cell of the list, every adapter position bound to a new holder. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static List<List<String>> cellTexts(RecyclerView list) {
+        List<List<String>> cells = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            List<String> texts = visibleTexts(holder.itemView);
+            if (!texts.isEmpty()) cells.add(texts);
+        }
+        return cells;
     }
 }

@@ -1,0 +1,100 @@
+package com.cyvitix.ec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import app.tracking.PrefsStore;
+import com.cyvitix.ec.AppTestSupport;
+import com.cyvitix.ec.R;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest {
+    @Before
+    public void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    public static SearchResultActivity open(String keyword) {
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("keyword", keyword)).setup().get();
+        AppTestSupport.advance(1000);
+        return results;
+    }
+
+    /** Whether the save-search bar is slid out of sight, with the list padding it no more. */
+    public static boolean barHidden(Activity list) {
+        View bar = list.findViewById(R.id.save_search_content);
+        boolean hidden = bar.getTranslationY() == bar.getLayoutParams().height;
+        int padding = list.findViewById(R.id.product_list).getPaddingBottom();
+        assertEquals(hidden ? 0 : bar.getLayoutParams().height, padding);
+        return hidden;
+    }
+
+    @Test
+    public void theSortButtonsOverlayWritesSortFiltersPriceAndCategoryIntoTheListAndReloadsIt() throws Exception {
+        SearchResultActivity results = open("figure");
+        AppTestSupport.tapRipple(results.findViewById(R.id.tool_bar_sort));
+        RadioGroup sorts = results.findViewById(R.id.filter_sort_by);
+        assertEquals(Arrays.asList("Popular", "Newest", "Price: low to high", "Price: high to low"), AppTestSupport.visibleTexts(sorts));
+        ((RadioButton) sorts.getChildAt(2)).setChecked(true);
+        ((CheckBox) ((ViewGroup) results.findViewById(R.id.filter_refine_by_group)).getChildAt(0)).setChecked(true);
+        ((EditText) results.findViewById(R.id.filter_price_low)).setText("20");
+        ((RadioButton) ((RadioGroup) results.findViewById(R.id.filter_categories)).getChildAt(0)).setChecked(true);
+        results.findViewById(R.id.search_btn).performClick();
+        AppTestSupport.advance(1000);
+
+        assertNull(results.findViewById(R.id.filter_sort_by));
+        assertEquals(Arrays.asList("Mika prize figure", "Captain Rowe 1/8 scale figure", "Aria 1/7 scale figure"),
+                LabelActivityTest.titles(results));
+        Uri url = Uri.parse(results.getSearchUrl());
+        assertEquals("price_asc", url.getQueryParameter("sort"));
+        assertEquals("in_stock", url.getQueryParameter("filter"));
+        assertEquals("20", url.getQueryParameter("low_price"));
+        assertEquals("99", url.getQueryParameter("high_price"));
+        assertEquals("figures", url.getQueryParameter("category"));
+    }
+
+    @Test
+    public void signedInTheBarSavesTheSearchItsUndoCancelsItAndASavedSearchShowsAsSaved() throws Exception {
+        AppTestSupport.signIn("alice@example.com", "alice-pass");
+        SearchResultActivity results = open("hoodie");
+        assertTrue(!barHidden(results));
+
+        results.findViewById(R.id.saved_search_btn).performClick();
+        AppTestSupport.settle();
+        JSONArray saved = new JSONArray(PrefsStore.readString("saved_search"));
+        assertEquals(1, saved.length());
+        assertEquals(results.getSearchUrl(), saved.getJSONObject(0).getString("url"));
+        assertEquals(View.VISIBLE, results.findViewById(R.id.success_container).getVisibility());
+
+        results.findViewById(R.id.success_cancel).performClick();
+        AppTestSupport.settle();
+        assertEquals("[]", PrefsStore.readString("saved_search"));
+        assertEquals(View.VISIBLE, results.findViewById(R.id.saved_search_btn).getVisibility());
+        assertTrue(!barHidden(results));
+
+        results.findViewById(R.id.saved_search_btn).performClick();
+        AppTestSupport.settle();
+        assertTrue(barHidden(open("hoodie")));
+    }
+}
