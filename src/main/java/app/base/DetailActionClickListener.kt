@@ -65,7 +65,7 @@ class DetailActionClickListener (
                     if (Build.VERSION.SDK_INT >= 22) {
                         val intent2 = Intent(activity, IntentChooserReceiver::class.java)
                         intent2.putExtra("screenName", activity.defaultTitle)
-                        val pendingintent = PendingIntent.getBroadcast(activity, 0, intent2, PendingIntent.FLAG_IMMUTABLE)
+                        val pendingintent = PendingIntent.getBroadcast(activity, 0, intent2, PendingIntent.FLAG_MUTABLE)
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.product_detail_share_chooser_title), pendingintent.intentSender))
                     } else {
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.product_detail_share_chooser_title)))

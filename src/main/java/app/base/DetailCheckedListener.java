@@ -31,6 +31,8 @@ public final class DetailCheckedListener
         if (detail != null) {
             detail.willJoinPremium = isChecked;
         }
+        // SKUs loaded before the change carry the old points and shipping: they load again.
+        act.skuCache.clear();
 
         // These controls are disabled here and enabled again by DetailTask's SKU reload.
         View premiumSwitch = act.premiumSwitch;

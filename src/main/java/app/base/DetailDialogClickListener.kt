@@ -60,7 +60,8 @@ class DetailDialogClickListener (
                         ThemeAttributes.createColorStateList(
                                 ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity),
                                 builder1.getContext()))
-                builder1.setDismissOnPositive(true)
+                // OK stays open: the answer closes it, or shows its error in it (UiUpdateTask 3).
+                builder1.setDismissOnPositive(false)
                 val builder = builder1.setNegativeButton(R.string.dialog_notify_cancel)
                 builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
                 builder.setDismissOnNegative(true)

@@ -520,17 +520,23 @@ final class ShopApi {
             skus.put(new JSONObject().put("id", sku.getString("id")).put("short_name", sku.optString("name"))
                     .put("flags", new JSONObject().put("bto", false)));
         }
+        JSONArray skuLabels = new JSONArray();
+        JSONArray labels = p.optJSONArray("labels");
+        for (int i = 0; labels != null && i < labels.length(); i++) {
+            skuLabels.put(new JSONObject().put("slug", labels.getString(i)).put("name", catalog.labelName(labels.getString(i))));
+        }
+        sameMaker.removeAll(sameCategory);
         String category = p.optString("category");
         JSONObject shipping = content.optJSONObject("shipping");
         JSONObject detail = new JSONObject().put("id", id).put("title", p.optString("title"))
                 .put("distributer_name", p.optString("maker")).put("creators", creators)
                 .put("main_image", new JSONObject().put("url", c.base + "/img/ex/@SIZE_PARAMS@/" + id + "-1.png"))
-                .put("sub_image_objects", subImages).put("brands", new JSONArray()).put("isSpecialCreator", false)
+                .put("sub_image_objects", subImages).put("brands", new JSONArray()).put("isSpecialCreator", p.optBoolean("special_creator"))
                 .put("description", p.optString("description")).put("isDisplayableProductAvailable", true)
                 .put("flags", new JSONObject().put("display_product_availablity", true)).put("skus", skus)
                 .put("shipping_notice", shipping.optString("notice"))
                 .put("categories", new JSONObject().put(category, catalog.categoryName(category)))
-                .put("sku_labels", new JSONArray()).put("display_size_chart", new JSONArray())
+                .put("sku_labels", skuLabels).put("display_size_chart", new JSONArray())
                 .put("product_info", p.optString("info")).put("detail_size_chart", "").put("detail_note", "")
                 .put("pay", true).put("shipping_free_price", shipping.optInt("free_price"))
                 .put("also_available_products", new JSONArray())
@@ -538,6 +544,7 @@ final class ShopApi {
                 .put("related_products", related(sameCategory, c, false))
                 .put("recommend_url", "https://store.example/shop/" + id + "/recommend")
                 .put("suggested_products", related(sameCategory.subList(0, Math.min(4, sameCategory.size())), c, true));
+        if (p.has("video")) detail.put("description_video", new JSONObject().put("id", id).put("type", "web").put("url", p.getString("video")));
         JSONObject premium = content.optJSONObject("premium");
         return new JSONObject().put("is_premium_member", c.user != null && c.user.premium)
                 .put("will_joining_premium", c.user != null && c.user.willJoinPremium)
@@ -573,9 +580,9 @@ final class ShopApi {
                 .put("is_free_shipping", p.optBoolean("free_shipping"))
                 .put("acquire_point", String.valueOf((int) (selling * (premium ? 2 : 1))))
                 .put("restock_subscribers_cnt", waiting.size()).put("wish_list_cnt", wishes(p))
-                .put("bonus_point", premium ? String.valueOf((int) selling) : "0");
+                .put("bonus_point", premium ? String.valueOf((int) selling) : JSONObject.NULL);
         return new JSONObject().put("sku", body)
-                .put("sales_method_label", preorder ? "Pre-order" : "").put("release_month", preorder ? "2027-02" : "")
+                .put("sales_method_label", preorder ? "Pre-order" : "").put("release_month", preorder ? "2027-02" : JSONObject.NULL)
                 .put("closing_at", "").put("is_shipping_free", p.optBoolean("free_shipping") || premium)
                 .put("shipping_info_html", content.optJSONObject("shipping").optString("info_html"))
                 .put("stock", stock)

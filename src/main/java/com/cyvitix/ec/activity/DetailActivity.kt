@@ -1317,6 +1317,8 @@ class DetailActivity : BaseDrawerActivity() {
         val scrollContent = findViewById<View>(R.id.scroll_content_container)
         val footerHeight = resources.getDimension(R.dimen.product_detail_footer_height).toInt()
 
+        // The switch is set with its listener off: only the user's flip asks to join or leave.
+        premiumSwitch!!.setOnCheckedChangeListener(null)
         // The premium offer is shown only to non-members while the item is in stock
         if (!mProductDetail!!.isPremiumMember && outOfStockLabel!!.visibility != View.VISIBLE) {
             premiumView!!.visibility = View.VISIBLE
@@ -1336,6 +1338,7 @@ class DetailActivity : BaseDrawerActivity() {
             premiumSwitch!!.isChecked = false
             scrollContent.setPadding(0, 0, 0, footerHeight)
         }
+        premiumSwitch!!.setOnCheckedChangeListener(DetailCheckedListener(this))
 
         // This undoes the two-screen-width offset from updateFooterMargin. The footer stays out of
         // view from the start of a load until a SKU is bound here.
@@ -1377,7 +1380,7 @@ class DetailActivity : BaseDrawerActivity() {
         descriptionText?.post(DetailTask(this, 1))
         val videoUrl = detail.descriptionVideo?.url
         if (videoUrl != null) {
-            videoContainer?.visibility = View.VISIBLE
+            videoWebContainer?.visibility = View.VISIBLE
             mVideoWebView?.loadUrl(videoUrl)
         }
 
