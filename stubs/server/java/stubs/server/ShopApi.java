@@ -520,11 +520,6 @@ final class ShopApi {
             skus.put(new JSONObject().put("id", sku.getString("id")).put("short_name", sku.optString("name"))
                     .put("flags", new JSONObject().put("bto", false)));
         }
-        JSONArray skuLabels = new JSONArray();
-        JSONArray labels = p.optJSONArray("labels");
-        for (int i = 0; labels != null && i < labels.length(); i++) {
-            skuLabels.put(new JSONObject().put("slug", labels.getString(i)).put("name", catalog.labelName(labels.getString(i))));
-        }
         sameMaker.removeAll(sameCategory);
         String category = p.optString("category");
         JSONObject shipping = content.optJSONObject("shipping");
@@ -536,7 +531,7 @@ final class ShopApi {
                 .put("flags", new JSONObject().put("display_product_availablity", true)).put("skus", skus)
                 .put("shipping_notice", shipping.optString("notice"))
                 .put("categories", new JSONObject().put(category, catalog.categoryName(category)))
-                .put("sku_labels", skuLabels).put("display_size_chart", new JSONArray())
+                .put("sku_labels", skuLabels(p)).put("display_size_chart", new JSONArray())
                 .put("product_info", p.optString("info")).put("detail_size_chart", "").put("detail_note", "")
                 .put("pay", true).put("shipping_free_price", shipping.optInt("free_price"))
                 .put("also_available_products", new JSONArray())
@@ -550,6 +545,16 @@ final class ShopApi {
                 .put("will_joining_premium", c.user != null && c.user.willJoinPremium)
                 .put("premium_plan", new JSONObject().put("message", premium.optString("message")))
                 .put("detail", detail);
+    }
+
+    /** The product's labels as the product page links them: {slug, name}. */
+    private JSONArray skuLabels(JSONObject p) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray labels = p.optJSONArray("labels");
+        for (int i = 0; labels != null && i < labels.length(); i++) {
+            list.put(new JSONObject().put("slug", labels.getString(i)).put("name", catalog.labelName(labels.getString(i))));
+        }
+        return list;
     }
 
     /** One SKU by its index (sku_num) with price, stock, wish and restock state for the viewer. */
