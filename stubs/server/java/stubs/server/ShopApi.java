@@ -520,12 +520,13 @@ final class ShopApi {
             skus.put(new JSONObject().put("id", sku.getString("id")).put("short_name", sku.optString("name"))
                     .put("flags", new JSONObject().put("bto", false)));
         }
+        sameMaker.removeAll(sameCategory);
         String category = p.optString("category");
         JSONObject shipping = content.optJSONObject("shipping");
         JSONObject detail = new JSONObject().put("id", id).put("title", p.optString("title"))
                 .put("distributer_name", p.optString("maker")).put("creators", creators)
                 .put("main_image", new JSONObject().put("url", c.base + "/img/ex/@SIZE_PARAMS@/" + id + "-1.png"))
-                .put("sub_image_objects", subImages).put("brands", new JSONArray()).put("isSpecialCreator", false)
+                .put("sub_image_objects", subImages).put("brands", new JSONArray()).put("isSpecialCreator", p.optBoolean("special_creator"))
                 .put("description", p.optString("description")).put("isDisplayableProductAvailable", true)
                 .put("flags", new JSONObject().put("display_product_availablity", true)).put("skus", skus)
                 .put("shipping_notice", shipping.optString("notice"))
@@ -538,6 +539,7 @@ final class ShopApi {
                 .put("related_products", related(sameCategory, c, false))
                 .put("recommend_url", "https://store.example/shop/" + id + "/recommend")
                 .put("suggested_products", related(sameCategory.subList(0, Math.min(4, sameCategory.size())), c, true));
+        if (p.has("video")) detail.put("description_video", new JSONObject().put("id", id).put("type", "web").put("url", p.getString("video")));
         JSONObject premium = content.optJSONObject("premium");
         return new JSONObject().put("is_premium_member", c.user != null && c.user.premium)
                 .put("will_joining_premium", c.user != null && c.user.willJoinPremium)
@@ -583,9 +585,9 @@ final class ShopApi {
                 .put("is_free_shipping", p.optBoolean("free_shipping"))
                 .put("acquire_point", String.valueOf((int) (selling * (premium ? 2 : 1))))
                 .put("restock_subscribers_cnt", waiting.size()).put("wish_list_cnt", wishes(p))
-                .put("bonus_point", premium ? String.valueOf((int) selling) : "0");
+                .put("bonus_point", premium ? String.valueOf((int) selling) : JSONObject.NULL);
         return new JSONObject().put("sku", body)
-                .put("sales_method_label", preorder ? "Pre-order" : "").put("release_month", preorder ? "2027-02" : "")
+                .put("sales_method_label", preorder ? "Pre-order" : "").put("release_month", preorder ? "2027-02" : JSONObject.NULL)
                 .put("closing_at", "").put("is_shipping_free", p.optBoolean("free_shipping") || premium)
                 .put("shipping_info_html", content.optJSONObject("shipping").optString("info_html"))
                 .put("stock", stock)
