@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -70,6 +71,17 @@ public final class AppTestSupport {
         Activity activity = Robolectric.buildActivity(cls, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** Signs in on the login screen's email form, then starts the activity that it asked for. */
+    public static Activity signIn(Activity login, String email, String password) throws ClassNotFoundException {
+        login.findViewById(R.id.login_via_email).performClick();
+        ((TextView) login.findViewById(R.id.sign_in_email)).setText(email);
+        TextView passwordField = login.findViewById(R.id.sign_in_password);
+        passwordField.setText(password);
+        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        return followStartedActivity();
     }
 
     /** The texts of the visible text views under the view, in layout order. */

@@ -500,6 +500,11 @@ class LoginActivity: BaseDrawerActivity(){
     } else {
       showFieldError(this, R.id.facebook_error_footer, e.response.message)
       ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      // No account has this Facebook user yet and the backend asks for an email (404): the
+      // re-sign-up form sends it with the token, and onKeyDown takes the form away again.
+      if (e.response.code == 404 && !loginFragment!!.isAdded) {
+        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out).add(android.R.id.content, loginFragment!!).commit()
+      }
     }
   }
 
