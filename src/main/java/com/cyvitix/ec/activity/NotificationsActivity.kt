@@ -78,6 +78,7 @@ open class NotificationsActivity : BaseDrawerActivity() {
 
         val swipe = findViewById<SwipeRefreshLayout>(R.id.refresh)
         swipe.setOnRefreshListener {
+            adapter.clear()
             loadNotifications()
         }
         swipe.isRefreshing = true
@@ -98,7 +99,7 @@ open class NotificationsActivity : BaseDrawerActivity() {
 
     fun loadNotifications() {
         // Offset is the number of items already loaded: after two pages of 20 the next request
-        // asks for offset 40. A pull-to-refresh uses the same offset.
+        // asks for offset 40. A pull-to-refresh empties the list first and asks for offset 0.
         val offset = adapter.getCount()
         // Only one request runs at a time; a new load cancels the previous one.
         cancelQuietly(loadTask)
