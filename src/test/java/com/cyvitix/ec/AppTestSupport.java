@@ -82,13 +82,15 @@ public final class AppTestSupport {
         return activity;
     }
 
-    /** Signs in on the login screen with the email form, as a user would, and settles. */
-    public static void signIn(Activity login, String email, String password) {
-        ((TextView) login.findViewById(com.cyvitix.ec.R.id.sign_in_email)).setText(email);
-        TextView field = login.findViewById(com.cyvitix.ec.R.id.sign_in_password);
-        field.setText(password);
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    /** Signs in on the login screen's email form, then starts the activity that it asked for. */
+    public static Activity signIn(Activity login, String email, String password) throws ClassNotFoundException {
+        login.findViewById(R.id.login_via_email).performClick();
+        ((TextView) login.findViewById(R.id.sign_in_email)).setText(email);
+        TextView passwordField = login.findViewById(R.id.sign_in_password);
+        passwordField.setText(password);
+        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
+        return followStartedActivity();
     }
 
     /** The texts of the visible text views under the view, in layout order. */
@@ -124,13 +126,8 @@ public final class AppTestSupport {
     }
 
     /** Signs in through LoginActivity's e-mail form. */
-    public static void signIn(String email, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.sign_in_email)).setText(email);
-        TextView field = login.findViewById(R.id.sign_in_password);
-        field.setText(password);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
+    public static void signIn(String email, String password) throws ClassNotFoundException {
+        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
     }
 
     /** Taps the drawer row of the menu label and starts the screen it opens. */

@@ -56,9 +56,8 @@ public class MenuListActivityTest {
         tap(list, 0);
         Activity login = AppTestSupport.followStartedActivity();
         assertTrue(login instanceof LoginActivity);
-        AppTestSupport.signIn(login, "alice@example.com", "alice-pass");
+        Activity page = AppTestSupport.signIn(login, "alice@example.com", "alice-pass");
         assertTrue(login.isFinishing());
-        Activity page = AppTestSupport.followStartedActivity();
         assertTrue(page instanceof AuthenticatedWebViewActivity);
         assertEquals("https://store.example/settings", shadowOf(WebViewActivityTest.webView(page)).getLastLoadedUrl());
 
