@@ -326,10 +326,11 @@ final class ShopApi {
         List<JSONObject> products = products(f.optJSONArray("products"));
         JSONArray items = new JSONArray();
         for (JSONObject p : products.subList(0, Math.min(4, products.size()))) items.put(item(p, c));
-        JSONObject banner = new JSONObject().put("id", id).put("url", "https://store.example/features/" + id)
+        // a feature with a "link" is a banner for that page rather than for a feature page
+        JSONObject banner = new JSONObject().put("id", id).put("url", f.optString("link", "https://store.example/features/" + id))
                 .put("title", f.optString("title"))
                 .put("image", imageInfo(c.base, f.optString("image"), f.optInt("width"), f.optInt("height")))
-                .put("isCategory", false).put("isDetail", false).put("externalLink", false)
+                .put("isCategory", false).put("isDetail", false).put("externalLink", f.has("link"))
                 .put("generate_banner", f.optBoolean("generate_banner")).put("banner_style", f.optString("banner_style"))
                 .put("products", items).put("product_count", products.size())
                 .put("extended_layout", f.has("extended"));

@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +44,8 @@ public final class ShopServer {
 
     private final HttpServer http;
     final ShopApi api;
+    /** The method and path of every request answered, in order (for tests to see what was asked). */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private ShopServer(HttpServer http, ShopApi api) {
         this.http = http;
@@ -104,6 +108,7 @@ public final class ShopServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.add(exchange.getRequestMethod() + " " + path);
             if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", png(path));
                 return;
