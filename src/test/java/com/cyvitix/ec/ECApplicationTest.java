@@ -62,7 +62,7 @@ public class ECApplicationTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         home.pause().stop();
-        Thread.sleep(2500);
+        Thread.sleep(3000); // past the 2 s timer of BaseDrawerActivity.onPause
         home.restart().start().resume();
         AppTestSupport.advance(1000);
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
