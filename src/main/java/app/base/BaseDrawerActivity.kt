@@ -806,7 +806,9 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
         if (cartButton != null) {
             cartButton?.setOnRippleCompleteListener {
                 setCartVisibility(View.VISIBLE)
-                startActivity(Intent(this, CartActivity::class.java), ActivityTransition.create(this, R.anim.abc_fade_in).toBundle())
+                if (this !is CartActivity) {
+                    startActivity(Intent(this, CartActivity::class.java), ActivityTransition.create(this, R.anim.abc_fade_in).toBundle())
+                }
             }
         }
 
