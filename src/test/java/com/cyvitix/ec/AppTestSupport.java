@@ -19,12 +19,18 @@ import com.andexert.library.RippleView;
 import com.cyvitix.ec.activity.LoginActivity;
 import com.cyvitix.ec.activity.SplashActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +50,34 @@ public final class AppTestSupport {
         server = ShopServer.start(0);
         System.setProperty("ec.api.url", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Starts the backend stand-in on a copy of its data with count more products in the category,
+     * "Extra figure 1".. shaped like the first one: enough for lists of more than one page.
+     */
+    public static ShopServer startServerWithMore(String category, int count) throws Exception {
+        Path data = Files.createTempDirectory("ec-data");
+        for (String name : new String[] {"catalog.json", "content.json", "users.json"}) {
+            Files.copy(Paths.get("stubs/server/data", name), data.resolve(name));
+        }
+        JSONObject catalog = new JSONObject(new String(Files.readAllBytes(data.resolve("catalog.json")), StandardCharsets.UTF_8));
+        JSONArray products = catalog.getJSONArray("products");
+        String shape = products.getJSONObject(0).toString();
+        for (int i = 1; i <= count; i++) {
+            JSONObject p = new JSONObject(shape).put("id", String.format("5f1a0c%018x", 0x100 + i))
+                    .put("title", "Extra figure " + i).put("category", category).put("wish_count", 0);
+            p.getJSONArray("skus").getJSONObject(0).put("id", "sk-x" + i);
+            p.getJSONArray("skus").getJSONObject(1).put("id", "sk-y" + i);
+            products.put(p);
+        }
+        Files.write(data.resolve("catalog.json"), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(ShopServer.DATA_PROPERTY, data.toString());
+        try {
+            return startServer();
+        } finally {
+            System.clearProperty(ShopServer.DATA_PROPERTY);
+        }
     }
 
     /** Runs the main looper until no request is running and nothing is queued on it. */

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.tracking.PrefsStore;
 import com.cyvitix.ec.AppTestSupport;
 import com.cyvitix.ec.R;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
@@ -48,6 +52,18 @@ public class SearchResultActivityTest {
         int padding = list.findViewById(R.id.product_list).getPaddingBottom();
         assertEquals(hidden ? 0 : bar.getLayoutParams().height, padding);
         return hidden;
+    }
+
+    @Test
+    public void resultsComeSeventyTwoAPageAndTheNextNearTheEnd() throws Exception {
+        ShopServer server = AppTestSupport.startServerWithMore("prize-figures", 80);
+        SearchResultActivity results = open("figure");
+        RecyclerView list = results.findViewById(R.id.product_list);
+        assertEquals(72, LabelActivityTest.titles(results).size());
+        for (int i = 0; i < 30; i++) list.scrollBy(0, 2000);
+        AppTestSupport.settle();
+        assertEquals("2", server.lastCall("/v2/search/product").get("page"));
+        assertEquals(84, LabelActivityTest.titles(results).size());
     }
 
     @Test
