@@ -77,6 +77,8 @@ public final class AppTestSupport {
             return startServer();
         } finally {
             System.clearProperty(ShopServer.DATA_PROPERTY);
+            for (String name : new String[] {"catalog.json", "content.json", "users.json"}) Files.delete(data.resolve(name));
+            Files.delete(data);
         }
     }
 
