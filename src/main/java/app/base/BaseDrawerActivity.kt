@@ -691,8 +691,6 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
         runnableQueue.post(r)
     }
 
-    fun runOnUi(r: Runnable?) = postRunnable(r)
-
     override fun onPause() {
         super.onPause()
         val app = this.application as ECApplication

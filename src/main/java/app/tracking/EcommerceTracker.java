@@ -185,10 +185,6 @@ public final class EcommerceTracker {
      * Sends one event per active section, so a single step can produce several events, sent in the
      * order of these checks. Only the banner event uses a label, which is the banner id.
      */
-    public static void trackCount(Number value, String action) {
-        trackSectionEvent(value, action);
-    }
-
     public static void trackSectionEvent(Number value, String action) {
         if (keywordSearchDepth > 0) {
             Tracker.Companion.getInstance(Tracker.context).trackEvent("Keyword Search", action, "", value);

@@ -80,7 +80,6 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ECApplication extends Application {
         public static ECApplication instance;
-        public static Context context;
         public PopupTimerTask popupCache;
     public boolean popupShown;
     public Timer sessionTimer;
@@ -392,12 +391,6 @@ public class ECApplication extends Application {
     public static String getGCMRegistrationID() {
         return getGcmRegistrationId();
     }
-    public static void showKeyboard(View v) {
-        if (v != null) {
-            InputMethodManager imm = (InputMethodManager)ECApplication.instance.getSystemService("input_method");
-            imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
     /**
      * Whether regex is found anywhere in s (a "^" anchors it at the start); false for a null s.
      */
@@ -561,7 +554,6 @@ public class ECApplication extends Application {
         super.onCreate();
         // Assigned first so static helpers used during startup can reach the application.
         instance = this;
-        context = this;
         Tracker.context = this;
         JSONObject configs = null;
         try {

@@ -12,10 +12,6 @@ import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONObject
 
 class CategoryProductActivity : SavedSearchBaseActivity() {
-    companion object {
-        const val INITIAL_PAGE_SLOT = 0
-    }
-
     private var productTask: CategoryProductsRequest? = null
     private var categorySlug: String? = null
 

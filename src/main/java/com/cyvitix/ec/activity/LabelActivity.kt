@@ -19,10 +19,6 @@ import app.tracking.ScreenMetrics
 import app.transition.ActivityTransition
 
 class LabelActivity : SavedSearchBaseActivity() {
-	companion object {
-		const val UNSET_INDEX = 0
-	}
-
 	private var labelSlug: String? = null
 	private var productsTask: LabelProductsRequest? = null
 

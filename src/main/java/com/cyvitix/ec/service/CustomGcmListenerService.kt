@@ -84,7 +84,6 @@ class CustomGcmListenerService : GcmListenerService() {
         builder.setContentIntent(pi)
         builder.setTicker(message)
         builder.setSmallIcon(icon)
-        builder.setAutoCancel(true)
         if (sdkVer >= Build.VERSION_CODES.LOLLIPOP) { // andoroid5以上
             var largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
             // Below API 27 the bitmap is shrunk to fit the compat maximum size.

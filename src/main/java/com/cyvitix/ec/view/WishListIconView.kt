@@ -55,10 +55,6 @@ class WishListIconView(context: Context, attrs: AttributeSet) : ImageView(contex
         }
     }
 
-    fun setWished(isSelected: Boolean, isAnimate: Boolean) {
-        setWishListed(isSelected, isAnimate)
-    }
-
     /**
      * Each read builds a new AnimatorSet. Every start() therefore runs a fresh set, and quick
      * repeated taps can overlap on the same scale properties.
