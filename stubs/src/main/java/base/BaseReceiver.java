@@ -1,3 +1,5 @@
+// Stand-in for the analytics SDK's install-campaign receiver (an outside analytics service, not
+// rebuilt here): it only logs the install referrer it gets.
 package base;
 
 import android.content.BroadcastReceiver;
@@ -5,10 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-/**
- * Stand-in for the analytics SDK's install-campaign receiver (an outside analytics service, not
- * rebuilt here): it only logs the install referrer it gets.
- */
 public class BaseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -1,13 +1,11 @@
+// Stand-in for the analytics SDK's tracker (an outside analytics service, not rebuilt here): the
+// events and commands it gets are only logged; dispatch has nothing to send.
 package app.analytics
 
 import android.content.Context
 import android.util.Log
 import org.json.JSONObject
 
-/**
- * Stand-in for the analytics SDK's tracker (an outside analytics service, not rebuilt here): the
- * events and commands it gets are only logged; dispatch has nothing to send.
- */
 class Tracker private constructor() {
 
     fun trackEvent(category: String?, action: String?, label: String?, value: Number?) {

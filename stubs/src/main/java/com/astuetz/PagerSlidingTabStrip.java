@@ -1,3 +1,7 @@
+// Stand-in for com.astuetz:pagerslidingtabstrip, whose served 1.0.1 is built on the old support
+// library's ViewPager: the members the app calls, working on androidx's ViewPager. It shows one
+// tab per page title of the pager's adapter (rebuilt when the adapter changes), selects the page of
+// a tapped tab, and moves an indicator under the current tab as the pager scrolls.
 package com.astuetz;
 
 import android.content.Context;
@@ -16,12 +20,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Stand-in for com.astuetz:pagerslidingtabstrip, whose served 1.0.1 is built on the old support
- * library's ViewPager: the members the app calls, working on androidx's ViewPager. It shows one
- * tab per page title of the pager's adapter (rebuilt when the adapter changes), selects the page of
- * a tapped tab, and moves an indicator under the current tab as the pager scrolls.
- */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint();

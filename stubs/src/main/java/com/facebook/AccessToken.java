@@ -1,9 +1,7 @@
+// Stand-in for the Facebook SDK's AccessToken: the token of the current Facebook session, set by
+// the stand-in LoginManager on a successful login and cleared on logout.
 package com.facebook;
 
-/**
- * Stand-in for the Facebook SDK's AccessToken: the token of the current Facebook session, set by
- * the stand-in LoginManager on a successful login and cleared on logout.
- */
 public final class AccessToken {
     private static AccessToken current;
     private final String token;

@@ -1,11 +1,9 @@
+// Stand-in for the Facebook SDK's CallbackManager. The stand-in login answers without starting an
+// activity (see LoginManager), so no activity result is ever its own.
 package com.facebook;
 
 import android.content.Intent;
 
-/**
- * Stand-in for the Facebook SDK's CallbackManager. The stand-in login answers without starting an
- * activity (see LoginManager), so no activity result is ever its own.
- */
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 

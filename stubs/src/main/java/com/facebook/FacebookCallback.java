@@ -1,8 +1,6 @@
+// Stand-in for the Facebook SDK's FacebookCallback: the answer of a Facebook login.
 package com.facebook;
 
-/**
- * Stand-in for the Facebook SDK's FacebookCallback: the answer of a Facebook login.
- */
 public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 

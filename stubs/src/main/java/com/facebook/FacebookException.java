@@ -1,9 +1,7 @@
+// Stand-in for the Facebook SDK's FacebookException (the SDK is a sign-in and ad service that is
+// not rebuilt here). Only what the app calls.
 package com.facebook;
 
-/**
- * Stand-in for the Facebook SDK's FacebookException (the SDK is a sign-in and ad service that is
- * not rebuilt here). Only what the app calls.
- */
 public class FacebookException extends RuntimeException {
     public FacebookException(String message) {
         super(message);

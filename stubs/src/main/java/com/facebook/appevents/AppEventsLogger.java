@@ -1,3 +1,5 @@
+// Stand-in for the Facebook SDK's AppEventsLogger (an ad service, not rebuilt here): the events
+// are only logged.
 package com.facebook.appevents;
 
 import android.app.Application;
@@ -7,10 +9,6 @@ import android.util.Log;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-/**
- * Stand-in for the Facebook SDK's AppEventsLogger (an ad service, not rebuilt here): the events
- * are only logged.
- */
 public final class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
 

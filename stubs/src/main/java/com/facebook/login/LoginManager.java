@@ -1,3 +1,6 @@
+// Stand-in for the Facebook SDK's LoginManager (Facebook sign-in is not rebuilt here). A login
+// answers on the main thread, to the callback last registered: with the token of the system
+// property "facebook.token" (one the backend stand-in knows) when it is set, else it is cancelled.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,11 +14,6 @@ import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
-/**
- * Stand-in for the Facebook SDK's LoginManager (Facebook sign-in is not rebuilt here). A login
- * answers on the main thread, to the callback last registered: with the token of the system
- * property "facebook.token" (one the backend stand-in knows) when it is set, else it is cancelled.
- */
 public final class LoginManager {
     public static final String TOKEN_PROPERTY = "facebook.token";
     private static final LoginManager INSTANCE = new LoginManager();

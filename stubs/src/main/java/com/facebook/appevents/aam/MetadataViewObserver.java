@@ -1,12 +1,10 @@
+// Stand-in for the Facebook SDK's MetadataViewObserver (automatic advanced matching of an ad
+// service, not rebuilt here): a view handed to it is only logged, nothing is read from it.
 package com.facebook.appevents.aam;
 
 import android.util.Log;
 import android.view.View;
 
-/**
- * Stand-in for the Facebook SDK's MetadataViewObserver (automatic advanced matching of an ad
- * service, not rebuilt here): a view handed to it is only logged, nothing is read from it.
- */
 public final class MetadataViewObserver {
     private static final String TAG = "MetadataViewObserver";
 

@@ -1,3 +1,5 @@
+// Stand-in for the Facebook SDK's LoginButton: a plain Button, usable from XML, whose callback is
+// the one the stand-in LoginManager answers. The app starts the login from its own click listener.
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -9,10 +11,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-/**
- * Stand-in for the Facebook SDK's LoginButton: a plain Button, usable from XML, whose callback is
- * the one the stand-in LoginManager answers. The app starts the login from its own click listener.
- */
 public class LoginButton extends Button {
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);

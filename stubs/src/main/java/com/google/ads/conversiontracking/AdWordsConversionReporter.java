@@ -1,12 +1,10 @@
+// Stand-in for the AdWords conversion-tracking SDK's reporter (an ad service, not rebuilt here):
+// it only logs the conversion it is given.
 package com.google.ads.conversiontracking;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the AdWords conversion-tracking SDK's reporter (an ad service, not rebuilt here):
- * it only logs the conversion it is given.
- */
 public final class AdWordsConversionReporter {
     private AdWordsConversionReporter() {
     }

@@ -1,10 +1,8 @@
+// Stand-in for App Indexing's Action: a user action on a page with a web and an app URI.
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
-/**
- * Stand-in for App Indexing's Action: a user action on a page with a web and an app URI.
- */
 public final class Action {
     public static final String TYPE_VIEW = "http://schema.org/ViewAction";
     private final String type;

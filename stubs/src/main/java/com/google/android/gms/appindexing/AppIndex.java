@@ -1,3 +1,5 @@
+// Stand-in for Play services' App Indexing (not rebuilt here): the actions it gets are only
+// logged.
 package com.google.android.gms.appindexing;
 
 import android.util.Log;
@@ -5,10 +7,6 @@ import android.util.Log;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/**
- * Stand-in for Play services' App Indexing (not rebuilt here): the actions it gets are only
- * logged.
- */
 public final class AppIndex {
     public static final Api API = new Api("AppIndex.API");
 

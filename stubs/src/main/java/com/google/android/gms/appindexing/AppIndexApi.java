@@ -1,10 +1,8 @@
+// Stand-in for App Indexing's AppIndexApi: the start and end of a user action.
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/**
- * Stand-in for App Indexing's AppIndexApi: the start and end of a user action.
- */
 public interface AppIndexApi {
     void start(GoogleApiClient client, Action action);
 

@@ -1,3 +1,7 @@
+// Stand-in for GCM's GcmListenerService (play-services-gcm is not served). A push is delivered as
+// on a device: by starting the app's listener service with an Intent of action {@link #ACTION_RECEIVE}
+// whose extras are the push bundle ("from" names the sender); the service then gets
+// onMessageReceived(from, extras).
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -5,12 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-/**
- * Stand-in for GCM's GcmListenerService (play-services-gcm is not served). A push is delivered as
- * on a device: by starting the app's listener service with an Intent of action {@link #ACTION_RECEIVE}
- * whose extras are the push bundle ("from" names the sender); the service then gets
- * onMessageReceived(from, extras).
- */
 public abstract class GcmListenerService extends Service {
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 

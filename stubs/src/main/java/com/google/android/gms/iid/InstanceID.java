@@ -1,3 +1,6 @@
+// Stand-in for Instance ID's InstanceID (play-services-gcm is not served). getToken gives the token
+// of the system property "gcm.token" when it is set; else one made on first use for the sender and
+// scope and kept in this app's preferences, so it stays the same across runs.
 package com.google.android.gms.iid;
 
 import android.content.Context;
@@ -6,11 +9,6 @@ import android.content.SharedPreferences;
 import java.io.IOException;
 import java.util.UUID;
 
-/**
- * Stand-in for Instance ID's InstanceID (play-services-gcm is not served). getToken gives the token
- * of the system property "gcm.token" when it is set; else one made on first use for the sender and
- * scope and kept in this app's preferences, so it stays the same across runs.
- */
 public final class InstanceID {
     public static final String TOKEN_PROPERTY = "gcm.token";
     private final SharedPreferences store;

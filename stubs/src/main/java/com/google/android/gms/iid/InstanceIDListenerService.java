@@ -1,14 +1,12 @@
+// Stand-in for Instance ID's InstanceIDListenerService (play-services-gcm is not served). Starting
+// the app's listener service with an Intent of action {@link #ACTION_TOKEN_REFRESH} tells it that its
+// token must be fetched again.
 package com.google.android.gms.iid;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for Instance ID's InstanceIDListenerService (play-services-gcm is not served). Starting
- * the app's listener service with an Intent of action {@link #ACTION_TOKEN_REFRESH} tells it that its
- * token must be fetched again.
- */
 public abstract class InstanceIDListenerService extends Service {
     public static final String ACTION_TOKEN_REFRESH = "com.google.android.gms.iid.InstanceID";
 

@@ -1,8 +1,6 @@
+// Stand-in for Play services' Api: the name of an API a GoogleApiClient is built with.
 package com.google.android.gms.common.api;
 
-/**
- * Stand-in for Play services' Api: the name of an API a GoogleApiClient is built with.
- */
 public final class Api {
     private final String name;
 

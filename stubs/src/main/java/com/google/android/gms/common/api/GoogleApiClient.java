@@ -1,3 +1,5 @@
+// Stand-in for Play services' GoogleApiClient, used only for App Indexing here (Play services are
+// not rebuilt): it logs its connection state.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Play services' GoogleApiClient, used only for App Indexing here (Play services are
- * not rebuilt): it logs its connection state.
- */
 public class GoogleApiClient {
     private final List<Api> apis;
 
