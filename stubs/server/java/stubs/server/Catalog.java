@@ -1,3 +1,6 @@
+// Stand-in for the shop backend's catalogue (part of stubs/server): the products, SKUs and
+// categories of data/catalog.json, and the search over them (keyword, category, filters, price
+// range, sort) with the filter options the app's filter screen shows.
 package stubs.server;
 
 import java.time.Instant;
@@ -20,11 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the shop backend's catalogue (part of stubs/server): the products, SKUs and
- * categories of data/catalog.json, and the search over them (keyword, category, filters, price
- * range, sort) with the filter options the app's filter screen shows.
- */
 final class Catalog {
     final JSONObject data;
     final Map<String, JSONObject> products = new LinkedHashMap<>();

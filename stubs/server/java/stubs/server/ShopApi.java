@@ -1,3 +1,7 @@
+// Stand-in for the shop's backend HTTP API (stubs/server): every endpoint the app's request classes
+// (app.request.*) call. It works on the data files (catalogue, content, accounts) and keeps each
+// signed-in user's state (wish list, history, saved searches, votes, cart, restock notifications)
+// in memory. Errors answer {code, message, error: {message}} with the HTTP status.
 package stubs.server;
 
 import java.io.IOException;
@@ -29,12 +33,6 @@ import org.json.JSONObject;
 import static stubs.server.Catalog.objects;
 import static stubs.server.Catalog.time;
 
-/**
- * Stand-in for the shop's backend HTTP API (stubs/server): every endpoint the app's request classes
- * (app.request.*) call. It works on the data files (catalogue, content, accounts) and keeps each
- * signed-in user's state (wish list, history, saved searches, votes, cart, restock notifications)
- * in memory. Errors answer {code, message, error: {message}} with the HTTP status.
- */
 final class ShopApi {
     static final class ApiError extends Exception {
         final int status;
@@ -45,18 +43,23 @@ final class ShopApi {
         }
     }
 
-    /** One call: method, params, the caller's user (null for a guest) and this server's base URL. */
+    /**
+     * One call: method, params, the caller's user (null for a guest), this server's base URL and
+     * the guest cookie (the guest's cart; set here when a guest's first add opens one).
+     */
     static final class Call {
         final String method;
         final Map<String, String> params;
         final User user;
         final String base;
+        String guest;
 
-        Call(String method, Map<String, String> params, User user, String base) {
+        Call(String method, Map<String, String> params, User user, String base, String guest) {
             this.method = method;
             this.params = params;
             this.user = user;
             this.base = base;
+            this.guest = guest;
         }
 
         String str(String key) {
@@ -96,13 +99,12 @@ final class ShopApi {
     private final JSONObject content;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
+    /** Guests' carts, by their guest cookie. */
+    private final Map<String, User> guests = new HashMap<>();
     private final List<JSONObject> reviews = new ArrayList<>();
     /** SKU id → emails to tell when it is back in stock. */
     private final Map<String, Set<String>> restock = new HashMap<>();
-    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
     private final Map<String, Integer> keywords = new HashMap<>();
-    /** Password reset mails "sent": the addresses, in order. */
-    final List<String> mails = new ArrayList<>();
     private int nextId = 1;
 
     ShopApi(Path dir) throws IOException, JSONException {
@@ -527,7 +529,7 @@ final class ShopApi {
         JSONObject detail = new JSONObject().put("id", id).put("title", p.optString("title"))
                 .put("distributer_name", p.optString("maker")).put("creators", creators)
                 .put("main_image", new JSONObject().put("url", c.base + "/img/ex/@SIZE_PARAMS@/" + id + "-1.png"))
-                .put("sub_image_objects", subImages).put("brands", new JSONArray()).put("isSpecialCreator", p.optBoolean("special_creator"))
+                .put("sub_image_objects", subImages).put("brands", brands(p, c)).put("isSpecialCreator", p.optBoolean("special_creator"))
                 .put("description", p.optString("description")).put("isDisplayableProductAvailable", true)
                 .put("flags", new JSONObject().put("display_product_availablity", true)).put("skus", skus)
                 .put("shipping_notice", shipping.optString("notice"))
@@ -535,7 +537,7 @@ final class ShopApi {
                 .put("sku_labels", skuLabels(p)).put("display_size_chart", new JSONArray())
                 .put("product_info", p.optString("info")).put("detail_size_chart", "").put("detail_note", "")
                 .put("pay", true).put("shipping_free_price", shipping.optInt("free_price"))
-                .put("also_available_products", new JSONArray())
+                .put("also_available_products", related(products(p.optJSONArray("also_available")), c, false))
                 .put("more_products", related(sameMaker, c, false))
                 .put("related_products", related(sameCategory, c, false))
                 .put("recommend_url", "https://store.example/shop/" + id + "/recommend")
@@ -546,6 +548,14 @@ final class ShopApi {
                 .put("will_joining_premium", c.user != null && c.user.willJoinPremium)
                 .put("premium_plan", new JSONObject().put("message", premium.optString("message")))
                 .put("detail", detail);
+    }
+
+    /** The product's brands as the information screen shows them: their logo images. */
+    private static JSONArray brands(JSONObject p, Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray names = p.optJSONArray("brands");
+        for (int i = 0; names != null && i < names.length(); i++) list.put(imageInfo(c.base, names.getString(i), 240, 60));
+        return list;
     }
 
     /** The product's labels as the product page links them: {slug, name}. */
@@ -567,6 +577,7 @@ final class ShopApi {
         JSONObject sku = skus.get(index);
         String skuId = sku.getString("id");
         double price = Catalog.price(sku), selling = Catalog.selling(sku);
+        boolean sale = selling < price;
         double premiumPrice = Math.round(selling * (100 - content.optJSONObject("premium").optInt("discount_percent"))) / 100.0;
         boolean premium = c.user != null && (c.user.premium || "1".equals(c.str("will_joining_premium")));
         boolean preorder = Catalog.hasLabel(p, "preorder");
@@ -580,7 +591,7 @@ final class ShopApi {
                 .put("id", skuId).put("sku_num", index).put("short_name", sku.optString("name"))
                 .put("sales_method", preorder ? "pre_order" : "normal")
                 .put("premium_price", premiumPrice).put("premium_price_with_formatted", money(premiumPrice))
-                .put("sale_price", selling).put("sale_price_with_formatted", money(selling))
+                .put("sale_price", sale ? selling : JSONObject.NULL).put("sale_price_with_formatted", sale ? money(selling) : JSONObject.NULL)
                 .put("discount_percent", (int) Math.round(100 * (1 - selling / price)))
                 .put("price", price).put("price_with_formatted", money(price))
                 .put("is_free_shipping", p.optBoolean("free_shipping"))
@@ -588,7 +599,7 @@ final class ShopApi {
                 .put("restock_subscribers_cnt", waiting.size()).put("wish_list_cnt", wishes(p))
                 .put("bonus_point", premium ? String.valueOf((int) selling) : JSONObject.NULL);
         return new JSONObject().put("sku", body)
-                .put("sales_method_label", preorder ? "Pre-order" : "").put("release_month", preorder ? "2027-02" : JSONObject.NULL)
+                .put("sales_method_label", preorder ? catalog.labelName("preorder") : "").put("release_month", preorder ? p.opt("release_month") : JSONObject.NULL)
                 .put("closing_at", "").put("is_shipping_free", p.optBoolean("free_shipping") || premium)
                 .put("shipping_info_html", content.optJSONObject("shipping").optString("info_html"))
                 .put("stock", stock)
@@ -809,7 +820,6 @@ final class ShopApi {
     }
 
     private JSONObject signedInAnswer(User u, Call c) throws JSONException {
-        if (!c.str("device_token").isEmpty()) devices.put(c.str("device_token"), new JSONObject().put("user", u.id));
         return new JSONObject().put("code", 1).put("message", "").put("session", newSession(u))
                 .put("account", new JSONObject().put("id", u.id).put("name", u.name).put("email", u.email)
                         .put("image", u.image == null ? "" : image(c.base, u.image, 96, 96)));
@@ -852,7 +862,6 @@ final class ShopApi {
         post(c);
         User u = byEmail(c.str("email"));
         if (u == null) throw new ApiError(404, "No account uses this email address.");
-        mails.add(u.email);
         return new JSONObject().put("code", 1).put("message", "");
     }
 
@@ -874,13 +883,10 @@ final class ShopApi {
         return new JSONObject();
     }
 
-    /** Registers a push device token (replacing old_device_token), for the signed-in user if any. */
+    /** Registers a push device token: the device_id it is for. */
     private JSONObject device(Call c) throws ApiError, JSONException {
         post(c);
         if (c.str("device_id").isEmpty()) throw new ApiError(400, "device_id is missing.");
-        devices.remove(c.str("old_device_token"));
-        devices.put(c.str("device_token"), new JSONObject().put("device_id", c.str("device_id"))
-                .put("user", c.user == null ? JSONObject.NULL : c.user.id));
         return new JSONObject().put("device_id", c.str("device_id"));
     }
 
@@ -925,16 +931,23 @@ final class ShopApi {
     }
 
     private JSONObject cart(Call c) throws JSONException {
-        return cartCount(c.user);
+        return cartCount(c.user != null ? c.user : guests.get(c.guest));
     }
 
-    /** Puts one of the SKU in the cart, which is then held for the content's hold_minutes. */
+    /**
+     * Puts one of the SKU in the cart (a guest's under the guest cookie), which is then held for the
+     * content's hold_minutes.
+     */
     private JSONObject cartAdd(Call c) throws ApiError, JSONException {
         post(c);
-        User u = signedIn(c);
         JSONObject sku = catalog.skus.get(c.str("sku_id"));
         if (sku == null || !catalog.productOfSku.get(c.str("sku_id")).optString("id").equals(c.str("product_id"))) {
             throw new ApiError(404, "No such SKU.");
+        }
+        User u = c.user != null ? c.user : guests.get(c.guest);
+        if (u == null) {
+            c.guest = UUID.randomUUID().toString();
+            guests.put(c.guest, u = new User());
         }
         cartCount(u);
         int inCart = u.cart.getOrDefault(c.str("sku_id"), 0);

@@ -1,3 +1,11 @@
+// Stand-in for the shop's backend (the app's API host, https://api.shop.example): a small HTTP
+// server on the JDK's HttpServer that answers the app's request classes from the JSON data files
+// in stubs/server/data (ShopApi), and serves the product images as generated one-colour PNGs.
+// The app finds it through the system property ec.api.url (app.request.BaseRequest).
+//
+// Tests start it in-process with start(0) (a free port); by itself:
+// mvn -q test-compile exec:java -Dexec.mainClass=stubs.server.ShopServer -Dexec.classpathScope=test
+// [-Dec.server.port=8080]
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,20 +34,11 @@ import java.util.zip.DeflaterOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the shop's backend (the app's API host, https://api.shop.example): a small HTTP
- * server on the JDK's HttpServer that answers the app's request classes from the JSON data files
- * in stubs/server/data (ShopApi), and serves the product images as generated one-colour PNGs.
- * The app finds it through the system property ec.api.url (app.request.BaseRequest).
- *
- * Tests start it in-process with start(0) (a free port); by itself:
- * mvn -q test-compile exec:java -Dexec.mainClass=stubs.server.ShopServer -Dexec.classpathScope=test
- * [-Dec.server.port=8080]
- */
 public final class ShopServer {
     /** System property naming the data folder; stubs/server/data under the working folder by default. */
     public static final String DATA_PROPERTY = "ec.server.data";
     private static final Pattern SIZE = Pattern.compile("/(\\d{1,4})\\.(\\d{1,4})/");
+    private static final Pattern GUEST = Pattern.compile("(?:^|;\\s*)guest=([^;]+)");
 
     private final HttpServer http;
     final ShopApi api;
@@ -124,10 +123,16 @@ public final class ShopServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
             ShopApi.User user = api.userOfSession(exchange.getRequestHeaders().getFirst("X-Session"));
+            Matcher cookie = GUEST.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            String guest = cookie.find() ? cookie.group(1) : null;
+            ShopApi.Call call = new ShopApi.Call(exchange.getRequestMethod(), params, user, base, guest);
             JSONObject answer;
             int status = 200;
             try {
-                answer = api.handle(path, new ShopApi.Call(exchange.getRequestMethod(), params, user, base));
+                answer = api.handle(path, call);
+                if (call.guest != null && !call.guest.equals(guest)) {
+                    exchange.getResponseHeaders().add("Set-Cookie", "guest=" + call.guest + "; Path=/");
+                }
             } catch (ShopApi.ApiError e) {
                 status = e.status;
                 answer = new JSONObject().put("code", e.status).put("message", e.getMessage())

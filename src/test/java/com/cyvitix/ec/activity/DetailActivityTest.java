@@ -32,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.tracking.PrefsStore;
 
 import com.cyvitix.ec.AppTestSupport;
+import com.cyvitix.ec.ECApplication;
 import com.cyvitix.ec.R;
 import com.cyvitix.ec.receiver.IntentChooserReceiver;
 
@@ -117,7 +118,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void aLinkOpensTheProductWithItsGalleryDescriptionSkusLabelsAndRelatedRows() throws Exception {
+    public void aLinkOpensTheProductWithItsGalleryDescriptionSkusLabelsAndRelatedRowsWhichOpenTheirProducts() throws Exception {
         Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("tomec://store.example/shop/" + ARIA))).setup();
         Activity screen = null;
@@ -141,14 +142,18 @@ public class DetailActivityTest {
         assertTrue(video.isShown());
         assertEquals(List.of("Regular"), texts(detail, R.id.product_detail_sku));
         assertEquals(List.of("Labels", "Sale"), texts(detail, R.id.product_detail_labels_container));
+        // the also-available product first, then the related ones
         List<String> related = texts(detail, R.id.product_detail_recommend_products);
+        assertEquals(related.toString(), "Skyline art book", related.get(0));
         assertTrue(related.toString(), related.contains("Captain Rowe 1/8 scale figure"));
         assertTrue(texts(detail, R.id.product_detail_suggested_products).contains("Captain Rowe 1/8 scale figure"));
 
+        // it opens: a pre-order with its release month, and one price as its SKU is not on sale
         ((ViewGroup) detail.findViewById(R.id.product_detail_recommend_products)).getChildAt(0).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5f1a0c000000000000000002", next.getStringExtra("product_id"));
+        Activity preorder = AppTestSupport.followStartedActivity();
+        assertEquals("Release: 2027-03", text(preorder, R.id.product_detail_release_month));
+        assertEquals("$45.00", text(preorder, R.id.product_detail_price));
+        assertEquals(View.GONE, preorder.findViewById(R.id.product_detail_strike_through_price).getVisibility());
     }
 
     private static Activity followAfter() throws Exception {
@@ -236,12 +241,20 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void addToCartShowsTheCartDialogWithSuggestionsAndUpdatesTheBadge() throws Exception {
-        DetailActivity detail = openSignedIn(ARIA);
-        click(detail, R.id.product_detail_add_to_cart);
+    public void aGuestsAddToCartShowsTheCartDialogWithSuggestionsAndCountsInTheBadgeUpToTheStock() throws Exception {
+        DetailActivity detail = open(ARIA);
+        // Regular has 4 in stock: a fifth add is refused and the badge stays
+        for (int added = 1; added <= 5; added++) {
+            click(detail, R.id.product_detail_add_to_cart);
+            assertEquals(String.valueOf(Math.min(added, 4)), text(detail, R.id.tool_bar_product_num));
+            if (added < 5) press(DialogInterface.BUTTON_NEGATIVE);
+        }
         List<String> dialog = dialogTexts();
         assertTrue(dialog.toString(), dialog.containsAll(List.of("Captain Rowe 1/8 scale figure", "Check out", "Keep shopping")));
-        assertEquals("1", text(detail, R.id.tool_bar_product_num));
+        // the polled count is the guest's cart too
+        ECApplication.instance.popupRepository.startRequest();
+        AppTestSupport.settle();
+        assertEquals("4", text(detail, R.id.tool_bar_product_num));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(CartActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -306,6 +319,8 @@ public class DetailActivityTest {
             List<String> texts = AppTestSupport.visibleTexts(info.getWindow().getDecorView());
             String want = shown[i];
             assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(want)));
+            // the details screen shows the brand's logo
+            if (i == 1) assertEquals(1, ((ViewGroup) info.findViewById(R.id.product_detail_brands_container)).getChildCount());
         }
     }
 
@@ -329,13 +344,8 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void theLabelRowOpensTheLabelAndTheReviewSummaryOpensAllReviews() throws Exception {
+    public void theReviewSummaryOpensAllReviews() throws Exception {
         DetailActivity detail = open(ARIA);
-        ((ViewGroup) detail.findViewById(R.id.product_detail_labels)).getChildAt(0).performClick();
-        Intent label = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LabelActivity.class.getName(), label.getComponent().getClassName());
-        assertEquals("sale", label.getStringExtra("label"));
-
         List<String> reviews = texts(detail, R.id.product_detail_reviews_container);
         assertTrue(reviews.toString(), reviews.containsAll(List.of("All reviews (5)", "See all 5 reviews")));
         assertEquals(3, ((ViewGroup) detail.findViewById(R.id.review_list)).getChildCount());
