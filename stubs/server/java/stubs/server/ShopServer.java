@@ -44,6 +44,7 @@ public final class ShopServer {
     private final HttpServer http;
     final ShopApi api;
     private final Map<String, Map<String, String>> lastCalls = new ConcurrentHashMap<>();
+    private final Map<String, Integer> callCounts = new ConcurrentHashMap<>();
 
     private ShopServer(HttpServer http, ShopApi api) {
         this.http = http;
@@ -78,6 +79,11 @@ public final class ShopServer {
     /** The parameters of the last call of the path, null if none: what the app sent. */
     public Map<String, String> lastCall(String path) {
         return lastCalls.get(path);
+    }
+
+    /** How many calls of the path came in. */
+    public int calls(String path) {
+        return callCounts.getOrDefault(path, 0);
     }
 
     public void stop() {
@@ -121,6 +127,7 @@ public final class ShopServer {
                 parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
             }
             lastCalls.put(path, params);
+            callCounts.merge(path, 1, Integer::sum);
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
             ShopApi.User user = api.userOfSession(exchange.getRequestHeaders().getFirst("X-Session"));

@@ -139,6 +139,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
             if (selectedPosition == position) return
             previousPosition = selectedPosition
             selectedPosition = position
+            adapter?.selectedPosition = position
             val adapter = spinnerAdapter ?: return
             var slug: String? = null
             // Position 0 means no subcategory, so slug and name stay null.

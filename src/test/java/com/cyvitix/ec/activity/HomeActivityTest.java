@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -93,6 +94,27 @@ public class HomeActivityTest {
         List<String> goods = AppTestSupport.visibleTexts(showTab(3));
         assertTrue(goods.toString(), goods.contains("Night sky hoodie"));
         assertFalse(goods.toString(), goods.contains("Aria 1/7 scale figure"));
+    }
+
+    @Test
+    public void aSubCategoryChosenOnATabStaysChosenAndShowsOnlyItsProducts() {
+        Spinner spinner = showTab(2).findViewById(R.id.search_sub_categories);
+        int calls = server.calls("/v2/products/tab");
+        spinner.setSelection(2);
+        AppTestSupport.advance(1000);
+        assertEquals(calls + 1, server.calls("/v2/products/tab"));
+        assertEquals("prize-figures", server.lastCall("/v2/products/tab").get("sub_category"));
+        List<String> texts = AppTestSupport.visibleTexts(pager.getFragments()[2].getView());
+        assertTrue(texts.toString(), texts.contains("Prize figures") && texts.contains("Mika prize figure"));
+        assertFalse(texts.toString(), texts.contains("Aria 1/7 scale figure"));
+
+        spinner = pager.getFragments()[2].getView().findViewById(R.id.search_sub_categories);
+        spinner.setSelection(0);
+        AppTestSupport.advance(1000);
+        assertEquals(calls + 2, server.calls("/v2/products/tab"));
+        assertFalse(server.lastCall("/v2/products/tab").containsKey("sub_category"));
+        texts = AppTestSupport.visibleTexts(pager.getFragments()[2].getView());
+        assertTrue(texts.toString(), texts.contains("All categories") && texts.contains("Aria 1/7 scale figure"));
     }
 
     @Test
