@@ -284,7 +284,7 @@ public class DetailActivityTest {
         assertTrue(detail.findViewById(R.id.product_detail_add_to_cart).isEnabled());
 
         selectSku(detail, 1);
-        assertTrue(texts(detail, R.id.product_detail_price_label_container).contains("Bonus  +139  points"));
+        assertTrue(texts(detail, R.id.product_detail_price_label_container).contains("Bonus +139 points"));
         assertEquals(View.GONE, detail.findViewById(R.id.product_detail_premium).getVisibility());
         assertTrue(((Switch) open(ARIA).findViewById(R.id.product_detail_premium_switch)).isChecked());
     }

@@ -35,7 +35,7 @@ public class LatestProductReviewsActivityTest {
         List<String> texts = AppTestSupport.visibleTexts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("Stunning", "Skyline art book")));
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(1).findViewById(R.id.product_grid_box).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5f1a0c000000000000000009", open.getStringExtra("product_id"));

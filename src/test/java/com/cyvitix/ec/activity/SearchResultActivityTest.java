@@ -67,8 +67,10 @@ public class SearchResultActivityTest {
     }
 
     @Test
-    public void theSortButtonsOverlayWritesSortFiltersPriceAndCategoryIntoTheListAndReloadsIt() throws Exception {
+    public void signedInTheSortButtonsOverlayWritesSortFiltersPriceAndCategoryIntoTheListAndReloadsIt() throws Exception {
+        AppTestSupport.signIn("alice@example.com", "alice-pass");
         SearchResultActivity results = open("figure");
+        assertTrue(!barHidden(results));
         AppTestSupport.tapRipple(results.findViewById(R.id.tool_bar_sort));
         RadioGroup sorts = results.findViewById(R.id.filter_sort_by);
         assertEquals(Arrays.asList("Popular", "Newest", "Price: low to high", "Price: high to low"), AppTestSupport.visibleTexts(sorts));
@@ -76,7 +78,7 @@ public class SearchResultActivityTest {
         ((CheckBox) ((ViewGroup) results.findViewById(R.id.filter_refine_by_group)).getChildAt(0)).setChecked(true);
         ((EditText) results.findViewById(R.id.filter_price_low)).setText("20");
         ((RadioButton) ((RadioGroup) results.findViewById(R.id.filter_categories)).getChildAt(0)).setChecked(true);
-        results.findViewById(R.id.search_btn).performClick();
+        AppTestSupport.tap(results.findViewById(R.id.search_btn));
         AppTestSupport.advance(1000);
 
         assertNull(results.findViewById(R.id.filter_sort_by));
