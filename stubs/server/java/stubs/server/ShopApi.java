@@ -1,7 +1,7 @@
 // Stand-in for the shop's backend HTTP API (stubs/server): every endpoint the app's request classes
 // (app.request.*) call. It works on the data files (catalogue, content, accounts) and keeps each
 // signed-in user's state (wish list, history, saved searches, votes, cart, restock notifications)
-// in memory. Errors answer {code, message, error: {message}} with the HTTP status.
+// and each guest's cart in memory. Errors answer {code, message, error: {message}} with the HTTP status.
 package stubs.server;
 
 import java.io.IOException;
