@@ -3,6 +3,7 @@ package com.cyvitix.ec.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ShopServer;
 
@@ -114,5 +117,33 @@ public class SearchResultActivityTest {
         results.findViewById(R.id.saved_search_btn).performClick();
         AppTestSupport.settle();
         assertTrue(barHidden(open("hoodie")));
+    }
+
+    @Test
+    public void signedInTheSuggestionsScrolledToTheEndShowTheLastRowAboveTheBarAndItsTapSearchesIt() throws Exception {
+        AppTestSupport.signIn("alice@example.com", "alice-pass");
+        String[] history = {"glass", "mug", "poster", "candle", "vase", "lantern"};
+        for (int i = 0; i < history.length; i++) PrefsStore.writeString("search_history_" + i, history[i]);
+        SearchResultActivity results = open("glass");
+        assertTrue(!barHidden(results));
+        results.findViewById(R.id.edit_search).requestFocus();
+        AppTestSupport.advance(1000);
+        ListView list = results.findViewById(R.id.search_suggests);
+        list.setSelection(list.getCount() - 1);
+        AppTestSupport.advance(1000);
+
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        int[] row = new int[2], bar = new int[2];
+        last.getLocationInWindow(row);
+        results.findViewById(R.id.save_search_content).getLocationInWindow(bar);
+        assertTrue(row[1] + last.getHeight() <= bar[1]);
+        String keyword = AppTestSupport.visibleTexts(last).get(0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppTestSupport.tap(last);
+        AppTestSupport.advance(1000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(keyword, next.getStringExtra("keyword"));
     }
 }
