@@ -16,7 +16,8 @@ class FacebookLoginCallback(private val activity: LoginActivity): FacebookCallba
     }
 
     override fun onError(ex: FacebookException) {
-        // Shows a dialog. Only cancel and success hide the tap-block overlay.
+        // Shows a dialog, and hides the tap-block overlay as cancel and success do.
+        activity.hideTapBlockOverlay()
         activity.showDialog(activity, ECApplication.getStringById(R.string.error_title_facebook))
     }
 

@@ -104,11 +104,12 @@ public final class ReviewsUpdater implements Runnable {
                     // Show at most the first three reviews.
                     int index = 0;
                     // Stops after three entries or at the first index without an object, whichever
-                    // comes first. Five reviews give three rows; one review gives one row.
+                    // comes first. Five reviews give three rows; one review gives one row; no
+                    // reviews array gives none.
                     while (true) {
                         if (index >= 3) {
                             break;
-                        } else if (optJSONArray.optJSONObject(index) == null) {
+                        } else if (optJSONArray == null || optJSONArray.optJSONObject(index) == null) {
                             break;
                         } else {
                             reviewAdapter.add(Review.fromJson(optJSONArray.optJSONObject(index)));

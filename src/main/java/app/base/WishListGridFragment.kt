@@ -174,9 +174,10 @@ open class WishListGridFragment : BaseProductListActivity() {
 
             val layoutManager = recyclerView?.layoutManager as CustomStaggeredGridLayoutManager
 
-            // Both bounds use the first entry of each per-span array.
-            val firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0]
-            val lastVisible = layoutManager.findLastCompletelyVisibleItemPositions(null)[0]
+            // The bounds take in every column: its first and its last item on screen, partly or
+            // whole.
+            val firstVisible = layoutManager.findFirstVisibleItemPositions(null).min()
+            val lastVisible = layoutManager.findLastVisibleItemPositions(null).max()
 
             // An item with this id exists here, because the match above required the same id.
             var position = 0

@@ -55,12 +55,12 @@ class ProductFeatureView : FeaturePart() {
             image.background = null
             val width = product.image?.width
             val height = product.image?.height
-            // The image loads only when both dimensions are known. A zero height is excluded so
+            // The image loads only when both dimensions are known. A zero width is excluded so
             // the division below cannot divide by zero.
-            if (width != null && height != null && height > 0) {
+            if (width != null && height != null && width > 0) {
                 // Scale the thumbnail to the available width, keeping the image's proportions
                 val tw = (ScreenMetrics.getInstance().screenWidth - horizontalMargin * 2).toFloat()
-                val th = width.toFloat() / height * tw
+                val th = height.toFloat() / width * tw
                 var imageUrl = product.image?.url
                 imageUrl = ScreenMetrics.rewriteImageUrl(imageUrl, tw, th)
                 image.setImageBitmap(null)

@@ -118,8 +118,9 @@ class SearchKeywordFragment : BaseDisplayFragment() {
             // Walks from the last keyword to the first, so keys 0, 1, 2… follow reverse response
             // order.
             for (index in jsonArray.length() - 1 downTo 0) {
-                val keyword = jsonArray.optJSONObject(index).optString("keyword")
-                if (TextUtils.isEmpty(keyword)) return@CompleteListener
+                // A blank or missing entry is skipped.
+                val keyword = jsonArray.optJSONObject(index)?.optString("keyword")
+                if (TextUtils.isEmpty(keyword)) continue
                 val k = SavedSearchKeyword()
                 k.isHeader = false
                 k.isHistory = false
@@ -258,6 +259,7 @@ class SearchKeywordFragment : BaseDisplayFragment() {
         timer = null
         handler!!.removeCallbacksAndMessages(null)
         handler = null
+        searchEdit?.removeTextChangedListener(textWatcher)
         searchEdit = null
         clearButton = null
     }
@@ -339,7 +341,7 @@ class SearchKeywordFragment : BaseDisplayFragment() {
     inner class RefreshTimerTask : TimerTask() {
         override fun run() {
             // Runs the pending keyword search on the main thread once the query has changed
-            handler!!.post {
+            handler?.post {
                 // Only acts when the text changed since the last tick. An empty lastQuery makes
                 // startKeywordSearch return at once.
                 if (queryChanged) {

@@ -53,7 +53,7 @@ public final class PriorityMapping {
     public static Priority getPriority(int value) {
         Priority priority = priorityByValue.get(value);
         if (priority == null) {
-            throw new IllegalArgumentException(MessageFormat.format("Unknown Priority for value ", value));
+            throw new IllegalArgumentException(MessageFormat.format("Unknown Priority for value {0}", value));
         }
         return priority;
     }

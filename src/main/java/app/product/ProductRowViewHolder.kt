@@ -124,6 +124,8 @@ class ProductRowViewHolder(private val parent: ViewGroup) :
         val prices = product.prices
         if (prices != null) {
             price!!.setText(prices.buildPriceText())
+        } else {
+            price!!.setText("")
         }
         // Requests the image at the thumbnail's pixel size in both dimensions.
         val imageUrl: String? = ScreenMetrics.rewriteGalleryUrl(

@@ -1,5 +1,7 @@
 package app.search;
 
+import java.util.Arrays;
+
 public final class UnknownFieldSetLite {
     /**
      * Shared empty set; mergeFields compares against it to return the first set without copying.
@@ -36,7 +38,7 @@ public final class UnknownFieldSetLite {
             return false;
         }
         UnknownFieldSetLite unknownFieldSetLite = (UnknownFieldSetLite) obj;
-        return true;
+        return Arrays.equals(tags, unknownFieldSetLite.tags) && Arrays.deepEquals(objects, unknownFieldSetLite.objects);
     }
 
     @Override

@@ -23,9 +23,11 @@ public final class UnknownFieldSetSchema extends UnknownFieldSchema {
         UnknownFieldSetLite unknownFieldSetLite3 = (UnknownFieldSetLite) obj;
         // getClass() acts as a null check on obj before its arrays are read.
         unknownFieldSetLite3.getClass();
-        UnknownFieldSetLite unknownFieldSetLite4 = new UnknownFieldSetLite((int[]) Arrays.copyOf(unknownFieldSetLite3.tags, 0), (Object[]) Arrays.copyOf(unknownFieldSetLite3.objects, 0));
-        System.arraycopy(unknownFieldSetLite2.tags, 0, unknownFieldSetLite4.tags, 0, 0);
-        System.arraycopy(unknownFieldSetLite2.objects, 0, unknownFieldSetLite4.objects, 0, 0);
+        // The copy holds obj's fields, then obj2's after them.
+        int tags = unknownFieldSetLite3.tags.length, objects = unknownFieldSetLite3.objects.length;
+        UnknownFieldSetLite unknownFieldSetLite4 = new UnknownFieldSetLite((int[]) Arrays.copyOf(unknownFieldSetLite3.tags, tags + unknownFieldSetLite2.tags.length), (Object[]) Arrays.copyOf(unknownFieldSetLite3.objects, objects + unknownFieldSetLite2.objects.length));
+        System.arraycopy(unknownFieldSetLite2.tags, 0, unknownFieldSetLite4.tags, tags, unknownFieldSetLite2.tags.length);
+        System.arraycopy(unknownFieldSetLite2.objects, 0, unknownFieldSetLite4.objects, objects, unknownFieldSetLite2.objects.length);
         return unknownFieldSetLite4;
     }
 

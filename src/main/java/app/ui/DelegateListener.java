@@ -106,9 +106,9 @@ public final class DelegateListener implements ScreenCallbacks, TaskContinuation
          Intent intent = new Intent(activity, CartActivity.class);
          Bundle options = ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle();
          activity.startActivity(intent, options);
-         EcommerceTracker.trackEvent("Cart Dialog", "Keep Shipping", "", null);
-      } else if (action == DialogAction.NEGATIVE) {
          EcommerceTracker.trackEvent("Cart Dialog", "Go to Checkout", "", null);
+      } else if (action == DialogAction.NEGATIVE) {
+         EcommerceTracker.trackEvent("Cart Dialog", "Keep Shipping", "", null);
       }
 
    }

@@ -21,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 public class WishListChangeHandlerTest {
     /** The heart of the list's first product: on, off, or null when it has none. */
     static Boolean heart(Activity list) {
+        return heart(list, 1);
+    }
+
+    static Boolean heart(Activity list, int position) {
         RecyclerView products = list.findViewById(R.id.product_list);
-        ImageView heart = products.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_to_wishlist_btn);
+        ImageView heart = products.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.add_to_wishlist_btn);
         if (heart.getVisibility() != ImageView.VISIBLE) return null;
         int on = list.getColor(R.color.product_list_wishlist_on);
         return new PorterDuffColorFilter(on, PorterDuff.Mode.SRC_IN).equals(heart.getColorFilter());
@@ -47,5 +51,13 @@ public class WishListChangeHandlerTest {
         AppTestSupport.settle();
         assertEquals(Boolean.FALSE, heart(first));
         assertEquals(Boolean.FALSE, heart(SearchResultActivityTest.open("notebook")));
+
+        // a product in the grid's second column follows too
+        Activity prizes = SearchResultActivityTest.open("prize");
+        RecyclerView again = SearchResultActivityTest.open("prize").findViewById(R.id.product_list);
+        assertEquals(Boolean.FALSE, heart(prizes, 2));
+        again.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_to_wishlist_btn).performClick();
+        AppTestSupport.settle();
+        assertEquals(Boolean.TRUE, heart(prizes, 2));
     }
 }

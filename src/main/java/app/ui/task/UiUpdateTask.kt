@@ -48,9 +48,11 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                 val activity = argument as BaseProductListActivity
                 if (!event.success)
                 {
-                    // On failure only the progress indicator is hidden; page, loadingMore and the
-                    // refresh flag keep their values.
+                    // On failure the page number stays, and loading and the refresh spinner stop,
+                    // so the same page is asked for again.
+                    activity.loadingMore = false
                     activity.hideProgress()
+                    activity.findViewById<SwipeRefreshLayout>(R.id.product_list_swipe).isRefreshing = false
                 }
                 else
                 {

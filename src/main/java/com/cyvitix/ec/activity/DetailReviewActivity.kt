@@ -220,9 +220,9 @@ class DetailReviewActivity : BaseDrawerActivity() {
                 holder.positiveContainer.alpha = 1f
                 holder.positiveCountView.text = (++holder.review.positiveCount).toString()
                 holder.collapsed = true
-
-                activity.pendingVotes!!.remove(holder.review.id)
             }
+            // A failed vote is no longer pending either, so it can be tried again.
+            activity.pendingVotes!!.remove(holder.review.id)
         }
     }
 
@@ -246,9 +246,9 @@ class DetailReviewActivity : BaseDrawerActivity() {
                 holder.negativeContainer.alpha = 1f
                 holder.negativeCountView.text = (++holder.review.negativeCount).toString()
                 holder.collapsed = true
-
-                activity.pendingVotes!!.remove(holder.review.id)
             }
+            // A failed vote is no longer pending either, so it can be tried again.
+            activity.pendingVotes!!.remove(holder.review.id)
         }
     }
 

@@ -438,6 +438,7 @@ class HomeActivity : BaseDrawerActivity() {
 	}
 
 	fun loadFeatured() {
+		cancelQuietly(featuredTask)
 		featuredTask = CategoriesRequest(this)
 		featuredTask!!.setListener(refreshListener)
 		val params = HashMap<String, String>()
@@ -455,6 +456,7 @@ class HomeActivity : BaseDrawerActivity() {
 		tabStrip!!.startAnimation(a)
 		val lp = tabStrip!!.layoutParams
 		lp.height = Math.round(resources.getDimension(R.dimen.tabstrip_height))
+		tabStrip!!.layoutParams = lp
 		if (marqueeEnabled && marqueeView != null) {
 			marqueeView!!.visibility = View.VISIBLE
 			marqueeView!!.startScrolling()

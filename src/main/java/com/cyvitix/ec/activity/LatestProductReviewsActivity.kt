@@ -103,21 +103,26 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         }
         /**
          * Reviews are added in the same order as the rows super receives, so review index n is row
-         * n. Null items add nothing here but are still passed on to super.
+         * n. Null and non-object items are skipped, and are not passed on to super either.
          */
         override fun appendItems(items: JSONArray?) {
             // A reload from page 1 has emptied the rows, so their reviews go too.
             if (this.items.isEmpty()) reviews.clear()
+            var rows: JSONArray? = null
             if (items != null) {
+                rows = JSONArray()
                 var i = 0
                 val len = items.length()
                 while (i < len) {
-                    val review = items.optJSONObject(i).optJSONObject("review")
-                    reviews.add(Review.fromJson(review))
+                    val item = items.optJSONObject(i)
+                    if (item != null) {
+                        rows.put(item)
+                        reviews.add(Review.fromJson(item.optJSONObject("review")))
+                    }
                     i++
                 }
             }
-            super.appendItems(items)
+            super.appendItems(rows)
         }
         override fun inflateProductView(parent: RecyclerView): BaseViewHolder {
             val holder: ReviewViewHolder

@@ -222,6 +222,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
                 stmt.bindString(2, category)
                 stmt.bindString(3, productId)
                 stmt.executeUpdateDelete()
+                stmt.close()
             } catch (e: Exception) {
                 ok = false
             }
@@ -293,7 +294,8 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         override fun onAbort(ev: BaseRequest.ApiEvent) {}
 
         fun finish() {
-            checkNotNull(adapter)
+            // After onDestroy there is no adapter, so a late finish is skipped.
+            adapter ?: return
             val cursor = buildCursor()
             if (cursor != null) {
                 adapter!!.swapCursor(cursor, true)

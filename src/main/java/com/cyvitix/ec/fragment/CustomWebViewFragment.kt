@@ -57,7 +57,8 @@ class CustomWebViewFragment : WebViewFragment() {
 
     inner class WebClient : WebViewClient() {
         override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-            // Authentication requests are intentionally left unanswered.
+            // Authentication requests are cancelled, so the page goes on loading without them.
+            handler.cancel()
         }
 
         override fun onPageFinished(view: WebView?, url: String) {
@@ -234,7 +235,7 @@ class CustomWebViewFragment : WebViewFragment() {
             } catch (e: PackageManager.NameNotFoundException) {
             }
             builder.append(v)
-            extraHeaders!!["X-TOM-Application:"] = builder.toString()
+            extraHeaders!!["X-TOM-Application"] = builder.toString()
         }
         webView.loadUrl(url, extraHeaders!!)
     }
@@ -256,7 +257,7 @@ class CustomWebViewFragment : WebViewFragment() {
         }
 
         if (api_level >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

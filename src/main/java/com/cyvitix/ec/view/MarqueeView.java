@@ -25,7 +25,7 @@ public class MarqueeView extends View {
     public Handler handler;
 
     public String rawText = "";
-    public String displayText;
+    public String displayText = "";
     public float textX;
     public int textY;
     public float textWidth;

@@ -127,7 +127,7 @@ class SaveSearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout
                 val size = (findCachedView(R.id.save_search_content) as FrameLayout).height.toFloat()
                 val animator = ObjectAnimator.ofFloat((findCachedView(R.id.save_search_content) as FrameLayout), "translationY", size, 0.0f)
                 animator.duration = animationDuration
-                animator.addUpdateListener { onFadeOutAnimationUpdateListener?.onAnimationUpdate(it) }
+                animator.addUpdateListener { onFadeInAnimationUpdateListener?.onAnimationUpdate(it) }
                 animator.start()
                 shown = true
             }

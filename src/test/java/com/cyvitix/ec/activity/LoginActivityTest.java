@@ -143,8 +143,10 @@ public class LoginActivityTest {
         assertEquals(View.GONE, login.findViewById(R.id.tap_block_overlay).getVisibility());
         assertFalse(ECApplication.isLoggedIn());
 
+        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         new FacebookLoginCallback(login).onError(new FacebookException("no network"));
         AppTestSupport.settle();
+        assertEquals(View.GONE, login.findViewById(R.id.tap_block_overlay).getVisibility());
         assertTrue(AppTestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(login.getString(R.string.error_title_facebook)));
     }

@@ -63,7 +63,13 @@ public class SearchResultActivityTest {
         SearchResultActivity results = open("figure");
         RecyclerView list = results.findViewById(R.id.product_list);
         assertEquals(72, LabelActivityTest.titles(results).size());
+        // a next page that fails is asked for again on the next scroll
+        server.stop();
         for (int i = 0; i < 30; i++) list.scrollBy(0, 2000);
+        AppTestSupport.settle();
+        server = AppTestSupport.startServerWithMore("prize-figures", 80);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100);
         AppTestSupport.settle();
         assertEquals("2", server.lastCall("/v2/search/product").get("page"));
         assertEquals(84, LabelActivityTest.titles(results).size());

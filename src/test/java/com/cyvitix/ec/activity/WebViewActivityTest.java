@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,7 +40,8 @@ public class WebViewActivityTest {
         Activity web = AppTestSupport.followStartedActivity();
         WebView view = webView(web);
         assertEquals("https://store.example/orders", shadowOf(view).getLastLoadedUrl());
-        assertTrue(shadowOf(view).getLastAdditionalHttpHeaders().get("X-TOM-Application:").startsWith("Android"));
+        assertTrue(shadowOf(view).getLastAdditionalHttpHeaders().get("X-TOM-Application").startsWith("Android"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         shadowOf(view).getWebViewClient().onPageFinished(new WebView(web) {
             @Override
