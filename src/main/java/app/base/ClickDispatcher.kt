@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
-import app.drawer.ProductListAdapter2
+import app.drawer.FeatureListAdapter
 import app.drawer.ReviewAdapter
 import app.feature.AnnouncementData
 import app.feature.BannerItem
@@ -38,7 +38,7 @@ import java.util.regex.Pattern
  *   <li>1 = Announcement click (HomeActivity)</li>
  *   <li>2 = Product link click (product row adapters)</li>
  *   <li>3 = Web view close button (WebViewActivity)</li>
- *   <li>4 = Feature item click (ProductListAdapter2)</li>
+ *   <li>4 = Feature item click (FeatureListAdapter)</li>
  *   <li>5 = Filter/sort apply button (FilterFragment)</li>
  *   <li>any other = Wishlist icon click (WishListIconView)</li>
  * </ul>
@@ -111,7 +111,7 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
 
             4 -> {
                 // Feature item click.
-                val adapter = target as ProductListAdapter2
+                val adapter = target as FeatureListAdapter
                 if (v.tag != null && adapter.onItemClickListener != null && v.tag is BannerItem) {
                     val banner = v.tag as BannerItem
                     // Only non-extended banners with an external link go to onItemLinkClick;

@@ -1,202 +1,313 @@
 package app.feature;
 
-import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.cyvitix.ec.ECApplication;
-import com.cyvitix.ec.R;
+import app.client.SoldOutChecker;
+import media.ProductVideo;
+import app.tracking.ScreenMetrics;
+import app.web.UrlHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ui.theme.ResourceCompat;
+/**
+ * Parsed product-detail payload. Each SparseArray is keyed by the element's position in its JSON
+ * array, except the image arrays, whose keys are shifted by one.
+ */
+public final class ProductDetail2 {
 
-public final class ProductDetail {
-    public boolean isPreOrder = false;
-    public boolean isDigitalContent;
-    public String skuId;
-    public int skuNum;
-    public boolean isBto = false;
-    public boolean isNotifyRegistered;
-    public Boolean isShippingFree;
-    public String acquirePoint;
-    public String priceFormatted;
-    public String salePriceFormatted;
-    public String premiumPriceFormatted;
-    public String releaseMonth;
-    public String shippingInfoHtml;
-    public String outOfStockReason;
-    public int stock;
-    public SparseArray<Coupon> coupons;
+    public String id;
+    public String title;
+    public String description;
+    public ProductVideo descriptionVideo;
+    public String productInfo;
+    public String detailNote;
 
-    public boolean isWishlisted;
-    public int wishListCount;
+    public String shippingNotice;
+    public Integer shippingFreePrice;
+    public Boolean isPremiumMember;
+    public Boolean willJoinPremium;
+    public String premiumMessage;
 
-    public int restockSubscribersCount;
-    public int discountPercent;
+    public SparseArray<SoldOutChecker> sizeCharts;
+    public boolean payable;
 
-    public String stockLabel;
-    public int stockLabelColor;
+    public SparseArray<KeyValue> skus;
+    public SparseArray<ProductOptions> skuLabels;
 
-    public String salesMethod;
-    public String rawJson;
-    public String bonusPoint;
+    public boolean specialCreator;
+    public SparseArray<ProductCreator> creators;
+    public SparseArray<ProductImage> largeImages;
+    public SparseArray<ProductImage> smallImages;
+    public SparseArray<ProductBrand> brands;
 
+    public SparseArray<Product> alsoAvailableProducts;
+    public SparseArray<Product> moreProducts;
+    public SparseArray<Product> relatedProducts;
+    public SparseArray<ProductItem> suggestedProducts;
 
     /**
-     * Never returns null. For a null object, coupons also stays null. Otherwise coupons is an
-     * array, which may be empty.
+     * Never returns null. With null input, or no "detail" object, every field stays null or false,
+     * including the premium fields read from the top level. Once "detail" exists, every
+     * SparseArray and descriptionVideo is non-null, though possibly empty.
      */
-    public static ProductDetail fromJson(JSONObject jsonObject) {
-        ProductDetail detail = new ProductDetail();
-        if(jsonObject == null) return detail;
+    public static ProductDetail2 parse(JSONObject json) {
 
-        // Keeps the whole JSON text as received, before any field is read.
-        detail.rawJson = jsonObject.toString();
-        JSONObject skuObject = jsonObject.optJSONObject("sku");
+        ProductDetail2 detail = new ProductDetail2();
 
-        // Without a "sku" object, the SKU fields stay null or 0, and isPreOrder and isBto stay
-        // false.
-        if(skuObject != null) {
-            detail.skuId = skuObject.isNull("id") ? null : skuObject.optString("id", null);
-            detail.skuNum = skuObject.optInt("sku_num");
-
-            if(!skuObject.isNull("short_name")) {
-                skuObject.optString("short_name", null);
-            }
-
-            detail.salesMethod = skuObject.isNull("sales_method") ? null : skuObject.optString("sales_method", null);
-
-            skuObject.optDouble("premium_price");
-            detail.premiumPriceFormatted = skuObject.isNull("premium_price_with_formatted") ? null : skuObject.optString("premium_price_with_formatted", null);
-
-            skuObject.optDouble("sale_price");
-            detail.salePriceFormatted = skuObject.isNull("sale_price_with_formatted") ? null : skuObject.optString("sale_price_with_formatted", null);
-
-            detail.discountPercent = skuObject.optInt("discount_percent");
-
-            skuObject.optDouble("price");
-            detail.priceFormatted = skuObject.isNull("price_with_formatted") ? null : skuObject.optString("price_with_formatted", null);
-
-            skuObject.optBoolean("is_free_shipping");
-
-            detail.acquirePoint = skuObject.isNull("acquire_point") ? null : skuObject.optString("acquire_point", null); // can be null
-            detail.restockSubscribersCount = skuObject.optInt("restock_subscribers_cnt");
-            detail.wishListCount = skuObject.optInt("wish_list_cnt");
-
-            detail.bonusPoint = skuObject.isNull("bonus_point") ? null : skuObject.optString("bonus_point", null); // can be null
-
-            // Both flags follow salesMethod. TextUtils.equals accepts null, so a null or unknown
-            // method leaves both false.
-            detail.isPreOrder = TextUtils.equals(detail.salesMethod, "pre_order");
-            detail.isBto = TextUtils.equals(detail.salesMethod, "bto");
+        if (null == json) {
+            return detail;
         }
 
-        if(!jsonObject.isNull("sales_method_label")) {
-            jsonObject.optString("sales_method_label", null);
+        JSONObject component = json.optJSONObject("detail");
+        if (null == component) {
+            return detail;
         }
 
-        detail.releaseMonth = jsonObject.isNull("release_month") ? null : jsonObject.optString("release_month", null);
+        JSONObject premiumPlan = json.optJSONObject("premium_plan");
 
-        if(!jsonObject.isNull("closing_at")) {
-            jsonObject.optString("closing_at", null);
+        // Boxed, so null can only mean "detail" was missing. Otherwise a missing key gives false.
+        detail.isPremiumMember = json.optBoolean("is_premium_member", false);
+        detail.willJoinPremium = json.optBoolean("will_joining_premium", false);
+        // premiumMessage is "" rather than null when the plan or its message is absent.
+        if (null == premiumPlan) {
+            detail.premiumMessage = "";
+        } else {
+            detail.premiumMessage = premiumPlan.optString("message", "");
         }
 
-        // Autoboxed from optBoolean, so the value is false, never null, when the key is missing.
-        detail.isShippingFree = jsonObject.optBoolean("is_shipping_free");
-        detail.shippingInfoHtml = jsonObject.isNull("shipping_info_html") ? null : jsonObject.optString("shipping_info_html", null);
+        // The isNull check turns a JSON null into a Java null rather than the text "null".
+        detail.id = component.isNull("id") ? null : component.optString("id", null);
+        detail.title = component.isNull("title") ? null : component.optString("title", null);
 
-        // turn the definition list markup into simple HTML for display
-        if(detail.shippingInfoHtml != null) {
-            // Replacements are literal and case-sensitive, so tags with attributes or in other
-            // casing pass through unchanged. <dt> titles become large bold grey text on their own
-            // line, and each <dd> body ends in a blank line.
-            detail.shippingInfoHtml = detail.shippingInfoHtml.replace("<dl>", "")
-                    .replace("</dl>", "")
-                    .replace("<dt>", "<big><b><font color=\"#737373\">")
-                    .replace("</dt>", "</font></b></big><br>")
-                    .replace("<p>", "").replace("</p>", "")
-                    .replace("<dd>", "").replace("</dd>", "<br><br>");
-        }
+        String distributerName = component.isNull("distributer_name") ? null : component.optString("distributer_name", null);
 
-        detail.stock = jsonObject.optInt("stock");
-        detail.isNotifyRegistered = jsonObject.optBoolean("is_notify_registered");
-        detail.isDigitalContent = jsonObject.optBoolean("is_digital_content");
+        JSONArray array;
+        JSONObject object;
+        int length;
 
-        JSONObject outOfStockObject = jsonObject.optJSONObject("outofstock");
-        if(outOfStockObject != null) {
-            detail.outOfStockReason = (outOfStockObject.isNull("reason") ? null : outOfStockObject.optString("reason"));
-            if(!outOfStockObject.isNull("message")) {
-                outOfStockObject.optString("message"); //unused
-            }
-        }
-
-        JSONObject wishListObject = jsonObject.optJSONObject("wishlist");
-        if(wishListObject != null) {
-            detail.isWishlisted = wishListObject.optBoolean("isAdded");
-        }
-
-        detail.coupons = new SparseArray<>();
-        JSONArray couponsArray = jsonObject.optJSONArray("coupons");
-        if(couponsArray != null) {
-            for (int i = 0; i < couponsArray.length(); i++) {
-                JSONObject couponObject = couponsArray.optJSONObject(i);
-                Coupon coupon = new Coupon();
-
-                couponObject.optString("name");
-                couponObject.optString("display_name"); //unused;
-
-                // percentOff and amountOff stay null when absent or JSON null, which keeps "no
-                // discount of this kind" apart from 0.
-                if(!couponObject.isNull("percent_off")) {
-                    coupon.percentOff = couponObject.optInt("percent_off");
+        detail.creators = new SparseArray<ProductCreator>();
+        array = component.optJSONArray("creators");
+        if (null != array) {
+            length = array.length();
+            // Non-object entries still get an empty ProductCreator, so keys stay aligned with JSON
+            // positions.
+            for (int idx = 0; idx < length; ++idx) {
+                object = array.optJSONObject(idx);
+                ProductCreator creator = new ProductCreator();
+                if (null != object) {
+                    creator.name = object.isNull("name") ? null : object.optString("name", null);
+                    creator.url = object.isNull("url") ? null : object.optString("url", null);
                 }
-                if(!couponObject.isNull("amount_off")) {
-                    coupon.amountOff = couponObject.optInt("amount_off");
-                }
-
-                couponObject.optString("currency"); //unused;
-                coupon.isShippingFree = couponObject.optBoolean("is_shipping_free");
-                // A missing "expire_at" becomes "", not null.
-                coupon.expireAt = couponObject.optString("expire_at");
-                // optInt gives 0 when the key is missing, which replaces the field default of 100.
-                coupon.minimumUseAmount = couponObject.optInt("minimum_use_amount");
-
-                // Coupon i is stored under key i, so the keys follow the array order.
-                detail.coupons.append(i, coupon);
+                detail.creators.append(idx, creator);
             }
         }
 
-        // Only stock from 1 to 10 gets a label. Stock of 0, a negative value or more than 10
-        // leaves stockLabel null and stockLabelColor 0.
-        if(detail.stock > 0 && detail.stock <= 10) {
-            // The format resource receives the stock count as its only argument.
-            detail.stockLabel = String.format(ECApplication.getStringById(R.string.product_detail_label_stock_count_format), detail.stock);
+        ScreenMetrics metrics = ScreenMetrics.instance;
+        int largeWidth = metrics.imageWidth;
+        int smallWidth = metrics.imageHeight;
 
-            if(detail.stock > 0 && detail.stock <= 2) { // 1, 2
-                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_danger_text_color, ECApplication.instance);
+        detail.largeImages = new SparseArray<ProductImage>();
+        detail.smallImages = new SparseArray<ProductImage>();
+
+        // The main image takes key 0 and sub images take 1 + idx. Without main_image, key 0 is
+        // absent. With two sub images the keys are 1 and 2, so get(0) is null while valueAt(0) is
+        // the first sub image.
+        if (null != component.optJSONObject("main_image")) {
+            // The same JSON is parsed twice at different widths. largeImages and smallImages
+            // always share the same keys.
+            detail.largeImages.append(0, ProductImage.fromJson(component.optJSONObject("main_image"), largeWidth));
+            detail.smallImages.append(0, ProductImage.fromJson(component.optJSONObject("main_image"), smallWidth));
+        }
+
+        array = component.optJSONArray("sub_image_objects");
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                detail.largeImages.append(1 + idx, ProductImage.fromJson(array.optJSONObject(idx), largeWidth));
+                detail.smallImages.append(1 + idx, ProductImage.fromJson(array.optJSONObject(idx), smallWidth));
             }
-            else if(2 < detail.stock && detail.stock <= 4) { // 3, 4
-                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_warning_text_color, ECApplication.instance);
+        }
+
+        array = component.optJSONArray("brands");
+        detail.brands = new SparseArray<ProductBrand>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                object = array.optJSONObject(idx);
+                ProductBrand brand = new ProductBrand();
+                if (null != object) {
+                    brand.url = object.isNull("url") ? null : object.optString("url", null);
+                    // Only non-null URLs are normalized. A missing or JSON-null url stays null.
+                    if (null != brand.url) {
+                        brand.url = UrlHelper.normalize(brand.url);
+                    }
+
+                    object.optInt("width", 0);
+                    object.optInt("height", 0);
+                }
+                detail.brands.append(idx, brand);
             }
-            else if(4 < detail.stock && detail.stock <= 6) { // 5, 6
-                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_info_text_color, ECApplication.instance);
+        }
+
+        // A missing key gives false.
+        detail.specialCreator = component.optBoolean("isSpecialCreator");
+        detail.description = component.isNull("description") ? null : component.optString("description", null);
+
+        boolean isDisplayableProductAvailable = component.optBoolean("isDisplayableProductAvailable");
+
+        JSONObject flags = component.optJSONObject("flags");
+        boolean displayProductAvailablity = false;
+        if (null != flags) {
+            displayProductAvailablity = flags.optBoolean("display_product_availablity");
+        }
+
+        array = component.optJSONArray("skus");
+        detail.skus = new SparseArray<KeyValue>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                object = array.optJSONObject(idx);
+                KeyValue sku = new KeyValue();
+                if (null != object) {
+                    sku.key = object.isNull("id") ? null : object.optString("id", null);
+                    sku.value = object.isNull("short_name") ? null : object.optString("short_name", null);
+                    JSONObject skuFlags = object.optJSONObject("flags");
+                    if (null != skuFlags) {
+                        skuFlags.optBoolean("bto");
+                    }
+                }
+                detail.skus.append(idx, sku);
             }
-            else if(6 < detail.stock && detail.stock <= 10) { // 7, 8, 9, 10
-                detail.stockLabelColor = ResourceCompat.getColorById(R.color.product_label_stock_count_default_text_color, ECApplication.instance);
+        }
+
+        detail.shippingNotice = component.isNull("shipping_notice") ? null : component.optString("shipping_notice", null);
+
+        object = component.optJSONObject("categories");
+
+        array = component.optJSONArray("sku_labels");
+        detail.skuLabels = new SparseArray<ProductOptions>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                object = array.optJSONObject(idx);
+                ProductOptions label = new ProductOptions();
+                if (null != object) {
+                    // These use optString directly with no isNull check, so a JSON null comes
+                    // through as the text "null".
+                    label.slug = object.optString("slug", null);
+                    label.name = object.optString("name", null);
+                    ProductImage.fromJson(object.optJSONObject("image"), ScreenMetrics.instance.pageWidth);
+                    // Thumbnails are requested square, with tileSize as both width and height.
+                    int thumbnailSize = ScreenMetrics.instance.tileSize;
+                    label.thumbnailUrls = new SparseArray<>();
+                    JSONArray thumbnails = object.optJSONArray("thumbnail_urls");
+                    if (null != thumbnails) {
+                        // Keys follow positions in thumbnail_urls, not a running count of appended
+                        // entries.
+                        for (int thumbIdx = 0; thumbIdx < thumbnails.length(); ++thumbIdx) {
+                            String thumbnailUrl = thumbnails.optString(thumbIdx);
+                            if (null != thumbnailUrl) {
+                                // The URL is resized first and the result is then normalized.
+                                String sizedUrl = ScreenMetrics.replaceSizeParams(thumbnailUrl, thumbnailSize, thumbnailSize);
+                                label.thumbnailUrls.append(thumbIdx, UrlHelper.normalize(sizedUrl));
+                            }
+                        }
+                    }
+                }
+                detail.skuLabels.append(idx, label);
+            }
+        }
+
+        // Each entry is itself an array of cells kept in column order. A non-array entry still
+        // yields a row at its index, with columns left unset.
+        array = component.optJSONArray("display_size_chart");
+        detail.sizeCharts = new SparseArray<SoldOutChecker>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                JSONArray rowArray = array.optJSONArray(idx);
+                SoldOutChecker row = new SoldOutChecker();
+                if (null != rowArray) {
+                    row.columns = new SparseArray<>();
+                    for (int col = 0; col < rowArray.length(); ++col) {
+                        ((SparseArray) row.columns).append(col, rowArray.optString(col));
+                    }
+                }
+                detail.sizeCharts.append(idx, row);
+            }
+        }
+
+        object = component.optJSONObject("description_video");
+        // The video exists even without "description_video". Its id, type and url are then null.
+        ProductVideo video = new ProductVideo();
+        if (null != object) {
+            video.id = object.isNull("id") ? null : object.optString("id", null);
+            video.type = object.isNull("type") ? null : object.optString("type", null);
+            video.url = object.isNull("url") ? null : object.optString("url", null);
+        }
+        detail.descriptionVideo = video;
+
+        detail.productInfo = component.isNull("product_info") ? null : component.optString("product_info", null);
+
+        String detailSizeChart = component.isNull("detail_size_chart") ? null : component.optString("detail_size_chart", null);
+
+        detail.detailNote = component.isNull("detail_note") ? null : component.optString("detail_note", null);
+
+        // A missing key gives false.
+        detail.payable = component.optBoolean("pay");
+
+        // Missing or non-numeric values give 0, so this is never null once "detail" exists.
+        detail.shippingFreePrice = component.optInt("shipping_free_price", 0);
+
+        array = component.optJSONArray("also_available_products");
+        detail.alsoAvailableProducts = new SparseArray<Product>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                // Keys match JSON positions. Non-object entries reach Product.fromJson as null.
+                detail.alsoAvailableProducts.append(idx, Product.fromJson(array.optJSONObject(idx)));
+            }
+        }
+
+        array = component.optJSONArray("more_products");
+        detail.moreProducts = new SparseArray<Product>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                detail.moreProducts.append(idx, Product.fromJson(array.optJSONObject(idx)));
+            }
+        }
+
+        array = component.optJSONArray("related_products");
+        detail.relatedProducts = new SparseArray<Product>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                detail.relatedProducts.append(idx, Product.fromJson(array.optJSONObject(idx)));
+            }
+        }
+
+        String recommendUrl = component.optString("recommend_url");
+
+        array = component.optJSONArray("suggested_products");
+        detail.suggestedProducts = new SparseArray<ProductItem>();
+        if (null != array) {
+            length = array.length();
+            for (int idx = 0; idx < length; ++idx) {
+                detail.suggestedProducts.append(idx, ProductItem.fromJson(array.optJSONObject(idx)));
             }
         }
 
         return detail;
     }
 
-    /** The SKU's position in the product's SKU list (its sku_num). */
-    public int getIndex() {
-        return skuNum;
+    /** The title, under the name the app-indexing record reads. */
+    public String getName() {
+        return title;
     }
 
-    /** Shipping-free items show neither the free-shipping threshold nor the shipping notice. */
-    public boolean getHideShippingNotes() {
-        return isShippingFree != null && isShippingFree;
+    public SparseArray<ProductImage> getLargeImages() {
+        return largeImages;
     }
 }

@@ -21,7 +21,7 @@ import com.cyvitix.ec.fragment.BaseProductListFragment
 
 import app.feature.Category
 import app.fragment.ProductListFragment
-import app.fragment.ProductListPageFragment
+import app.fragment.FeatureListFragment
 import app.fragment.RandomProductListFragment
 import app.drawer.ProductCursorAdapter
 import app.request.CategoriesRequest
@@ -72,7 +72,7 @@ open class ProductListViewPager(context: Context, attrs: AttributeSet) : CustomV
         override fun getItem(position: Int): Fragment {
             val category = tabs.get(position)
             val fragment = if (category.random) RandomProductListFragment()
-                    else if (category.type == "feature") ProductListPageFragment()
+                    else if (category.type == "feature") FeatureListFragment()
                     else ProductListFragment()
             val args = Bundle()
             args.putString("category", category.slug)

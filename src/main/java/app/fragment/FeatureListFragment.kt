@@ -3,13 +3,13 @@ package app.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.drawer.ProductCursorAdapter
-import app.drawer.ProductListAdapter2
+import app.drawer.FeatureListAdapter
 import com.cyvitix.ec.R
 import com.cyvitix.ec.fragment.BaseProductListFragment
 import com.cyvitix.ec.view.recycle.CustomLinearLayoutManager
 import java.util.LinkedHashMap
 
-class ProductListPageFragment : BaseProductListFragment()
+class FeatureListFragment : BaseProductListFragment()
 {
     @JvmField
     val cache4: LinkedHashMap<Any, Any> = LinkedHashMap()
@@ -19,7 +19,7 @@ class ProductListPageFragment : BaseProductListFragment()
      */
     final override fun createAdapter(): ProductCursorAdapter<*>
     {
-        return ProductListAdapter2(activity!!)
+        return FeatureListAdapter(activity!!)
     }
 
     final override fun createLayoutManager(): RecyclerView.LayoutManager =

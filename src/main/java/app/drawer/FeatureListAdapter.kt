@@ -43,13 +43,13 @@ import org.json.JSONObject
  *
  * @see ProductCursorAdapter
  */
-class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<RecyclerView.ViewHolder>(act) {
+class FeatureListAdapter(act: FragmentActivity) : ProductCursorAdapter<RecyclerView.ViewHolder>(act) {
 
     /**
      * One holder class serves every view type. Only the fields for the type created in
      * onCreateViewHolder are set, and the rest stay null.
      */
-    class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class FeatureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // for 0, 1, 2
         var rowContainer: View? = null
@@ -164,11 +164,11 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
      * Create [RecyclerView.ViewHolder] for the view type
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: ProductViewHolder
+        val holder: FeatureViewHolder
 
         if (viewType == 0) {
             val header = LayoutInflater.from(parent.context).inflate(R.layout.row_product_list_header, parent, false)
-            holder = ProductViewHolder(header)
+            holder = FeatureViewHolder(header)
             holder.rowContainer = header.findViewById(R.id.row_header_container)
 
             val bannerContainer = holder.rowContainer!!.findViewById<View>(R.id.product_banner_container)
@@ -178,13 +178,13 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
             }
         } else if (viewType == 1) {
             val footer = LayoutInflater.from(parent.context).inflate(R.layout.row_product_list_footer, parent, false)
-            holder = ProductViewHolder(footer)
+            holder = FeatureViewHolder(footer)
             // For the footer, rowContainer is the progress wheel, whose visibility
             // onBindFooterViewHolder toggles.
             holder.rowContainer = footer.findViewById(R.id.footer_progress_wheel)
         } else if (viewType == 4) {
             val row = LayoutInflater.from(parent.context).inflate(R.layout.row_product_list_feature_product_b, parent, false)
-            holder = ProductViewHolder(row)
+            holder = FeatureViewHolder(row)
 
             holder.thumbnail = row.findViewById(R.id.pickup_product_thumbnail)
             holder.pickupBox = row.findViewById(R.id.pickup_product_box)
@@ -200,7 +200,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
             holder.labelLinkText!!.typeface = FontProvider.bold
         } else if (viewType == 3) {
             val row = LayoutInflater.from(parent.context).inflate(R.layout.row_product_list_feature_product_a, parent, false)
-            holder = ProductViewHolder(row)
+            holder = FeatureViewHolder(row)
 
             holder.featureTitle = row.findViewById(R.id.product_feature_label_title)
             holder.productList = row.findViewById(R.id.product_lists)
@@ -214,7 +214,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
             holder.labelLinkText!!.typeface = FontProvider.bold
         } else {
             val row = LayoutInflater.from(parent.context).inflate(R.layout.row_product_list_feature_label, parent, false)
-            holder = ProductViewHolder(row)
+            holder = FeatureViewHolder(row)
 
             holder.rowContainer = row.findViewById(R.id.product_feature_grid_box)
             holder.rowContainer!!.setOnClickListener(featureClickListener)
@@ -245,7 +245,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
      */
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor) {
         // Every holder comes from onCreateViewHolder, so the cast always holds.
-        holder as ProductViewHolder
+        holder as FeatureViewHolder
 
         try {
             val json = cursor.getString(cursor.getColumnIndex("json"))
@@ -264,7 +264,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
      * Bind a footer view to the given view holder.
      */
     override fun onBindFooterViewHolder(holder: RecyclerView.ViewHolder) {
-        val footerHolder = holder as ProductViewHolder
+        val footerHolder = holder as FeatureViewHolder
         footerView = footerHolder.rowContainer
         footerHolder.rowContainer?.also { footerView ->
             if (footerVisible) {
@@ -279,7 +279,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
      * Bind a header view with a sub category spinner to the given view holder.
      */
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
-        val headerHolder = holder as ProductViewHolder
+        val headerHolder = holder as FeatureViewHolder
         headerHolder.rowContainer?.apply {
             headerView = findViewById(R.id.scroll_dummy_padding)
             subCategoriesLayout = findViewById(R.id.search_sub_categories_layout)
@@ -305,7 +305,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
     /**
      * Binds a feature label, either as a generated banner of product thumbnails or as a single banner image.
      */
-    fun bindFeatureLabel(holder: ProductViewHolder, banner: BannerItem) {
+    fun bindFeatureLabel(holder: FeatureViewHolder, banner: BannerItem) {
         if (banner.generateBanner) {
             holder.thumbnail!!.visibility = View.GONE
             for (i in 0..3) {
@@ -355,7 +355,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
     /**
      * Binds a feature with a row of three products.
      */
-    fun bindFeatureProductA(holder: ProductViewHolder, banner: BannerItem) {
+    fun bindFeatureProductA(holder: FeatureViewHolder, banner: BannerItem) {
         // Four paddings are subtracted: one on each outer edge and one between each pair of the
         // three boxes. For example, a 1080 px screen with 16 px padding gives (1080 - 64) / 3 =
         // 338 px per box.
@@ -403,7 +403,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
             }
 
             if (holder.itemViewType == 3) {
-                ProductViewHolder.bindLabels(product, holder.productList?.getChildAt(i))
+                FeatureViewHolder.bindLabels(product, holder.productList?.getChildAt(i))
             }
         }
     }
@@ -411,7 +411,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
     /**
      * Binds a feature with a single pickup product.
      */
-    fun bindFeatureProductB(holder: ProductViewHolder, banner: BannerItem) {
+    fun bindFeatureProductB(holder: FeatureViewHolder, banner: BannerItem) {
         holder.pickupBox!!.setOnClickListener(productClickListener)
 
         holder.labelLinkBox!!.tag = banner
@@ -451,7 +451,7 @@ class ProductListAdapter2(act: FragmentActivity) : ProductCursorAdapter<Recycler
         }
 
         if (holder.itemViewType == 4) {
-            ProductViewHolder.bindLabels(product, holder.pickupBox)
+            FeatureViewHolder.bindLabels(product, holder.pickupBox)
         }
     }
 }
