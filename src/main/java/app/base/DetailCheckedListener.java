@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import com.cyvitix.ec.activity.DetailActivity;
 
-import app.feature.ProductDetail2;
+import app.feature.ProductDetail;
 import app.request.PremiumPlanRequest;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public final class DetailCheckedListener
     ) {
         final DetailActivity act = data;
 
-        ProductDetail2 detail = act.mProductDetail;
+        ProductDetail detail = act.mProductDetail;
 
         // The choice is stored on the product right away, so DetailTask's SKU reload sends it.
         if (detail != null) {

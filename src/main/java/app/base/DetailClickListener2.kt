@@ -8,7 +8,7 @@ import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.DetailInformationActivity
 import com.cyvitix.ec.activity.LabelActivity
 import com.cyvitix.ec.activity.LoginActivity
-import app.feature.ProductOptions
+import app.feature.SkuLabel
 import app.tracking.EcommerceTracker
 import app.transition.ActivityTransition
 
@@ -48,9 +48,9 @@ internal class DetailClickListener2(val activity: DetailActivity, val type: Int)
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Payment", null)
             }
             else -> {
-                // Does nothing unless the view's tag is a ProductOptions label.
-                if (v.tag is ProductOptions) {
-                    val selectedLabel = v.tag as ProductOptions
+                // Does nothing unless the view's tag is a SkuLabel.
+                if (v.tag is SkuLabel) {
+                    val selectedLabel = v.tag as SkuLabel
                     val slug = selectedLabel.slug
                     val intent = Intent(activity, LabelActivity::class.java)
                     intent.putExtra("label", slug)

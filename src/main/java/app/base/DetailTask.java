@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyvitix.ec.R;
 import com.cyvitix.ec.activity.DetailActivity;
 
-import app.request.ProductDetailLoader;
+import app.request.SkuDetailRequest;
 
 import java.util.Map;
 
@@ -76,14 +76,14 @@ public final class DetailTask implements Runnable {
                 activity.addToCartButton.setEnabled(true);
                 activity.notifySubmitButton.setEnabled(true);
                 activity.notifyCancelButton.setEnabled(true);
-                activity.skuTask = new ProductDetailLoader(activity);
+                activity.skuTask = new SkuDetailRequest(activity);
                 activity.skuTask.setListener(activity.skuCallback);
                 // The thread pool executor lets this run alongside other AsyncTasks instead of
                 // queuing serially.
                 activity.skuTask.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
                         new Map[]{
-                                ProductDetailLoader.buildParams(
+                                SkuDetailRequest.buildParams(
                                         activity.mProductDetail.id,
                                         activity.skuSpinner.getSelectedItemPosition(),
                                         1,

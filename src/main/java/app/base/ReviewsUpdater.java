@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.drawer.ReviewAdapter;
-import app.feature.ProductDetail;
+import app.feature.SkuDetail;
 import app.feature.Review;
 import app.request.BaseRequest.ApiEvent;
 
@@ -49,7 +49,7 @@ public final class ReviewsUpdater implements Runnable {
                 if (skuEvent.success) {
                     DetailActivity.resetHeader(detailActivity);
                     detailActivity.skuKey = String.valueOf(skuEvent.json);
-                    ProductDetail productSku = ProductDetail.fromJson(skuEvent.json);
+                    SkuDetail productSku = SkuDetail.fromJson(skuEvent.json);
                     detailActivity.skuIndex = productSku.skuNum;
                     // The SKU is cached under its number before binding, and the same number is
                     // then used as the selector position.

@@ -1,7 +1,7 @@
 package app.feature;
 
 /**
- * The URL is normalized by ProductDetail2.parse. It is null when the JSON value is missing or
+ * The URL is normalized by ProductDetail.parse. It is null when the JSON value is missing or
  * null.
  */
 public final class ProductBrand {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parsed product-detail payload. Each SparseArray is keyed by the element's position in its JSON
  * array, except the image arrays, whose keys are shifted by one.
  */
-public final class ProductDetail2 {
+public final class ProductDetail {
 
     public String id;
     public String title;
@@ -33,7 +33,7 @@ public final class ProductDetail2 {
     public boolean payable;
 
     public SparseArray<KeyValue> skus;
-    public SparseArray<ProductOptions> skuLabels;
+    public SparseArray<SkuLabel> skuLabels;
 
     public boolean specialCreator;
     public SparseArray<ProductCreator> creators;
@@ -51,9 +51,9 @@ public final class ProductDetail2 {
      * including the premium fields read from the top level. Once "detail" exists, every
      * SparseArray and descriptionVideo is non-null, though possibly empty.
      */
-    public static ProductDetail2 parse(JSONObject json) {
+    public static ProductDetail parse(JSONObject json) {
 
-        ProductDetail2 detail = new ProductDetail2();
+        ProductDetail detail = new ProductDetail();
 
         if (null == json) {
             return detail;
@@ -186,12 +186,12 @@ public final class ProductDetail2 {
         object = component.optJSONObject("categories");
 
         array = component.optJSONArray("sku_labels");
-        detail.skuLabels = new SparseArray<ProductOptions>();
+        detail.skuLabels = new SparseArray<SkuLabel>();
         if (null != array) {
             length = array.length();
             for (int idx = 0; idx < length; ++idx) {
                 object = array.optJSONObject(idx);
-                ProductOptions label = new ProductOptions();
+                SkuLabel label = new SkuLabel();
                 if (null != object) {
                     // These use optString directly with no isNull check, so a JSON null comes
                     // through as the text "null".

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import ui.theme.ResourceCompat;
 
-public final class ProductDetail {
+public final class SkuDetail {
     public boolean isPreOrder = false;
     public boolean isDigitalContent;
     public String skuId;
@@ -47,8 +47,8 @@ public final class ProductDetail {
      * Never returns null. For a null object, coupons also stays null. Otherwise coupons is an
      * array, which may be empty.
      */
-    public static ProductDetail fromJson(JSONObject jsonObject) {
-        ProductDetail detail = new ProductDetail();
+    public static SkuDetail fromJson(JSONObject jsonObject) {
+        SkuDetail detail = new SkuDetail();
         if(jsonObject == null) return detail;
 
         // Keeps the whole JSON text as received, before any field is read.

@@ -9,8 +9,8 @@ import java.util.Map;
  * One SKU of a product (DetailActivity, DetailTask): {sku: {id, sku_num, prices, ...}, stock,
  * outofstock, wishlist, coupons, ...}; sku.sku_num is the requested index.
  */
-public class ProductDetailLoader extends BaseRequest {
-    public ProductDetailLoader(Context context) {
+public class SkuDetailRequest extends BaseRequest {
+    public SkuDetailRequest(Context context) {
         super(context);
     }
 

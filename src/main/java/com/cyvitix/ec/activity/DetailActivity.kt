@@ -67,14 +67,14 @@ import android.content.ActivityNotFoundException
 import app.ui.task.UiUpdateTask
 import app.drawer.BaseImagePagerAdapter
 import app.feature.Coupon
+import app.feature.SkuDetail
 import app.feature.ProductDetail
-import app.feature.ProductDetail2
 import app.feature.ProductItem
 import app.fragment.ProductGalleryFragment
 import app.request.BaseRequest
 import app.request.EcVersionRequest
 import app.request.PremiumPlanRequest
-import app.request.ProductDetailLoader
+import app.request.SkuDetailRequest
 import app.request.ProductHtmlRequest
 import app.request.RecommendRequest
 import app.request.ReviewListRequest
@@ -163,11 +163,11 @@ class DetailActivity : BaseDrawerActivity() {
             val cachedDetails = activity.skuCache!!.get(skuIndex)
             if (cachedDetails == null) {
                 BaseDrawerActivity.cancelQuietly(activity.skuTask)
-                activity.skuTask = ProductDetailLoader(activity)
+                activity.skuTask = SkuDetailRequest(activity)
                 activity.skuTask!!.setListener(activity.skuCallback)
                 activity.skuTask!!.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
-                    ProductDetailLoader.buildParams(
+                    SkuDetailRequest.buildParams(
                         activity.mProductDetail!!.id,
                         skuIndex,
                         type,
@@ -228,7 +228,7 @@ class DetailActivity : BaseDrawerActivity() {
      * Keyed by spinner position and filled as SKUs load.
      */
     @JvmField
-    var skuCache: SparseArray<ProductDetail>? = null
+    var skuCache: SparseArray<SkuDetail>? = null
     var skuIdCache: SparseArray<String>? = null
 
     /**
@@ -247,7 +247,7 @@ class DetailActivity : BaseDrawerActivity() {
     var skuKey: String? = null
 
     @JvmField
-    var mProductDetail: ProductDetail2? = null
+    var mProductDetail: ProductDetail? = null
 
     @JvmField
     var skuName: String? = null
@@ -344,7 +344,7 @@ class DetailActivity : BaseDrawerActivity() {
     private var galleryAdapter: BaseImagePagerAdapter? = null
     private var productTask: ProductHtmlRequest? = null
     @JvmField
-    var skuTask: ProductDetailLoader? = null
+    var skuTask: SkuDetailRequest? = null
     private var reviewTask: ReviewListRequest? = null
     private var wishAddTask: WishlistAddRequest? = null
     private var removeWishTask: WishlistRemoveRequest? = null
@@ -1094,7 +1094,7 @@ class DetailActivity : BaseDrawerActivity() {
         params.setMargins(Math.round(ScreenMetrics.instance.screenWidth * 2), 0, 0, 0)
     }
 
-    fun bindSku(skuDetails: ProductDetail) {
+    fun bindSku(skuDetails: SkuDetail) {
         // skuId is set first so wishlist requests made after this bind target the shown SKU.
         skuId = skuDetails.skuId
         couponAdapter?.clear()
@@ -1361,7 +1361,7 @@ class DetailActivity : BaseDrawerActivity() {
             return
         }
         skuName = json.toString()
-        val detail = ProductDetail2.parse(json)
+        val detail = ProductDetail.parse(json)
         mProductDetail = detail
         productTitle?.text = detail.title
         val creatorNames = ArrayList<String?>()

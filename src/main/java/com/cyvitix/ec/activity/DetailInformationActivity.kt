@@ -19,8 +19,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import ui.theme.ResourceCompat
+import app.feature.SkuDetail
 import app.feature.ProductDetail
-import app.feature.ProductDetail2
 import org.json.JSONException
 import org.json.JSONObject
 import app.tracking.FontProvider
@@ -28,9 +28,9 @@ import app.tracking.LinkClickMovement
 import app.tracking.ScreenMetrics
 
 class DetailInformationActivity : BaseDrawerActivity() {
-    private var productDetail: ProductDetail2? = null
+    private var productDetail: ProductDetail? = null
 
-    private var titleArea: ProductDetail? = null
+    private var titleArea: SkuDetail? = null
 
     private var linkMovementMethod: LinkClickMovement? = null
 
@@ -70,9 +70,9 @@ class DetailInformationActivity : BaseDrawerActivity() {
             val detailJson = intent.getStringExtra("detailJson")
             // A missing extra is passed to the parser as null instead of throwing here. Malformed
             // JSON falls through to finish().
-            productDetail = ProductDetail2.parse(if (detailJson != null) JSONObject(detailJson) else null)
+            productDetail = ProductDetail.parse(if (detailJson != null) JSONObject(detailJson) else null)
             val titleAreaJson = intent.getStringExtra("titleAreaJson")
-            titleArea = ProductDetail.fromJson(if (titleAreaJson != null) JSONObject(titleAreaJson) else null)
+            titleArea = SkuDetail.fromJson(if (titleAreaJson != null) JSONObject(titleAreaJson) else null)
         } catch (ignored: JSONException) {
             finish()
             return
