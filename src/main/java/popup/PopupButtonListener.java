@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.base.BaseDrawerActivity;
 import app.dialog.AlertDialog;
 import app.dialog.DialogAction;
-import app.feature.ProductInfo;
+import app.feature.Popup;
 
 import com.cyvitix.ec.ECApplication;
 
@@ -15,17 +15,17 @@ import com.cyvitix.ec.ECApplication;
  * or in a web view when no screen of the app shows it.
  */
 public final class PopupButtonListener implements AlertDialog.DialogCallback {
-    private final ProductInfo popup;
+    private final Popup popup;
     private final Activity activity;
 
-    public PopupButtonListener(ProductInfo popup, Activity activity) {
+    public PopupButtonListener(Popup popup, Activity activity) {
         this.popup = popup;
         this.activity = activity;
     }
 
     @Override
     public void onClick(AlertDialog dialog, DialogAction action) {
-        String link = popup.getDescription();
+        String link = popup.getButtonUrl();
         if (TextUtils.isEmpty(link)) return;
         if (activity instanceof BaseDrawerActivity) {
             ((BaseDrawerActivity) activity).openUrl(link, "Popup");

@@ -2,7 +2,7 @@ package popup;
 
 import android.content.DialogInterface;
 
-import app.feature.ProductInfo;
+import app.feature.Popup;
 import app.tracking.PrefsStore;
 
 /**
@@ -10,14 +10,14 @@ import app.tracking.PrefsStore;
  * frequency rules of ECApplication.loadPopups read ("once": any record; "every_day": today's).
  */
 public final class PopupDismissListener implements DialogInterface.OnDismissListener {
-    private final ProductInfo popup;
+    private final Popup popup;
 
-    public PopupDismissListener(ProductInfo popup) {
+    public PopupDismissListener(Popup popup) {
         this.popup = popup;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PrefsStore.writeString(popup.getTag(), ProductInfo.Companion.currentDateString());
+        PrefsStore.writeString(popup.getId(), Popup.Companion.currentDateString());
     }
 }

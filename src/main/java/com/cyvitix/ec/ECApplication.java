@@ -44,7 +44,7 @@ import app.request.BaseRequest;
 import app.request.PollingManager;
 import app.request.SessionActivateRequest;
 
-import app.feature.ProductInfo;
+import app.feature.Popup;
 import app.feature.User;
 
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class ECApplication extends Application {
      * Returns silently when a popup or pending dialog is already showing, or when no activity is
      * resumed; the popup is then not retried.
      */
-    public static void showPopupDialog(ProductInfo popup) {
+    public static void showPopupDialog(Popup popup) {
         if (popupDialog != null && popupDialog.isShowing()) return; // Popup is already shown.
         Activity current = currentActivity.get();
 
@@ -157,8 +157,8 @@ public class ECApplication extends Application {
 
         if (imageUrl != null) {
             ImageView imageView = (ImageView) popupView.findViewById(R.id.image);
-            int originalWidth = popup.getQuantity();
-            int originalHeight = popup.getStock();
+            int originalWidth = popup.getImageWidth();
+            int originalHeight = popup.getImageHeight();
             String url = imageUrl;
 
             // Guards the division below. Example: screen width 1080 px and a margin of 24 px give
@@ -182,7 +182,7 @@ public class ECApplication extends Application {
                     .into(imageView);
         }
 
-        String message = popup.getProductCode();
+        String message = popup.getMessage();
 
         if (!TextUtils.isEmpty(message) && text != null) {
             text.setTypeface(FontProvider.getRegular());
@@ -194,7 +194,7 @@ public class ECApplication extends Application {
         builder.init();
         builder.setView(popupView);
 
-        String positiveLabel = popup.getTitle();
+        String positiveLabel = popup.getButtonLabel();
 
         // With no button label there is no listener, and the visible text gets bottom padding in
         // place of a button.
@@ -234,25 +234,25 @@ public class ECApplication extends Application {
                     return ;
                 }
 
-                final ProductInfo popup = new ProductInfo();
+                final Popup popup = new Popup();
                 String id = json.optString("id");
-                popup.setTag(id);
+                popup.setId(id);
 
                 if (!"".equals(id)) {
-                    popup.setCategory(json.optString("frequency"));
+                    popup.setFrequency(json.optString("frequency"));
 
                     JSONObject image = json.optJSONObject("image");
 
                     if (image != null) {
                         popup.setImageUrl(image.optString("url"));
-                        popup.setQuantity(image.optInt("width"));
-                        popup.setStock(image.optInt("height"));
+                        popup.setImageWidth(image.optInt("width"));
+                        popup.setImageHeight(image.optInt("height"));
                     }
 
                     String message = json.optString("text");
 
                     if (!TextUtils.isEmpty(message)) {
-                        popup.setProductCode(message);
+                        popup.setMessage(message);
                     }
 
                     JSONObject button = json.optJSONObject("button");
@@ -260,11 +260,11 @@ public class ECApplication extends Application {
                     if (button != null) {
                         String label = button.optString("text");
                         if (!TextUtils.isEmpty(label)) {
-                            popup.setTitle(label);
+                            popup.setButtonLabel(label);
                         }
                         String link = button.optString("url");
                         if (!TextUtils.isEmpty(link)) {
-                            popup.setDescription(link);
+                            popup.setButtonUrl(link);
                         }
                     }
                 }
@@ -273,11 +273,11 @@ public class ECApplication extends Application {
                 // unless the stored value equals today's date string; any other frequency always
                 // shows.
                 boolean manualOpeningPopup;
-                String frequency = popup.getCategory();
+                String frequency = popup.getFrequency();
                 if ("once".equals(frequency)) {
-                    manualOpeningPopup = TextUtils.isEmpty(PrefsStore.readString(popup.getTag()));
+                    manualOpeningPopup = TextUtils.isEmpty(PrefsStore.readString(popup.getId()));
                 } else if ("every_day".equals(frequency)) {
-                    manualOpeningPopup = TextUtils.equals(PrefsStore.readString(popup.getTag()), ProductInfo.Companion.currentDateString()) == false;
+                    manualOpeningPopup = TextUtils.equals(PrefsStore.readString(popup.getId()), Popup.Companion.currentDateString()) == false;
                 } else {
                     manualOpeningPopup = true;
                 }
@@ -286,7 +286,7 @@ public class ECApplication extends Application {
 
                 // && binds tighter than ||: the popup is dropped when its frequency forbids it, or
                 // when it has neither text nor image.
-                if (!validId || TextUtils.isEmpty(popup.getProductCode()) && TextUtils.isEmpty(popup.getImageUrl())) {
+                if (!validId || TextUtils.isEmpty(popup.getMessage()) && TextUtils.isEmpty(popup.getImageUrl())) {
                     return ;
                 }
 

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.dialog.AlertDialog;
-import app.feature.ProductInfo;
+import app.feature.Popup;
 import app.tracking.PrefsStore;
 
 import com.cyvitix.ec.activity.FeatureExtendActivity;
@@ -76,7 +76,7 @@ public class ECApplicationTest {
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.settle();
         assertFalse(popup.isShowing());
-        assertEquals(ProductInfo.currentDateString(), PrefsStore.readString("popup-welcome"));
+        assertEquals(Popup.currentDateString(), PrefsStore.readString("popup-welcome"));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeatureExtendActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("6b2d0e000000000000000001", opened.getStringExtra("id"));

@@ -3,33 +3,33 @@ package app.feature
 import java.util.Calendar
 import java.util.TimeZone
 
-class ProductInfo {
+class Popup {
     var imageUrl: String? = null
-    var productCode: String? = null
+    var message: String? = null
         get() {
             return field
         }
-    var quantity: Int = 0
+    var imageWidth: Int = 0
         get() {
             return field
         }
-    var stock: Int = 0
+    var imageHeight: Int = 0
         get() {
             return field
         }
-    var description: String? = null
+    var buttonUrl: String? = null
         get() {
             return field
         }
-    var title: String? = null
+    var buttonLabel: String? = null
         get() {
             return field
         }
     /**
      * The only field that is never null; it starts empty.
      */
-    var tag: String = ""
-    var category: String? = null
+    var id: String = ""
+    var frequency: String? = null
 
     companion object {
         /**
