@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.feature.LabelInfo
-import app.feature.LabelInfo.LabelInfoFactory
+import app.feature.DrawerMenuItem
+import app.feature.DrawerMenuItem.DrawerMenuItemFactory
 import app.tracking.FontProvider
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
@@ -49,7 +49,7 @@ class NavigationDrawerAdapter(
     }
 
     /**
-     * Returns the item's display name, not the LabelInfo itself.
+     * Returns the item's display name, not the DrawerMenuItem itself.
      */
     override fun getItem(position: Int): Any? {
         return menuItems[position].name
@@ -65,11 +65,11 @@ class NavigationDrawerAdapter(
                 .findViewById<View>(R.id.drawer_menu_text) as TextView
             drawerMenuText.typeface = FontProvider.medium
         }
-        val items = menuItems[position]
+        val item = menuItems[position]
         val drawerMenuIcon = rowView!!
             .findViewById<ImageView>(R.id.drawer_menu_icon)
-        val drawableResId = items.code
-        // A code of 0 means the item has no icon, as with the last entry. GONE also removes the
+        val drawableResId = item.iconResId
+        // An icon id of 0 means the item has no icon, as with the last entry. GONE also removes the
         // icon's space from the row.
         if (drawableResId == 0) {
             drawerMenuIcon.visibility = View.GONE
@@ -77,7 +77,7 @@ class NavigationDrawerAdapter(
             drawerMenuIcon.visibility = View.VISIBLE
             drawerMenuIcon.setImageResource(drawableResId)
         }
-        val menuName = items.name
+        val menuName = item.name
         val drawerMenuText = rowView
             .findViewById<View>(R.id.drawer_menu_text) as TextView
         drawerMenuText.text = menuName
@@ -101,72 +101,72 @@ class NavigationDrawerAdapter(
          * Array order is drawer order. The positions returned by indexOfTitle and getView depend
          * on it, so reordering entries shifts them.
          */
-        val menuItems: Array<LabelInfo> = arrayOf(
-            LabelInfoFactory.create(
+        val menuItems: Array<DrawerMenuItem> = arrayOf(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_home_black_24dp,
                 R.string.menu_home
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_notifications_black_24dp,
                 R.string.menu_notifications
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_search_black_24dp,
                 R.string.menu_search
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_list_black_24dp,
                 R.string.menu_category
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_trending_up_black_24dp,
                 R.string.menu_wish_list_trends
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_question_answer_black_24dp,
                 R.string.menu_latest_product_reviews
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_favorite_black_24dp,
                 R.string.menu_wish_list
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_history_black_24dp,
                 R.string.menu_history
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_shopping_cart_black_24dp,
                 R.string.menu_cart
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_widgets_black_24dp,
                 R.string.menu_premium
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_person_add_black_24dp,
                 R.string.menu_invite
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_receipt_black_24dp,
                 R.string.menu_orders
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_attach_money_black_24dp,
                 R.string.menu_points
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_help_black_24dp,
                 R.string.menu_shop_faq
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_question_answer_black_24dp,
                 R.string.menu_contact_us
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 R.drawable.ic_settings_black_24dp,
                 R.string.menu_setting
             ),
-            LabelInfoFactory.create(
+            DrawerMenuItemFactory.create(
                 0,
                 R.string.menu_about_us
             )
