@@ -13,7 +13,7 @@ import app.feature.AnnouncementData
 import app.feature.BannerItem
 import app.feature.KeyValuePair
 import app.feature.OptionItem
-import app.feature.SettingItem
+import app.feature.CategoryOption
 import app.fragment.FilterFragment
 import app.product.BaseViewHolder
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
@@ -155,8 +155,8 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
                     for (i in 0..refineCount - 1) {
                         val child = filterFragment.refineByGroup!!.getChildAt(i)
                         if (child != null && child is CheckBox && child.isChecked && child.tag is OptionItem) {
-                            // Each checked option's url is followed by a comma, e.g. "a,b,".
-                            selectedRefines.append((child.tag as OptionItem).url).append(',')
+                            // Each checked option's slug is followed by a comma, e.g. "a,b,".
+                            selectedRefines.append((child.tag as OptionItem).slug).append(',')
                         }
                     }
                     refineValues = selectedRefines.toString()
@@ -183,11 +183,11 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
                     // Category selection.
                     var selectedCategoryId: String? = null
                     val categoryCount = filterFragment.categoriesGroup!!.childCount
-                    // The first checked category tagged with a SettingItem wins.
+                    // The first checked category tagged with a CategoryOption wins.
                     for (i in 0..categoryCount - 1) {
                         val child = filterFragment.categoriesGroup!!.getChildAt(i)
-                        if (child != null && child is RadioButton && child.isChecked && child.tag is SettingItem) {
-                            selectedCategoryId = (child.tag as SettingItem).value
+                        if (child != null && child is RadioButton && child.isChecked && child.tag is CategoryOption) {
+                            selectedCategoryId = (child.tag as CategoryOption).slug
                             break
                         }
                     }

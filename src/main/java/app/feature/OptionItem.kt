@@ -1,10 +1,10 @@
 package app.feature
 
 /**
- * Plain holder; a new instance has null label and url and is not selected.
+ * Plain holder; a new instance has null label and slug and is not selected.
  */
 class OptionItem {
     var label: String? = null
-    var url: String? = null
+    var slug: String? = null
     var selected: Boolean = false
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.base.ClickDispatcher
 import app.feature.KeyValuePair
 import app.feature.OptionItem
-import app.feature.SettingItem
+import app.feature.CategoryOption
 import app.tracking.FontProvider
 import com.andexert.library.RippleView
 import com.cyvitix.ec.R
@@ -32,7 +32,7 @@ class FilterFragment : BaseDisplayFragment() {
 	private var maxPrice: String? = null
 	private var sortOptions: SparseArray<KeyValuePair>? = null
 	private var filterItems: SparseArray<OptionItem>? = null
-	private var categoryOptions: SparseArray<SettingItem>? = null
+	private var categoryOptions: SparseArray<CategoryOption>? = null
 	lateinit var sortGroup: RadioGroup
 	lateinit var categoriesGroup: RadioGroup
 	lateinit var refineByGroup: LinearLayout
@@ -75,7 +75,7 @@ class FilterFragment : BaseDisplayFragment() {
 					if (jsonObj != null) {
 						item = OptionItem()
 						item.label = jsonObj.optString("name")
-						item.url = jsonObj.optString("slug")
+						item.slug = jsonObj.optString("slug")
 						item.selected = jsonObj.optBoolean("active")
 					}
 					if (item != null) filterItems!!.put(i, item)
@@ -85,15 +85,14 @@ class FilterFragment : BaseDisplayFragment() {
 				val jsonArr = JSONArray(argValue)
 				for (i in 0..jsonArr.length() - 1) {
 					val jsonObj = jsonArr.optJSONObject(i)
-					var item: SettingItem? = null
+					var item: CategoryOption? = null
 					if (jsonObj != null) {
-						item = SettingItem()
-						item.value = jsonObj.optString("slug")
-						item.key = jsonObj.optString("name")
-						// level holds the "count" field, which is shown after the name in the
-						// category label.
-						item.level = jsonObj.optInt("count")
-						item.enabled = jsonObj.optBoolean("current", false)
+						item = CategoryOption()
+						item.slug = jsonObj.optString("slug")
+						item.name = jsonObj.optString("name")
+						// The count is shown after the name in the category label.
+						item.count = jsonObj.optInt("count")
+						item.current = jsonObj.optBoolean("current", false)
 					}
 					if (item != null) categoryOptions!!.put(i, item)
 				}
@@ -194,13 +193,13 @@ class FilterFragment : BaseDisplayFragment() {
 						val key = categoryOptions!!.keyAt(i)
 						val item = categoryOptions!![key]
 						val btn = RadioButton(context)
-						btn.text = String.format(categoryNameFormat, item.key, item.level)
+						btn.text = String.format(categoryNameFormat, item.name, item.count)
 						btn.setTypeface(FontProvider.regular)
 						btn.tag = item
 						categoriesGroup.addView(btn)
 						// As with sort, if several entries are "current", the last one added stays
 						// checked.
-						if (item.enabled) btn.isChecked = true
+						if (item.current) btn.isChecked = true
 						i++
 					}
 				}
