@@ -42,7 +42,7 @@ public final class ReviewAdapter extends ArrayAdapter<Review> {
         public View negativeContainer;
         public TextView negativeCountView;
 
-        public boolean collapsed = false;
+        public boolean voted = false;
 
         /**
          * Always true for short rows, which never set review or the vote views.
@@ -152,14 +152,14 @@ public final class ReviewAdapter extends ArrayAdapter<Review> {
             holder.positiveCountView.setText(String.valueOf(review.positiveCount));
             holder.negativeCountView.setText(String.valueOf(review.negativeCount));
 
-            // Unset states are dimmed to 0.195 opacity; the positive container follows isFlagged
-            // and the negative one follows isHelpful.
-            if (review.isFlagged) {
+            // Unset states are dimmed to 0.195 opacity; the positive container follows
+            // votedPositive and the negative one follows votedNegative.
+            if (review.votedPositive) {
                 holder.positiveContainer.setAlpha(1f);
             } else {
                 holder.positiveContainer.setAlpha(0.195f);
             }
-            if (review.isHelpful) {
+            if (review.votedNegative) {
                 holder.negativeContainer.setAlpha(1f);
             } else {
                 holder.negativeContainer.setAlpha(0.195f);
@@ -172,10 +172,10 @@ public final class ReviewAdapter extends ArrayAdapter<Review> {
     /**
      * Resource id 0 is never used because getView inflates its own layouts.
      */
-    public ReviewAdapter(int n, Context context) {
+    public ReviewAdapter(int viewType, Context context) {
         super(context, 0);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        viewType = n;
+        this.viewType = viewType;
     }
 }

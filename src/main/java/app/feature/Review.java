@@ -19,8 +19,8 @@ public final class Review {
     public int positiveCount;
     public int negativeCount;
     public String postedAt;
-    public boolean isFlagged = false;
-    public boolean isHelpful = false;
+    public boolean votedPositive = false;
+    public boolean votedNegative = false;
 
     /**
      * Never returns null. Missing strings become "" through optString, a missing "stars" becomes

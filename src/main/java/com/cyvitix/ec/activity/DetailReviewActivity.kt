@@ -16,7 +16,7 @@ import com.cyvitix.ec.R
 import app.request.BaseRequest
 import app.request.ReviewListRequest
 import app.request.ReviewUnlikeRequest
-import app.request.ReviewVoteTask
+import app.request.ReviewLikeRequest
 import app.transition.ActivityTransition
 import java.util.HashMap
 
@@ -179,7 +179,7 @@ class DetailReviewActivity : BaseDrawerActivity() {
             // do nothing
         } else if (like && (holder.isIncomplete() || holder.positiveContainer.alpha != 1f)) {
             pendingVotes!![holder.review.id] = true
-            val likeTask = ReviewVoteTask(this)
+            val likeTask = ReviewLikeRequest(this)
             likeTask.completeListener = ReviewLikeCallback(holder, this)
             val params = HashMap<String, String>()
             params["id"] = holder.review.id
@@ -204,9 +204,9 @@ class DetailReviewActivity : BaseDrawerActivity() {
             }
 
             if (ev.success) {
-                holder.review.isFlagged = true
-                holder.review.isHelpful = false
-                if (holder.collapsed) {
+                holder.review.votedPositive = true
+                holder.review.votedNegative = false
+                if (holder.voted) {
                     holder.negativeContainer.alpha = 0.195f
                     // Clamps at zero, e.g. a count of 0 drops to -1 and is reset to 0 before
                     // display.
@@ -215,11 +215,11 @@ class DetailReviewActivity : BaseDrawerActivity() {
                     }
                     holder.negativeCountView.text = holder.review.negativeCount.toString()
                 }
-                // Highlights the chosen side and counts the vote. collapsed = true records that a
+                // Highlights the chosen side and counts the vote. voted = true records that a
                 // vote is now shown, so a later opposite vote dims and decrements this side.
                 holder.positiveContainer.alpha = 1f
                 holder.positiveCountView.text = (++holder.review.positiveCount).toString()
-                holder.collapsed = true
+                holder.voted = true
             }
             // A failed vote is no longer pending either, so it can be tried again.
             activity.pendingVotes!!.remove(holder.review.id)
@@ -234,9 +234,9 @@ class DetailReviewActivity : BaseDrawerActivity() {
             }
 
             if (ev.success) {
-                holder.review.isFlagged = false
-                holder.review.isHelpful = true
-                if (holder.collapsed) {
+                holder.review.votedPositive = false
+                holder.review.votedNegative = true
+                if (holder.voted) {
                     holder.positiveContainer.alpha = 0.195f
                     if (--holder.review.positiveCount < 0) {
                         holder.review.positiveCount = 0
@@ -245,7 +245,7 @@ class DetailReviewActivity : BaseDrawerActivity() {
                 }
                 holder.negativeContainer.alpha = 1f
                 holder.negativeCountView.text = (++holder.review.negativeCount).toString()
-                holder.collapsed = true
+                holder.voted = true
             }
             // A failed vote is no longer pending either, so it can be tried again.
             activity.pendingVotes!!.remove(holder.review.id)

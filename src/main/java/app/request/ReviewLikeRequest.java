@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.Map;
 
 /** Votes a review helpful (DetailReviewActivity, param id): {feedback: {positive, negative}}. */
-public class ReviewVoteTask extends BaseRequest {
-    public ReviewVoteTask(Context context) {
+public class ReviewLikeRequest extends BaseRequest {
+    public ReviewLikeRequest(Context context) {
         super(context);
     }
 
