@@ -16,7 +16,7 @@ public final class CategoryFilterAdapter extends com.cyvitix.ec.adapter.ProductL
 
     public MultiSpinner.onMultiSpinnerListener selectionListener;
 
-    public MultiSpinner spinner2;
+    public MultiSpinner multiSpinner;
 
     public String[] items = new String[0];
     public boolean[] selected = new boolean[0];
@@ -36,7 +36,7 @@ public final class CategoryFilterAdapter extends com.cyvitix.ec.adapter.ProductL
         if (header.box != null) {
             headerView = header.box.findViewById(R.id.scroll_dummy_padding);
             View selectCategoriesLayout = header.box.findViewById(R.id.select_categories_layout);
-            spinner2 = header.box.findViewById(R.id.multi_spinner);
+            multiSpinner = header.box.findViewById(R.id.multi_spinner);
 
             if (headerView != null) {
                 applyScrollPadding();
@@ -45,14 +45,14 @@ public final class CategoryFilterAdapter extends com.cyvitix.ec.adapter.ProductL
             // If the spinner is missing, a hidden state falls through, but every later step also
             // needs the spinner.
             if (!visible) {
-                if (spinner2 != null) {
-                    spinner2.setVisibility(View.GONE);
+                if (multiSpinner != null) {
+                    multiSpinner.setVisibility(View.GONE);
                     return;
                 }
             }
             if (selectCategoriesLayout != null) {
-                if (spinner2 != null) {
-                    spinner2.setOnMultiSpinnerListener(new MultiSpinner.onMultiSpinnerListener() {
+                if (multiSpinner != null) {
+                    multiSpinner.setOnMultiSpinnerListener(new MultiSpinner.onMultiSpinnerListener() {
                         @Override
                         public final void onItemsChanged(String[] items, boolean[] selected) {
                             // Copies the array so later changes made by the spinner do not alter
@@ -67,10 +67,10 @@ public final class CategoryFilterAdapter extends com.cyvitix.ec.adapter.ProductL
                         }
                     });
 
-                    spinner2.setDialogTitle(dialogTitle);
-                    spinner2.setDefaultTitle(defaultTitle);
-                    spinner2.setItems(items, selected);
-                    spinner2.setVisibility(View.VISIBLE);
+                    multiSpinner.setDialogTitle(dialogTitle);
+                    multiSpinner.setDefaultTitle(defaultTitle);
+                    multiSpinner.setItems(items, selected);
+                    multiSpinner.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -35,7 +35,7 @@ abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: Fragm
     var clickListener: View.OnClickListener? = null
     var subCategoriesLayout: View? = null
     var spinner: Spinner? = null
-    var spinnerAdapter: VersionSpinnerAdapter? = null
+    var spinnerAdapter: SubCategorySpinnerAdapter? = null
     var selectedPosition: Int = 0
         set(selected) {
             field = selected

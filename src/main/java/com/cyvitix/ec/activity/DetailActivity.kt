@@ -61,7 +61,7 @@ import app.base.ModeTouchListener
 import app.base.DetailTask
 import app.base.DetailLayoutRunnable
 import app.base.HtmlUtils
-import app.drawer.ActivitySpinnerAdapter
+import app.drawer.SkuSpinnerAdapter
 import app.dialog.DialogAction
 import android.content.ActivityNotFoundException
 import app.ui.task.UiUpdateTask
@@ -1419,7 +1419,7 @@ class DetailActivity : BaseDrawerActivity() {
         recommendTitle?.visibility = if ((recommendContainer?.childCount ?: 0) > 0) View.VISIBLE else View.GONE
         suggestedContainer?.post(DetailLayoutRunnable(this, 0))
 
-        val skuAdapter = ActivitySpinnerAdapter(this)
+        val skuAdapter = SkuSpinnerAdapter(this)
         var selected = 0
         val requestedSkuId = intent.getStringExtra("sku_id")
         for (i in 0 until detail.skus.size()) {

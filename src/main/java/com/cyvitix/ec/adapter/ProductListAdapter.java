@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.base.BaseDrawerActivity;
 import app.drawer.ProductCursorAdapter;
 import app.drawer.SeeAllItemClickListener;
-import app.drawer.VersionSpinnerAdapter;
+import app.drawer.SubCategorySpinnerAdapter;
 import app.feature.Prices;
 import app.feature.ProductItem;
 import app.product.BaseViewHolder;
@@ -240,7 +240,7 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
             if (getSubCategoriesLayout() != null) {
                 Spinner spinner = getSpinner();
                 if (spinner != null) {
-                    VersionSpinnerAdapter adapter = getSpinnerAdapter();
+                    SubCategorySpinnerAdapter adapter = getSpinnerAdapter();
                     if (spinner != null) {
                         // The adapter is set before the selection so the spinner has entries to
                         // select from.

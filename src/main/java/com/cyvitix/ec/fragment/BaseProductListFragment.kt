@@ -26,7 +26,7 @@ import com.cyvitix.ec.view.recycle.CustomStaggeredGridLayoutManager
 import com.pnikosis.materialishprogress.ProgressWheel
 import database.ProductDatabase
 import app.drawer.ProductCursorAdapter
-import app.drawer.VersionSpinnerAdapter
+import app.drawer.SubCategorySpinnerAdapter
 import app.feature.BannerItem
 import app.feature.Category
 import app.fragment.BaseDisplayFragment
@@ -58,7 +58,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         private set
     private var subCategory: String? = null
     protected var searchCategories: JSONArray? = null
-    private var spinnerAdapter: VersionSpinnerAdapter? = null
+    private var spinnerAdapter: SubCategorySpinnerAdapter? = null
     private var selectedPosition: Int = 0
     private var previousPosition: Int = 0
     private var reload: Boolean = false
@@ -359,7 +359,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
             }
         }
         if (categories != null && categories.size() > 0) {
-            spinnerAdapter = VersionSpinnerAdapter(mContext)
+            spinnerAdapter = SubCategorySpinnerAdapter(mContext)
             // The first entry stands for the whole tab (position 0 means no subcategory).
             spinnerAdapter!!.add(Category().apply { name = getString(R.string.product_list_spinner_default_title) })
             for (i in 0 until categories.size()) {

@@ -1,6 +1,5 @@
 package app.drawer;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,24 +7,25 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.feature.Category;
+import app.feature.KeyValue;
 
 import app.tracking.FontProvider;
 
 import com.cyvitix.ec.R;
+import com.cyvitix.ec.activity.DetailActivity;
 
 import ui.theme.ResourceCompat;
 
-public final class VersionSpinnerAdapter extends ArrayAdapter<Category> {
+public final class SkuSpinnerAdapter extends ArrayAdapter<KeyValue> {
 
     public LayoutInflater inflater;
 
+    /**
+     * Set by getView, which the spinner calls for the item it shows; the drop-down highlights that
+     * position.
+     */
     public int selectedPosition;
 
-    /**
-     * Inflating without a parent is deliberate, and the lint warning is suppressed for it.
-     */
-    @SuppressLint("InflateParams")
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
@@ -33,35 +33,34 @@ public final class VersionSpinnerAdapter extends ArrayAdapter<Category> {
             ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTypeface(FontProvider.regular);
 
         }
-        // Highlights the position last passed to getView, which the spinner calls for its shown
-        // item. Color is reset on every bind since rows are recycled.
+        // Color is set on every bind because a recycled row may still carry the other color.
         if (selectedPosition == position) {
             ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(ResourceCompat.getColorById(R.color.ec_accent, getContext()));
         } else {
             ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTextColor(ResourceCompat.getColorById(R.color.text_color_subhead, getContext()));
         }
-        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).getName());
-        // The tag carries the category slug for listeners reading the chosen view.
-        convertView.setTag(getItem(position).getSlug());
+        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).value);
+        // The tag holds the item's key so a listener can read it from the chosen view.
+        convertView.setTag(getItem(position).key);
         return convertView;
     }
 
-    @SuppressLint("InflateParams")
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // This is the only place selectedPosition is updated.
+        // Only this line updates selectedPosition, so this is how the drop-down learns the current
+        // selection.
         selectedPosition = position;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.spinner_view, null);
             ((TextView) convertView.findViewById(R.id.spinner_item_text)).setTypeface(FontProvider.regular);
 
         }
-        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).getName());
-        convertView.setTag(getItem(position).getSlug());
+        ((TextView) convertView.findViewById(R.id.spinner_item_text)).setText(getItem(position).value);
+        convertView.setTag(getItem(position).key);
         return convertView;
     }
 
-    public VersionSpinnerAdapter(Context context) {
+    public SkuSpinnerAdapter(DetailActivity context) {
         super(context, 0);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
