@@ -14,7 +14,7 @@ import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.DetailInformationActivity
 import com.cyvitix.ec.activity.DetailReviewActivity
 import app.feature.KeyValue
-import app.request.EcVersionRequest
+import app.request.CartAddRequest
 import app.tracking.EcommerceTracker
 import app.tracking.FontProvider
 import app.transition.ActivityTransition
@@ -88,7 +88,7 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
 
                 // The old task is passed to cancelQuietly before the field is replaced.
                 BaseDrawerActivity.cancelQuietly(activity.productLabelTask)
-                activity.productLabelTask = EcVersionRequest(activity)
+                activity.productLabelTask = CartAddRequest(activity)
                 activity.productLabelTask!!.setListener(activity.couponCallback)
                 // Sends the product id and selected sku id. The result goes to couponCallback.
                 activity.productLabelTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {

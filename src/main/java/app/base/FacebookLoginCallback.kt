@@ -4,7 +4,7 @@ import android.view.View
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
-import app.request.SavedConditionRequest
+import app.request.FacebookAuthRequest
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 import com.cyvitix.ec.activity.LoginActivity
@@ -29,7 +29,7 @@ class FacebookLoginCallback(private val activity: LoginActivity): FacebookCallba
 
         activity.setProgressVisibility(View.VISIBLE)
         BaseDrawerActivity.cancelQuietly(activity.logoutTask)
-        activity.logoutTask = SavedConditionRequest(activity)
+        activity.logoutTask = FacebookAuthRequest(activity)
         activity.logoutTask!!.setListener(activity.facebookSignUpCallback)
         val deviceToken = ECApplication.getGcmRegistrationId()
         val params = HashMap<String, String>()

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.request.BaseRequest.ApiEvent
-import app.request.PremiumPlanRequest
+import app.request.DeleteConditionRequest
 import app.request.SaveConditionRequest
 import app.tracking.EcommerceTracker
 import com.andexert.library.RippleView
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap
 abstract class SavedSearchBaseActivity : WishListGridFragment() {
     val viewCache5 = LinkedHashMap<Int, View>()
     var saveSearchTask = SaveConditionRequest()
-    var cancelSearchTask = PremiumPlanRequest()
+    var cancelSearchTask = DeleteConditionRequest()
     var savedSearchId = ""
     var searchName = ""
     override var screenName = ""
@@ -103,7 +103,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
                     // The older request is cancelled first, so cancelSearchTask holds only the
                     // newest one.
                     cancelSearchTask.cancelRequest()
-                    val task = PremiumPlanRequest()
+                    val task = DeleteConditionRequest()
                     cancelSearchTask = task
                     task.setListener(CancelSaveSearchHandler(owner = this@SavedSearchBaseActivity))
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, hashMapOf("id" to savedSearchId))

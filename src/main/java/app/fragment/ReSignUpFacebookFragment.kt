@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.request.BaseRequest.ApiEvent
 import app.request.BaseRequest.RequestListener
 import app.request.BaseRequest.ResponseEvent
-import app.request.SavedConditionRequest
+import app.request.FacebookAuthRequest
 import app.tracking.FontProvider
 import com.facebook.AccessToken
 import com.cyvitix.ec.ECApplication
@@ -26,7 +26,7 @@ class ReSignUpFacebookFragment : BaseDisplayFragment() {
 	private var emailInput: EditText? = null
 	private var progressWheel: ProgressWheel? = null
 	// Request
-	private var signUpTask: SavedConditionRequest? = null
+	private var signUpTask: FacebookAuthRequest? = null
 	// [override]
 	override fun onDestroyView() {
 		// The request is cancelled and the widget references dropped before super. onCreateView
@@ -80,7 +80,7 @@ class ReSignUpFacebookFragment : BaseDisplayFragment() {
 		if (signUpTask != null) {
 			signUpTask!!.cancelRequest()
 		}
-		signUpTask = SavedConditionRequest(activity!!)
+		signUpTask = FacebookAuthRequest(activity!!)
 		signUpTask!!.setListener(taskListener)
 		var params: MutableMap<String?, String?> = HashMap<String?, String?>()
 		params["email"] = emailText

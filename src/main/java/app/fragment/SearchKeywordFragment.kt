@@ -19,9 +19,9 @@ import androidx.appcompat.widget.Toolbar
 import app.base.ActionEditorListener
 import app.drawer.SuggestAdapter
 import app.feature.SavedSearchKeyword
-import app.request.AdRequest
+import app.request.PopularKeywordsRequest
 import app.request.BaseRequest
-import app.request.PremiumPlanRequest
+import app.request.DeleteConditionRequest
 import app.request.ProductSuggestRequest
 import app.request.SavedConditionRequest
 import app.tracking.EcommerceTracker
@@ -59,9 +59,9 @@ class SearchKeywordFragment : BaseDisplayFragment() {
     var handler: Handler? = null
     var timer: Timer? = null
     var keywordTask: ProductSuggestRequest? = null
-    var suggestTask: AdRequest? = null
+    var popularKeywordsTask: PopularKeywordsRequest? = null
     var savedSearchTask: SavedConditionRequest? = null
-    var pendingTask: PremiumPlanRequest? = null
+    var deleteTask: DeleteConditionRequest? = null
 
     private val searchEventListener = SearchEventListener()
     private val clearListener = View.OnClickListener {
@@ -103,9 +103,9 @@ class SearchKeywordFragment : BaseDisplayFragment() {
     }
 
     fun fetchSuggests() {
-        // The previous request is cancelled before the new one takes its place in suggestTask.
-        suggestTask?.cancelRequest()
-        val request = AdRequest().also { suggestTask = it }
+        // The previous request is cancelled before the new one takes its place in popularKeywordsTask.
+        popularKeywordsTask?.cancelRequest()
+        val request = PopularKeywordsRequest().also { popularKeywordsTask = it }
         request.completeListener = BaseRequest.CompleteListener { event ->
             val adapter = suggestAdapter
             if (adapter == null || !event.success) return@CompleteListener
@@ -180,8 +180,8 @@ class SearchKeywordFragment : BaseDisplayFragment() {
      * and from the rows.
      */
     fun deleteSavedSearch(keyword: SavedSearchKeyword) {
-        pendingTask?.cancelRequest()
-        val request = PremiumPlanRequest().also { pendingTask = it }
+        deleteTask?.cancelRequest()
+        val request = DeleteConditionRequest().also { deleteTask = it }
         request.setListener(DeleteKeywordCallback(this, keyword))
         request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<String, Any?>().apply {
             put("id", keyword.savedSearchId)
@@ -249,8 +249,8 @@ class SearchKeywordFragment : BaseDisplayFragment() {
         keywordTask = null
         savedSearchTask?.cancelRequest()
         savedSearchTask = null
-        pendingTask?.cancelRequest()
-        pendingTask = null
+        deleteTask?.cancelRequest()
+        deleteTask = null
         // The timer is stopped before handler is cleared because every tick dereferences handler.
         timer?.let {
             it.cancel()

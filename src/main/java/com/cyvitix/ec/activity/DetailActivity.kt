@@ -72,7 +72,7 @@ import app.feature.ProductDetail
 import app.feature.ProductItem
 import app.fragment.ProductGalleryFragment
 import app.request.BaseRequest
-import app.request.EcVersionRequest
+import app.request.CartAddRequest
 import app.request.PremiumPlanRequest
 import app.request.SkuDetailRequest
 import app.request.ProductHtmlRequest
@@ -351,7 +351,7 @@ class DetailActivity : BaseDrawerActivity() {
     @JvmField
     var couponTask: PremiumPlanRequest? = null
     private var couponsRequestTask: PremiumPlanRequest? = null
-    var productLabelTask: EcVersionRequest? = null
+    var productLabelTask: CartAddRequest? = null
     var recommendTask: RecommendRequest? = null
     var couponAdapter: CouponAdapter? = null
     private var videoWebContainer: FrameLayout? = null

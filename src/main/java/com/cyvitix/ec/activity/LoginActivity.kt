@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import app.request.BaseRequest
 import app.request.EmailAuthRequest
 import app.request.ResetPasswordRequest
-import app.request.SavedConditionRequest
+import app.request.FacebookAuthRequest
 import app.request.SignupRequest
 import app.base.BaseDrawerActivity
 import app.base.FacebookLoginCallback
@@ -45,7 +45,7 @@ class LoginActivity: BaseDrawerActivity(){
   private var resetPasswordTask: ResetPasswordRequest? = null
   private var signInEmail: String? = null
 
-  internal var logoutTask: SavedConditionRequest? = null
+  internal var logoutTask: FacebookAuthRequest? = null
 
   private var title: String? = null
   private var url: String? = null

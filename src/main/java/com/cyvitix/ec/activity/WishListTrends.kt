@@ -12,7 +12,7 @@ import app.drawer.ProductItemAdapter
 import app.drawer.ProductListAdapter
 import app.feature.BannerItem
 import app.request.BaseRequest
-import app.request.CategoryRequest
+import app.request.WishlistRankingRequest
 import app.tracking.EcommerceTracker
 import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
@@ -26,7 +26,7 @@ class WishListTrends : BaseProductListActivity() {
      */
     override fun setLoading() {
         loadingMore = true
-        val t = CategoryRequest()
+        val t = WishlistRankingRequest()
         t.setCompleteListener(trendsListener)
         val params = HashMap<String, String>()
         params.put("term", "daily")

@@ -9,7 +9,7 @@ import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
 
 import app.request.BaseRequest
-import app.request.LogoutRequest
+import app.request.DeviceRegistrationRequest
 
 import app.tracking.PrefsStore
 
@@ -51,7 +51,7 @@ class RegistrationIntentService : IntentService(null) {
          */
         fun registerToken(deviceToken: String) {
             val oldToken = ECApplication.getGcmRegistrationId()
-            val logoutRequest = LogoutRequest()
+            val logoutRequest = DeviceRegistrationRequest()
             logoutRequest.listener = object : BaseRequest.RequestListener {
                 override fun onAbort(ev: BaseRequest.ApiEvent) {}
 
