@@ -8,7 +8,7 @@ import app.dialog.AlertDialog
 import app.dialog.DialogAction
 import app.feature.KeyValue
 import app.feature.User
-import app.request.RecommendRequest
+import app.request.RestockRegisterRequest
 import com.cyvitix.ec.activity.DetailActivity
 import java.util.HashMap
 
@@ -29,7 +29,7 @@ class NotifyDialogCallback(
         activity.skuIdCache!!.put(spinner.selectedItemPosition, email)
         val userId = User.loadFromPreferences().id
         BaseDrawerActivity.cancelQuietly(activity.recommendTask)
-        activity.recommendTask = RecommendRequest(activity)
+        activity.recommendTask = RestockRegisterRequest(activity)
         activity.recommendTask!!.setListener(activity.recommendCallback)
         activity.recommendTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
             init {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.Map;
 
-import app.request.RecommendRequest;
+import app.request.RestockRegisterRequest;
 
 /**
  * Cancels a restock notification (DetailActivityCallbacks; params product_id, sku_id, email,
  * user_id): {}. It takes the registering request's place in DetailActivity.recommendTask.
  */
-public class NotifyRequest extends RecommendRequest {
+public class NotifyRequest extends RestockRegisterRequest {
     public NotifyRequest(Context context) {
         super(context);
     }

@@ -76,7 +76,7 @@ import app.request.CartAddRequest
 import app.request.PremiumPlanRequest
 import app.request.SkuDetailRequest
 import app.request.ProductHtmlRequest
-import app.request.RecommendRequest
+import app.request.RestockRegisterRequest
 import app.request.ReviewListRequest
 import app.request.WishlistAddRequest
 import app.request.WishlistRemoveRequest
@@ -352,7 +352,7 @@ class DetailActivity : BaseDrawerActivity() {
     var couponTask: PremiumPlanRequest? = null
     private var couponsRequestTask: PremiumPlanRequest? = null
     var productLabelTask: CartAddRequest? = null
-    var recommendTask: RecommendRequest? = null
+    var recommendTask: RestockRegisterRequest? = null
     var couponAdapter: CouponAdapter? = null
     private var videoWebContainer: FrameLayout? = null
     private var mVideoWebView: WebView? = null

@@ -8,8 +8,8 @@ import java.util.Map;
  * Registers a restock notification for a sold-out SKU (DetailActivity; params product_id, sku_id,
  * email, user_id): {} or {error: {message}}. Its cancel is app.task.NotifyRequest.
  */
-public class RecommendRequest extends BaseRequest {
-    public RecommendRequest(Context context) {
+public class RestockRegisterRequest extends BaseRequest {
+    public RestockRegisterRequest(Context context) {
         super(context);
     }
 
