@@ -62,7 +62,7 @@ class ReSignUpFacebookFragment : BaseDisplayFragment() {
 		override fun onAbort(ev: ApiEvent) {}
 	}
 	private val loginClickListener = View.OnClickListener { submitEmail() }
-	private val editorActionListener = SearchEditorActionListener(this)
+	private val editorActionListener = EmailEditorActionListener(this)
 	// [private-methods]
 	// Actions
 	fun submitEmail() {

@@ -1,5 +1,6 @@
 package app.fragment
 
+import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
@@ -10,6 +11,7 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.AbsListView
 import android.widget.EditText
@@ -204,9 +206,8 @@ class SearchKeywordFragment : BaseDisplayFragment() {
         suggestList!!.setOnScrollListener(object : AbsListView.OnScrollListener {
             private var scrolledByUser = false
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
-                // 1 is SCROLL_STATE_TOUCH_SCROLL, so only a finger drag arms the keyboard hiding
-                // and fling or idle states disarm it.
-                scrolledByUser = scrollState == 1
+                // Only a finger drag arms the keyboard hiding; fling or idle states disarm it.
+                scrolledByUser = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
             }
 
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
@@ -215,15 +216,14 @@ class SearchKeywordFragment : BaseDisplayFragment() {
                 // Reset here so the keyboard is hidden once per drag, not on every scroll
                 // callback.
                 scrolledByUser = false
-                // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN; the flag 2 below is HIDE_NOT_ALWAYS.
-                activity!!.window.setSoftInputMode(3)
+                activity!!.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 if (searchEdit == null) return
-                val imm = mContext.getSystemService("input_method") as InputMethodManager
-                imm.hideSoftInputFromWindow(searchEdit!!.windowToken, 2)
+                val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.hideSoftInputFromWindow(searchEdit!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
         })
         if (activity != null) {
-            activity!!.window.setSoftInputMode(3)
+            activity!!.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }
         handler = Handler()
         // Daemon timer, so it does not keep the process alive. The first tick is immediate, then
@@ -234,7 +234,6 @@ class SearchKeywordFragment : BaseDisplayFragment() {
         if (arguments != null && arguments!!.containsKey("search_suggests_padding")) {
             suggestsPadding = arguments!!.getInt("search_suggests_padding")
         }
-        suggestsPadding = suggestsPadding
         if (suggestList != null) {
             suggestList!!.setPadding(0, suggestsPadding, 0, 0)
         }
