@@ -2,10 +2,10 @@ package app.drawer
 
 class ItemClickForwarder(private val adapter: ProductListAdapter) : (String?, String?, String?) -> Unit {
     /**
-     * p2 is ignored. Nothing happens when no listener is set.
+     * productId is ignored. Nothing happens when no listener is set.
      */
-    override fun invoke(p1: String?, p2: String?, p3: String?) {
+    override fun invoke(productUrl: String?, productId: String?, skuId: String?) {
         val listener = adapter.onItemClickListener
-        listener?.onItemTap(p1, p3 ?: "")
+        listener?.onItemTap(productUrl, skuId ?: "")
     }
 }

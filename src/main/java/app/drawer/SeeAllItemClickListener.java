@@ -11,18 +11,18 @@ import app.tracking.EcommerceTracker;
  */
 public final class SeeAllItemClickListener implements View.OnClickListener {
 
-    public final com.cyvitix.ec.adapter.ProductListAdapter holder;
+    public final com.cyvitix.ec.adapter.ProductListAdapter adapter;
 
     @Override
     public final void onClick(View itemView) {
-        // Uses clickListener2. holder.context must be a BaseDrawerActivity, otherwise the cast
+        // Uses clickListener2. adapter.context must be a BaseDrawerActivity, otherwise the cast
         // throws and no event is tracked.
-        holder.clickListener2.onClick(itemView);
-        String seeAllVersionTitle = ((BaseDrawerActivity) holder.context).defaultTitle;
+        adapter.clickListener2.onClick(itemView);
+        String seeAllVersionTitle = ((BaseDrawerActivity) adapter.context).defaultTitle;
         EcommerceTracker.trackEvent("Product", "SeeAllVersion", null, null);
     }
 
-    public SeeAllItemClickListener(com.cyvitix.ec.adapter.ProductListAdapter holder) {
-        this.holder = holder;
+    public SeeAllItemClickListener(com.cyvitix.ec.adapter.ProductListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

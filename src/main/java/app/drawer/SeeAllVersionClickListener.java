@@ -10,18 +10,18 @@ import app.tracking.EcommerceTracker;
  * Forwards the click to the adapter's listener and tracks a SeeAllVersion event.
  */
 public final class SeeAllVersionClickListener implements View.OnClickListener {
-    public final com.cyvitix.ec.adapter.ProductGridAdapter holder;
+    public final com.cyvitix.ec.adapter.ProductGridAdapter adapter;
 
     @Override
     public final void onClick(View itemView) {
-        // Forwards the click before tracking. holder.context must be a BaseDrawerActivity, or the
+        // Forwards the click before tracking. adapter.context must be a BaseDrawerActivity, or the
         // cast throws ClassCastException and the event is never tracked.
-        holder.clickListener.onClick(itemView);
-        String seeAllVersionTitle = ((BaseDrawerActivity) holder.context).defaultTitle;
+        adapter.clickListener.onClick(itemView);
+        String seeAllVersionTitle = ((BaseDrawerActivity) adapter.context).defaultTitle;
         EcommerceTracker.trackEvent("Product", "SeeAllVersion", null, null);
     }
 
-    public SeeAllVersionClickListener(com.cyvitix.ec.adapter.ProductGridAdapter holder) {
-        this.holder = holder;
+    public SeeAllVersionClickListener(com.cyvitix.ec.adapter.ProductGridAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -1,7 +1,6 @@
 package app.fragment;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -18,22 +17,20 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
     public final NavigationDrawerFragment fragment;
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-        NavigationDrawerFragment navigationDrawerFragment = this.fragment;
-        DrawerLayout drawerLayout = navigationDrawerFragment.drawerLayout;
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        DrawerLayout drawerLayout = fragment.drawerLayout;
         // When drawerLayout is null, the same-position check below is skipped. Re-tapping the
         // current row then still resets tracking and calls back.
         if (drawerLayout != null) {
-            View drawerView = navigationDrawerFragment.drawerView;
-            drawerLayout.closeDrawer(drawerView);
+            drawerLayout.closeDrawer(fragment.drawerView);
             // Re-tapping the selected row returns here. Tracking counters and flags are left as
             // they are, and no callback fires.
-            if (navigationDrawerFragment.selectedPosition == i) {
+            if (fragment.selectedPosition == position) {
                 return;
             }
         }
         // Without callbacks, no tracking state is reset and the list check state is unchanged.
-        if (navigationDrawerFragment.callbacks != null) {
+        if (fragment.callbacks != null) {
             /**
              * カウンター初期化
              */
@@ -64,11 +61,9 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
             // start with a stale searchKeyword.
             EcommerceTracker.trackBannerClick(EcommerceTracker.searchKeyword);
             EcommerceTracker.searchKeyword = null;
-            NavigationDrawerFragment.NavigationDrawerCallbacks navigationDrawerCallbacks = navigationDrawerFragment.callbacks;
-            navigationDrawerCallbacks.onNavigationDrawerItemSelected(i);
-            navigationDrawerFragment.selectedPosition = i;
-            AbsListView absListView = navigationDrawerFragment.listView;
-            absListView.setItemChecked(navigationDrawerFragment.selectedPosition, true);
+            fragment.callbacks.onNavigationDrawerItemSelected(position);
+            fragment.selectedPosition = position;
+            fragment.listView.setItemChecked(fragment.selectedPosition, true);
         }
     }
 

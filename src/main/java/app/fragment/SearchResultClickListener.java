@@ -32,13 +32,13 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
 
     public final BaseDisplayFragment fragment;
 
-    public SearchResultClickListener(BaseDisplayFragment searchCategoryFragment, int i) {
-        this.kind = i;
-        this.fragment = searchCategoryFragment;
+    public SearchResultClickListener(BaseDisplayFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0:
                 // A kind of 0 paired with any other fragment type throws ClassCastException here.
@@ -65,14 +65,14 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
                 SearchKeywordFragment searchKeywordFragment = (SearchKeywordFragment) this.fragment;
                 // The keyword tag is read from the item_container child, not from the row view
                 // itself.
-                Object tag2 = view.findViewById(R.id.item_container).getTag();
-                if (tag2 != null && (tag2 instanceof SavedSearchKeyword)) {
-                    SavedSearchKeyword searchKeyword = (SavedSearchKeyword) tag2;
+                Object keywordTag = view.findViewById(R.id.item_container).getTag();
+                if (keywordTag != null && (keywordTag instanceof SavedSearchKeyword)) {
+                    SavedSearchKeyword searchKeyword = (SavedSearchKeyword) keywordTag;
                     // Saved searches open a screen chosen from their stored URL. Other non-header
                     // rows run a plain text search.
                     if (searchKeyword.isSavedSearch) {
                         SavedSearch savedSearch = searchKeyword.savedSearch;
-                        Context activity2 = searchKeywordFragment.getActivity();
+                        Context activity = searchKeywordFragment.getActivity();
                         String savedSearchId = savedSearch.getId();
                         String savedSearchUrl = savedSearch.getUrl();
                         Uri uri = Uri.parse(savedSearchUrl);
@@ -81,47 +81,47 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
                         // For example, "/v2/products/category?category=figures" opens
                         // CategoryProductActivity with categorySlug "figures".
                         if (encodedPath != null) {
-                            Pattern pattern = Pattern.compile("^/v2/products/category$");
-                            Matcher matcher = pattern.matcher(encodedPath);
-                            if (matcher.find(0)) {
-                                Category category2 = new Category();
-                                category2.setName(savedSearch.getKeyword());
-                                category2.setUniqueSlug(uri.getQueryParameter("category"));
-                                Intent intent2 = new Intent(activity2, CategoryProductActivity.class);
-                                intent2.putExtra("id", savedSearchId);
-                                intent2.putExtra("url", savedSearchUrl);
-                                intent2.putExtra("categoryName", category2.getName());
-                                intent2.putExtra("categorySlug", category2.getUniqueSlug());
-                                Bundle bundle2 = ActivityTransition.create(activity2, R.animator.slide_in_right).toBundle();
-                                activity2.startActivity(intent2, bundle2);
+                            Pattern categoryPattern = Pattern.compile("^/v2/products/category$");
+                            Matcher categoryMatcher = categoryPattern.matcher(encodedPath);
+                            if (categoryMatcher.find(0)) {
+                                Category category = new Category();
+                                category.setName(savedSearch.getKeyword());
+                                category.setUniqueSlug(uri.getQueryParameter("category"));
+                                Intent intent = new Intent(activity, CategoryProductActivity.class);
+                                intent.putExtra("id", savedSearchId);
+                                intent.putExtra("url", savedSearchUrl);
+                                intent.putExtra("categoryName", category.getName());
+                                intent.putExtra("categorySlug", category.getUniqueSlug());
+                                Bundle bundle = ActivityTransition.create(activity, R.animator.slide_in_right).toBundle();
+                                activity.startActivity(intent, bundle);
                             } else {
                                 // Label saved searches open LabelActivity, with the "slug" query
                                 // value as the label.
-                                Pattern pattern2 = Pattern.compile("^/v2/products/label$");
-                                Matcher matcher2 = pattern2.matcher(encodedPath);
-                                if (matcher2.find(0)) {
-                                    String queryParameter = uri.getQueryParameter("slug");
-                                    Intent intent3 = new Intent(activity2, LabelActivity.class);
-                                    intent3.putExtra("id", savedSearchId);
-                                    intent3.putExtra("url", savedSearchUrl);
-                                    intent3.putExtra("label", queryParameter);
-                                    Bundle bundle3 = ActivityTransition.create(activity2, R.animator.slide_in_right).toBundle();
-                                    activity2.startActivity(intent3, bundle3);
+                                Pattern labelPattern = Pattern.compile("^/v2/products/label$");
+                                Matcher labelMatcher = labelPattern.matcher(encodedPath);
+                                if (labelMatcher.find(0)) {
+                                    String label = uri.getQueryParameter("slug");
+                                    Intent intent = new Intent(activity, LabelActivity.class);
+                                    intent.putExtra("id", savedSearchId);
+                                    intent.putExtra("url", savedSearchUrl);
+                                    intent.putExtra("label", label);
+                                    Bundle bundle = ActivityTransition.create(activity, R.animator.slide_in_right).toBundle();
+                                    activity.startActivity(intent, bundle);
                                 } else {
                                     // A path that matches none of the three patterns, or a null
                                     // path, opens nothing. The tracking event below is still sent.
-                                    Pattern pattern3 = Pattern.compile("^/v2/search/product$");
-                                    Matcher matcher3 = pattern3.matcher(encodedPath);
-                                    if (matcher3.find(0)) {
+                                    Pattern searchPattern = Pattern.compile("^/v2/search/product$");
+                                    Matcher searchMatcher = searchPattern.matcher(encodedPath);
+                                    if (searchMatcher.find(0)) {
                                         // If the URL has no "keyword" parameter, this is null and
                                         // the extra is null.
-                                        String queryParameter2 = uri.getQueryParameter("keyword");
-                                        Intent intent4 = new Intent(activity2, SearchResultActivity.class);
-                                        intent4.putExtra("id", savedSearchId);
-                                        intent4.putExtra("url", savedSearchUrl);
-                                        intent4.putExtra("keyword", queryParameter2);
-                                        Bundle bundle4 = ActivityTransition.create(activity2, R.animator.slide_in_right).toBundle();
-                                        activity2.startActivity(intent4, bundle4);
+                                        String keyword = uri.getQueryParameter("keyword");
+                                        Intent intent = new Intent(activity, SearchResultActivity.class);
+                                        intent.putExtra("id", savedSearchId);
+                                        intent.putExtra("url", savedSearchUrl);
+                                        intent.putExtra("keyword", keyword);
+                                        Bundle bundle = ActivityTransition.create(activity, R.animator.slide_in_right).toBundle();
+                                        activity.startActivity(intent, bundle);
                                     }
                                 }
                             }

@@ -16,7 +16,7 @@ open class BaseProductViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     lateinit var price: TextView
     lateinit var thumbnail: ImageView
     var actionHandler: (
-        (productId: String?, skuId: String?, pageName: String?) -> Unit
+        (productUrl: String?, productId: String?, skuId: String?) -> Unit
     )? = null
 
     /**
