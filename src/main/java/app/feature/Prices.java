@@ -114,13 +114,4 @@ public final class Prices {
 
         return priceText;
     }
-
-    /** The price text under the names the product lists read it by. */
-    public SpannableStringBuilder format() {
-        return buildPriceText();
-    }
-
-    public SpannableStringBuilder getPrice() {
-        return buildPriceText();
-    }
 }

@@ -301,13 +301,4 @@ public final class ProductDetail {
 
         return detail;
     }
-
-    /** The title, under the name the app-indexing record reads. */
-    public String getName() {
-        return title;
-    }
-
-    public SparseArray<ProductImage> getLargeImages() {
-        return largeImages;
-    }
 }

@@ -29,15 +29,6 @@ public final class ProductItem implements Serializable {
     public static int newTextColor = ResourceCompat.getColorById(R.color.product_label_new_text_color, ECApplication.instance);
     public static String outOfStockLabel= ECApplication.getStringById(R.string.product_label_out_of_stock);
     public static String newLabel = ECApplication.getStringById(R.string.product_label_new);
-    // The same values under the names ProductLabel reads.
-    public static final int OUT_OF_STOCK_BACKGROUND_COLOR = outOfStockBackgroundColor;
-    public static final int OUT_OF_STOCK_TEXT_COLOR = outOfStockTextColor;
-    public static final int SALE_BACKGROUND_COLOR = saleBackgroundColor;
-    public static final int SALE_TEXT_COLOR = saleTextColor;
-    public static final int NEW_BACKGROUND_COLOR = newBackgroundColor;
-    public static final int NEW_TEXT_COLOR = newTextColor;
-    public static final String OUT_OF_STOCK_LABEL = outOfStockLabel;
-    public static final String NEW_LABEL = newLabel;
 
     public String id;
     public String url;
@@ -92,10 +83,6 @@ public final class ProductItem implements Serializable {
         product.hasPremiumPrice = jsonObject.optBoolean("has_premium_price", false);
 
         return product;
-    }
-
-    public Prices getPrice() {
-        return prices;
     }
 
     public String getCleanTitle() {

@@ -189,14 +189,4 @@ public final class SkuDetail {
 
         return detail;
     }
-
-    /** The SKU's position in the product's SKU list (its sku_num). */
-    public int getIndex() {
-        return skuNum;
-    }
-
-    /** Shipping-free items show neither the free-shipping threshold nor the shipping notice. */
-    public boolean getHideShippingNotes() {
-        return isShippingFree != null && isShippingFree;
-    }
 }
