@@ -2,6 +2,7 @@ package app.feature;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 
@@ -82,9 +83,8 @@ public final class Prices {
             }
 
             int saleTextColor = ResourceCompat.getColorById(R.color.product_label_sale_text_color, ECApplication.instance);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the space appended next does not take the
-            // sale colour.
-            priceText.setSpan(new ForegroundColorSpan(saleTextColor), 0, priceText.length(), 33);
+            // Exclusive at both ends, so the space appended next does not take the sale colour.
+            priceText.setSpan(new ForegroundColorSpan(saleTextColor), 0, priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             priceText.append(" ");
             // Regular prices start after the space, so the strike-through covers only them.
@@ -108,8 +108,8 @@ public final class Prices {
                 || (maxSelling != null && !maxSelling.equals(max)))) {
             // Without a sale, regularStart is 0 and no span is added, so regular prices show
             // unstyled.
-            priceText.setSpan(new ForegroundColorSpan(Color.LTGRAY), regularStart, priceText.length(), 33);
-            priceText.setSpan(new StrikethroughSpan(), regularStart, priceText.length(), 33);
+            priceText.setSpan(new ForegroundColorSpan(Color.LTGRAY), regularStart, priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceText.setSpan(new StrikethroughSpan(), regularStart, priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return priceText;

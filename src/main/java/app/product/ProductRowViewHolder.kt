@@ -74,11 +74,11 @@ class ProductRowViewHolder(private val parent: ViewGroup) :
     override fun bind(product: ProductItem, position: Int) {
         // The keys are resource ids because View.setTag(int, Object) requires keys that are app
         // resource ids.
-        label!!.setTag(
+        label.setTag(
             R.string.product_list_view_tag_key_product_id,
             product.id
         )
-        label!!.setTag(
+        label.setTag(
             R.string.product_list_view_tag_key_sku_id,
             product.skuId
         )
@@ -119,28 +119,27 @@ class ProductRowViewHolder(private val parent: ViewGroup) :
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         wishListCount.setText(spannable)
-        title!!.setText(product.getCleanTitle())
-        title!!.setTag(product.url)
+        title.setText(product.getCleanTitle())
+        title.setTag(product.url)
         val prices = product.prices
         if (prices != null) {
-            price!!.setText(prices.buildPriceText())
+            price.setText(prices.buildPriceText())
         } else {
-            price!!.setText("")
+            price.setText("")
         }
         // Requests the image at the thumbnail's pixel size in both dimensions.
         val imageUrl: String? = ScreenMetrics.rewriteGalleryUrl(
             product.image.url, thumbnailSize.toInt(), thumbnailSize.toInt()
         )
-        val layoutParams: ViewGroup.LayoutParams = thumbnail!!.getLayoutParams()
+        val layoutParams: ViewGroup.LayoutParams = thumbnail.getLayoutParams()
         layoutParams.width = thumbnailSize.toInt()
         layoutParams.height = thumbnailSize.toInt()
         // Clearing the old bitmap stops a recycled row from showing the previous product's image
         // while the new one loads.
-        thumbnail!!.setImageBitmap(null)
-        val requestUrl: String? = imageUrl
+        thumbnail.setImageBitmap(null)
         Glide.with(parent.context).load(
-            requestUrl
-        ).apply(RequestOptions().centerCrop()).into(thumbnail!!)
+            imageUrl
+        ).apply(RequestOptions().centerCrop()).into(thumbnail)
     }
 
     private fun setRankColor(resourceId: Int) {
