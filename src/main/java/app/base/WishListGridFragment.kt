@@ -161,7 +161,7 @@ open class WishListGridFragment : BaseProductListActivity() {
                 }
 
                 if (isMatched) {
-                    product.wishList = isWishListed
+                    product.hasWishlist = isWishListed
                     updated = true
                     // Only the first matching product is updated.
                     break

@@ -30,7 +30,7 @@ abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: Fragm
      * Rounded to whole pixels.
      */
     var scrollPadding: Int = Math.round(context.resources.getDimension(R.dimen.product_list_scroll_padding))
-    var productItem: BannerItem? = null
+    var adBanner: BannerItem? = null
     var bannerContainer: View? = null
     var clickListener: View.OnClickListener? = null
     var subCategoriesLayout: View? = null
@@ -107,10 +107,10 @@ abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: Fragm
             hideBanner()
         }
         c.setOnClickListener(clickListener)
-        if (productItem?.image != null) {
+        if (adBanner?.image != null) {
             val productTag = image.tag
             // A tag equal to the URL means this image is already shown, so nothing is reloaded.
-            if (productTag != null && productTag == (productItem?.image)!!.url) {
+            if (productTag != null && productTag == (adBanner?.image)!!.url) {
                 return
             } else {
                 val resources = ECApplication.instance.resources
@@ -118,9 +118,9 @@ abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: Fragm
                 val width = ScreenMetrics.instance.screenWidth - padding * 2.0f
                 // Keeps the aspect ratio. For example, a 1080 px screen with 16 px padding gives
                 // width 1048, and an 800×400 image then gets height 524.
-                val height = width / (productItem?.image)!!.width * (productItem?.image)!!.height
+                val height = width / (adBanner?.image)!!.width * (adBanner?.image)!!.height
                 image.layoutParams.height = Math.round(height)
-                val url = ScreenMetrics.rewriteImageUrl((productItem?.image)!!.url, width, height)
+                val url = ScreenMetrics.rewriteImageUrl((adBanner?.image)!!.url, width, height)
                 val target: ImageTarget<Drawable> = object : ImageTarget<Drawable>() {
                     override fun onImageReady(result: Drawable) {
                         bannerContainer?.let { c -> c.visibility = View.VISIBLE }

@@ -26,28 +26,28 @@ class BannerItem : Serializable {
     var parts: SparseArray<FeaturePart>? = null
 
     object BannerParser {
-        fun parse(param: JSONObject): BannerItem {
+        fun parse(json: JSONObject): BannerItem {
             val banner = BannerItem()
 
             // The isNull guards keep an explicit JSON null as Kotlin null rather than the text
             // "null".
-            banner.id = if (param.isNull("id")) null else param.optString("id", null)
-            banner.url = if (param.isNull("url")) null else param.optString("url", null)
-            banner.title = if (param.isNull("title")) null else param.optString("title", null)
-            banner.image = ImageInfo.fromJson(param.optJSONObject("image"))
-            if (param.optBoolean("isCategory")) {
-                val category = if (param.isNull("category")) "" else param.optString("category", "")
-                val subCategory = if (param.isNull("subCategory")) "" else param.optString("subCategory", "")
+            banner.id = if (json.isNull("id")) null else json.optString("id", null)
+            banner.url = if (json.isNull("url")) null else json.optString("url", null)
+            banner.title = if (json.isNull("title")) null else json.optString("title", null)
+            banner.image = ImageInfo.fromJson(json.optJSONObject("image"))
+            if (json.optBoolean("isCategory")) {
+                val category = if (json.isNull("category")) "" else json.optString("category", "")
+                val subCategory = if (json.isNull("subCategory")) "" else json.optString("subCategory", "")
             }
-            banner.detail = param.optBoolean("isDetail")
-            banner.externalLink = param.optBoolean("externalLink", false)
-            banner.generateBanner = param.optBoolean("generate_banner")
+            banner.detail = json.optBoolean("isDetail")
+            banner.externalLink = json.optBoolean("externalLink", false)
+            banner.generateBanner = json.optBoolean("generate_banner")
             // optString without a fallback gives an empty string when banner_style is missing, so
             // this is never null.
-            banner.bannerStyle = param.optString("banner_style")
+            banner.bannerStyle = json.optString("banner_style")
             // products is set to an empty array even when the key is missing.
             banner.products = SparseArray()
-            val productsArray = param.optJSONArray("products")
+            val productsArray = json.optJSONArray("products")
             if (productsArray != null) {
                 for (i in 0..productsArray.length() - 1) {
                     val productJson = productsArray.optJSONObject(i)
@@ -55,9 +55,9 @@ class BannerItem : Serializable {
                     banner.products!!.append(i, ProductItem.fromJson(productJson))
                 }
             }
-            banner.productCount = param.optInt("product_count")
-            banner.extendedLayout = param.optBoolean("extended_layout")
-            val extended = param.optJSONObject("extended")
+            banner.productCount = json.optInt("product_count")
+            banner.extendedLayout = json.optBoolean("extended_layout")
+            val extended = json.optJSONObject("extended")
             // parts is set even when extended is absent and then stays empty.
             banner.parts = SparseArray<FeaturePart>()
             if (extended != null) {
@@ -109,24 +109,24 @@ class BannerItem : Serializable {
                             TextBlockFeature.parseLines(textFeature, obj.optJSONArray("html"))
                             viewPart = textFeature
                         } else if (type == "image") {
-                            val viewGallery = ImageGalleryPart()
-                            viewPart = viewGallery
+                            val galleryPart = ImageGalleryPart()
+                            viewPart = galleryPart
                             val images = obj.optJSONArray("image")
                             // With no image array the range is 0..-1 and the loop body never runs;
                             // with 3 images k takes 0, 1, 2.
                             for (k in 0..(if (images != null) images.length() else 0) - 1) {
                                 // Unlike optJSONObject, getJSONObject throws JSONException on a
                                 // non-object entry, which ends the whole parse.
-                                viewGallery.images.append(k, ImagePart.ImagePartParser.parse(if (images != null) images.getJSONObject(k) else null))
+                                galleryPart.images.append(k, ImagePart.ImagePartParser.parse(if (images != null) images.getJSONObject(k) else null))
                             }
                         } else if (type == "image_text") {
-                            val eightPart = HtmlImagePart()
-                            viewPart = eightPart
+                            val imageTextPart = HtmlImagePart()
+                            viewPart = imageTextPart
                             val textFeature = TextBlockFeature()
                             textFeature.align = obj.optString("text_layout")
                             TextBlockFeature.parseLines(textFeature, obj.optJSONArray("html"))
-                            eightPart.html = textFeature
-                            eightPart.image = ImagePart.ImagePartParser.parse(obj.optJSONObject("image"))
+                            imageTextPart.html = textFeature
+                            imageTextPart.image = ImagePart.ImagePartParser.parse(obj.optJSONObject("image"))
                             val imageLayout = obj.optString("image_layout")
                         }
                         banner.parts!!.append(i, viewPart)

@@ -30,9 +30,9 @@ public final class ImageInfo {
      */
     public int getScaledHeight() {
         float columnWidth = getColumnWidth();
-        float fallbackRatio = columnWidth/2;
-        return (width == 0 || height == 0) ? Math.round(fallbackRatio)
-                : ((columnWidth / width * height) > 0 ? Math.round(columnWidth / width * height) : Math.round(fallbackRatio));
+        float fallbackHeight = columnWidth/2;
+        return (width == 0 || height == 0) ? Math.round(fallbackHeight)
+                : ((columnWidth / width * height) > 0 ? Math.round(columnWidth / width * height) : Math.round(fallbackHeight));
     }
 
     /**

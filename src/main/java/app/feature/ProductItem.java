@@ -42,7 +42,7 @@ public final class ProductItem implements Serializable {
     public String skuId;
     public int count;
     public JSONArray skuIds;
-    public boolean wishList;
+    public boolean hasWishlist;
     public boolean hasPremiumPrice;
 
     /**
@@ -79,7 +79,7 @@ public final class ProductItem implements Serializable {
         jsonObject.optBoolean("extended_layout", false);
         product.count = jsonObject.isNull("count") ? -1 : jsonObject.optInt("count"); // -1 when missing
         product.skuIds = jsonObject.optJSONArray("skuIds"); // can be null;
-        product.wishList = jsonObject.optBoolean("have_wishlist", false);
+        product.hasWishlist = jsonObject.optBoolean("have_wishlist", false);
         product.hasPremiumPrice = jsonObject.optBoolean("has_premium_price", false);
 
         return product;

@@ -41,7 +41,6 @@ class WishListChangeHandler(
             params["product_id"] = if (productId != null) productId else ""
             params["sku_id"] = if (skuId != null) skuId else ""
             wishlistAddRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
-            val ecId: String = activity.defaultTitle
             // Tracking fires right after dispatch, before any result, so it is recorded even if
             // the request fails.
             EcommerceTracker.trackEvent(
@@ -67,7 +66,6 @@ class WishListChangeHandler(
                 AsyncTask.THREAD_POOL_EXECUTOR,
                 wishlistRemoveRequest.buildParams(productId, skuId)
             )
-            val ecId: String = activity.defaultTitle
             // As with adding, the event is sent before the request's result is known.
             EcommerceTracker.trackEvent(
                 "Product",

@@ -16,7 +16,7 @@ class WishlistAddRunnable(
 ) : Runnable {
     override fun run() {
         if (event.success) {
-            product.wishList = true
+            product.hasWishlist = true
         } else {
             view.setWishListed(false, false)
         }

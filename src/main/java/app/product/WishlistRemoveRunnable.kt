@@ -16,7 +16,7 @@ class WishlistRemoveRunnable(
 ) : Runnable {
     override fun run() {
         if (event.success) {
-            product.wishList = false
+            product.hasWishlist = false
         } else {
             view.setWishListed(true, false)
         }

@@ -136,7 +136,7 @@ public class ProductGridAdapter extends ProductItemAdapter<RecyclerView.ViewHold
                     if (variants != null && variants.length() == 1) {
                         showAllVersionBox.setVisibility(View.GONE);
                         wishListIconView.setVisibility(View.VISIBLE);
-                        wishListIconView.setWishListed(product.wishList, false);
+                        wishListIconView.setWishListed(product.hasWishlist, false);
                         Context context = this.context;
                         // A new change listener is set only when the context is a BaseDrawerActivity.
                         if (context instanceof BaseDrawerActivity) {

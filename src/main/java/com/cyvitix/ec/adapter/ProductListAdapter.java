@@ -179,7 +179,7 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
                     if (variants != null && variants.length() == 1) {
                         showAllVersionBox.setVisibility(View.GONE);
                         wishListIconView.setVisibility(View.VISIBLE);
-                        wishListIconView.setWishListed(product.wishList, false);
+                        wishListIconView.setWishListed(product.hasWishlist, false);
                         Context currentContext = context;
                         if (currentContext instanceof BaseDrawerActivity) {
                             BaseDrawerActivity activity = (BaseDrawerActivity) currentContext;

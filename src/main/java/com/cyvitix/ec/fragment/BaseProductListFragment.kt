@@ -505,7 +505,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         try {
             bannerItem = BannerItem.BannerParser.parse(
                 JSONObject(PrefsStore.getString("adBanner")))
-            adapter!!.productItem = bannerItem!!
+            adapter!!.adBanner = bannerItem!!
             adapter!!.loadBannerImage()
         } catch (e: Exception) {
             adapter!!.hideBanner()
