@@ -110,13 +110,13 @@ class FilterFragment : BaseDisplayFragment() {
 		sortGroup = layout.findViewById(R.id.filter_sort_by)
 		categoriesGroup = layout.findViewById(R.id.filter_categories)
 		refineByGroup = layout.findViewById(R.id.filter_refine_by_group)
-		(layout.findViewById(R.id.filter_title_sort_by) as TextView?)!!
+		layout.findViewById<TextView>(R.id.filter_title_sort_by)
 			.setTypeface(FontProvider.medium)
-		(layout.findViewById(R.id.filter_title_refine_by) as TextView?)!!
+		layout.findViewById<TextView>(R.id.filter_title_refine_by)
 			.setTypeface(FontProvider.medium)
-		(layout.findViewById(R.id.filter_title_price) as TextView?)!!
+		layout.findViewById<TextView>(R.id.filter_title_price)
 			.setTypeface(FontProvider.medium)
-		(layout.findViewById(R.id.filter_title_categories) as TextView?)!!
+		layout.findViewById<TextView>(R.id.filter_title_categories)
 			.setTypeface(FontProvider.medium)
 		minPriceInput = layout.findViewById(R.id.filter_price_low)
 		minPriceInput.setTypeface(FontProvider.regular)
@@ -207,7 +207,7 @@ class FilterFragment : BaseDisplayFragment() {
 		} else {
 			layout.findViewById<View>(R.id.filter_categories_container).visibility = View.GONE
 		}
-		(layout.findViewById(R.id.search_btn) as RippleView?)!!
+		layout.findViewById<RippleView>(R.id.search_btn)
 			.setOnClickListener(ClickDispatcher(5, this))
 		return layout
 	}

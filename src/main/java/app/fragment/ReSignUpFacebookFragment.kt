@@ -102,16 +102,16 @@ class ReSignUpFacebookFragment : BaseDisplayFragment() {
 			R.layout.fragment_re_sign_up_facebook,
 			container, false
 		)
-		progressWheel = (view.findViewById<View>(R.id.progress_wheel) as ProgressWheel)
-		(view.findViewById<View?>(R.id.re_sign_up_fb) as TextView?)!!
+		progressWheel = view.findViewById(R.id.progress_wheel)
+		view.findViewById<TextView>(R.id.re_sign_up_fb)
 			.typeface = FontProvider.medium
-		(view.findViewById<View?>(R.id.error_re_sign_up_fb_email) as TextView?)!!
+		view.findViewById<TextView>(R.id.error_re_sign_up_fb_email)
 			.typeface = FontProvider.regular
-		(view.findViewById<View?>(R.id.re_sign_up_fb_email) as TextView?)!!
+		view.findViewById<TextView>(R.id.re_sign_up_fb_email)
 			.typeface = FontProvider.regular
-		(view.findViewById<View?>(R.id.re_sign_up_fb_not_shown_publicly) as TextView?)!!
+		view.findViewById<TextView>(R.id.re_sign_up_fb_not_shown_publicly)
 			.typeface = FontProvider.regular
-		(view.findViewById<View?>(R.id.re_sign_up_fb_login_text) as TextView?)!!
+		view.findViewById<TextView>(R.id.re_sign_up_fb_login_text)
 			.typeface = FontProvider.regular
 		emailInput = view.findViewById(R.id.re_sign_up_fb_email)
 		emailInput!!.typeface = FontProvider.regular
