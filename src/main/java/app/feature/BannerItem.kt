@@ -120,7 +120,7 @@ class BannerItem : Serializable {
                                 galleryPart.images.append(k, ImagePart.ImagePartParser.parse(if (images != null) images.getJSONObject(k) else null))
                             }
                         } else if (type == "image_text") {
-                            val imageTextPart = HtmlImagePart()
+                            val imageTextPart = ImageTextPart()
                             viewPart = imageTextPart
                             val textFeature = TextBlockFeature()
                             textFeature.align = obj.optString("text_layout")

@@ -25,7 +25,7 @@ class ItemClickHandler(activity: FeatureExtendActivity) : BaseRecyclerAdapter.On
         }
     }
 
-    override fun onItemLinkClick(type: String?, link: String?, text: String?) {
+    override fun onItemLinkClick(url: String?, title: String?, category: String?) {
         // do nothing
     }
 }

@@ -8,7 +8,7 @@ import com.cyvitix.ec.activity.FeatureExtendActivity
 /**
  * The image comes first and the text second; with both null an empty layout is still returned.
  */
-class HtmlImagePart : FeaturePart() {
+class ImageTextPart : FeaturePart() {
 
     var html: TextBlockFeature? = null
     var image: ImagePart? = null
