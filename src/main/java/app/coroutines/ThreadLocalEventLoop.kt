@@ -4,4 +4,4 @@ package app.coroutines
  * Each thread sees its own value; a thread that never set one reads null.
  */
 @JvmField
-val eventLoop = ThreadLocal<BaseFeature>()
+val eventLoop = ThreadLocal<EventLoop>()

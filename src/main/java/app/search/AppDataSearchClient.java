@@ -6,22 +6,22 @@ import android.os.IInterface;
 import android.os.Looper;
 import app.client.ConnectionCallbacks;
 import app.client.ConnectionFailedListener;
-import app.common.BaseFeature;
-import app.common.RecyclerItem;
+import app.common.GmsClient;
+import app.common.ClientSettings;
 
 /**
- * Client feature for the lightweight app data search service, reached through the start action and
+ * Client for the lightweight app data search service, reached through the start action and
  * the descriptor below.
  */
-public final class AppDataSearchClient extends BaseFeature {
+public final class AppDataSearchClient extends GmsClient {
 	
 	@Override
     public final int getMinApkVersion() {
 		return 12600000;
 	}
 	
-	public AppDataSearchClient(Context context, Looper looper, RecyclerItem connectionCallbacks, ConnectionCallbacks callbacks, ConnectionFailedListener failedListener) {
-		super(context, looper, 19, connectionCallbacks, callbacks, failedListener);
+	public AppDataSearchClient(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, ConnectionFailedListener failedListener) {
+		super(context, looper, 19, settings, callbacks, failedListener);
 	}
 
 	@Override

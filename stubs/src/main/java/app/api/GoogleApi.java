@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import app.client.ConnectionCallbacks;
 import app.client.ConnectionFailedListener;
-import app.common.RecyclerItem;
+import app.common.ClientSettings;
 
 public final class GoogleApi {
     public final String name;
@@ -22,7 +22,7 @@ public final class GoogleApi {
     }
 
     public abstract static class ClientFactory {
-        public abstract Client createClient(Context context, Looper looper, RecyclerItem settings, Object options,
+        public abstract Client createClient(Context context, Looper looper, ClientSettings settings, Object options,
                 ConnectionCallbacks callbacks, ConnectionFailedListener failedListener);
     }
 

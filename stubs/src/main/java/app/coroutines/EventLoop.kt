@@ -1,4 +1,4 @@
 // Stand-in for kotlinx.coroutines' EventLoop (internal there; a type only).
 package app.coroutines
 
-abstract class BaseFeature
+abstract class EventLoop

@@ -12,13 +12,13 @@ import app.api.GoogleApi;
 import app.client.ConnectionCallbacks;
 import app.client.ConnectionFailedListener;
 
-public abstract class BaseFeature implements GoogleApi.Client {
+public abstract class GmsClient implements GoogleApi.Client {
     public final Context context;
     public final Looper looper;
     public final int serviceId;
-    public final RecyclerItem settings;
+    public final ClientSettings settings;
 
-    public BaseFeature(Context context, Looper looper, int serviceId, RecyclerItem settings,
+    public GmsClient(Context context, Looper looper, int serviceId, ClientSettings settings,
             ConnectionCallbacks callbacks, ConnectionFailedListener failedListener) {
         this.context = context;
         this.looper = looper;

@@ -1,5 +1,5 @@
 // Stand-in for Play services' ClientSettings, passed through to a client unread.
 package app.common;
 
-public final class RecyclerItem {
+public final class ClientSettings {
 }
