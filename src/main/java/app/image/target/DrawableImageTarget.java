@@ -14,6 +14,6 @@ public final class DrawableImageTarget extends ImageViewTarget<Drawable> {
 
     @Override
     public final void setResource(Drawable resource) {
-        ((ImageView) view).setImageDrawable(resource);
+        view.setImageDrawable(resource);
     }
 }

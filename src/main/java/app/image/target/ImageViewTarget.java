@@ -9,7 +9,7 @@ import android.widget.ImageView;
  *
  * @param <Z> The type of resource that will be shown in the wrapped view when an image is loaded.
  */
-public abstract class ImageViewTarget<Z> extends FeatureView<ImageView, Z> {
+public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
 
     public Animatable animatable;
 
@@ -25,21 +25,21 @@ public abstract class ImageViewTarget<Z> extends FeatureView<ImageView, Z> {
         }
         setResource(null);
         animatable = null;
-        ((ImageView) this.view).setImageDrawable(placeholder);
+        this.view.setImageDrawable(placeholder);
     }
 
     @Override
     public final void onLoadStarted(Drawable placeholder) {
         setResource(null);
         animatable = null;
-        ((ImageView) this.view).setImageDrawable(placeholder);
+        this.view.setImageDrawable(placeholder);
     }
 
     @Override
     public final void onLoadFailed(Drawable errorDrawable) {
         setResource(null);
         animatable = null;
-        ((ImageView) view).setImageDrawable(errorDrawable);
+        view.setImageDrawable(errorDrawable);
     }
 
     /**

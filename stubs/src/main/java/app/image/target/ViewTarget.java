@@ -9,11 +9,11 @@ import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.SingleRequest;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 
-public abstract class FeatureView<T extends View, Z> implements Target<Z> {
+public abstract class ViewTarget<T extends View, Z> implements Target<Z> {
     public final T view;
     public Request request;
 
-    public FeatureView(T view) {
+    public ViewTarget(T view) {
         this.view = view;
     }
 
