@@ -3,23 +3,22 @@ package app.measurement;
 import android.os.Build;
 import android.os.StrictMode;
 
-import app.collection.IndexedMap;
-import app.collection.IndexedMapBase;
+import androidx.collection.ArrayMap;
 
 import java.util.Iterator;
 
 public final class ConfigCache implements ConfigSource {
 
-	public static final IndexedMap instances = new IndexedMap<>();
+	public static final ArrayMap instances = new ArrayMap<>();
 
 	@Override
-	public final Object get(String str) {
+	public final Object get(String key) {
 		throw null;
 	}
 
 	public static synchronized void clearAll() {
-		IndexedMap map = instances;
-		Iterator it = ((IndexedMapBase.ValuesView) map.values()).iterator();
+		ArrayMap map = instances;
+		Iterator it = map.values().iterator();
 		if (it.hasNext()) {
 			((ConfigCache) it.next()).getClass();
 			throw null;
