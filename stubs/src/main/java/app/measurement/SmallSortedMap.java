@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class SortedEntryMap {
+public class SmallSortedMap {
     protected boolean isImmutable;
     protected List<Map.Entry<Object, Object>> entryList;
     protected Map<Object, Object> overflowEntries = new TreeMap<>();
 
-    public SortedEntryMap(int arraySize) {
+    public SmallSortedMap(int arraySize) {
         this.entryList = new ArrayList<>(arraySize);
     }
 

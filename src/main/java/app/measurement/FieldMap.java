@@ -6,9 +6,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public final class ImmutableLazyList extends SortedEntryMap {
-	public ImmutableLazyList(int i) {
-		super(i);
+public final class FieldMap extends SmallSortedMap {
+	public FieldMap(int arraySize) {
+		super(arraySize);
 	}
 
 	@Override
