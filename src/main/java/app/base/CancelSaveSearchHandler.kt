@@ -23,7 +23,7 @@ class CancelSaveSearchHandler(
             return
         }
 
-        SavedSearchApi.deleteSavedSearch(owner.savedSearchId)
+        SavedSearchApi.delete(owner.savedSearchId)
         // Clearing the id stops onViewAdded from sending another cancel for this search.
         owner.savedSearchId = ""
         owner.postRunnable(Runnable { (owner.findCachedViewById(R.id.save_search) as SaveSearchButtonView).toggleSaveSearch(owner.getSearchUrl()) })

@@ -1,7 +1,5 @@
 package app.measurement;
 
-import app.search.SavedSearchApi;
-
 public final class BundleSupplier implements ValueSource {
 	public static final BundleSupplier INSTANCE = new BundleSupplier();
 	public final ValueSource<Listener> supplier;
@@ -9,11 +7,11 @@ public final class BundleSupplier implements ValueSource {
 	public BundleSupplier() {
 		ListenerImpl impl = new ListenerImpl();
 		ConstantSource source = new ConstantSource<>(impl);
-		supplier = SavedSearchApi.memoize(source);
+		supplier = Suppliers.memoize(source);
 	}
 
 	@Override
 	public final Object get() {
-		return (Listener) supplier.get();
+		return supplier.get();
 	}
 }

@@ -1,7 +1,5 @@
 package app.measurement;
 
-import app.search.SavedSearchApi;
-
 public final class RoutingSupplier implements ValueSource {
 	public static final RoutingSupplier INSTANCE = new RoutingSupplier();
 	public final ValueSource<RoutingFlags> supplier;
@@ -9,11 +7,11 @@ public final class RoutingSupplier implements ValueSource {
 	public RoutingSupplier() {
 		RoutingFlagsImpl impl = new RoutingFlagsImpl();
 		ConstantSource source = new ConstantSource<>(impl);
-		supplier = SavedSearchApi.memoize(source);
+		supplier = Suppliers.memoize(source);
 	}
 
 	@Override
 	public final Object get() {
-		return (RoutingFlags) supplier.get();
+		return supplier.get();
 	}
 }

@@ -1,7 +1,5 @@
 package app.measurement;
 
-import app.search.SavedSearchApi;
-
 public final class ValueSupplier implements ValueSource {
 	public static final ValueSupplier INSTANCE = new ValueSupplier();
 	public final ValueSource<ValueFlags> supplier;
@@ -9,11 +7,11 @@ public final class ValueSupplier implements ValueSource {
 	public ValueSupplier() {
 		ValueFlagsImpl impl = new ValueFlagsImpl();
 		ConstantSource source = new ConstantSource<>(impl);
-		supplier = SavedSearchApi.memoize(source);
+		supplier = Suppliers.memoize(source);
 	}
 
 	@Override
 	public final Object get() {
-		return (ValueFlags) supplier.get();
+		return supplier.get();
 	}
 }

@@ -1,7 +1,6 @@
 package app.search;
 
 import app.feature.SavedSearch;
-import app.measurement.ValueSource;
 import app.tracking.PrefsStore;
 
 import org.json.JSONArray;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * The saved-search store: the JSON array of saved conditions kept in prefs under "saved_search"
  * (written by SavedSearchCallback and SaveSearchEventHandler), read back as SavedSearch entries and
- * pruned by id. Also holds memoize, a supplier that computes its value once.
+ * pruned by id.
  */
 public final class SavedSearchApi {
 
@@ -31,7 +30,7 @@ public final class SavedSearchApi {
         }
     }
 
-    public static SavedSearch[] getSavedSearches() {
+    public static SavedSearch[] getAll() {
         JSONArray array = readArray();
         List<SavedSearch> searches = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
@@ -43,11 +42,7 @@ public final class SavedSearchApi {
         return searches.toArray(new SavedSearch[0]);
     }
 
-    public static SavedSearch[] getAll() {
-        return getSavedSearches();
-    }
-
-    public static void deleteSavedSearch(String id) {
+    public static void delete(String id) {
         JSONArray array = readArray();
         JSONArray kept = new JSONArray();
         for (int i = 0; i < array.length(); i++) {
@@ -57,30 +52,5 @@ public final class SavedSearchApi {
             }
         }
         PrefsStore.writeString("saved_search", kept.toString());
-    }
-
-    public static void delete(String id) {
-        deleteSavedSearch(id);
-    }
-
-    /** The source is asked once, on the first get(); later calls return that value. */
-    public static <T> ValueSource<T> memoize(ValueSource<T> source) {
-        return new ValueSource<T>() {
-            private volatile boolean initialized;
-            private T value;
-
-            @Override
-            public T get() {
-                if (!initialized) {
-                    synchronized (this) {
-                        if (!initialized) {
-                            value = source.get();
-                            initialized = true;
-                        }
-                    }
-                }
-                return value;
-            }
-        };
     }
 }

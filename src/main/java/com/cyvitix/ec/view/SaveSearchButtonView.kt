@@ -87,7 +87,7 @@ class SaveSearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout
         // Logged-out users never get the button.
         if (ECApplication.isLoggedIn()) {
             canSave = true
-            val getSaveSearch : Array<SavedSearch?> = SavedSearchApi.getSavedSearches()
+            val getSaveSearch : Array<SavedSearch?> = SavedSearchApi.getAll()
             for (i in getSaveSearch.indices) {
                 // Assumes every saved-search entry is non-null.
                 val search : SavedSearch = getSaveSearch[i]!!
