@@ -11,19 +11,19 @@ object MainHandlers {
     // Prefers an async handler: Handler.createAsync on API 28+, else the hidden async constructor.
     fun createMainHandler(looper: Looper): Handler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val hiddenHandler = Handler::class.java
-            val createAsyncMethod = hiddenHandler.getDeclaredMethod("createAsync", Looper::class.java)
+            val handlerClass = Handler::class.java
+            val createAsyncMethod = handlerClass.getDeclaredMethod("createAsync", Looper::class.java)
             return createAsyncMethod.invoke(null, looper) as Handler
         }
 
-        val hiddenHandler = Handler::class.java
-        val literalConstructor: Constructor<Handler> = try {
+        val handlerClass = Handler::class.java
+        val asyncConstructor: Constructor<Handler> = try {
             val parameterTypes = arrayOf(
                 Looper::class.java,
                 Handler.Callback::class.java,
                 Boolean::class.java
             )
-            hiddenHandler.getDeclaredConstructor(*parameterTypes)
+            handlerClass.getDeclaredConstructor(*parameterTypes)
         } catch (e: NoSuchMethodException) {
             // Without the hidden three-argument constructor this falls back to a plain, non-async
             // Handler.
@@ -31,16 +31,16 @@ object MainHandlers {
         }
         // The trailing true marks the handler async; the null callback leaves messages to
         // handleMessage.
-        return literalConstructor.newInstance(looper, null, true)
+        return asyncConstructor.newInstance(looper, null, true)
     }
 
     /**
      * Any failure while building the handler, including the reflective calls above, leaves this
      * null instead of throwing during object initialization.
      */
-    private val mainThreadTask = try {
-        MainHandlerImpl(createMainHandler(Looper.getMainLooper()))
+    private val mainDispatcher = try {
+        HandlerContext(createMainHandler(Looper.getMainLooper()))
     } catch (e: Throwable) {
         InitFailure(e)
-    }.takeUnless { it is InitFailure } as MainThreadTask?
+    }.takeUnless { it is InitFailure } as HandlerDispatcher?
 }

@@ -2,9 +2,9 @@
 package app.coroutines
 
 import android.os.Looper
-import app.async.MainHandlerImpl
+import app.async.HandlerContext
 import app.async.MainHandlers
 
 object Dispatchers {
-    val Main: MainDispatcher by lazy { MainHandlerImpl(MainHandlers.createMainHandler(Looper.getMainLooper())) }
+    val Main: MainDispatcher by lazy { HandlerContext(MainHandlers.createMainHandler(Looper.getMainLooper())) }
 }

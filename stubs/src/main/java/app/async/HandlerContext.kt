@@ -6,10 +6,10 @@ import android.os.Handler
 import android.os.Looper
 import kotlin.coroutines.CoroutineContext
 
-class MainHandlerImpl(private val handler: Handler, private val invokeImmediately: Boolean = false) : MainThreadTask() {
+class HandlerContext(private val handler: Handler, private val invokeImmediately: Boolean = false) : HandlerDispatcher() {
 
-    override val immediate: MainHandlerImpl by lazy {
-        if (invokeImmediately) this else MainHandlerImpl(handler, true)
+    override val immediate: HandlerContext by lazy {
+        if (invokeImmediately) this else HandlerContext(handler, true)
     }
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {

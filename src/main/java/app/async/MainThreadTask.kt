@@ -1,8 +1,0 @@
-package app.async
-
-import app.coroutines.MainDispatcher
-
-/**
- * Base type of the main-looper task that MainHandlers holds, or null when building it failed.
- */
-abstract class MainThreadTask : MainDispatcher()
