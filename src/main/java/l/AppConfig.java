@@ -1,7 +1,5 @@
 package l;
 
-import l.BaseConfig;
-
 public final class AppConfig extends BaseConfig {
 
     /**

@@ -1,32 +1,30 @@
 package l1;
 
-import l1.FileLookup;
-
 import android.content.ContentResolver;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.List;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-public final class ImageSourceContext {
+public final class ThumbnailStreamOpener {
     static {
         // Runs once when the class loads, and the created object is not kept.
-        new FileLookup();
+        new FileService();
     }
 
-    public final ImageQuery glideContext;
-    public final BitmapPool bitmapPool;
+    public final ThumbnailQuery query;
+    public final ArrayPool byteArrayPool;
     public final ContentResolver contentResolver;
     public final List<ImageHeaderParser> headerParsers;
 
     /**
      * Stores the passed values as they are, without any null checks.
      */
-    public ImageSourceContext(List<ImageHeaderParser> headerParsers, ImageQuery glideContext, BitmapPool bitmapPool, ContentResolver contentResolver) {
-        this.glideContext = glideContext;
-        this.bitmapPool = bitmapPool;
+    public ThumbnailStreamOpener(List<ImageHeaderParser> headerParsers, ThumbnailQuery query, ArrayPool byteArrayPool, ContentResolver contentResolver) {
+        this.query = query;
+        this.byteArrayPool = byteArrayPool;
         this.contentResolver = contentResolver;
         this.headerParsers = headerParsers;
     }

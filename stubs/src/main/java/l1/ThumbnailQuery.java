@@ -1,5 +1,5 @@
 // Stand-in for Glide's ThumbnailQuery (package-private there; a type only).
 package l1;
 
-public interface ImageQuery {
+public interface ThumbnailQuery {
 }
