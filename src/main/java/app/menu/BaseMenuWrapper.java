@@ -33,12 +33,12 @@ public abstract class BaseMenuWrapper {
         if (this.wrappedMenuItems == null) {
             this.wrappedMenuItems = new ArrayMap<>();
         }
-        MenuItem menuItem2 = this.wrappedMenuItems.getOrDefault(menuItem, null);
-        if (menuItem2 == null) {
-            menuItem2 = new MenuItemWrapperICS(this.context, supportMenuItem);
-            this.wrappedMenuItems.put(supportMenuItem, menuItem2);
+        MenuItem wrapped = this.wrappedMenuItems.getOrDefault(menuItem, null);
+        if (wrapped == null) {
+            wrapped = new MenuItemWrapperICS(this.context, supportMenuItem);
+            this.wrappedMenuItems.put(supportMenuItem, wrapped);
         }
-        return menuItem2;
+        return wrapped;
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class BaseMenuWrapper {
      * submenus pass through.
      */
     public final SubMenu wrapSubMenu(SubMenu subMenu) {
-        SubMenu subMenu2;
+        SubMenu wrapped;
         if (!(subMenu instanceof SupportSubMenu)) {
             return subMenu;
         }
@@ -54,13 +54,13 @@ public abstract class BaseMenuWrapper {
         if (this.wrappedSubMenus == null) {
             this.wrappedSubMenus = new ArrayMap<>();
         }
-        SubMenu subMenu3 = this.wrappedSubMenus.getOrDefault(supportMenu, null);
-        if (subMenu3 == null) {
-            subMenu2 = new SubMenuWrapper(this.context, supportMenu);
-            this.wrappedSubMenus.put(supportMenu, subMenu2);
+        SubMenu cached = this.wrappedSubMenus.getOrDefault(supportMenu, null);
+        if (cached == null) {
+            wrapped = new SubMenuWrapperICS(this.context, supportMenu);
+            this.wrappedSubMenus.put(supportMenu, wrapped);
         } else {
-            subMenu2 = subMenu3;
+            wrapped = cached;
         }
-        return subMenu2;
+        return wrapped;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.OverScroller;
  * Holds an OverScroller built once from the given context.
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-public class OverScrollerBase extends ScrollerBase {
+public class OverScrollerBase extends ScrollerProxy {
     public final OverScroller scroller;
 
     public OverScrollerBase(Context context) {

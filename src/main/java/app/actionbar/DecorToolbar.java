@@ -9,7 +9,7 @@ import androidx.appcompat.view.menu.MenuPresenter;
  * Toolbar-level menu, overflow, visibility and window operations. initMenu receives the menu
  * together with its presenter callback.
  */
-public interface ToolbarDecor {
+public interface DecorToolbar {
 
     boolean hasExpandedActionView();
 

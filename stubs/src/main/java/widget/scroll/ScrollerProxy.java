@@ -2,5 +2,5 @@
 // its scrolling methods abstract, which the copy does not implement).
 package widget.scroll;
 
-public class ScrollerBase {
+public class ScrollerProxy {
 }

@@ -10,10 +10,10 @@ import android.view.View;
 import androidx.appcompat.view.menu.MenuWrapperICS;
 import androidx.core.internal.view.SupportSubMenu;
 
-public final class SubMenuWrapper extends MenuWrapperICS implements SubMenu {
+public final class SubMenuWrapperICS extends MenuWrapperICS implements SubMenu {
     public final SupportSubMenu subMenu;
 
-    public SubMenuWrapper(Context context, SupportSubMenu subMenu) {
+    public SubMenuWrapperICS(Context context, SupportSubMenu subMenu) {
         super(context, subMenu);
         this.subMenu = subMenu;
     }
