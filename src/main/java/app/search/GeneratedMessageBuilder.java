@@ -1,23 +1,23 @@
 package app.search;
 
 /**
- * Builder that edits a working instance. isMutable becomes true once buildPartial has frozen that
+ * Builder that edits a working instance. isBuilt becomes true once buildPartial has frozen that
  * instance, and later edits need a copy first.
  */
 public class GeneratedMessageBuilder<MessageType extends GeneratedMessageLite<MessageType, BuilderType>, BuilderType extends GeneratedMessageBuilder<MessageType, BuilderType>> extends AbstractBuilder {
     public final MessageType defaultInstance;
     public MessageType instance;
-    public boolean isMutable;
+    public boolean isBuilt;
     
-	public GeneratedMessageBuilder(MessageType messageType) {
-        this.defaultInstance = messageType;
+	public GeneratedMessageBuilder(MessageType defaultInstance) {
+        this.defaultInstance = defaultInstance;
         // The working instance is a new object taken from the default, never the default itself.
-        this.instance = (MessageType)(GeneratedMessageLite)messageType.dynamicMethod(4);
-        this.isMutable = false;
+        this.instance = (MessageType) defaultInstance.dynamicMethod(4);
+        this.isBuilt = false;
     }
 
-    public final static void mergeFrom(GeneratedMessageLite messageType, GeneratedMessageLite messageType2) {
-        Schemas.INSTANCE.schemaFor(messageType.getClass()).mergeFrom(messageType, messageType2);
+    public final static void mergeFrom(GeneratedMessageLite target, GeneratedMessageLite source) {
+        Schemas.INSTANCE.schemaFor(target.getClass()).mergeFrom(target, source);
     }
 
     @Override
@@ -28,9 +28,9 @@ public class GeneratedMessageBuilder<MessageType extends GeneratedMessageLite<Me
         MessageType buildPartial = buildPartial();
         // If the new builder's instance is already frozen, it is copied before merging so the
         // frozen message stays unchanged.
-        if (newBuilderForType.isMutable) {
+        if (newBuilderForType.isBuilt) {
             newBuilderForType.makeMutableCopy();
-            newBuilderForType.isMutable = false;
+            newBuilderForType.isBuilt = false;
         }
         mergeFrom(newBuilderForType.instance, buildPartial);
         return newBuilderForType;
@@ -41,19 +41,19 @@ public class GeneratedMessageBuilder<MessageType extends GeneratedMessageLite<Me
      * buildPartial is not changed by later edits.
      */
     public final void makeMutableCopy() {
-        GeneratedMessageLite newBuilderForType = (GeneratedMessageLite) this.instance.dynamicMethod(4);
-        mergeFrom(newBuilderForType, this.instance);
-        this.instance = (MessageType)newBuilderForType;
+        GeneratedMessageLite copy = (GeneratedMessageLite) this.instance.dynamicMethod(4);
+        mergeFrom(copy, this.instance);
+        this.instance = (MessageType)copy;
     }
 
     public final MessageType buildPartial() {
         // Once frozen, repeated calls return the same object.
-        if (this.isMutable) {
+        if (this.isBuilt) {
             return this.instance;
         }
         MessageType messageType = this.instance;
         Schemas.INSTANCE.schemaFor(messageType.getClass()).makeImmutable(messageType);
-        this.isMutable = true;
+        this.isBuilt = true;
         return this.instance;
     }
 

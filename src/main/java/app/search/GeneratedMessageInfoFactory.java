@@ -18,7 +18,7 @@ public final class GeneratedMessageInfoFactory implements MessageInfoFactory {
 			try {
 				// Any failure while reading the default instance or its info is rethrown with the
 				// class name attached.
-				return (MessageInfo) ((GeneratedMessageLite) GeneratedMessageLite.getDefaultInstance(cls.asSubclass(GeneratedMessageLite.class))).dynamicMethod(3);
+				return (MessageInfo) GeneratedMessageLite.getDefaultInstance(cls.asSubclass(GeneratedMessageLite.class)).dynamicMethod(3);
 			} catch (Exception e) {
 				throw new RuntimeException("Unable to get message info for ".concat(cls.getName()), e);
 			}

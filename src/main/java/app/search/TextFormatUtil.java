@@ -83,109 +83,109 @@ public final class TextFormatUtil {
      */
     public static void appendFields(MessageLite messageLite, StringBuilder buf, int indent) {
         Method method;
-        Map hashMap = new HashMap();
-        Map hashMap2 = new HashMap();
+        Map nameToNoArgMethod = new HashMap();
+        Map nameToMethod = new HashMap();
         // The TreeSet sorts the getter names, so fields print in alphabetical getter order.
-        Set<String> treeSet = new TreeSet();
-        for (Method method2 : messageLite.getClass().getDeclaredMethods()) {
-            hashMap2.put(method2.getName(), method2);
-            if (method2.getParameterTypes().length == 0) {
-                hashMap.put(method2.getName(), method2);
-                if (method2.getName().startsWith("get")) {
-                    treeSet.add(method2.getName());
+        Set<String> getters = new TreeSet();
+        for (Method declared : messageLite.getClass().getDeclaredMethods()) {
+            nameToMethod.put(declared.getName(), declared);
+            if (declared.getParameterTypes().length == 0) {
+                nameToNoArgMethod.put(declared.getName(), declared);
+                if (declared.getName().startsWith("get")) {
+                    getters.add(declared.getName());
                 }
             }
         }
-        Object format;
-        for (String name : treeSet) {
-            String name2;
-            if (name.startsWith("get")) {
-                name2 = name.substring(3);
+        Object camelCase;
+        for (String getter : getters) {
+            String suffix;
+            if (getter.startsWith("get")) {
+                suffix = getter.substring(3);
             } else {
-                name2 = name;
+                suffix = getter;
             }
             // A List getter (but not OrBuilderList) prints under the name without "List", in
             // snake_case. For example, getTagsList prints as "tags".
-            if (name2.endsWith("List") && !name2.endsWith("OrBuilderList")) {
-            	if(!name2.equals("List")){
-            		format = String.valueOf(name2.substring(0,1).toLowerCase());
-                    String valueOf = String.valueOf(name2.substring(1,name2.length()-4));
-                    format = valueOf.length() != 0 ? ((String)format).concat(valueOf) : new String((String)format);
-                    method = (Method) hashMap.get(name);
+            if (suffix.endsWith("List") && !suffix.endsWith("OrBuilderList")) {
+            	if(!suffix.equals("List")){
+            		camelCase = String.valueOf(suffix.substring(0,1).toLowerCase());
+                    String valueOf = String.valueOf(suffix.substring(1,suffix.length()-4));
+                    camelCase = valueOf.length() != 0 ? ((String)camelCase).concat(valueOf) : new String((String)camelCase);
+                    method = (Method) nameToNoArgMethod.get(getter);
                     if (method != null && method.getReturnType().equals(List.class)) {
-                        appendField(buf, indent, toSnakeCase((String) format), GeneratedMessageLite.invokeGetter(messageLite, method));
+                        appendField(buf, indent, toSnakeCase((String) camelCase), GeneratedMessageLite.invokeGetter(messageLite, method));
                         continue;
                     }
             	}
             }
             // Map getters print the same way, but only public, non-deprecated ones returning Map.
             // For example, getLabelsMap prints as "labels".
-            if (name2.endsWith("Map") && !name2.equals("Map")) {
-            	format = String.valueOf(name2.substring(0,1).toLowerCase());
-                String valueOf = String.valueOf(name2.substring(1,name2.length()-3));
-                format = valueOf.length() != 0 ? ((String)format).concat(valueOf) : new String((String)format);
-                method = (Method) hashMap.get(name);
+            if (suffix.endsWith("Map") && !suffix.equals("Map")) {
+            	camelCase = String.valueOf(suffix.substring(0,1).toLowerCase());
+                String valueOf = String.valueOf(suffix.substring(1,suffix.length()-3));
+                camelCase = valueOf.length() != 0 ? ((String)camelCase).concat(valueOf) : new String((String)camelCase);
+                method = (Method) nameToNoArgMethod.get(getter);
                 if (method != null && method.getReturnType().equals(Map.class) && !method.isAnnotationPresent(Deprecated.class) && Modifier.isPublic(method.getModifiers())) {
-                    appendField(buf, indent, toSnakeCase((String) format), GeneratedMessageLite.invokeGetter(messageLite, method));
+                    appendField(buf, indent, toSnakeCase((String) camelCase), GeneratedMessageLite.invokeGetter(messageLite, method));
                     continue;
                 }
             }
             // Any other getter prints only when a matching setter exists.
-            if (((Method) hashMap2.get(name2.length() != 0 ? "set".concat(name2) : new String("set"))) != null) {
+            if (nameToMethod.get(suffix.length() != 0 ? "set".concat(suffix) : new String("set")) != null) {
                 // A getter ending in Bytes is skipped when the plain getter also exists. For
                 // example, getNameBytes is dropped when getName exists, so the field does not
                 // print twice.
-                if (!name2.endsWith("Bytes") || !hashMap.containsKey("get".concat(String.valueOf(name2.substring(0,name2.length()-5))))) {
-                	format = String.valueOf(name2.substring(0,1).toLowerCase());
-                    String valueOf = String.valueOf(name2.substring(1));
-                    format = valueOf.length() != 0 ? ((String)format).concat(valueOf) : new String((String)format);
+                if (!suffix.endsWith("Bytes") || !nameToNoArgMethod.containsKey("get".concat(String.valueOf(suffix.substring(0,suffix.length()-5))))) {
+                	camelCase = String.valueOf(suffix.substring(0,1).toLowerCase());
+                    String valueOf = String.valueOf(suffix.substring(1));
+                    camelCase = valueOf.length() != 0 ? ((String)camelCase).concat(valueOf) : new String((String)camelCase);
                 }else{
                     continue;
                 }
-                method = (Method) hashMap.get(name2.length() != 0 ? "get".concat(name2) : new String("get"));
-                Method method3 = (Method) hashMap.get(name2.length() != 0 ? "has".concat(name2) : new String("has"));
+                method = (Method) nameToNoArgMethod.get(suffix.length() != 0 ? "get".concat(suffix) : new String("get"));
+                Method hasMethod = (Method) nameToNoArgMethod.get(suffix.length() != 0 ? "has".concat(suffix) : new String("has"));
                 if (method == null) {
                     continue;
                 }
-                Object invokeGetter = GeneratedMessageLite.invokeGetter(messageLite, method);
+                Object value = GeneratedMessageLite.invokeGetter(messageLite, method);
                 // Without a has-method, default values are left out: false, 0, 0.0, "", empty
                 // bytes, the default instance and the first enum constant.
-                if (method3 == null) {
-                    if (invokeGetter instanceof Boolean) {
-                        if (!((Boolean) invokeGetter).booleanValue()) {
+                if (hasMethod == null) {
+                    if (value instanceof Boolean) {
+                        if (!((Boolean) value).booleanValue()) {
                             continue;
                         }
-                    } else if (invokeGetter instanceof Integer) {
-                        if (((Integer) invokeGetter).intValue() == 0) {
+                    } else if (value instanceof Integer) {
+                        if (((Integer) value).intValue() == 0) {
                             continue;
                         }
-                    } else if (invokeGetter instanceof Float) {
-                        if (((Float) invokeGetter).floatValue() == 0.0f) {
+                    } else if (value instanceof Float) {
+                        if (((Float) value).floatValue() == 0.0f) {
                             continue;
                         }
-                    } else if (invokeGetter instanceof Double) {
-                        if (((Double) invokeGetter).doubleValue() == 0.0d) {
+                    } else if (value instanceof Double) {
+                        if (((Double) value).doubleValue() == 0.0d) {
                             continue;
                         }
-                    } else if (invokeGetter instanceof String) {
-                        if (invokeGetter.equals("")) {
+                    } else if (value instanceof String) {
+                        if (value.equals("")) {
                             continue;
                         }
-                    } else if (invokeGetter instanceof ByteString) {
-                        if (invokeGetter.equals(ByteString.EMPTY)) {
+                    } else if (value instanceof ByteString) {
+                        if (value.equals(ByteString.EMPTY)) {
                             continue;
                         }
-                    } else if (invokeGetter instanceof MessageLite) {
-                        if (invokeGetter == ((MessageLite) invokeGetter).getDefaultInstanceForType()) {
+                    } else if (value instanceof MessageLite) {
+                        if (value == ((MessageLite) value).getDefaultInstanceForType()) {
                             continue;
                         }
-                    } else if ((invokeGetter instanceof Enum) && ((Enum) invokeGetter).ordinal() == 0) {
+                    } else if ((value instanceof Enum) && ((Enum) value).ordinal() == 0) {
                         continue;
                     }
-                } else if (!((Boolean) GeneratedMessageLite.invokeGetter(messageLite, method3)).booleanValue()) {
+                } else if (!((Boolean) GeneratedMessageLite.invokeGetter(messageLite, hasMethod)).booleanValue()) {
                     continue;
                 }
-                appendField(buf, indent, toSnakeCase((String) format), invokeGetter);
+                appendField(buf, indent, toSnakeCase((String) camelCase), value);
             }
         }
         if (messageLite instanceof ExtendableMessage) {

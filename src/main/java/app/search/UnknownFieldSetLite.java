@@ -8,7 +8,7 @@ public final class UnknownFieldSetLite {
      */
     public static final UnknownFieldSetLite EMPTY = new UnknownFieldSetLite(new int[0], new Object[0]);
     // Cached serialized size; -1 until computed.
-    public int count;
+    public int memoizedSerializedSize;
     public int[] tags;
     public Object[] objects;
 
@@ -21,7 +21,7 @@ public final class UnknownFieldSetLite {
      * The arrays are kept as given, so callers must not share them with another set.
      */
     public UnknownFieldSetLite(int[] tags, Object[] objects) {
-        this.count = -1;
+        this.memoizedSerializedSize = -1;
         this.tags = tags;
         this.objects = objects;
     }

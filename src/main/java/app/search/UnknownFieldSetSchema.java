@@ -14,45 +14,44 @@ public final class UnknownFieldSetSchema extends UnknownFieldSchema {
 
 	@Override
 	public final Object mergeFields(Object obj, Object obj2) {
-        UnknownFieldSetLite unknownFieldSetLite = UnknownFieldSetLite.EMPTY;
-        UnknownFieldSetLite unknownFieldSetLite2 = (UnknownFieldSetLite) obj2;
+        UnknownFieldSetLite other = (UnknownFieldSetLite) obj2;
         // When obj2 equals EMPTY, obj is returned unchanged and no copy is made.
-        if (unknownFieldSetLite2.equals(unknownFieldSetLite)) {
+        if (other.equals(UnknownFieldSetLite.EMPTY)) {
             return obj;
         }
-        UnknownFieldSetLite unknownFieldSetLite3 = (UnknownFieldSetLite) obj;
+        UnknownFieldSetLite fields = (UnknownFieldSetLite) obj;
         // getClass() acts as a null check on obj before its arrays are read.
-        unknownFieldSetLite3.getClass();
+        fields.getClass();
         // The copy holds obj's fields, then obj2's after them.
-        int tags = unknownFieldSetLite3.tags.length, objects = unknownFieldSetLite3.objects.length;
-        UnknownFieldSetLite unknownFieldSetLite4 = new UnknownFieldSetLite((int[]) Arrays.copyOf(unknownFieldSetLite3.tags, tags + unknownFieldSetLite2.tags.length), (Object[]) Arrays.copyOf(unknownFieldSetLite3.objects, objects + unknownFieldSetLite2.objects.length));
-        System.arraycopy(unknownFieldSetLite2.tags, 0, unknownFieldSetLite4.tags, tags, unknownFieldSetLite2.tags.length);
-        System.arraycopy(unknownFieldSetLite2.objects, 0, unknownFieldSetLite4.objects, objects, unknownFieldSetLite2.objects.length);
-        return unknownFieldSetLite4;
+        int tagCount = fields.tags.length, objectCount = fields.objects.length;
+        UnknownFieldSetLite merged = new UnknownFieldSetLite((int[]) Arrays.copyOf(fields.tags, tagCount + other.tags.length), (Object[]) Arrays.copyOf(fields.objects, objectCount + other.objects.length));
+        System.arraycopy(other.tags, 0, merged.tags, tagCount, other.tags.length);
+        System.arraycopy(other.objects, 0, merged.objects, objectCount, other.objects.length);
+        return merged;
     }
 
 	@Override
 	public final int getSerializedSize(Object obj) {
-		UnknownFieldSetLite unknownFieldSetLite = (UnknownFieldSetLite) obj;
-        int i = unknownFieldSetLite.count;
+		UnknownFieldSetLite fields = (UnknownFieldSetLite) obj;
+        int size = fields.memoizedSerializedSize;
         // The -1 marker becomes 0 and is stored, so later calls return the cached value at once.
-        if (i == -1) {
-            i = 0;
-            unknownFieldSetLite.count = 0;
+        if (size == -1) {
+            size = 0;
+            fields.memoizedSerializedSize = 0;
         }
-        return i;
+        return size;
 	}
 
 	@Override
 	public final int getSerializedSizeAsMessageSet(Object obj) {
-		UnknownFieldSetLite unknownFieldSetLite = (UnknownFieldSetLite) obj;
-        int i = unknownFieldSetLite.count;
+		UnknownFieldSetLite fields = (UnknownFieldSetLite) obj;
+        int size = fields.memoizedSerializedSize;
         // Uses the same caching as getSerializedSize.
-        if (i == -1) {
-            i = 0;
-            unknownFieldSetLite.count = 0;
+        if (size == -1) {
+            size = 0;
+            fields.memoizedSerializedSize = 0;
         }
-        return i;
+        return size;
 	}
 
 	@Override
@@ -60,8 +59,7 @@ public final class UnknownFieldSetSchema extends UnknownFieldSchema {
 
 	@Override
 	public final void setUnknownFields(Object obj, Object obj2) {
-        UnknownFieldSetLite unknownFieldSetLite = (UnknownFieldSetLite) obj2;
-        ((GeneratedMessageLite) obj).unknownFields = unknownFieldSetLite;
+        ((GeneratedMessageLite) obj).unknownFields = (UnknownFieldSetLite) obj2;
     }
 
 	@Override

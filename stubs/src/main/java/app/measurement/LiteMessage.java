@@ -1,5 +1,5 @@
 // Stand-in for protobuf-lite's GeneratedMessageLite as shaded into Play services measurement:
-// dynamicMethod(int) takes the R8 op-codes (5 = new builder); default instances are registered per class.
+// dynamicMethod(int) takes the method op-codes (5 = new builder); default instances are registered per class.
 package app.measurement;
 
 import java.util.Map;

@@ -1,5 +1,5 @@
 // Stand-in for protobuf-lite's GeneratedMessageLite, as the copied runtime in app.search uses it:
-// dynamicMethod(int) takes the R8 op-codes (1 memoized-is-initialized, 2 set it, 3 message info,
+// dynamicMethod(int) takes the method op-codes (1 memoized-is-initialized, 2 set it, 3 message info,
 // 4 new instance, 5 new builder, 6 default instance, 7 parser).
 package app.search;
 
