@@ -18,28 +18,28 @@ public abstract class AppDataSearchCall<T extends Result> extends app.client.Api
     // Sends the documents to the service in one binder transaction.
     @Override
 	public final void doExecute(GoogleApi.Client client) throws RemoteException {
-		LightweightAppDataSearch lightweightAppDataSearch = (LightweightAppDataSearch) ((AppDataSearchClient) client).getService();
-        // This cast makes j work only for IndexDocumentsCall; any other subclass throws
+		LightweightAppDataSearch service = (LightweightAppDataSearch) ((AppDataSearchClient) client).getService();
+        // This cast makes doExecute work only for IndexDocumentsCall; any other subclass throws
         // ClassCastException here.
         IndexDocumentsCall indexDocumentsCall = (IndexDocumentsCall) this;
         CallbackAdapter callbackAdapter = new CallbackAdapter(indexDocumentsCall);
-        SearchDocument[] searchDocumentArr = ((IndexDocumentsCall) this).requests;
-        Parcel obtain = Parcel.obtain();
+        SearchDocument[] documents = ((IndexDocumentsCall) this).requests;
+        Parcel data = Parcel.obtain();
         // The write order must match the order in which the service reads: token, callback binder,
         // null string, then the documents.
-        obtain.writeInterfaceToken(lightweightAppDataSearch.descriptor);
-        obtain.writeStrongBinder(callbackAdapter);
-        obtain.writeString(null);
-        obtain.writeTypedArray(searchDocumentArr, 0);
-        Parcel obtain2 = Parcel.obtain();
+        data.writeInterfaceToken(service.descriptor);
+        data.writeStrongBinder(callbackAdapter);
+        data.writeString(null);
+        data.writeTypedArray(documents, 0);
+        Parcel reply = Parcel.obtain();
         try {
-        	lightweightAppDataSearch.binder.transact(1, obtain, obtain2, 0);
+        	service.binder.transact(1, data, reply, 0);
             // Rethrows any exception that the service reported in the reply.
-            obtain2.readException();
+            reply.readException();
         } finally {
             // Both parcels are recycled even when transact or readException throws.
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
 	}
 }

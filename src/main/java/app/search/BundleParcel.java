@@ -77,12 +77,11 @@ public final class BundleParcel extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         // Writes field 1 as the status code and field 2 as the bundle. BundleParcelCreator reads
         // the same ids.
-        int a = SafeParcelWriter.beginObjectHeader(dest, 20293);
-        int i = this.statusCode;
+        int start = SafeParcelWriter.beginObjectHeader(dest, 20293);
         // The header for field 1 gives an int size of 4 bytes.
         SafeParcelWriter.writeHeader(dest, 1, 4);
-        dest.writeInt(i);
+        dest.writeInt(this.statusCode);
         SafeParcelWriter.writeBundle(dest, 2, this.extras);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 }

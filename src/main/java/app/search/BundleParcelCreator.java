@@ -12,29 +12,29 @@ public final class BundleParcelCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-        int a = SafeParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.readObjectHeader(parcel);
         // Fields that are missing stay 0 and null.
-        int i = 0;
+        int statusCode = 0;
         Bundle bundle = null;
-        // a is the end position of this object; fields are read until that position is reached.
-        while (parcel.dataPosition() < a) {
-            int readHeader = parcel.readInt();
+        // end is the end position of this object; fields are read until that position is reached.
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The low 16 bits of the header hold the field id. Unknown ids are skipped, so extra
             // fields do not break the read.
-            switch (0xffff & readHeader) {
+            switch (0xffff & header) {
                 case 1:
-                    i = SafeParcelReader.readInt(parcel, readHeader);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    bundle = SafeParcelReader.readBundle(parcel, readHeader);
+                    bundle = SafeParcelReader.readBundle(parcel, header);
                     break;
                 default:
-                	SafeParcelReader.skipUnknownField(parcel, readHeader);
+                	SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.validateObjectHeader(parcel, a);
-        return new BundleParcel(i, bundle);
+        SafeParcelReader.validateObjectHeader(parcel, end);
+        return new BundleParcel(statusCode, bundle);
     }
 
 	@Override

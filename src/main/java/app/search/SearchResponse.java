@@ -28,10 +28,10 @@ public final class SearchResponse extends AbstractSafeParcelable implements Resu
      */
     public SearchResponse() {}
 
-    public SearchResponse(Status status2, ArrayList arrayList, String[] strArr) {
-        this.status = status2;
-        this.documents = arrayList;
-        this.ids = strArr;
+    public SearchResponse(Status status, ArrayList documents, String[] ids) {
+        this.status = status;
+        this.documents = documents;
+        this.ids = ids;
     }
 
     @Override
@@ -41,17 +41,17 @@ public final class SearchResponse extends AbstractSafeParcelable implements Resu
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest, 20293);
+        int start = SafeParcelWriter.beginObjectHeader(dest, 20293);
         SafeParcelWriter.writeParcelable(dest, 1, this.status, flags);
         SafeParcelWriter.writeTypedList(dest, 2, this.documents);
         // Field 3 is written only for non-null ids; when it is absent, the reader leaves ids null.
         if (this.ids != null) {
             // Field 3 gets its own sized header, so SearchResponseCreator can jump to its end by
             // that size.
-            int b = SafeParcelWriter.beginObjectHeader(dest, 3);
+            int idsStart = SafeParcelWriter.beginObjectHeader(dest, 3);
             dest.writeStringArray(this.ids);
-            SafeParcelWriter.finishObjectHeader(dest, b);
+            SafeParcelWriter.finishObjectHeader(dest, idsStart);
         }
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 }

@@ -17,41 +17,41 @@ public final class SearchResponseCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
         // Fields that are missing stay null.
-        String[] strArr = null;
-        int readObjectHeader = SafeParcelReader.readObjectHeader(parcel);
+        String[] ids = null;
+        int end = SafeParcelReader.readObjectHeader(parcel);
         Status status = null;
-        ArrayList arrayList = null;
-        while (parcel.dataPosition() < readObjectHeader) {
-            int readHeader = parcel.readInt();
-            switch (0xffff & readHeader) {
+        ArrayList documents = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            switch (0xffff & header) {
                 case 1:
-                    status = (Status) SafeParcelReader.readParcelable(parcel, readHeader, Status.CREATOR);
+                    status = (Status) SafeParcelReader.readParcelable(parcel, header, Status.CREATOR);
                     break;
                 case 2:
-                    arrayList = SafeParcelReader.readTypedList(parcel, readHeader, SearchDocument.CREATOR);
+                    documents = SafeParcelReader.readTypedList(parcel, header, SearchDocument.CREATOR);
                     break;
                 case 3:
                     // A field 3 of size zero gives a null array, not an empty one.
-                    int readSize = SafeParcelReader.readSize(parcel, readHeader);
-                    int dataPosition = parcel.dataPosition();
-                    if (readSize != 0) {
-                        strArr = parcel.createStringArray();
+                    int size = SafeParcelReader.readSize(parcel, header);
+                    int start = parcel.dataPosition();
+                    if (size != 0) {
+                        ids = parcel.createStringArray();
                         // Moves to the field's end by its declared size, not by how much
                         // createStringArray happened to read.
-                        parcel.setDataPosition(dataPosition + readSize);
+                        parcel.setDataPosition(start + size);
                         break;
                     } else {
-                        strArr = null;
+                        ids = null;
                         break;
                     }
                 default:
                 	// Unknown field ids are skipped by their size.
-                	SafeParcelReader.skipUnknownField(parcel, readHeader);
+                	SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.validateObjectHeader(parcel, readObjectHeader);
-        return new SearchResponse(status, arrayList, strArr);
+        SafeParcelReader.validateObjectHeader(parcel, end);
+        return new SearchResponse(status, documents, ids);
     }
 
 	@Override
