@@ -6,9 +6,9 @@ import app.common.Preconditions;
 import app.wrap.ValueWrapper;
 
 public final class ActivityCallback extends SdkTask {
-	public ActivityCallback(LifecycleCallbacks callbacks, Activity activity, int i) {
+	public ActivityCallback(LifecycleCallbacks callbacks, Activity activity, int kind) {
 		super(callbacks.sdk, true);
-		this.kind = i;
+		this.kind = kind;
 		this.owner = callbacks;
 		this.activity = activity;
 	}
@@ -24,14 +24,12 @@ public final class ActivityCallback extends SdkTask {
 			case 0:
 				MeasurementService service = owner.sdk.service;
 				Preconditions.checkNotNull(service);
-				Activity started = this.activity;
-				service.onActivityStarted(new ValueWrapper<>(started), timestamp);
+				service.onActivityStarted(new ValueWrapper<>(this.activity), timestamp);
 				return;
 			default:
 				MeasurementService service2 = owner.sdk.service;
 				Preconditions.checkNotNull(service2);
-				Activity destroyed = this.activity;
-				service2.onActivityDestroyed(new ValueWrapper<>(destroyed), timestamp);
+				service2.onActivityDestroyed(new ValueWrapper<>(this.activity), timestamp);
 				return;
 		}
 	}

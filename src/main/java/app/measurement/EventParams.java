@@ -34,47 +34,46 @@ public final class EventParams extends LiteMessage<EventParams, EventParamsBuild
 		return (EventParamsBuilder) DEFAULT_INSTANCE.createBuilder();
 	}
 
-	public static void setDurationMillis(EventParams eventParams, long j) {
+	public static void setDurationMillis(EventParams eventParams, long durationMillis) {
 		eventParams.bitFields |= 8;
-		eventParams.durationMillis = j;
+		eventParams.durationMillis = durationMillis;
 	}
 
-	public static void setName(EventParams eventParams, String str) {
-		str.getClass();
+	public static void setName(EventParams eventParams, String name) {
+		name.getClass();
 		eventParams.bitFields |= 2;
-		eventParams.name = str;
+		eventParams.name = name;
 	}
 
-	public static void setOrigin(EventParams eventParams, String str) {
-		str.getClass();
+	public static void setOrigin(EventParams eventParams, String origin) {
+		origin.getClass();
 		eventParams.bitFields |= 4;
-		eventParams.origin = str;
+		eventParams.origin = origin;
 	}
 
-	public static void setTimeMillis(EventParams eventParams, long j) {
+	public static void setTimeMillis(EventParams eventParams, long timeMillis) {
 		eventParams.bitFields |= 1;
-		eventParams.timeMillis = j;
+		eventParams.timeMillis = timeMillis;
 	}
 
-	public static void setValue(EventParams eventParams, double d) {
+	public static void setValue(EventParams eventParams, double value) {
 		eventParams.bitFields |= 32;
-		eventParams.value = d;
+		eventParams.value = value;
 	}
 
 	static {
 		LiteMessage.registerDefault(EventParams.class, DEFAULT_INSTANCE);
 	}
 
-	// Dispatches on (i - 1); values without a case yield null.
+	// Dispatches on (op - 1); values without a case yield null.
 	@Override
-	public final Object dynamicMethod(int i) {
-		switch (i - 1) {
+	public final Object dynamicMethod(int op) {
+		switch (op - 1) {
 			case 0:
 				return (byte) 1;
 			case 2:
 				Object[] objects = {"", "", "", "", "", "", ""};
-				EventParams eventParams = DEFAULT_INSTANCE;
-				return new SchemaInfo(eventParams, "", objects);
+				return new SchemaInfo(DEFAULT_INSTANCE, "", objects);
 			case 3:
 				return new EventParams();
 			case 4:

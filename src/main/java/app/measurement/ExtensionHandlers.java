@@ -6,8 +6,7 @@ public final class ExtensionHandlers {
 	public static final ExtensionHandler<?> FULL_HANDLER;
 
 	static {
-		LiteExtensionHandler liteHandler = new LiteExtensionHandler();
-		LITE_HANDLER = liteHandler;
+		LITE_HANDLER = new LiteExtensionHandler();
 		// Stays null when the full runtime class is not available.
 		ExtensionHandler handler = null;
 		try {

@@ -4,13 +4,11 @@ public abstract class FieldSchema {
 	public static final MutableListSchema LITE_SCHEMA;
 	public static final ListSchema LIST_SCHEMA;
 
-	public abstract void makeImmutable(long j, Object obj);
-	public abstract void mergeList(long j, Object obj, Object obj2);
+	public abstract void makeImmutable(long offset, Object message);
+	public abstract void mergeList(long offset, Object message, Object other);
 
 	static {
-		MutableListSchema mutableListSchema = new MutableListSchema();
-		LITE_SCHEMA = mutableListSchema;
-		ListSchema listSchema = new ListSchema();
-		LIST_SCHEMA = listSchema;
+		LITE_SCHEMA = new MutableListSchema();
+		LIST_SCHEMA = new ListSchema();
 	}
 }
