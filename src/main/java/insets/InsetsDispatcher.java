@@ -9,15 +9,15 @@ import androidx.core.view.WindowInsetsCompat;
 import java.util.Objects;
 
 /**
- * Adapts the platform insets listener to an InsetsHandler working on WindowInsetsCompat,
+ * Adapts the platform insets listener to androidx's OnApplyWindowInsetsListener, working on WindowInsetsCompat,
  * converting back on return.
  */
 public final class InsetsDispatcher implements OnApplyWindowInsetsListener {
 
     public final androidx.core.view.OnApplyWindowInsetsListener delegate;
 
-    public InsetsDispatcher(androidx.core.view.OnApplyWindowInsetsListener da) {
-        this.delegate = da;
+    public InsetsDispatcher(androidx.core.view.OnApplyWindowInsetsListener delegate) {
+        this.delegate = delegate;
     }
 
     @Override

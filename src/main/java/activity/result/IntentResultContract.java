@@ -12,8 +12,8 @@ import androidx.activity.result.contract.ActivityResultContract;
  */
 public final class IntentResultContract extends ActivityResultContract<Intent, ActivityResult> {
     @Override
-    public ActivityResult parseResult(int i, Intent intent) {
-        return new ActivityResult(i, intent);
+    public ActivityResult parseResult(int resultCode, Intent intent) {
+        return new ActivityResult(resultCode, intent);
     }
 
     @Override

@@ -40,12 +40,9 @@ public final class ThemeAttributes {
                 obtainStyledAttributes.recycle();
                 return fallback;
             }
-            // Range of TypedValue types that hold a plain color int.
-            final int firstColorType = 28;
-            final int lastColorType = 31;
             // A plain color int is expanded into an enabled/disabled list; other types are tried
             // as a state-list resource.
-            if (peekValue.type >= firstColorType && peekValue.type <= lastColorType) {
+            if (peekValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && peekValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 final ColorStateList createColorStateList = createColorStateList(peekValue.data, context);
                 obtainStyledAttributes.recycle();
                 return createColorStateList;

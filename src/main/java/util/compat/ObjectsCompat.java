@@ -11,7 +11,7 @@ public final class ObjectsCompat {
      * a non-null.
      */
     public static boolean equals(Object obj, Object other) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return obj == other || (obj != null && obj.equals(other));
         }
         return obj == other || (obj != null && obj.equals(other));
@@ -21,7 +21,7 @@ public final class ObjectsCompat {
      * Hash of the varargs array, order-sensitive.
      */
     public static int hash(Object... values) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Arrays.hashCode(values);
         }
         return Arrays.hashCode(values);

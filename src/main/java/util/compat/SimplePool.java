@@ -40,23 +40,23 @@ public class SimplePool<T> implements Pool<T> {
 
     @Override
     public T acquire() {
-        int i = this.poolSize;
-        if (i <= 0) {
+        int size = this.poolSize;
+        if (size <= 0) {
             return null;
         }
-        int i2 = i - 1;
-        T instance = (T) this.pool[i2];
-        this.pool[i2] = null;
-        this.poolSize = i - 1;
+        int lastPooledIndex = size - 1;
+        T instance = (T) this.pool[lastPooledIndex];
+        this.pool[lastPooledIndex] = null;
+        this.poolSize = size - 1;
         return instance;
     }
 
     /**
      * Capacity is fixed here and must be at least 1.
      */
-    public SimplePool(int i) {
-        if (i > 0) {
-            this.pool = new Object[i];
+    public SimplePool(int maxPoolSize) {
+        if (maxPoolSize > 0) {
+            this.pool = new Object[maxPoolSize];
             return;
         }
         throw new IllegalArgumentException("The max pool size must be > 0");

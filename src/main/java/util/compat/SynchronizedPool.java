@@ -8,8 +8,8 @@ public final class SynchronizedPool<T> extends SimplePool<T> {
 
     public final Object lock = new Object();
 
-    public SynchronizedPool(int i) {
-        super(i);
+    public SynchronizedPool(int maxPoolSize) {
+        super(maxPoolSize);
     }
 
     @Override
