@@ -14,7 +14,7 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import app.feature.BannerItem
 import image.ImageOptions
-import image.ImageTarget
+import image.ImageLoadListener
 import app.tracking.ScreenMetrics
 
 abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: FragmentActivity) : BaseRecyclerAdapter<VH>(context) {
@@ -121,7 +121,7 @@ abstract class ProductCursorAdapter<VH : RecyclerView.ViewHolder>(context: Fragm
                 val height = width / (productItem?.image)!!.width * (productItem?.image)!!.height
                 image.layoutParams.height = Math.round(height)
                 val url = ScreenMetrics.rewriteImageUrl((productItem?.image)!!.url, width, height)
-                val target: ImageTarget<Drawable> = object : ImageTarget<Drawable>() {
+                val target: ImageLoadListener<Drawable> = object : ImageLoadListener<Drawable>() {
                     override fun onImageReady(result: Drawable) {
                         bannerContainer?.let { c -> c.visibility = View.VISIBLE }
                     }

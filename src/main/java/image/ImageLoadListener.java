@@ -8,7 +8,7 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Hears how a Glide image load ended, and leaves the image to Glide's own target.
  */
-public abstract class ImageTarget<T> implements RequestListener<T> {
+public abstract class ImageLoadListener<T> implements RequestListener<T> {
     public abstract void onImageReady(T result);
 
     public abstract void onImageFailed();
