@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.RecentlyNonNull;
@@ -88,8 +89,7 @@ public final class ServiceBinder {
          String packageName = component.getPackageName();
          "com.google.android.gms".equals(packageName);
          try {
-            // 0x200000 marks a package that is in the stopped state.
-            stopped = (ApplicationContexts.of(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & 0x200000) != 0;
+            stopped = (ApplicationContexts.of(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
          } catch (PackageManager.NameNotFoundException e) {
             // An uninstalled package is treated as not stopped, so the bind is still attempted.
             stopped = false;

@@ -27,7 +27,7 @@ public final class ConfigCache implements ConfigSource {
 	}
 
 	public static ConfigCache getInstance() {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			throw null;
 		}
 		synchronized (ConfigCache.class) {
