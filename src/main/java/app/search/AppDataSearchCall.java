@@ -23,7 +23,7 @@ public abstract class AppDataSearchCall<T extends Result> extends app.client.Api
         // ClassCastException here.
         IndexDocumentsCall indexDocumentsCall = (IndexDocumentsCall) this;
         CallbackAdapter callbackAdapter = new CallbackAdapter(indexDocumentsCall);
-        SearchDocument[] documents = ((IndexDocumentsCall) this).requests;
+        SearchDocument[] documents = indexDocumentsCall.requests;
         Parcel data = Parcel.obtain();
         // The write order must match the order in which the service reads: token, callback binder,
         // null string, then the documents.
