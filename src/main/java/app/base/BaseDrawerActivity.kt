@@ -116,7 +116,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
         }
 
         override fun onActive() {
-            setProductCount(ECApplication.instance.popupRepository?.getProductCount() ?: 0)
+            setProductCount(ECApplication.instance.cartPollingManager?.getProductCount() ?: 0)
         }
     }
 
@@ -173,7 +173,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
     }
 
     open fun onResetAppState() {
-        val result = ECApplication.instance.popupRepository
+        val result = ECApplication.instance.cartPollingManager
         result?.restartTimer()
         ECApplication.loadPopups()
     }
@@ -599,9 +599,9 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
         val application = this.application as ECApplication
         // Only the first activity creates and starts the PollingManager. Later activities reuse
         // it.
-        if (application.popupRepository == null) {
+        if (application.cartPollingManager == null) {
             val poll = PollingManager(application)
-            application.popupRepository = poll
+            application.cartPollingManager = poll
             poll.startRequest()
         }
 
@@ -694,9 +694,9 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
     override fun onPause() {
         super.onPause()
         val app = this.application as ECApplication
-        if (app.popupCache != null) {
-            app.popupCache?.cancel()
-            app.popupCache = null
+        if (app.backgroundTimerTask != null) {
+            app.backgroundTimerTask?.cancel()
+            app.backgroundTimerTask = null
         }
 
         if (app.sessionTimer != null) {
@@ -708,8 +708,8 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
         // = 2000 ms. A cancelled java.util.Timer cannot schedule again and a TimerTask can be
         // scheduled only once, so both are created fresh here.
         app.sessionTimer = Timer()
-        app.popupCache = PopupTimerTask(app)
-        app.sessionTimer?.schedule(app.popupCache, 1000L * 2)
+        app.backgroundTimerTask = PopupTimerTask(app)
+        app.sessionTimer?.schedule(app.backgroundTimerTask, 1000L * 2)
     }
 
     override fun onResume() {
@@ -724,7 +724,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
 
         navigationDrawer?.updateLoginState()
 
-        (ECApplication.instance.popupRepository?.expireAt ?: 0L).let {
+        (ECApplication.instance.cartPollingManager?.expireAt ?: 0L).let {
             if (it == 0L) {
                 badgeListener.onExpired()
             } else {
@@ -734,20 +734,20 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
 
         // The listener is registered only after the badge has been set once, so the badge is
         // correct even before the first callback.
-        ECApplication.instance.popupRepository?.setStatusListener(badgeListener)
+        ECApplication.instance.cartPollingManager?.setStatusListener(badgeListener)
 
         val app = this.application as ECApplication
-        // popupShown is acted on once and then cleared below.
-        if (app.popupShown) {
+        // wasInBackground is acted on once and then cleared below.
+        if (app.wasInBackground) {
             onResetAppState()
         }
 
         // This cancels the task scheduled by the previous onPause. Moving from one activity of the
         // app to another within the 2 s window therefore never runs PopupTimerTask; it runs only
         // when no activity resumes in time.
-        if (app.popupCache != null) {
-            app.popupCache?.cancel()
-            app.popupCache = null
+        if (app.backgroundTimerTask != null) {
+            app.backgroundTimerTask?.cancel()
+            app.backgroundTimerTask = null
         }
 
         if (app.sessionTimer != null) {
@@ -755,7 +755,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
             app.sessionTimer = null
         }
 
-        app.popupShown = false
+        app.wasInBackground = false
 
         // When no caller has claimed focus, the hidden dummy view takes it, so the search field
         // does not grab focus on resume.
@@ -819,7 +819,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
     }
 
     open fun updateProductCount() {
-        setProductCount(ECApplication.instance.popupRepository?.getProductCount() ?: 0)
+        setProductCount(ECApplication.instance.cartPollingManager?.getProductCount() ?: 0)
     }
 
     fun setProductCount(productCount: Int) {

@@ -49,7 +49,7 @@ public final class CartActionTask implements Runnable {
                     if (json != null) {
                         int productCount = json.optInt("productCount");
                         long expireAt = apiEvent.json.optLong("expireAt");
-                        PollingManager pollingManager = ECApplication.instance.popupRepository;
+                        PollingManager pollingManager = ECApplication.instance.cartPollingManager;
                         // The polling manager may be absent; the activity's cart count is still
                         // updated.
                         if (pollingManager != null) {

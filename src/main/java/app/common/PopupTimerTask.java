@@ -16,6 +16,6 @@ public final class PopupTimerTask extends java.util.TimerTask {
 
     @Override
     public void run() {
-        app.popupShown = true;
+        app.wasInBackground = true;
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The cart badge's source (ECApplication.popupRepository): the number of products in the cart and
+ * The cart badge's source (ECApplication.cartPollingManager): the number of products in the cart and
  * when the cart expires, asked from the server at start, then again when the cart expires or
  * POLL_INTERVAL_MS has passed. Counts also come from the add-to-cart answer (updateCart) and the
  * cart page (updateCount). The listener hears onActive while the cart holds products and has not

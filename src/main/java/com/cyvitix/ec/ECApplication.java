@@ -80,10 +80,10 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ECApplication extends Application {
         public static ECApplication instance;
-        public PopupTimerTask popupCache;
-    public boolean popupShown;
+        public PopupTimerTask backgroundTimerTask;
+    public boolean wasInBackground;
     public Timer sessionTimer;
-    public PollingManager popupRepository;
+    public PollingManager cartPollingManager;
     public static AlertDialog popupDialog;
     public static AlertDialog pendingDialog;
     public static Runnable pendingPopupAction;

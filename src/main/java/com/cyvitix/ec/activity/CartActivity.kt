@@ -72,7 +72,7 @@ class CartActivity : BaseDrawerActivity() {
 
     public override fun updateProductCount() {
         super.updateProductCount()
-        val repository = ECApplication.instance.popupRepository
+        val repository = ECApplication.instance.cartPollingManager
         // The count is refreshed only when there is no repository or it is not stale.
         if (repository == null || !repository.isStale) {
             postRunnable { updateCount() }
@@ -135,7 +135,7 @@ class CartActivity : BaseDrawerActivity() {
             // Callback, checkout and complete cart URLs mark the popup repository stale, which
             // stops updateProductCount from refreshing.
             if (Pattern.compile("^https?://store.example/cart/(?:callback\\?.*|(?:checkout|complete)(?:\\?.*)?)$").matcher(url).find()) {
-                val repository = ECApplication.instance.popupRepository
+                val repository = ECApplication.instance.cartPollingManager
                 if (repository != null) {
                     repository.isStale = true
                 }

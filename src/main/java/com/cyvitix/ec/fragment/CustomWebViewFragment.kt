@@ -107,7 +107,7 @@ class CustomWebViewFragment : WebViewFragment() {
                                 val totalPrice = array.optLong(2, 0)
 
                                 val ecAppRes = ECApplication.instance
-                                val repository = ecAppRes.popupRepository
+                                val repository = ecAppRes.cartPollingManager
                                 if (repository != null) {
                                     repository.updateCount(count, totalPrice)
                                 }

@@ -252,7 +252,7 @@ public class DetailActivityTest {
         List<String> dialog = dialogTexts();
         assertTrue(dialog.toString(), dialog.containsAll(List.of("Captain Rowe 1/8 scale figure", "Check out", "Keep shopping")));
         // the polled count is the guest's cart too
-        ECApplication.instance.popupRepository.startRequest();
+        ECApplication.instance.cartPollingManager.startRequest();
         AppTestSupport.settle();
         assertEquals("4", text(detail, R.id.tool_bar_product_num));
         press(DialogInterface.BUTTON_POSITIVE);
