@@ -153,10 +153,10 @@ public class ECApplication extends Application {
         View popupView = View.inflate(current, R.layout.dialog_notification, null);
         final String imageUrl = popup.getImageUrl();
 
-        TextView text = (TextView)popupView.findViewById(R.id.text);
+        TextView text = popupView.findViewById(R.id.text);
 
         if (imageUrl != null) {
-            ImageView imageView = (ImageView) popupView.findViewById(R.id.image);
+            ImageView imageView = popupView.findViewById(R.id.image);
             int originalWidth = popup.getQuantity();
             int originalHeight = popup.getStock();
             String url = imageUrl;
@@ -272,21 +272,19 @@ public class ECApplication extends Application {
                 // "once" shows while nothing is stored under the popup tag; "every_day" shows
                 // unless the stored value equals today's date string; any other frequency always
                 // shows.
-                boolean manualOpeningPopup;
+                boolean dueByFrequency;
                 String frequency = popup.getCategory();
                 if ("once".equals(frequency)) {
-                    manualOpeningPopup = TextUtils.isEmpty(PrefsStore.readString(popup.getTag()));
+                    dueByFrequency = TextUtils.isEmpty(PrefsStore.readString(popup.getTag()));
                 } else if ("every_day".equals(frequency)) {
-                    manualOpeningPopup = TextUtils.equals(PrefsStore.readString(popup.getTag()), ProductInfo.Companion.currentDateString()) == false;
+                    dueByFrequency = TextUtils.equals(PrefsStore.readString(popup.getTag()), ProductInfo.Companion.currentDateString()) == false;
                 } else {
-                    manualOpeningPopup = true;
+                    dueByFrequency = true;
                 }
-
-                final boolean validId = manualOpeningPopup;
 
                 // && binds tighter than ||: the popup is dropped when its frequency forbids it, or
                 // when it has neither text nor image.
-                if (!validId || TextUtils.isEmpty(popup.getProductCode()) && TextUtils.isEmpty(popup.getImageUrl())) {
+                if (!dueByFrequency || TextUtils.isEmpty(popup.getProductCode()) && TextUtils.isEmpty(popup.getImageUrl())) {
                     return ;
                 }
 
@@ -330,8 +328,7 @@ public class ECApplication extends Application {
     public static void hideKeyboard(View v) {
         if (v != null) {
             InputMethodManager imm = (InputMethodManager)ECApplication.instance.getSystemService("input_method");
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
     public static boolean isLoggedIn() {
@@ -342,13 +339,13 @@ public class ECApplication extends Application {
     }
     public static boolean isNetworkAvailable() {
         if (instance == null) return false;
-        if ((ConnectivityManager)instance.getSystemService("connectivity") == null) return false;
+        if (instance.getSystemService("connectivity") == null) return false;
 
         ConnectivityManager cm = (ConnectivityManager)instance.getSystemService("connectivity");
 
         // From API 23 the active network counts only with a Wi-Fi, cellular, Ethernet or Bluetooth
         // transport; missing capabilities or other transports return false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = cm.getActiveNetwork();
             if (network != null) {
                 NetworkCapabilities nc = cm.getNetworkCapabilities(network);
@@ -491,11 +488,11 @@ public class ECApplication extends Application {
             }
             pageOpened = true;
         } else if (findPattern("^tomec://store.example/search", URL)) {
-            UrlQuerySanitizer sanitaizer = new UrlQuerySanitizer(URL);
+            UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(URL);
             // Search URLs without mode=shop still count as opened but launch nothing; an empty
             // keyword opens the search screen instead of results.
-            if ("shop".equals(sanitaizer.getValue("mode"))) {
-                String query = sanitaizer.getValue("keyword");
+            if ("shop".equals(sanitizer.getValue("mode"))) {
+                String query = sanitizer.getValue("keyword");
                 if (TextUtils.isEmpty(query)) {
                     if (!(context instanceof SearchActivity)) {
                         SearchActivity.SearchLauncher.launch(context);
@@ -546,8 +543,8 @@ public class ECApplication extends Application {
         }
         return pageOpened;
     }
-    public static String buildAppUrl(String googlePlayUri) {
-        return "tomec://store.example/" + googlePlayUri;
+    public static String buildAppUrl(String path) {
+        return "tomec://store.example/" + path;
     }
     @Override
     public final void onCreate() {
