@@ -15,9 +15,9 @@ public final class SeeAllItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View itemView) {
-        // Uses clickListener2. holder.context must be a BaseDrawerActivity, otherwise the cast
+        // Uses productClickListener. holder.context must be a BaseDrawerActivity, otherwise the cast
         // throws and no event is tracked.
-        holder.clickListener2.onClick(itemView);
+        holder.productClickListener.onClick(itemView);
         String seeAllVersionTitle = ((BaseDrawerActivity) holder.context).defaultTitle;
         EcommerceTracker.trackEvent("Product", "SeeAllVersion", null, null);
     }

@@ -9,7 +9,7 @@ import app.feature.BannerItem;
 public interface ItemClickCallbacks {
     void onItemClicked(BannerItem item);
 
-    void onItemLinkClick(String url, String title, String category);
+    void onItemLinkClick(String url, String title, String id);
 
-    void onItemTap(String title, String category);
+    void onItemTap(String productId, String label);
 }

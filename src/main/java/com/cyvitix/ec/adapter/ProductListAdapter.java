@@ -50,7 +50,7 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
      * Reports a tap as the product id and label read back from the tags set during binding. Taps
      * are dropped when the view's tag is not a product holder or no listener is set.
      */
-    public View.OnClickListener clickListener2 = new View.OnClickListener() {
+    public View.OnClickListener productClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
             Object tag = view.getTag();
@@ -87,7 +87,7 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
                 .inflate(com.cyvitix.ec.R.layout.row_product_list_column, view, false);
         ProductViewHolder holder = new ProductViewHolder(itemView);
         (holder.box = itemView.findViewById(com.cyvitix.ec.R.id.product_grid_box)).setTag(holder);
-        holder.box.setOnClickListener(clickListener2);
+        holder.box.setOnClickListener(productClickListener);
         (holder.label = (ProductLabel) itemView.findViewById(com.cyvitix.ec.R.id.product_label)).setTypeface(FontProvider.regular);
         (holder.premiumLabel = (PremiumLabel) itemView.findViewById(com.cyvitix.ec.R.id.premium_label)).setTypeface(FontProvider.regular);
         (holder.freeShippingLabel = (FreeShippingLabel) itemView.findViewById(com.cyvitix.ec.R.id.free_shipping_label)).setTypeface(FontProvider.regular);
