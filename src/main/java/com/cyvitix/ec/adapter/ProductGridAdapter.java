@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,15 +20,10 @@ import app.product.WishListChangeHandler;
 import app.tracking.FontProvider;
 import app.tracking.ScreenMetrics;
 
-import com.andexert.library.RippleView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyvitix.ec.ECApplication;
 import com.cyvitix.ec.R;
-import com.cyvitix.ec.view.DownloadLabel;
-import com.cyvitix.ec.view.FreeShippingLabel;
-import com.cyvitix.ec.view.PremiumLabel;
-import com.cyvitix.ec.view.ProductLabel;
 import com.cyvitix.ec.view.WishListIconView;
 
 import org.json.JSONArray;
@@ -58,7 +51,6 @@ public class ProductGridAdapter extends ProductItemAdapter<RecyclerView.ViewHold
                     // cells reach the listener.
                     if (titleView != null && holder.label != null) {
                         String productId = String.valueOf(titleView.getTag());
-                        String.valueOf(holder.title.getText());
                         listener.onItemTap(productId, String.valueOf(holder.label.getTag()));
                     }
                 }
@@ -118,8 +110,8 @@ public class ProductGridAdapter extends ProductItemAdapter<RecyclerView.ViewHold
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
                 // This sets the width to the column width as well. For example, a column of 516
                 // and an 800 x 1200 image give 516 / 800 * 1200 = 774 pixels high.
-                layoutParams.height = Math.round(Float.valueOf(layoutParams.width = columnWidth).floatValue()
-                        / Float.valueOf(product.image.width).floatValue() * product.image.height);
+                layoutParams.height = Math.round((float) (layoutParams.width = columnWidth)
+                        / product.image.width * product.image.height);
                 holder.thumbnail.setLayoutParams(layoutParams);
                 // Clears the recycled holder's old image before the new one loads.
                 holder.thumbnail.setImageBitmap(null);
@@ -163,18 +155,18 @@ public class ProductGridAdapter extends ProductItemAdapter<RecyclerView.ViewHold
         ProductViewHolder holder = new ProductViewHolder(itemView);
         (holder.box = itemView.findViewById(R.id.product_grid_box)).setTag(holder);
         holder.box.setOnClickListener(clickListener);
-        (holder.label = (ProductLabel) itemView.findViewById(R.id.product_label)).setTypeface(FontProvider.regular);
-        (holder.premiumLabel = (PremiumLabel) itemView.findViewById(R.id.premium_label)).setTypeface(FontProvider.regular);
-        (holder.freeShippingLabel = (FreeShippingLabel) itemView.findViewById(R.id.free_shipping_label)).setTypeface(FontProvider.regular);
+        (holder.label = itemView.findViewById(R.id.product_label)).setTypeface(FontProvider.regular);
+        (holder.premiumLabel = itemView.findViewById(R.id.premium_label)).setTypeface(FontProvider.regular);
+        (holder.freeShippingLabel = itemView.findViewById(R.id.free_shipping_label)).setTypeface(FontProvider.regular);
         holder.freeShippingLabel.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        (holder.downloadLabel = (DownloadLabel) itemView.findViewById(R.id.download_label)).setTypeface(FontProvider.regular);
-        (holder.title = (TextView) itemView.findViewById(R.id.product_title)).setTypeface(FontProvider.regular);
-        (holder.price = (TextView) itemView.findViewById(R.id.product_price)).setTypeface(FontProvider.bold);
-        holder.thumbnail = (ImageView) itemView.findViewById(R.id.product_thumbnail);
-        holder.rankBackground = (FrameLayout) itemView.findViewById(R.id.option_box);
-        holder.wishListIcon = (WishListIconView) itemView.findViewById(R.id.add_to_wishlist_btn);
+        (holder.downloadLabel = itemView.findViewById(R.id.download_label)).setTypeface(FontProvider.regular);
+        (holder.title = itemView.findViewById(R.id.product_title)).setTypeface(FontProvider.regular);
+        (holder.price = itemView.findViewById(R.id.product_price)).setTypeface(FontProvider.bold);
+        holder.thumbnail = itemView.findViewById(R.id.product_thumbnail);
+        holder.rankBackground = itemView.findViewById(R.id.option_box);
+        holder.wishListIcon = itemView.findViewById(R.id.add_to_wishlist_btn);
         ((TextView) itemView.findViewById(R.id.show_all_version_text)).setTypeface(FontProvider.regular);
-        (holder.ripple = (RippleView) itemView.findViewById(R.id.show_all_version_box)).setOnClickListener(new SeeAllVersionClickListener(this));
+        (holder.ripple = itemView.findViewById(R.id.show_all_version_box)).setOnClickListener(new SeeAllVersionClickListener(this));
         return holder;
     }
 

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,14 +24,9 @@ import app.product.WishListChangeHandler;
 import app.tracking.FontProvider;
 import app.tracking.ScreenMetrics;
 
-import com.andexert.library.RippleView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyvitix.ec.ECApplication;
-import com.cyvitix.ec.view.DownloadLabel;
-import com.cyvitix.ec.view.FreeShippingLabel;
-import com.cyvitix.ec.view.PremiumLabel;
-import com.cyvitix.ec.view.ProductLabel;
 import com.cyvitix.ec.view.WishListIconView;
 
 import org.json.JSONArray;
@@ -63,7 +56,6 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
                     // cells reach the listener.
                     if (titleView != null && holder.label != null) {
                         String productId = String.valueOf(titleView.getTag());
-                        String.valueOf(holder.title.getText());
                         listener.onItemTap(productId, String.valueOf(holder.label.getTag()));
                     }
                 }
@@ -88,18 +80,18 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
         ProductViewHolder holder = new ProductViewHolder(itemView);
         (holder.box = itemView.findViewById(com.cyvitix.ec.R.id.product_grid_box)).setTag(holder);
         holder.box.setOnClickListener(productClickListener);
-        (holder.label = (ProductLabel) itemView.findViewById(com.cyvitix.ec.R.id.product_label)).setTypeface(FontProvider.regular);
-        (holder.premiumLabel = (PremiumLabel) itemView.findViewById(com.cyvitix.ec.R.id.premium_label)).setTypeface(FontProvider.regular);
-        (holder.freeShippingLabel = (FreeShippingLabel) itemView.findViewById(com.cyvitix.ec.R.id.free_shipping_label)).setTypeface(FontProvider.regular);
+        (holder.label = itemView.findViewById(com.cyvitix.ec.R.id.product_label)).setTypeface(FontProvider.regular);
+        (holder.premiumLabel = itemView.findViewById(com.cyvitix.ec.R.id.premium_label)).setTypeface(FontProvider.regular);
+        (holder.freeShippingLabel = itemView.findViewById(com.cyvitix.ec.R.id.free_shipping_label)).setTypeface(FontProvider.regular);
         holder.freeShippingLabel.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        (holder.downloadLabel = (DownloadLabel) itemView.findViewById(com.cyvitix.ec.R.id.download_label)).setTypeface(FontProvider.regular);
-        (holder.title = (TextView) itemView.findViewById(com.cyvitix.ec.R.id.product_title)).setTypeface(FontProvider.regular);
-        (holder.price = (TextView) itemView.findViewById(com.cyvitix.ec.R.id.product_price)).setTypeface(FontProvider.bold);
-        holder.thumbnail = (ImageView) itemView.findViewById(com.cyvitix.ec.R.id.product_thumbnail);
-        holder.rankBackground = (FrameLayout) itemView.findViewById(com.cyvitix.ec.R.id.option_box);
-        holder.wishListIcon = (WishListIconView) itemView.findViewById(com.cyvitix.ec.R.id.add_to_wishlist_btn);
+        (holder.downloadLabel = itemView.findViewById(com.cyvitix.ec.R.id.download_label)).setTypeface(FontProvider.regular);
+        (holder.title = itemView.findViewById(com.cyvitix.ec.R.id.product_title)).setTypeface(FontProvider.regular);
+        (holder.price = itemView.findViewById(com.cyvitix.ec.R.id.product_price)).setTypeface(FontProvider.bold);
+        holder.thumbnail = itemView.findViewById(com.cyvitix.ec.R.id.product_thumbnail);
+        holder.rankBackground = itemView.findViewById(com.cyvitix.ec.R.id.option_box);
+        holder.wishListIcon = itemView.findViewById(com.cyvitix.ec.R.id.add_to_wishlist_btn);
         ((TextView) itemView.findViewById(com.cyvitix.ec.R.id.show_all_version_text)).setTypeface(FontProvider.regular);
-        (holder.ripple = (RippleView) itemView.findViewById(com.cyvitix.ec.R.id.show_all_version_box))
+        (holder.ripple = itemView.findViewById(com.cyvitix.ec.R.id.show_all_version_box))
                 .setOnClickListener(new SeeAllItemClickListener(this));
         return holder;
     }
@@ -158,8 +150,8 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
                 ViewGroup.LayoutParams layoutParams = holder.thumbnail.getLayoutParams();
                 // This sets the width to the column width as well. For example, a column of 516
                 // and an 800 x 1200 image give 516 / 800 * 1200 = 774 pixels high.
-                layoutParams.height = Math.round(Float.valueOf(layoutParams.width = columnWidth).floatValue()
-                        / Float.valueOf(product.image.width).floatValue() * product.image.height);
+                layoutParams.height = Math.round((float) (layoutParams.width = columnWidth)
+                        / product.image.width * product.image.height);
                 holder.thumbnail.setLayoutParams(layoutParams);
                 // Clears the recycled holder's old image before the new one loads.
                 holder.thumbnail.setImageBitmap(null);
@@ -197,7 +189,6 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
         } catch (JSONException e) {
             // A row whose JSON cannot be parsed is left unbound
         }
-        cursor.getPosition();
     }
 
     @Override
@@ -229,7 +220,7 @@ public class ProductListAdapter extends ProductCursorAdapter<RecyclerView.ViewHo
         if (container != null) {
             headerView = container.findViewById(com.cyvitix.ec.R.id.scroll_dummy_padding);
             setSubCategoriesLayout(holder.box.findViewById(com.cyvitix.ec.R.id.search_sub_categories_layout));
-            setSpinner((Spinner) holder.box.findViewById(com.cyvitix.ec.R.id.search_sub_categories));
+            setSpinner(holder.box.findViewById(com.cyvitix.ec.R.id.search_sub_categories));
             // Scroll padding is updated only when the header contains the padding view.
             if (headerView != null) {
                 applyScrollPadding();
