@@ -24,7 +24,7 @@ class CancelSaveSearchHandler(
         }
 
         SavedSearchApi.deleteSavedSearch(owner.savedSearchId)
-        // Clearing the id stops onViewAdded from sending another cancel for this search.
+        // Clearing the id stops onCancelClick from sending another cancel for this search.
         owner.savedSearchId = ""
         owner.postRunnable(Runnable { (owner.findCachedViewById(R.id.save_search) as SaveSearchButtonView).toggleSaveSearch(owner.getSearchUrl()) })
     }

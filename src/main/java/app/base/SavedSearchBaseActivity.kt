@@ -66,7 +66,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
         super.onCreate(savedInstanceState)
 
         // A missing id extra means this search is not saved yet. An empty id is what keeps
-        // onViewAdded from sending a cancel.
+        // onCancelClick from sending a cancel.
         this.savedSearchId = getIntent().getStringExtra("id") ?: ""
 
         // Each query parameter that is absent becomes null in its value.
@@ -97,7 +97,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
             override fun onHidden(){
                 setProductListPadding(findCachedViewById(R.id.product_list) as RecyclerView , DEFAULT_VALUE)
             }
-            override fun onViewAdded(view: View) {
+            override fun onCancelClick(view: View) {
                 if (savedSearchId.isNotEmpty()) {
 
                     // The older request is cancelled first, so cancelSearchTask holds only the
@@ -111,7 +111,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
                 // This is tracked even when there was no id to cancel.
                 EcommerceTracker.trackEvent(screenName, "CancelSaveSearch", searchName, null)
             }
-            override fun onViewRemoved(view: View) {
+            override fun onSaveClick(view: View) {
                 // As with cancelling, the older save request is cancelled first, so saveSearchTask
                 // holds only the newest one.
                 saveSearchTask.cancelRequest()

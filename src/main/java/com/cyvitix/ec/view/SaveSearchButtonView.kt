@@ -31,8 +31,8 @@ class SaveSearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout
     private val displayDuration: Long = 3000
 
     interface OnShowListener {
-        fun onViewAdded(child: View)
-        fun onViewRemoved(child: View)
+        fun onCancelClick(view: View)
+        fun onSaveClick(view: View)
         fun onShown()
         fun onHidden()
     }
@@ -57,13 +57,13 @@ class SaveSearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         // Undo of a save: the listener cancels the saved condition.
         (findCachedView(R.id.success_cancel) as TextView).setOnClickListener {
-            onShowListener?.onViewAdded(it)
+            onShowListener?.onCancelClick(it)
             hide()
         }
 
         // The listener saves the current search.
         (findCachedView(R.id.saved_search_btn) as RippleView).setOnClickListener {
-            onShowListener?.onViewRemoved(it)
+            onShowListener?.onSaveClick(it)
         }
     }
 
@@ -87,10 +87,10 @@ class SaveSearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout
         // Logged-out users never get the button.
         if (ECApplication.isLoggedIn()) {
             canSave = true
-            val getSaveSearch : Array<SavedSearch?> = SavedSearchApi.getSavedSearches()
-            for (i in getSaveSearch.indices) {
+            val savedSearches : Array<SavedSearch?> = SavedSearchApi.getSavedSearches()
+            for (i in savedSearches.indices) {
                 // Assumes every saved-search entry is non-null.
-                val search : SavedSearch = getSaveSearch[i]!!
+                val search : SavedSearch = savedSearches[i]!!
                 val u : Uri = Uri.parse(url)
                 val s : Uri = Uri.parse(search.url)
                 val path = s.path
