@@ -251,7 +251,7 @@ class HomeActivity : BaseDrawerActivity() {
 
 		override fun onFinish(event: BaseRequest.ApiEvent) {
 			// Runs on the UI thread after the categories request finishes, whatever the response.
-			postRunnable { productPager!!.setMasterId(1) }
+			postRunnable { productPager!!.reloadTabs(1) }
 		}
 
 		override fun onAbort(event: BaseRequest.ApiEvent) {}

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
 
 import com.cyvitix.ec.ECApplication
 import com.cyvitix.ec.R
@@ -101,7 +102,7 @@ open class ProductListViewPager(context: Context, attrs: AttributeSet) : CustomV
 
         /**
          * Finds a fragment's page by matching slug and type. A fragment whose category is absent
-         * returns -2, so the pager drops it.
+         * returns POSITION_NONE, so the pager drops it.
          */
         override fun getItemPosition(o: Any): Int {
             val fragment = o as BaseProductListFragment
@@ -112,8 +113,7 @@ open class ProductListViewPager(context: Context, attrs: AttributeSet) : CustomV
                     return i
                 }
             }
-            // POSITION_NONE
-            return -2
+            return POSITION_NONE
         }
 
         override fun getCount(): Int {
@@ -131,14 +131,14 @@ open class ProductListViewPager(context: Context, attrs: AttributeSet) : CustomV
      * Takes the categories again from CategoriesRequest.categoryCache (after it has loaded): the
      * pages follow the new tabs, and pages whose category stays keep their fragment.
      */
-    fun setMasterId(id: Int) {
+    fun reloadTabs(id: Int) {
         val old = fragments
         tabs = CategoriesRequest.categoryCache.clone()
         fragmentCount = tabs.size()
         fragments = arrayOfNulls(fragmentCount)
         val pagerAdapter = adapter as ProductPagerAdapter
         for (f in old) {
-            val position = if (f != null) pagerAdapter.getItemPosition(f) else -2
+            val position = if (f != null) pagerAdapter.getItemPosition(f) else PagerAdapter.POSITION_NONE
             if (position >= 0) {
                 fragments[position] = f
             }
