@@ -24,11 +24,11 @@ public class InstallReceiver extends BaseReceiver {
     /**
      * referrerからutm_campaignを取得して保存し、保存済みであればリクエストを送る
      */
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        super.onReceive(paramContext, paramIntent);
+    public final void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
         try {
-            if (paramIntent.hasExtra("referrer")) {
-                String queryParam = paramIntent.getStringExtra("referrer");
+            if (intent.hasExtra("referrer")) {
+                String queryParam = intent.getStringExtra("referrer");
                 if (queryParam != null && !queryParam.equals("")) {
                     // The whole referrer is URL-decoded before splitting, so encoded "&" and "="
                     // in the extra become separators for the key/value scan below.
@@ -76,7 +76,7 @@ public class InstallReceiver extends BaseReceiver {
                     }
                 }
             }
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        } catch (UnsupportedEncodingException e) {
         }
     }
 }

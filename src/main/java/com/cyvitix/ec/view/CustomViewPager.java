@@ -31,10 +31,10 @@ public class CustomViewPager extends ViewPager {
      * While disabled the pager neither intercepts nor consumes touches. An
      * IllegalArgumentException during interception is logged and treated as no interception.
      */
-    public final boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
         try {
             if (touchEnabled) {
-                return super.onInterceptTouchEvent(paramMotionEvent);
+                return super.onInterceptTouchEvent(event);
             }
         }catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -42,9 +42,9 @@ public class CustomViewPager extends ViewPager {
         return false;
     }
 
-    public final boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public final boolean onTouchEvent(MotionEvent event) {
         if (touchEnabled) {
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
         return false;
     }
@@ -52,7 +52,7 @@ public class CustomViewPager extends ViewPager {
     /**
      * super.setEnabled is not called, so only touch handling changes.
      */
-    public void setEnabled(boolean paramBoolean) {
-        touchEnabled = paramBoolean;
+    public void setEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 }

@@ -19,7 +19,7 @@ public class DetectionScrollView extends ScrollView {
     public OnScrollListener scrollListener;
 
     public interface OnScrollListener {
-        void onScrolled(int paramInt1, int paramInt2);
+        void onScrolled(int scrollY, int oldScrollY);
     }
 
     public DetectionScrollView(Context clientContext, AttributeSet attributeSet) {
@@ -30,9 +30,9 @@ public class DetectionScrollView extends ScrollView {
      * When scrolling is disabled, touches still reach child views, but this view neither
      * intercepts nor consumes them.
      */
-    public final boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
         if (scrollingEnabled) {
-            return super.onInterceptTouchEvent(paramMotionEvent);
+            return super.onInterceptTouchEvent(event);
         }
         return false;
     }
@@ -41,16 +41,16 @@ public class DetectionScrollView extends ScrollView {
      * The listener receives the new and old vertical offsets (t, oldt); horizontal values are not
      * passed on.
      */
-    public final void onScrollChanged(int arg1, int paramInt1, int arg3, int paramInt2) {
-        super.onScrollChanged(arg1, paramInt1, arg3, paramInt2);
+    public final void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrolled(paramInt1, paramInt2);
+            scrollListener.onScrolled(t, oldt);
         }
     }
 
-    public final boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public final boolean onTouchEvent(MotionEvent event) {
         if (scrollingEnabled) {
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
         return false;
     }
@@ -58,11 +58,11 @@ public class DetectionScrollView extends ScrollView {
     /**
      * Only touch handling is gated; scrolling from code is not affected by this flag.
      */
-    public void setEnableScrolling(boolean paramBoolean) {
-        scrollingEnabled = paramBoolean;
+    public void setEnableScrolling(boolean enabled) {
+        scrollingEnabled = enabled;
     }
 
-    public void setOnScrollListener(OnScrollListener paramOnScrollListener) {
-        scrollListener = paramOnScrollListener;
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
     }
 }

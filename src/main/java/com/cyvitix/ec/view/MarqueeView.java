@@ -95,8 +95,8 @@ public class MarqueeView extends View {
      * Hiding stops the timer, but showing the view again does not restart it; startScrolling must
      * be called again.
      */
-    public final void onVisibilityChanged(View paramView, int visibility) {
-        super.onVisibilityChanged(paramView, visibility);
+    public final void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
         if (visibility != View.VISIBLE) {
             stopScrolling();
         }
@@ -105,10 +105,10 @@ public class MarqueeView extends View {
     /**
      * textの設定. 表示幅より長い文字列のときは左スクロールさせる
      */
-    public void setMarqueeText(String paramText) {
-        rawText = paramText;
+    public void setMarqueeText(String text) {
+        rawText = text;
         // The width includes the 10-space gap, matching one repeat of displayText.
-        textWidth = paint.measureText(paramText + "          ");
+        textWidth = paint.measureText(text + "          ");
 
         // getMeasuredWidth is 0 before the first measure, so text set at that point always takes
         // the scrolling branch.

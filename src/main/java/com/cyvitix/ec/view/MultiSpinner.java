@@ -31,7 +31,7 @@ public class MultiSpinner extends Spinner implements
     }
 
     public interface onMultiSpinnerListener {
-        void onItemsChanged(String paramText[], boolean[] paramBoolean);
+        void onItemsChanged(String[] items, boolean[] checked);
     }
 
     /**
@@ -111,8 +111,8 @@ public class MultiSpinner extends Spinner implements
         setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, new String[]{getTitleText()}));
     }
 
-    public void setDialogTitle(String paramText) {
-        dialogTitle = paramText;
+    public void setDialogTitle(String title) {
+        dialogTitle = title;
     }
 
     public void setItems(String[] itemName, boolean[] checked) {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     public boolean verticalScrollable = true;
 
-    public CustomStaggeredGridLayoutManager(int i, int j) {
-        super(i, j);
+    public CustomStaggeredGridLayoutManager(int spanCount, int orientation) {
+        super(spanCount, orientation);
     }
 
     /** The product grids: two columns, scrolling vertically. */
