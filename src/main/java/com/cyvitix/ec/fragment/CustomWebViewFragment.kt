@@ -106,8 +106,7 @@ class CustomWebViewFragment : WebViewFragment() {
                                 val count = array.optInt(1, 0)
                                 val totalPrice = array.optLong(2, 0)
 
-                                val ecAppRes = ECApplication.instance
-                                val repository = ecAppRes.cartPollingManager
+                                val repository = ECApplication.instance.cartPollingManager
                                 if (repository != null) {
                                     repository.updateCount(count, totalPrice)
                                 }
@@ -183,9 +182,9 @@ class CustomWebViewFragment : WebViewFragment() {
                 if (openExternalLinks && !Pattern.compile("^https?://store.example/?").matcher(url).find()) {
 
                     val uri = Uri.parse(url)
-                    val intent2 = Intent(Intent.ACTION_VIEW, uri)
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
                     try {
-                        startActivity(intent2)
+                        startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
                     }
 
@@ -217,11 +216,9 @@ class CustomWebViewFragment : WebViewFragment() {
     fun loadUrl(url: String) {
         (activity as BaseDrawerActivity).setProgressVisibility(View.VISIBLE)
         progressReached = false
-        val webView = webView
         if (extraHeaders == null) {
             extraHeaders = HashMap()
             var v = "1.0.0"
-            val size = ECApplication.wakeupIntervalMs
             val builder = StringBuilder("Android").append(Build.VERSION.RELEASE).append("/")
             val appContext = ECApplication.instance
             val manager = appContext.packageManager
@@ -252,7 +249,7 @@ class CustomWebViewFragment : WebViewFragment() {
         webView.setInitialScale(initialScale)
         settings.loadWithOverviewMode = true
         val api_level = Build.VERSION.SDK_INT
-        if (api_level > 18) {
+        if (api_level > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.useWideViewPort = true
         }
 

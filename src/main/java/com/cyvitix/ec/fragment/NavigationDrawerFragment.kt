@@ -151,7 +151,6 @@ class NavigationDrawerFragment : BaseFragment() {
         // Not selectable, so only the logout button inside it reacts to taps.
         listView!!.addFooterView(footerView, null, false)
 
-        val navigationItems = NavigationDrawerAdapter.menuItems
         listView!!.adapter = NavigationDrawerAdapter(context)
         return listView
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.cyvitix.ec.ECApplication;
 
 import app.request.SessionActivateRequest;
 
@@ -43,7 +42,6 @@ public class InstallReceiver extends BaseReceiver {
                             if (strElement.length > 1 && strElement[0].equals("utm_campaign")) {
                                 if (strElement[1] != null && !strElement[1].equals("")) {
                                     String currentWakeupCampaign = strElement[1];
-                                    Long utmTimeout = ECApplication.wakeupIntervalMs;
 
                                     if (currentWakeupCampaign != null &&
                                             !currentWakeupCampaign.equals("")) {
@@ -64,7 +62,6 @@ public class InstallReceiver extends BaseReceiver {
                                 }
                             }
                         }
-                        Long wakeup = ECApplication.wakeupIntervalMs;
                         // The request goes out whenever any wakeup campaign is stored, including
                         // one saved by an earlier broadcast whose referrer had no utm_campaign.
                         boolean activationStatus = PrefsStore.readString("wakeupUTMCampaign") != null &&

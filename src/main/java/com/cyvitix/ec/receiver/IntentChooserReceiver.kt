@@ -22,7 +22,6 @@ class IntentChooserReceiver : BroadcastReceiver() {
             if (!TextUtils.isEmpty(item.className)) {
                 action.append("/").append(item.className)
             }
-            val screenName = intent?.extras?.getString("screenName")
             EcommerceTracker.trackEvent("Product", "Share", action.toString(), null)
         }
     }

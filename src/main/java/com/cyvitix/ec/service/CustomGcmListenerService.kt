@@ -43,7 +43,6 @@ class CustomGcmListenerService : GcmListenerService() {
      */
     override fun onMessageReceived(from: String?, data: Bundle) {
         val intent = Intent(this, SplashActivity::class.java)
-        val flag = SplashActivity.DEFAULT_FLAG
         intent.putExtra("Launched", "Push Nortification")
         // Missing keys become empty strings, so a push without a body still posts with empty text.
         val message = data.getString("default") ?: "" // 本文はこのフィールドから
@@ -107,7 +106,7 @@ class CustomGcmListenerService : GcmListenerService() {
         val notification = builder.build()
 
         // Auto-cancel removes the notification once it is tapped.
-        notification!!.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         // The tag and the id are both fixed per push, so a later push with the same id replaces
         // this notification.
         manager.notify(id, R.layout.activity_sprash, notification)

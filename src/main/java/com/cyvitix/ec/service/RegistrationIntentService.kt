@@ -56,10 +56,8 @@ class RegistrationIntentService : IntentService(null) {
                 override fun onAbort(ev: BaseRequest.ApiEvent) {}
 
                 override fun onFinish(ev: BaseRequest.ApiEvent) {
-                    val token = deviceToken
-                    val interval = ECApplication.wakeupIntervalMs
                     // The token is written only in onFinish; an aborted request stores nothing.
-                    PrefsStore.writeString("GCM_REGISTRATION_ID", token)
+                    PrefsStore.writeString("GCM_REGISTRATION_ID", deviceToken)
                 }
 
                 override fun onResponse(response: BaseRequest.ResponseEvent) {}
