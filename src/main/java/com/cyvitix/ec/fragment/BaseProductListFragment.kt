@@ -162,7 +162,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
             }
         }
 
-        override fun onNothingSelected(arg0: AdapterView<*>) {}
+        override fun onNothingSelected(parent: AdapterView<*>) {}
     }
 
     private val wishlistReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -277,7 +277,7 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
                 db.setTransactionSuccessful()
             } catch (_: JSONException) {}
             db.endTransaction()
-            stmt?.close()
+            stmt.close()
         }
 
         override fun onFinish(ev: BaseRequest.ApiEvent) {
@@ -371,9 +371,8 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         // The header shows the sub-category spinner only when the tab has children.
         adapter!!.spinnerAdapter = spinnerAdapter
         adapter!!.loading = spinnerAdapter != null
-        val adapter1 = adapter
         var offset = 1
-        if (adapter1 != null) {
+        if (adapter != null) {
             val cursor = ProductDatabase.getInstance(ECApplication.getContext()).readableDatabase
                 .rawQuery("select max(page) from products where slug = ?", arrayOf(category.toString()))
             try {
@@ -403,14 +402,14 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        val inflate = inflater.inflate(layoutRes, group, false)
-        swipeRefresh = inflate.findViewById<View>(R.id.product_list_layout) as SwipeRefreshLayout
+        val rootView = inflater.inflate(layoutRes, group, false)
+        swipeRefresh = rootView.findViewById(R.id.product_list_layout)
 
         swipeRefresh!!.setOnRefreshListener { refresh() }
         val spinnerOffset = 300
         // The refresh spinner starts at 300 px and ends at 600 px.
         swipeRefresh!!.setProgressViewOffset(false, spinnerOffset, spinnerOffset * 2)
-        recyclerView = inflate.findViewById<View>(R.id.product_list) as RecyclerView
+        recyclerView = rootView.findViewById(R.id.product_list)
         recyclerView!!.setHasFixedSize(false)
         recyclerView!!.addOnScrollListener(recyclerScrollListener)
         recyclerView!!.setOnTouchListener { _, _ -> false }
@@ -418,12 +417,12 @@ abstract class BaseProductListFragment : BaseDisplayFragment() {
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.adapter = adapter
         recyclerView!!.addItemDecoration(GridSpacingDecoration())
-        progress = inflate.findViewById<View>(R.id.list_progress_wheel) as ProgressWheel
+        progress = rootView.findViewById(R.id.list_progress_wheel)
         // The wheel shows while the initial refresh is pending and is hidden in onFinish.
         if (refreshEnabled) {
             progress.visibility = View.VISIBLE
         }
-        return inflate
+        return rootView
     }
 
     /**

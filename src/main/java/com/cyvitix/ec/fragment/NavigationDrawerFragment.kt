@@ -136,16 +136,16 @@ class NavigationDrawerFragment : BaseFragment() {
         val context = activity!!
         headerView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.header_navigation_drawer, null)
         footerView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.footer_navigation_drawer, null)
-        (headerView!!.findViewById<View>(R.id.drawer_menu_login) as TextView).typeface = FontProvider.medium
+        headerView!!.findViewById<TextView>(R.id.drawer_menu_login).typeface = FontProvider.medium
 
         updateLoginState()
 
         listView!!.addHeaderView(headerView)
-        logoutView = footerView!!.findViewById<View>(R.id.logout) as TextView
+        logoutView = footerView!!.findViewById(R.id.logout)
         logoutView!!.typeface = FontProvider.medium
         footerView!!.findViewById<View>(R.id.logout).setOnClickListener { v ->
             if (v.id == R.id.logout) {
-                DialogBuilder.createLogoutDialog(activity, Forwarder(this)).show()
+                DialogBuilder.createLogoutDialog(activity, LogoutListener(this)).show()
             }
         }
         // Not selectable, so only the logout button inside it reacts to taps.
@@ -176,7 +176,7 @@ class NavigationDrawerFragment : BaseFragment() {
         return super.onOptionsItemSelected(item)
     }
 
-    class Forwarder : BaseRequest.RequestListener {
+    class LogoutListener : BaseRequest.RequestListener {
         private val fragment: NavigationDrawerFragment
 
         constructor(fragment: NavigationDrawerFragment) {
