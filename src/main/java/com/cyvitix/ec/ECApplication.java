@@ -416,7 +416,7 @@ public class ECApplication extends Application {
     /**
      * Shows the answer's message, if it has one, as a toast; returns whether one was shown.
      */
-    public static boolean showErrorToastsIfAnyAndAbstain(Activity activity, BaseRequest.Response response) {
+    public static boolean showErrorToastIfAny(Activity activity, BaseRequest.Response response) {
         if (activity == null || response == null || TextUtils.isEmpty(response.message)) {
             return false;
         }

@@ -145,7 +145,7 @@ class LoginActivity: BaseDrawerActivity(){
       // Every server message is shown under the password field, whichever input it concerns.
       // Nothing is shown if the message is null or empty.
       showFieldError(this, R.id.error_sign_in_password, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
     }
   }
 
@@ -166,7 +166,7 @@ class LoginActivity: BaseDrawerActivity(){
       onSignUp(e)
     }else{
       showFieldError(this, R.id.error_sign_up_password, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
     }
   }
 
@@ -183,7 +183,7 @@ class LoginActivity: BaseDrawerActivity(){
       builder.setMessage(R.string.message_confirm_email_sent).setPositiveButton(R.string.ok, null).create().show()
     }else{
       showFieldError(this, R.id.error_reset_email, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
     }
   }
 
@@ -499,7 +499,7 @@ class LoginActivity: BaseDrawerActivity(){
       onSignUp(e)
     } else {
       showFieldError(this, R.id.facebook_error_footer, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
       // No account has this Facebook user yet and the backend asks for an email (404): the
       // re-sign-up form sends it with the token, and onKeyDown takes the form away again.
       if (e.response.code == 404 && !loginFragment!!.isAdded) {

@@ -51,8 +51,8 @@ class RegistrationIntentService : IntentService(null) {
          */
         fun registerToken(deviceToken: String) {
             val oldToken = ECApplication.getGcmRegistrationId()
-            val logoutRequest = LogoutRequest()
-            logoutRequest.listener = object : BaseRequest.RequestListener {
+            val registerRequest = LogoutRequest()
+            registerRequest.listener = object : BaseRequest.RequestListener {
                 override fun onAbort(ev: BaseRequest.ApiEvent) {}
 
                 override fun onFinish(ev: BaseRequest.ApiEvent) {
@@ -78,7 +78,7 @@ class RegistrationIntentService : IntentService(null) {
             }
             // The thread pool runs this request in parallel with other AsyncTasks, not on the
             // default serial executor.
-            logoutRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
+            registerRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
         }
     }
 }
