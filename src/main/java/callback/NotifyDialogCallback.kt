@@ -26,12 +26,12 @@ class NotifyDialogCallback(
         activity.setProgressVisibility(View.VISIBLE)
         val spinner = activity.skuSpinner!!
         val sku = spinner.selectedItem as KeyValue
-        activity.skuIdCache!!.put(spinner.selectedItemPosition, email)
+        activity.notifyEmails!!.put(spinner.selectedItemPosition, email)
         val userId = User.loadFromPreferences().id
-        BaseDrawerActivity.cancelQuietly(activity.recommendTask)
-        activity.recommendTask = RecommendRequest(activity)
-        activity.recommendTask!!.setListener(activity.recommendCallback)
-        activity.recommendTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
+        BaseDrawerActivity.cancelQuietly(activity.notifyTask)
+        activity.notifyTask = RecommendRequest(activity)
+        activity.notifyTask!!.setListener(activity.notifyRegisterCallback)
+        activity.notifyTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
             init {
                 put("product_id", activity.mProductDetail!!.id)
                 put("sku_id", sku.key)

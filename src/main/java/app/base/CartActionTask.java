@@ -67,11 +67,11 @@ public final class CartActionTask implements Runnable {
                 ApiEvent ev = this.event;
                 // Progress and any open dialog are cleared whether or not the call succeeded.
                 detailActivity.hideProgress();
-                Dialog dialog = detailActivity.reviewDialog;
+                Dialog dialog = detailActivity.notifyDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    detailActivity.reviewDialog.dismiss();
+                    detailActivity.notifyDialog.dismiss();
                     // Nulled so a later check does not dismiss a dialog that is already gone.
-                    detailActivity.reviewDialog = null;
+                    detailActivity.notifyDialog = null;
                 }
                 // The notification is cancelled: one fan less, and the submit button again.
                 if (ev.success) {

@@ -45,7 +45,7 @@ class DetailActionClickListener (
                 builder.setCancelable(true)
                 builder.setCancelListener(DetailActivityCallbacks(activity))
                 // The dialog is shown and stored here.
-                activity.reviewDialog = builder.show()
+                activity.notifyDialog = builder.show()
             }
             1 -> {
                 val product = activity.mProductDetail

@@ -40,16 +40,16 @@ internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkCli
         val view = activity.skuSpinner!!
         val selectedItem = view.selectedItem as KeyValue
         // The old task is passed to cancelQuietly before the field is replaced.
-        BaseDrawerActivity.cancelQuietly(activity.recommendTask)
-        activity.recommendTask = NotifyRequest(activity)
-        activity.recommendTask!!.setListener(activity.notifyCallback)
+        BaseDrawerActivity.cancelQuietly(activity.notifyTask)
+        activity.notifyTask = NotifyRequest(activity)
+        activity.notifyTask!!.setListener(activity.notifyCancelCallback)
         val position = view.selectedItemPosition
-        // skuIdCache is indexed by spinner position, and its entry may be null.
-        val email = activity.skuIdCache!![position]
+        // notifyEmails is indexed by spinner position, and its entry may be null.
+        val email = activity.notifyEmails!![position]
         val userId = User.loadFromPreferences().id
 
         // The email and user_id keys are sent only when their values are non-null.
-        activity.recommendTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
+        activity.notifyTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
             init {
                 put("product_id", activity.mProductDetail!!.id)
                 put("sku_id", selectedItem.key)

@@ -36,10 +36,10 @@ class DetailDialogClickListener (
                 val outOfStockLabel = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_mail_address) as EditText
                 // This is set on the activity before the !! dereference below, which would throw
                 // if it were still null.
-                activity.outOfStockTitle = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_error_message) as TextView
+                activity.notifyErrorText = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_error_message) as TextView
 
                 outOfStockLabel.setTypeface(FontProvider.regular)
-                activity.outOfStockTitle!!.setTypeface(FontProvider.regular)
+                activity.notifyErrorText!!.setTypeface(FontProvider.regular)
 
                 // Logged-in users get their saved email prefilled and locked. Guests get an empty
                 // field they can type into.
@@ -69,7 +69,7 @@ class DetailDialogClickListener (
                 builder.setCancelListener(NotifyDialogCallback(activity, outOfStockLabel))
 
                 // The dialog is shown and stored here.
-                activity.reviewDialog = builder.show()
+                activity.notifyDialog = builder.show()
                 // This runs later on the UI thread, after the click handler returns.
                 layout.post(EditTextTask(outOfStockLabel, 1))
             }

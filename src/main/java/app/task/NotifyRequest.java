@@ -8,7 +8,7 @@ import app.request.RecommendRequest;
 
 /**
  * Cancels a restock notification (DetailActivityCallbacks; params product_id, sku_id, email,
- * user_id): {}. It takes the registering request's place in DetailActivity.recommendTask.
+ * user_id): {}. It takes the registering request's place in DetailActivity.notifyTask.
  */
 public class NotifyRequest extends RecommendRequest {
     public NotifyRequest(Context context) {

@@ -151,8 +151,8 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                         if (error!=null && !error.isNull("message"))
                         {
                             val errorMessage = error.optString("message")
-                            activity.outOfStockTitle!!.text = errorMessage
-                            activity.outOfStockTitle!!.visibility = View.VISIBLE
+                            activity.notifyErrorText!!.text = errorMessage
+                            activity.notifyErrorText!!.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -163,10 +163,10 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                     activity.updateNotifyVisibility()
                     // Dismiss and drop the reference so a later success does not touch a closed
                     // dialog.
-                    if (activity.reviewDialog != null && activity.reviewDialog!!.isShowing)
+                    if (activity.notifyDialog != null && activity.notifyDialog!!.isShowing)
                     {
-                        activity.reviewDialog!!.dismiss()
-                        activity.reviewDialog = null
+                        activity.notifyDialog!!.dismiss()
+                        activity.notifyDialog = null
                     }
                 }
             }

@@ -229,7 +229,7 @@ class DetailActivity : BaseDrawerActivity() {
      */
     @JvmField
     var skuCache: SparseArray<ProductDetail>? = null
-    var skuIdCache: SparseArray<String>? = null
+    var notifyEmails: SparseArray<String>? = null
 
     /**
      * This throws if the view is null, so every view passed must exist in activity_detail.
@@ -336,9 +336,9 @@ class DetailActivity : BaseDrawerActivity() {
      * The restock-notify dialog on screen (register or cancel), and its error line.
      */
     @JvmField
-    var reviewDialog: AlertDialog? = null
+    var notifyDialog: AlertDialog? = null
     @JvmField
-    var outOfStockTitle: TextView? = null
+    var notifyErrorText: TextView? = null
     private var googleApiClient: GoogleApiClient? = null
     var couponFragment: ProductGalleryFragment? = null
     private var galleryAdapter: BaseImagePagerAdapter? = null
@@ -352,7 +352,7 @@ class DetailActivity : BaseDrawerActivity() {
     var couponTask: PremiumPlanRequest? = null
     private var couponsRequestTask: PremiumPlanRequest? = null
     var productLabelTask: EcVersionRequest? = null
-    var recommendTask: RecommendRequest? = null
+    var notifyTask: RecommendRequest? = null
     var couponAdapter: CouponAdapter? = null
     private var videoWebContainer: FrameLayout? = null
     private var mVideoWebView: WebView? = null
@@ -508,7 +508,7 @@ class DetailActivity : BaseDrawerActivity() {
     private val addToCartClick = ActionClickListener(this, 0)
     private val notifySubmitClick = DetailDialogClickListener(this, 0)
 
-    var recommendCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    var notifyRegisterCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(UiUpdateTask(3, this@DetailActivity, event))
         }
@@ -552,7 +552,7 @@ class DetailActivity : BaseDrawerActivity() {
 
     private val notifyCancelClick = DetailActionClickListener(this, 0)
 
-    var notifyCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    var notifyCancelCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(CartActionTask(this@DetailActivity, event))
         }
@@ -823,12 +823,12 @@ class DetailActivity : BaseDrawerActivity() {
         webSettings.domStorageEnabled = true
         mVideoWebView!!.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         skuCache = SparseArray()
-        skuIdCache = SparseArray()
+        notifyEmails = SparseArray()
         setProgressVisibility(View.VISIBLE)
         updateFooterMargin()
         EcommerceTracker.trackEvent("Product", "Open", productId, null)
         skuCache?.clear()
-        skuIdCache?.clear()
+        notifyEmails?.clear()
         BaseDrawerActivity.cancelQuietly(productTask)
         productTask = ProductHtmlRequest(this)
         productTask!!.setListener(productCallback)
@@ -861,8 +861,8 @@ class DetailActivity : BaseDrawerActivity() {
         removeWishTask = null
         BaseDrawerActivity.cancelQuietly(productLabelTask)
         productLabelTask = null
-        BaseDrawerActivity.cancelQuietly(recommendTask)
-        recommendTask = null
+        BaseDrawerActivity.cancelQuietly(notifyTask)
+        notifyTask = null
         BaseDrawerActivity.cancelQuietly(couponTask)
         couponTask = null
         BaseDrawerActivity.cancelQuietly(couponsRequestTask)
