@@ -84,14 +84,14 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                 checkOutBuilder.callback = DelegateListener(activity)
                 // The dialog is shown before the request starts, so it appears whatever the
                 // request returns.
-                activity.shareDialog = checkOutBuilder.show()
+                activity.cartDialog = checkOutBuilder.show()
 
                 // The old task is passed to cancelQuietly before the field is replaced.
-                BaseDrawerActivity.cancelQuietly(activity.productLabelTask)
-                activity.productLabelTask = EcVersionRequest(activity)
-                activity.productLabelTask!!.setListener(activity.couponCallback)
-                // Sends the product id and selected sku id. The result goes to couponCallback.
-                activity.productLabelTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
+                BaseDrawerActivity.cancelQuietly(activity.addToCartTask)
+                activity.addToCartTask = EcVersionRequest(activity)
+                activity.addToCartTask!!.setListener(activity.addToCartCallback)
+                // Sends the product id and selected sku id. The result goes to addToCartCallback.
+                activity.addToCartTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object : HashMap<String, String?>() {
                     init {
                         put("product_id", activity.mProductDetail!!.id)
                         put("sku_id", item.key)

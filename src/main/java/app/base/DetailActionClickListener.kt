@@ -92,7 +92,7 @@ class DetailActionClickListener (
                     // When the item was opened from the cart dialog, that dialog is closed once
                     // the new detail screen starts.
                     if (tag == "Cart Dialog") {
-                        activity.shareDialog?.dismiss()
+                        activity.cartDialog?.dismiss()
                     }
                 }
 

@@ -56,19 +56,19 @@ public final class DetailCheckedListener
             notifyCancelButton.setEnabled(false);
         }
         act.setProgressVisibility(View.VISIBLE);
-        // An earlier premium request is cancelled before the new one is stored in couponTask.
-        BaseDrawerActivity.cancelQuietly(act.couponTask);
-        act.couponTask = new PremiumPlanRequest(act);
-        act.couponTask.setListener(act.reviewCallback);
+        // An earlier premium request is cancelled before the new one is stored in premiumTask.
+        BaseDrawerActivity.cancelQuietly(act.premiumTask);
+        act.premiumTask = new PremiumPlanRequest(act);
+        act.premiumTask.setListener(act.premiumCallback);
 
-        if (act.couponTask != null) {
+        if (act.premiumTask != null) {
             // "enable" is sent as "1" only when checked; unchecking sends an empty map.
             var fmt = new HashMap<String, String>();
             if (isChecked) {
                 fmt.put("enable", "1");
             }
 
-            act.couponTask.executeOnExecutor(
+            act.premiumTask.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     new Map[]{ fmt });
         }

@@ -329,7 +329,7 @@ class DetailActivity : BaseDrawerActivity() {
      * This mirrors the last count shown, and wish broadcasts adjust it by one.
      */
     private var wishUserCount = 0
-    var shareDialog: AlertDialog? = null
+    var cartDialog: AlertDialog? = null
     private var infoDialog: AlertDialog? = null
 
     /**
@@ -349,9 +349,9 @@ class DetailActivity : BaseDrawerActivity() {
     private var wishAddTask: WishlistAddRequest? = null
     private var removeWishTask: WishlistRemoveRequest? = null
     @JvmField
-    var couponTask: PremiumPlanRequest? = null
+    var premiumTask: PremiumPlanRequest? = null
     private var couponsRequestTask: PremiumPlanRequest? = null
-    var productLabelTask: EcVersionRequest? = null
+    var addToCartTask: EcVersionRequest? = null
     var notifyTask: RecommendRequest? = null
     var couponAdapter: CouponAdapter? = null
     private var videoWebContainer: FrameLayout? = null
@@ -426,7 +426,7 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     @JvmField
-    val couponCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    val addToCartCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(CartActionTask(event, this@DetailActivity))
         }
@@ -567,7 +567,7 @@ class DetailActivity : BaseDrawerActivity() {
      * which also enables the controls again, whatever the answer.
      */
     @JvmField
-    val reviewCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    val premiumCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(DetailTask(this@DetailActivity, 2))
         }
@@ -859,12 +859,12 @@ class DetailActivity : BaseDrawerActivity() {
         wishAddTask = null
         BaseDrawerActivity.cancelQuietly(removeWishTask)
         removeWishTask = null
-        BaseDrawerActivity.cancelQuietly(productLabelTask)
-        productLabelTask = null
+        BaseDrawerActivity.cancelQuietly(addToCartTask)
+        addToCartTask = null
         BaseDrawerActivity.cancelQuietly(notifyTask)
         notifyTask = null
-        BaseDrawerActivity.cancelQuietly(couponTask)
-        couponTask = null
+        BaseDrawerActivity.cancelQuietly(premiumTask)
+        premiumTask = null
         BaseDrawerActivity.cancelQuietly(couponsRequestTask)
         couponsRequestTask = null
         // Views are cleared so late callbacks find null. Code that uses !! on these fields throws
