@@ -25,11 +25,11 @@ class DetailGestureListener (
     override fun onSingleTapUp(event: MotionEvent): Boolean {
         val productDetail = activity.mProductDetail
         if (productDetail != null && productDetail.largeImages != null) {
-            val couponFragment = activity.couponFragment
+            val couponFragment = activity.galleryFragment
             if (couponFragment == null || !couponFragment.isVisible) {
                 activity.setToolbarTitle("")
                 val galleryFragment = ProductGalleryFragment()
-                activity.couponFragment = galleryFragment
+                activity.galleryFragment = galleryFragment
                 galleryFragment.galleryImages = activity.mProductDetail!!.largeImages
                 // The adapter width is the screen width rounded to whole pixels.
                 galleryFragment.galleryAdapter = ImagePagerAdapter(ECApplication.instance, galleryFragment.galleryImages, Math.round(ScreenMetrics.instance.screenWidth).toInt())
@@ -42,7 +42,7 @@ class DetailGestureListener (
                 // The title shows a one-based page count; for example, item 0 of 5 images reads
                 // "1/5".
                 activity.setTitleText("${(activity.galleryPager!!.currentItem + 1)}/${activity.mProductDetail!!.largeImages.size()}")
-                (activity.couponFragment as ProductGalleryFragment).pageListener = PageIndicatorListener(
+                (activity.galleryFragment as ProductGalleryFragment).pageListener = PageIndicatorListener(
                         activity)
 
                 // Committing a transaction after state is saved throws, so the gallery is added
@@ -51,7 +51,7 @@ class DetailGestureListener (
                     val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
                     fragmentTransaction.setTransition(4097)
                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-                    fragmentTransaction.add(R.id.fragment_container, activity.couponFragment as ProductGalleryFragment, ProductGalleryFragment::class.java.simpleName)
+                    fragmentTransaction.add(R.id.fragment_container, activity.galleryFragment as ProductGalleryFragment, ProductGalleryFragment::class.java.simpleName)
                     fragmentTransaction.commit()
                 }
             }

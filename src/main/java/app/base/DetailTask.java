@@ -25,13 +25,13 @@ public final class DetailTask implements Runnable {
             case 0: {
                 final DetailActivity act = host;
 
-                // getHeight is 0 before layout; a missing container leaves reviewShowCount
+                // getHeight is 0 before layout; a missing container leaves titleHeight
                 // unchanged.
                 final View titleContainer = act
                         .findViewById(R.id.product_detail_title_container);
 
                 if (titleContainer != null)
-                    act.reviewShowCount = titleContainer.getHeight();
+                    act.titleHeight = titleContainer.getHeight();
 
                 return;
             }

@@ -17,22 +17,22 @@ public final class DetailTitleRunnable implements Runnable {
         switch (opt) {
             case 0: {
                 final DetailActivity self = owner;
-                // A missing title container leaves reviewShowCount unchanged; before layout the
+                // A missing title container leaves titleHeight unchanged; before layout the
                 // height read is 0.
                 final View titleContainer = self
                         .findViewById(R.id.product_detail_title_container);
                 if (titleContainer != null) {
-                    self.reviewShowCount = titleContainer.getHeight();
+                    self.titleHeight = titleContainer.getHeight();
                 }
                 return;
             }
 
             default: {
                 final DetailActivity self = owner;
-                // Any other type records the SKU layout height as lastOffset, if that view exists.
+                // Any other type records the height of skuLayout, if that view exists.
                 final View skuLayout = self.skuLayout;
                 if (skuLayout != null) {
-                    self.lastOffset = skuLayout.getHeight();
+                    self.skuLayoutHeight = skuLayout.getHeight();
                 }
                 return;
             }

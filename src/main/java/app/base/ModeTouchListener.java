@@ -35,7 +35,7 @@ public final class ModeTouchListener implements View.OnTouchListener {
                 // pageChanged is cleared before the detector sees the event, so each gesture
                 // starts fresh.
                 activity.pageChanged = false;
-                final GestureDetector gestureDetector = activity.gestureDetector2;
+                final GestureDetector gestureDetector = activity.galleryGestureDetector;
                 gestureDetector.onTouchEvent(event);
                 final ViewPager galleryPager = activity.galleryPager;
                 // The pager gets the same event; with no pager the touch is left unconsumed.

@@ -57,9 +57,9 @@ public final class ReviewsUpdater implements Runnable {
                     detailActivity.bindSku(productSku);
                     detailActivity.skuSpinner.setSelection(detailActivity.skuIndex);
                     detailActivity.skuSpinner.setVisibility(View.VISIBLE);
-                    // The title runnable is posted only while lastOffset is zero or below; every
+                    // The title runnable is posted only while skuLayoutHeight is zero or below; every
                     // path ends the run here.
-                    if (detailActivity.lastOffset <= 0) {
+                    if (detailActivity.skuLayoutHeight <= 0) {
                         detailActivity.skuLayout.post(new DetailTitleRunnable(detailActivity, 1));
                         return;
                     }

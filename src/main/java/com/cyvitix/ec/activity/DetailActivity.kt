@@ -340,7 +340,7 @@ class DetailActivity : BaseDrawerActivity() {
     @JvmField
     var notifyErrorText: TextView? = null
     private var googleApiClient: GoogleApiClient? = null
-    var couponFragment: ProductGalleryFragment? = null
+    var galleryFragment: ProductGalleryFragment? = null
     private var galleryAdapter: BaseImagePagerAdapter? = null
     private var productTask: ProductHtmlRequest? = null
     @JvmField
@@ -366,7 +366,7 @@ class DetailActivity : BaseDrawerActivity() {
     var videoView: VideoView? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     @JvmField
-    var gestureDetector2: GestureDetector? = null
+    var galleryGestureDetector: GestureDetector? = null
 
     private var skuSpinnerReady = false
     /**
@@ -377,11 +377,11 @@ class DetailActivity : BaseDrawerActivity() {
     var statusBarHeight = 0
     var actionBarHeight = 0
     @JvmField
-    var reviewShowCount = 0
+    var titleHeight = 0
     @JvmField
     var scrollStartY = 0
     @JvmField
-    var lastOffset = 0
+    var skuLayoutHeight = 0
 
     @JvmField
     var pageChanged = false
@@ -669,7 +669,7 @@ class DetailActivity : BaseDrawerActivity() {
         dummyImage = findViewById<View>(R.id.dummy_image_view) as ImageView
         dummyPrice = findViewById<View>(R.id.dummy_price_view) as ImageView
         contentScroll!!.setOnScrollListener(scrollListener)
-        gestureDetector2 = GestureDetector(this, DetailGestureListener(this))
+        galleryGestureDetector = GestureDetector(this, DetailGestureListener(this))
         galleryImage.setOnTouchListener(ModeTouchListener(0, this))
         galleryImage.setOnDragListener(DetailDragListener(this))
         premiumView = findViewById<View>(R.id.product_detail_premium)
@@ -940,7 +940,7 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Any key, not only back, first closes a visible coupon fragment and is consumed by that.
+        // Any key, not only back, first closes a visible gallery fragment and is consumed by that.
         return if (hideFragment()) {
             true
         } else super.onKeyDown(keyCode, event)
@@ -1440,7 +1440,7 @@ class DetailActivity : BaseDrawerActivity() {
         val bars = actionBarHeight + statusBarHeight
         galleryPager?.translationY = t / 2f
         if (t >= thumbnailSize - bars) setToolbarTitle(mProductDetail?.title ?: "") else setHeaderAlpha(false)
-        val pinned = t >= thumbnailSize + reviewShowCount - bars
+        val pinned = t >= thumbnailSize + titleHeight - bars
         dummyPrice?.visibility = if (pinned) View.VISIBLE else View.GONE
         findViewById<View>(R.id.tool_bar_bottom_border).visibility = if (pinned) View.VISIBLE else View.GONE
     }
@@ -1743,14 +1743,14 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     /**
-     * This returns true when it hid the coupon fragment, and then restores the header.
+     * This returns true when it hid the gallery fragment, and then restores the header.
      */
     fun hideFragment(): Boolean {
-        if (couponFragment != null && couponFragment!!.isVisible) {
+        if (galleryFragment != null && galleryFragment!!.isVisible) {
             val manager = supportFragmentManager
             val transaction = manager.beginTransaction()
             transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-            transaction.remove(couponFragment!!)
+            transaction.remove(galleryFragment!!)
             transaction.commit()
             setHeaderAlpha(true)
             return true
@@ -1759,12 +1759,12 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     /**
-     * A false argument is ignored while the coupon fragment is visible, so the header stays as it
+     * A false argument is ignored while the gallery fragment is visible, so the header stays as it
      * is. Otherwise both values give a transparent toolbar and status bar, a visible gradient and
      * an empty title.
      */
     fun setHeaderAlpha(alpha: Boolean) {
-        if (!alpha && couponFragment != null && couponFragment!!.isVisible) {
+        if (!alpha && galleryFragment != null && galleryFragment!!.isVisible) {
             return
         }
         findViewById<View>(R.id.tool_bar_background).alpha = 0f

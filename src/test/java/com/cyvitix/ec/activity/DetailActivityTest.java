@@ -184,14 +184,14 @@ public class DetailActivityTest {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 20, 20, 0));
         AppTestSupport.settle();
-        assertTrue(detail.getCouponFragment().isVisible());
+        assertTrue(detail.getGalleryFragment().isVisible());
         assertEquals("1/2", text(detail, R.id.tool_bar_title));
-        detail.getCouponFragment().galleryPager.setCurrentItem(1);
+        detail.getGalleryFragment().galleryPager.setCurrentItem(1);
         assertEquals("2/2", text(detail, R.id.tool_bar_title));
 
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppTestSupport.settle();
-        assertFalse(detail.getCouponFragment().isVisible());
+        assertFalse(detail.getGalleryFragment().isVisible());
         assertFalse(detail.isFinishing());
     }
 
