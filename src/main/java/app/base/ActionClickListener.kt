@@ -99,8 +99,8 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                 })
             }
             1 -> run {
-                val skuName = activity.skuName
-                val cacheKey = activity.skuKey
+                val skuName = activity.detailJson
+                val cacheKey = activity.skuJson
                 var intent = Intent(activity, DetailInformationActivity::class.java)
                 // Mode 2 here, while DetailClickListener2 sends mode 4 with the same extras.
                 intent.putExtra("mode", 2)

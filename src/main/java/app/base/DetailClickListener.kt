@@ -39,8 +39,8 @@ class DetailClickListener(
             1 -> {
                 val i = Intent(activity, DetailInformationActivity::class.java)
                 i.putExtra("mode", 1)
-                i.putExtra("detailJson", activity.skuName)
-                i.putExtra("titleAreaJson", activity.skuKey)
+                i.putExtra("detailJson", activity.detailJson)
+                i.putExtra("titleAreaJson", activity.skuJson)
                 activity.startActivity(i, ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle())
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Description", null)
             }

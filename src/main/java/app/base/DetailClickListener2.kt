@@ -36,8 +36,8 @@ internal class DetailClickListener2(val activity: DetailActivity, val type: Int)
                 }
             }
             2 -> run {
-                val skuName = activity.skuName
-                val cacheKey = activity.skuKey
+                val skuName = activity.detailJson
+                val cacheKey = activity.skuJson
                 var intent = Intent(activity, DetailInformationActivity::class.java)
                 // Mode 4 here, while ActionClickListener sends mode 2 with the same extras.
                 intent.putExtra("mode", 4)

@@ -74,8 +74,8 @@ class DetailDialogClickListener (
                 layout.post(EditTextTask(outOfStockLabel, 1))
             }
             else -> {
-                val skuName = activity.skuName
-                val skuKey = activity.skuKey
+                val skuName = activity.detailJson
+                val skuKey = activity.skuJson
 
                 val intent = Intent(activity, DetailInformationActivity::class.java)
                 // The SKU name and key travel under the detailJson and titleAreaJson keys, with

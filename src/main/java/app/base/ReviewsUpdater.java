@@ -48,7 +48,7 @@ public final class ReviewsUpdater implements Runnable {
                 // A failed SKU response leaves the screen unchanged.
                 if (skuEvent.success) {
                     DetailActivity.resetHeader(detailActivity);
-                    detailActivity.skuKey = String.valueOf(skuEvent.json);
+                    detailActivity.skuJson = String.valueOf(skuEvent.json);
                     ProductDetail productSku = ProductDetail.fromJson(skuEvent.json);
                     detailActivity.skuIndex = productSku.skuNum;
                     // The SKU is cached under its number before binding, and the same number is

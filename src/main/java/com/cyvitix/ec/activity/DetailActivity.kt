@@ -183,8 +183,8 @@ class DetailActivity : BaseDrawerActivity() {
                     activity.reviewTask!!.buildParams(activity.mProductDetail!!.id)
                 )
             } else {
-                // skuKey and skuIndex are set here only on a cache hit.
-                activity.skuKey = cachedDetails.rawJson
+                // skuJson and skuIndex are set here only on a cache hit.
+                activity.skuJson = cachedDetails.rawJson
                 activity.skuIndex = cachedDetails.skuNum
                 activity.bindSku(cachedDetails)
             }
@@ -244,13 +244,13 @@ class DetailActivity : BaseDrawerActivity() {
         private set
 
     @JvmField
-    var skuKey: String? = null
+    var skuJson: String? = null
 
     @JvmField
     var mProductDetail: ProductDetail2? = null
 
     @JvmField
-    var skuName: String? = null
+    var detailJson: String? = null
 
     @JvmField
     var skuIndex = 0
@@ -1360,7 +1360,7 @@ class DetailActivity : BaseDrawerActivity() {
             showDialog(this, ECApplication.getStringById(R.string.error_title_api))
             return
         }
-        skuName = json.toString()
+        detailJson = json.toString()
         val detail = ProductDetail2.parse(json)
         mProductDetail = detail
         productTitle?.text = detail.title

@@ -172,8 +172,8 @@ public class DetailActivityTest {
         assertFalse(prices.contains("18% OFF"));
         assertEquals(List.of("Tell me when restocked", "Be the first to be told"),
                 texts(detail, R.id.product_detail_footer_container));
-        assertTrue(detail.skuKey.contains("sk-0102"));
-        assertTrue(detail.skuName.contains("Aria on a crystal base"));
+        assertTrue(detail.skuJson.contains("sk-0102"));
+        assertTrue(detail.detailJson.contains("Aria on a crystal base"));
     }
 
     @Test
