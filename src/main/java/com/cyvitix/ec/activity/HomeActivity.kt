@@ -49,9 +49,9 @@ class HomeActivity : BaseDrawerActivity() {
 	internal var productPager: ProductListViewPager? = null
 	private var toolBarContainer: LinearLayout? = null
 
-	private var productsTask: AnnouncementRequest? = null
+	private var announcementTask: AnnouncementRequest? = null
 
-	private var featuredTask: CategoriesRequest? = null
+	private var tabsTask: CategoriesRequest? = null
 
 	internal var marqueeView: MarqueeView? = null
 
@@ -80,7 +80,7 @@ class HomeActivity : BaseDrawerActivity() {
 	 */
 	private var animating = false
 
-	private var tracker: GoogleApiClient? = null
+	private var googleApiClient: GoogleApiClient? = null
 
 	internal var mTutorialContainer: View? = null
 
@@ -92,8 +92,8 @@ class HomeActivity : BaseDrawerActivity() {
 		// The current fragment is notified only when both the tab entry and the fragment at this
 		// position exist.
 		override fun onPageSelected(position: Int) {
-			val listFragment = productPager!!.tabs
-			if (listFragment[position] != null) {
+			val tabs = productPager!!.tabs
+			if (tabs[position] != null) {
 				val f = productPager!!.fragments[position]
 				if (f != null) {
 					f.onSelected()
@@ -246,7 +246,7 @@ class HomeActivity : BaseDrawerActivity() {
 		override fun onAnimationRepeat(animator: Animator) {}
 	}
 
-	private val refreshListener: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+	private val tabsListener: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
 		override fun onResponse(response: BaseRequest.ResponseEvent) {}
 
 		override fun onFinish(event: BaseRequest.ApiEvent) {
@@ -257,7 +257,7 @@ class HomeActivity : BaseDrawerActivity() {
 		override fun onAbort(event: BaseRequest.ApiEvent) {}
 	}
 
-	private val eventListener: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+	private val announcementListener: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
 		override fun onResponse(response: BaseRequest.ResponseEvent) {}
 
 		override fun onFinish(event: BaseRequest.ApiEvent) {
@@ -274,8 +274,7 @@ class HomeActivity : BaseDrawerActivity() {
 			return
 		}
 		// Stop any view-property animation so it cannot fight the ObjectAnimator on translationY.
-		val cancelAnimation = toolBarContainer!!.animate()
-		cancelAnimation.cancel()
+		toolBarContainer!!.animate().cancel()
 		val animator = ObjectAnimator.ofFloat(toolBarContainer!!, "translationY", toolBarContainer!!.translationY, offset)
 		animator.addListener(toolBarAnimationListener)
 		animator.start()
@@ -286,7 +285,7 @@ class HomeActivity : BaseDrawerActivity() {
 		val builder = GoogleApiClient.Builder(this)
 		builder.addApi(AppIndex.API)
 		// Connected in onStart and disconnected in onStop.
-		tracker = builder.build()
+		googleApiClient = builder.build()
 		defaultTitle = "Home"
 		setContentView(R.layout.activity_home)
 		setupBackToolbarRes(R.string.title_home)
@@ -298,9 +297,8 @@ class HomeActivity : BaseDrawerActivity() {
 
 			override fun onPageSelected(position: Int) {}
 			override fun onPageScrollStateChanged(state: Int) {
-				// 2 is ViewPager.SCROLL_STATE_SETTLING. The new tab may have a different offset,
-				// so the toolbar is forced back into view.
-				if (state == 2) {
+				// The new tab may have a different offset, so the toolbar is forced back into view.
+				if (state == ViewPager.SCROLL_STATE_SETTLING) {
 					resetToolBar(true)
 				}
 			}
@@ -326,17 +324,17 @@ class HomeActivity : BaseDrawerActivity() {
 			}
 		}
 		focusChangeListener = HomeFocusListener(this)
-		loadFeatured()
+		loadTabs()
 		// The extra is absent, and so null, unless Starter was given a shopUrl.
 		ECApplication.openProductUri(this, intent.getStringExtra("shopUrl"))
 	}
 
 	override fun onDestroy() {
 		// Pending requests are cancelled so their listeners do not touch views after destruction.
-		cancelQuietly(productsTask)
-		productsTask = null
-		cancelQuietly(featuredTask)
-		featuredTask = null
+		cancelQuietly(announcementTask)
+		announcementTask = null
+		cancelQuietly(tabsTask)
+		tabsTask = null
 		if (marqueeView != null) {
 			marqueeView!!.stopScrolling()
 			marqueeView!!.visibility = View.GONE
@@ -365,34 +363,34 @@ class HomeActivity : BaseDrawerActivity() {
 		}
 		setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(ECApplication.getStringById(R.string.title_home)))
 		// Only one announcement request is kept in flight. Each resume replaces the previous one.
-		cancelQuietly(productsTask)
-		productsTask = AnnouncementRequest(this)
-		productsTask!!.setListener(eventListener)
-		productsTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<String, String>())
+		cancelQuietly(announcementTask)
+		announcementTask = AnnouncementRequest(this)
+		announcementTask!!.setListener(announcementListener)
+		announcementTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<String, String>())
 	}
 
 	override fun onResetAppState() {
 		super.onResetAppState()
-		loadFeatured()
+		loadTabs()
 		ECApplication.updateWakeupCampaign()
 	}
 
 	override fun onStart() {
 		super.onStart()
-		if (tracker != null) {
-			tracker!!.connect()
+		if (googleApiClient != null) {
+			googleApiClient!!.connect()
 			// An index action is recorded on both start and stop. In onStop this happens before
 			// disconnect.
-			val sts = Action.newAction(Action.TYPE_VIEW, appName, homeUri, appLinkUri)
-			AppIndex.AppIndexApi.start(tracker!!, sts)
+			val viewAction = Action.newAction(Action.TYPE_VIEW, appName, homeUri, appLinkUri)
+			AppIndex.AppIndexApi.start(googleApiClient!!, viewAction)
 		}
 	}
 
 	override fun onStop() {
-		if (tracker != null) {
-			val sts = Action.newAction(Action.TYPE_VIEW, appName, homeUri, appLinkUri)
-			AppIndex.AppIndexApi.end(tracker!!, sts)
-			tracker!!.disconnect()
+		if (googleApiClient != null) {
+			val viewAction = Action.newAction(Action.TYPE_VIEW, appName, homeUri, appLinkUri)
+			AppIndex.AppIndexApi.end(googleApiClient!!, viewAction)
+			googleApiClient!!.disconnect()
 		}
 		super.onStop()
 		// The marquee is released on stop. showSearch and dismissSearch check marqueeEnabled and
@@ -437,13 +435,13 @@ class HomeActivity : BaseDrawerActivity() {
 		toolBarExpanded = false
 	}
 
-	fun loadFeatured() {
-		cancelQuietly(featuredTask)
-		featuredTask = CategoriesRequest(this)
-		featuredTask!!.setListener(refreshListener)
+	fun loadTabs() {
+		cancelQuietly(tabsTask)
+		tabsTask = CategoriesRequest(this)
+		tabsTask!!.setListener(tabsListener)
 		val params = HashMap<String, String>()
 		params["revision"] = 2.toString()
-		featuredTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
+		tabsTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
 	}
 
 	override fun dismissSearch(): Boolean {
