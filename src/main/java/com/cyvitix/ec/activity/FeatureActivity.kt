@@ -35,7 +35,7 @@ import kotlin.math.roundToInt
 class FeatureActivity : WishListGridFragment() {
 
     internal var rootView: View? = null
-    private var productId: String? = null
+    private var featureId: String? = null
     private var loadTask: FeaturesRequest? = null
     private var banner: ImageInfo? = null
 
@@ -139,7 +139,7 @@ class FeatureActivity : WishListGridFragment() {
         screenName = "Product"
         updateTitle("")
 
-        productId = intent.getStringExtra("id")
+        featureId = intent.getStringExtra("id")
         setItemClickListener(itemClickListener)
 
         // Runs for every page result; the banner is only replaced when the server does not
@@ -156,7 +156,7 @@ class FeatureActivity : WishListGridFragment() {
 
                 // Only follow-up pages are tracked, with page - 1 as value: page 3 reports 2.
                 if (page > 1)
-                    EcommerceTracker.trackEvent("Featured", "LoadPage", productId, (page - 1).toLong())
+                    EcommerceTracker.trackEvent("Featured", "LoadPage", featureId, (page - 1).toLong())
             }
         }
 
@@ -177,7 +177,7 @@ class FeatureActivity : WishListGridFragment() {
         loadTask?.abort()
         loadTask = FeaturesRequest(this)
         loadTask!!.setListener(eventHandler)
-        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(productId, displayTitle, subtitle, filterKey, emptyMessage, sortKey, page))
+        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(featureId, displayTitle, subtitle, filterKey, emptyMessage, sortKey, page))
     }
 
     override fun createAdapter(): ProductItemAdapter<*> {

@@ -21,9 +21,9 @@ import java.util.HashMap
  */
 open class FeatureExtendActivity : BaseDrawerActivity() {
     private var loadTask: FeaturesRequest? = null
-    private var productId: String? = null
+    private var featureId: String? = null
 
-    private val itemListener = object: BaseRequest.RequestListener {
+    private val featureListener = object: BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             // The result is handed to postRunnable instead of being handled in the request
             // callback.
@@ -43,17 +43,17 @@ open class FeatureExtendActivity : BaseDrawerActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feature_extend)
 
-        productId = intent.getStringExtra("id")
+        featureId = intent.getStringExtra("id")
 
         setupBackToolbar("")
         toolbar?.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
         toolbar?.setNavigationOnClickListener { finish() }
 
         val layoutRefresh = findViewById<SwipeRefreshLayout>(R.id.extend_content_layout)
-        layoutRefresh.setOnRefreshListener { loadProducts() }
+        layoutRefresh.setOnRefreshListener { loadFeature() }
 
         setProgressVisibility(View.VISIBLE)
-        loadProducts()
+        loadFeature()
     }
 
     override fun onDestroy() {
@@ -104,13 +104,13 @@ open class FeatureExtendActivity : BaseDrawerActivity() {
         }
     }
 
-    private fun loadProducts() {
+    private fun loadFeature() {
         // The previous request is cancelled so a refresh never races an older response.
         cancelQuietly(loadTask)
         loadTask = FeaturesRequest(this)
-        loadTask!!.setListener(itemListener)
+        loadTask!!.setListener(featureListener)
         // Requires the "id" extra; without it this throws.
-        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, productId!!.let {
+        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, featureId!!.let {
             val data = HashMap<String, String>()
             data["id"] = it
             data["extend"] = "1"
