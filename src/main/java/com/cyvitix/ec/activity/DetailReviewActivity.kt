@@ -41,7 +41,7 @@ class DetailReviewActivity : BaseDrawerActivity() {
      */
     private var pendingVotes: MutableMap<String, Boolean>? = null
 
-    private val voteListener = object : BaseRequest.RequestListener {
+    private val reviewsListener = object : BaseRequest.RequestListener {
         override fun onResponse(event: BaseRequest.ResponseEvent) {}
         // Completion goes through postRunnable instead of being handled where onFinish is called.
         // Responses and aborts are ignored.
@@ -130,7 +130,7 @@ class DetailReviewActivity : BaseDrawerActivity() {
         }
 
         reviewLoadTask = ReviewListRequest(this)
-        reviewLoadTask!!.setListener(voteListener)
+        reviewLoadTask!!.setListener(reviewsListener)
         reviewLoadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 ReviewListRequest.buildReviewParams(reviewLoadTask!!, productId, page, 4))
     }
