@@ -1311,7 +1311,7 @@ class DetailActivity : BaseDrawerActivity() {
             madeToOrderLabel!!.visibility = View.GONE
         }
 
-        val priceContainer = findViewById<View>(R.id.product_detail_price_label_container) as View
+        val priceContainer = findViewById<View>(R.id.product_detail_price_label_container)
         priceContainer.post(DetailTask(this, 0))
 
         val scrollContent = findViewById<View>(R.id.scroll_content_container)
@@ -1699,8 +1699,8 @@ class DetailActivity : BaseDrawerActivity() {
                 return
             }
             // A focused VideoView is kept so onStop and onDestroy can stop its playback.
-            if (view is FrameLayout && (view as ViewGroup).focusedChild is VideoView) {
-                videoView = (view as ViewGroup).focusedChild as VideoView
+            if (view is FrameLayout && view.focusedChild is VideoView) {
+                videoView = view.focusedChild as VideoView
             }
             customView = view
             mVideoWebView!!.visibility = View.GONE

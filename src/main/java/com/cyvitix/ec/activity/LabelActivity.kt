@@ -32,33 +32,26 @@ class LabelActivity : SavedSearchBaseActivity() {
 		cancelQuietly(productsTask)
 		productsTask = LabelProductsRequest(this)
 		productsTask!!.setListener(saveSearchListener)
-		val slug = labelSlug
-		val sortKey = listTitle
-		val filter = subtitle
-		val categoryKey = filterKey
-		val low = emptyMessage
-		val high = this.sortKey
-		val pageNumber = page
 		val params = HashMap<String, String>()
-		params["slug"] = slug ?: ""
-		params["page"] = pageNumber.toString()
+		params["slug"] = labelSlug ?: ""
+		params["page"] = page.toString()
 		params["dip"] = ScreenMetrics.instance.density.toString()
 		params["width"] = ScreenMetrics.instance.columnWidthDensity.toString()
 		params["limit"] = 72.toString()
-		if (!TextUtils.isEmpty(categoryKey)) {
-			params["category"] = categoryKey ?: ""
+		if (!TextUtils.isEmpty(filterKey)) {
+			params["category"] = filterKey ?: ""
+		}
+		if (!TextUtils.isEmpty(listTitle)) {
+			params["sort"] = listTitle!!
+		}
+		if (!TextUtils.isEmpty(subtitle)) {
+			params["filter"] = subtitle!!
+		}
+		if (!TextUtils.isEmpty(emptyMessage)) {
+			params["low_price"] = emptyMessage!!
 		}
 		if (!TextUtils.isEmpty(sortKey)) {
-			params["sort"] = sortKey!!
-		}
-		if (!TextUtils.isEmpty(filter)) {
-			params["filter"] = filter!!
-		}
-		if (!TextUtils.isEmpty(low)) {
-			params["low_price"] = low!!
-		}
-		if (!TextUtils.isEmpty(high)) {
-			params["high_price"] = high!!
+			params["high_price"] = sortKey!!
 		}
 		productsTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
 	}

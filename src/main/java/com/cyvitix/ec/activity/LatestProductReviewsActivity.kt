@@ -130,10 +130,10 @@ class LatestProductReviewsActivity : LinearProductFragment() {
                     .inflate(R.layout.row_product_list_latest_product_reviews, parent, false)
             holder = ReviewViewHolder(view)
             // Star views are listed in order 1 to 5, so index i in the bind loop is the i-th star.
-            holder.rateStars = arrayOf<ImageView>(view.findViewById<ImageView>(R.id.rate_start_1) as ImageView, view.findViewById<ImageView>(R.id.rate_start_2) as ImageView, view.findViewById<ImageView>(R.id.rate_start_3) as ImageView, view.findViewById<ImageView>(R.id.rate_start_4) as ImageView, view.findViewById<ImageView>(R.id.rate_start_5) as ImageView)
-            holder.userNameView = view.findViewById<TextView>(R.id.review_user_name) as TextView
-            holder.titleView = view.findViewById<TextView>(R.id.review_title) as TextView
-            holder.bodyView = view.findViewById<TextView>(R.id.review_body) as TextView
+            holder.rateStars = arrayOf<ImageView>(view.findViewById<ImageView>(R.id.rate_start_1), view.findViewById<ImageView>(R.id.rate_start_2), view.findViewById<ImageView>(R.id.rate_start_3), view.findViewById<ImageView>(R.id.rate_start_4), view.findViewById<ImageView>(R.id.rate_start_5))
+            holder.userNameView = view.findViewById<TextView>(R.id.review_user_name)
+            holder.titleView = view.findViewById<TextView>(R.id.review_title)
+            holder.bodyView = view.findViewById<TextView>(R.id.review_body)
             return holder
         }
 
@@ -149,9 +149,9 @@ class LatestProductReviewsActivity : LinearProductFragment() {
                 val item = reviews[position]
                 var i = 0
                 val rate = item.stars
-                val reviewLength = viewHolder.rateStars.size
+                val starCount = viewHolder.rateStars.size
                 // Each star gets its drawable from its index and the review's rating.
-                while (i < reviewLength) {
+                while (i < starCount) {
                     viewHolder.rateStars[i].setImageResource(
                             Review.getStarDrawable(i, rate, true))
                     i++

@@ -249,7 +249,6 @@ class LoginActivity: BaseDrawerActivity(){
     super.onCreate(savedInstanceState)
     defaultTitle = "Login"
     menuResId = R.menu.popup
-    val intent = intent
     title = intent.getStringExtra("title")
     url = intent.getStringExtra("url")
     hasDrawer = intent.getBooleanExtra("has_drawer", false)

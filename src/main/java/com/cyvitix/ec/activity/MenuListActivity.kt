@@ -28,8 +28,8 @@ class MenuListActivity : BaseDrawerActivity() {
 
         setContentView(R.layout.activity_menu_list)
         menuResId = R.menu.global
-        this@MenuListActivity.menuList = findViewById(R.id.menu_list) as ListView
-        this@MenuListActivity.menuList.onItemClickListener = MenuItemClickListener(this)
+        menuList = findViewById(R.id.menu_list)
+        menuList.onItemClickListener = MenuItemClickListener(this)
 
         // Any "menuType" other than "aboutUs" or "setting", or none, leaves the list with no
         // adapter, so it stays empty.

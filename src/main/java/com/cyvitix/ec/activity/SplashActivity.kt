@@ -64,7 +64,6 @@ class SplashActivity : Activity() {
             startService(intent)
         }
 
-        val intent = getIntent()
         var utmCampaign: String? = null
         if (Intent.ACTION_VIEW == intent.getAction()) {
             val data = intent.getData()

@@ -84,7 +84,6 @@ open class WebViewActivity : BaseDrawerActivity() {
         defaultTitle = "Web"
 
         setContentView(R.layout.activity_web_view)
-        val intent = getIntent()
 
         var title: String? = intent.getStringExtra("title")
         // A missing title becomes an empty string, so the toolbar setup never gets null.
@@ -150,8 +149,7 @@ open class WebViewActivity : BaseDrawerActivity() {
     final override fun onDestroy() {
         super.onDestroy()
         if (currentPageName != null) {
-            val currentPage = currentPageName
-            when (currentPage) {
+            when (currentPageName) {
                 "Orders" -> EcommerceTracker.orderFlag = false
             }
         }
