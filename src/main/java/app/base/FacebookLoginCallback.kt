@@ -22,15 +22,15 @@ class FacebookLoginCallback(private val activity: LoginActivity): FacebookCallba
     }
 
     /**
-     * Cancels any earlier request held in logoutTask before replacing it, so only one runs.
+     * Cancels any earlier request held in facebookSignInTask before replacing it, so only one runs.
      */
     override fun onSuccess(resp: LoginResult) {
         val token = resp.accessToken.token
 
         activity.setProgressVisibility(View.VISIBLE)
-        BaseDrawerActivity.cancelQuietly(activity.logoutTask)
-        activity.logoutTask = SavedConditionRequest(activity)
-        activity.logoutTask!!.setListener(activity.facebookSignUpCallback)
+        BaseDrawerActivity.cancelQuietly(activity.facebookSignInTask)
+        activity.facebookSignInTask = SavedConditionRequest(activity)
+        activity.facebookSignInTask!!.setListener(activity.facebookSignUpCallback)
         val deviceToken = ECApplication.getGcmRegistrationId()
         val params = HashMap<String, String>()
         // A null token is sent as an empty string.
@@ -39,7 +39,7 @@ class FacebookLoginCallback(private val activity: LoginActivity): FacebookCallba
         if (deviceToken != null) {
             params["device_token"] = deviceToken
         }
-        activity.logoutTask!!.execute(params)
+        activity.facebookSignInTask!!.execute(params)
 
         // The overlay is hidden as soon as the request starts, while the progress indicator stays
         // visible.

@@ -45,7 +45,7 @@ class LoginActivity: BaseDrawerActivity(){
   private var resetPasswordTask: ResetPasswordRequest? = null
   private var signInEmail: String? = null
 
-  internal var logoutTask: SavedConditionRequest? = null
+  internal var facebookSignInTask: SavedConditionRequest? = null
 
   private var title: String? = null
   private var url: String? = null
@@ -342,8 +342,8 @@ class LoginActivity: BaseDrawerActivity(){
   override fun onDestroy() {
     cancelQuietly(signInTask)
     signInTask = null
-    cancelQuietly(logoutTask)
-    logoutTask = null
+    cancelQuietly(facebookSignInTask)
+    facebookSignInTask = null
     cancelQuietly(signUpTask)
     signUpTask = null
     cancelQuietly(resetPasswordTask)
