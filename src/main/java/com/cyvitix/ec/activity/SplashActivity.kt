@@ -28,11 +28,11 @@ import java.util.regex.Pattern
 
 class SplashActivity : Activity() {
     private var loadTask: TitleConversionRequest? = null
-    private val subscriptions = TaskQueue()
+    private val taskQueue = TaskQueue()
 
-    val eventListener = object : BaseRequest.CompleteListener {
+    val conversionsListener = object : BaseRequest.CompleteListener {
         public override fun onComplete(ev: BaseRequest.ApiEvent) {
-            subscriptions.post(Runnable {
+            taskQueue.post(Runnable {
                 // The fetched list replaces the one read from the assets; on failure that one stays.
                 val json = ev.json
                 val conversions = if (ev.success && json != null) json.optJSONArray("conversions") else null
@@ -52,7 +52,7 @@ class SplashActivity : Activity() {
         super.onCreate(savedInstanceState)
         // The queue is attached before the request at the end of onCreate starts, so completion
         // events are posted into an attached queue.
-        subscriptions.attach()
+        taskQueue.attach()
         setContentView(R.layout.activity_sprash)
 
         WebCookieStore.getInstance()
@@ -134,7 +134,7 @@ class SplashActivity : Activity() {
 
         // This request runs on every launch, whether logged in or not.
         loadTask = TitleConversionRequest(this)
-        loadTask?.setCompleteListener(eventListener)
+        loadTask?.setCompleteListener(conversionsListener)
         loadTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, HashMap<Any, Any>())
 
     }
@@ -143,7 +143,7 @@ class SplashActivity : Activity() {
         if (loadTask != null) loadTask?.cancelRequest()
         loadTask = null
         // This release pairs with attach in onCreate.
-        subscriptions.release()
+        taskQueue.release()
 
         super.onDestroy()
     }
