@@ -26,11 +26,11 @@ class WishListTrends : BaseProductListActivity() {
      */
     override fun setLoading() {
         loadingMore = true
-        val t = CategoryRequest()
-        t.setCompleteListener(trendsListener)
+        val request = CategoryRequest()
+        request.setCompleteListener(trendsListener)
         val params = HashMap<String, String>()
         params.put("term", "daily")
-        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
+        request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
     }
 
     override fun createAdapter(): ProductItemAdapter<*> {
@@ -57,7 +57,7 @@ class WishListTrends : BaseProductListActivity() {
     }
 
     override fun getScrollListener(): RecyclerView.OnScrollListener {
-        return WishListTrendsDecoration()
+        return WishListTrendsScrollListener()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,5 +126,5 @@ class WishListTrends : BaseProductListActivity() {
         return view
     }
 
-    class WishListTrendsDecoration : RecyclerView.OnScrollListener()
+    class WishListTrendsScrollListener : RecyclerView.OnScrollListener()
 }
