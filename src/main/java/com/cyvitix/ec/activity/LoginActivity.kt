@@ -60,7 +60,7 @@ class LoginActivity: BaseDrawerActivity(){
   private val signInCallback = object : BaseRequest.RequestListener{
     override fun onResponse(event: BaseRequest.ResponseEvent){}
     override fun onAbort(event: BaseRequest.ApiEvent){}
-    // onResponse and onAbort do nothing, so onFinish is the only place the shown code clears the
+    // onResponse and onAbort do nothing, so onFinish is the only place that clears the
     // task, resets the progress count and hides the overlay. Handling is deferred through
     // postRunnable instead of running inside the callback.
     override fun onFinish(ev: BaseRequest.ApiEvent) { postRunnable { signIn(ev) } }
@@ -127,7 +127,7 @@ class LoginActivity: BaseDrawerActivity(){
     hideTapBlockOverlay()
     signInTask = null
 
-    // Code 1 is treated as success. e.jSON is asserted non-null here, so a success response
+    // Code 1 is treated as success. e.json is asserted non-null here, so a success response
     // without a body throws.
     if(e.response.code == 1){
       ECApplication.savePrefsString("session", e.json!!.optString("session"))
