@@ -40,26 +40,26 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     var hasMore: Boolean = false
     var loadingMore: Boolean = false
     var pendingRequest: JsonCallback? = null
-    var listTitle: String? = null
-    var subtitle: String? = null
-    var emptyMessage: String? = null
-    var sortKey: String? = null
-    var filterKey: String? = null
-    var toolbar2: Toolbar? = null
+    var sort: String? = null
+    var filter: String? = null
+    var lowPrice: String? = null
+    var highPrice: String? = null
+    var category: String? = null
+    var slidingToolbar: Toolbar? = null
     var toolbarHeight: Int = 0
     var scrollOffset: Float = 0f
     var scrollVelocity: Float = 0f
     var animating: Boolean = false
     var hasDrawer: Boolean = false
-    var keepVisible: Boolean = false
+    var hasFilterOptions: Boolean = false
 
-    var filtersJson: JSONArray? = null
-    var defaultTitle2: String? = null
-    var sortOptionsJson: JSONArray? = null
-    var categoriesJson: JSONArray? = null
+    var sortOptions: JSONArray? = null
+    var defaultSort: String? = null
+    var categoryOptions: JSONArray? = null
+    var filterOptions: JSONArray? = null
 
-    var listKey: String? = null
-    var listUrl: String? = null
+    var minPrice: String? = null
+    var maxPrice: String? = null
     var footerLayout: Int = R.layout.row_product_list_footer
     var showTopBar: Boolean = true
     var page: Int = 1
@@ -117,8 +117,8 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
             } else if (this@BaseProductListActivity.scrollOffset > 0.0f) {
                 this@BaseProductListActivity.scrollOffset = 0.0f
             }
-            if (this@BaseProductListActivity.toolbar2!!.translationY != this@BaseProductListActivity.scrollOffset) {
-                this@BaseProductListActivity.toolbar2!!.translationY = this@BaseProductListActivity.scrollOffset
+            if (this@BaseProductListActivity.slidingToolbar!!.translationY != this@BaseProductListActivity.scrollOffset) {
+                this@BaseProductListActivity.slidingToolbar!!.translationY = this@BaseProductListActivity.scrollOffset
             }
             // Runs on every scroll event; loadingMore keeps repeated calls from firing another
             // load.
@@ -150,9 +150,9 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     override fun setCartVisibility(visibility: Int) {
         super.setCartVisibility(visibility)
         if (sortButton != null) {
-            // && binds tighter than ||. GONE always applies, VISIBLE only when keepVisible is set,
-            // and any other value is ignored.
-            if (visibility == View.GONE || visibility == View.VISIBLE && keepVisible) {
+            // && binds tighter than ||. GONE always applies, VISIBLE only when hasFilterOptions is
+            // set, and any other value is ignored.
+            if (visibility == View.GONE || visibility == View.VISIBLE && hasFilterOptions) {
                 sortButton!!.visibility = visibility
             }
         }
@@ -169,13 +169,13 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     }
 
     fun animateToolbar(targetY: Float) {
-        // Needs toolbar2, which is set in onCreate. Does nothing while an animation runs or when
-        // already at the target.
-        if (!animating && targetY != toolbar2!!.translationY) {
+        // Needs slidingToolbar, which is set in onCreate. Does nothing while an animation runs or
+        // when already at the target.
+        if (!animating && targetY != slidingToolbar!!.translationY) {
             // Stops any running view animation so it does not fight the new ObjectAnimator.
-            toolbar2!!.animate().cancel()
-            val animator = ObjectAnimator.ofFloat(toolbar2, "translationY",
-                    toolbar2!!.translationY, targetY)
+            slidingToolbar!!.animate().cancel()
+            val animator = ObjectAnimator.ofFloat(slidingToolbar, "translationY",
+                    slidingToolbar!!.translationY, targetY)
             animator.addListener(animatorListener)
             animator.start()
         }
@@ -220,10 +220,10 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
     }
 
     /**
-     * An empty or null listTitle falls back to defaultTitle2, the server's default sort.
+     * An empty or null sort falls back to defaultSort, the server's default sort.
      */
-    val displayTitle: String?
-        get() = if (!TextUtils.isEmpty(listTitle)) listTitle else defaultTitle2
+    val sortOrDefault: String?
+        get() = if (!TextUtils.isEmpty(sort)) sort else defaultSort
 
     /**
      * The overlay gets the sort, refine, category and price options that UiUpdateTask stored
@@ -231,12 +231,12 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
      */
     fun showFilter() {
         val args = Bundle()
-        args.putString("defaultSort", defaultTitle2)
-        args.putString("minPrice", listKey)
-        args.putString("maxPrice", listUrl)
-        args.putString("sortOption", filtersJson?.toString())
-        args.putString("filterItems", categoriesJson?.toString())
-        args.putString("selectedCategory", sortOptionsJson?.toString())
+        args.putString("defaultSort", defaultSort)
+        args.putString("minPrice", minPrice)
+        args.putString("maxPrice", maxPrice)
+        args.putString("sortOption", sortOptions?.toString())
+        args.putString("filterItems", filterOptions?.toString())
+        args.putString("selectedCategory", categoryOptions?.toString())
         overlayFragment = FilterFragment()
         overlayFragment!!.arguments = args
         if (resumed) {
@@ -249,7 +249,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
 
     fun hideOverlayFragment() {
         if (overlayFragment != null && overlayFragment!!.isVisible) {
-            ECApplication.hideKeyboard(toolbar2)
+            ECApplication.hideKeyboard(slidingToolbar)
             // When not resumed only the keyboard is hidden and the overlay stays.
             if (resumed) {
                 val transaction = supportFragmentManager.beginTransaction()
@@ -349,7 +349,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
         sortButton = findViewById<View>(R.id.tool_bar_sort) as RippleView
         // Opens the filter overlay with the options of the last page loaded.
         sortButton!!.setOnRippleCompleteListener(RippleView.OnRippleCompleteListener { showFilter() })
-        toolbar2 = findViewById<View>(R.id.tool_bar) as Toolbar
+        slidingToolbar = findViewById<View>(R.id.tool_bar) as Toolbar
         // Rounded to pixels. Used as the hide limit and as the top padding that keeps search
         // suggestions below the toolbar.
         toolbarHeight = Math.round(resources.getDimension(R.dimen.abc_action_bar_default_height_material))

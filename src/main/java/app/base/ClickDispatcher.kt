@@ -192,21 +192,16 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
                         }
                     }
 
-                    val productListActivity = parentActivity as BaseProductListActivity
                     // Null selections become empty strings, so every field below is set to a
                     // non-null value.
-                    val emptyTitle = if (refineValues != null) refineValues else ""
-                    val emptyMessage = if (limitFrom != null) limitFrom else ""
-                    val emptyBody = if (limitTo != null) limitTo else ""
-                    val sortRef = if (selectedCategoryId != null) selectedCategoryId else ""
-                    productListActivity.listTitle = selectedSort ?: ""
-                    productListActivity.subtitle = emptyTitle
-                    productListActivity.emptyMessage = emptyMessage
-                    productListActivity.sortKey = emptyBody
-                    productListActivity.filterKey = sortRef
+                    parentActivity.sort = selectedSort ?: ""
+                    parentActivity.filter = refineValues ?: ""
+                    parentActivity.lowPrice = limitFrom ?: ""
+                    parentActivity.highPrice = limitTo ?: ""
+                    parentActivity.category = selectedCategoryId ?: ""
                     // Reload only after all fields are assigned, then close the filter overlay.
-                    productListActivity.reload(true)
-                    productListActivity.hideOverlayFragment()
+                    parentActivity.reload(true)
+                    parentActivity.hideOverlayFragment()
                 }
             }
 

@@ -72,16 +72,11 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
         // Each query parameter that is absent becomes null in its value.
         intent.getStringExtra("url")?.let {
             val uri = Uri.parse(it)
-            val sort = uri.getQueryParameter("sort")
-            val filter = uri.getQueryParameter("filter")
-            val lowPrice = uri.getQueryParameter("low_price")
-            val highPrice = uri.getQueryParameter("high_price")
-            val category = uri.getQueryParameter("category")
-            listTitle = sort
-            subtitle = filter
-            emptyMessage = lowPrice
-            sortKey = highPrice
-            filterKey = category
+            sort = uri.getQueryParameter("sort")
+            filter = uri.getQueryParameter("filter")
+            lowPrice = uri.getQueryParameter("low_price")
+            highPrice = uri.getQueryParameter("high_price")
+            category = uri.getQueryParameter("category")
         }
 
         (findCachedViewById(R.id.save_search) as SaveSearchButtonView).visibility = View.VISIBLE

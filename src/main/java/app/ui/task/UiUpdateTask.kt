@@ -75,27 +75,27 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                         val filters = json.optJSONObject("filter_options")
                         if (filters == null)
                         {
-                            activity.keepVisible = false
+                            activity.hasFilterOptions = false
                         }
                         else
                         {
-                            activity.keepVisible = true
-                            activity.filtersJson = filters.optJSONArray("sorts")
-                            activity.defaultTitle2 = json.optString("sort")
-                            activity.sortOptionsJson = filters.optJSONArray("select_category")
-                            activity.categoriesJson = filters.optJSONArray("filters")
+                            activity.hasFilterOptions = true
+                            activity.sortOptions = filters.optJSONArray("sorts")
+                            activity.defaultSort = json.optString("sort")
+                            activity.categoryOptions = filters.optJSONArray("select_category")
+                            activity.filterOptions = filters.optJSONArray("filters")
                             // Reset first so a response without min_price clears the previous
                             // value.
-                            activity.listKey = null
+                            activity.minPrice = null
                             if (filters.has("min_price"))
                             {
-                                activity.listKey = filters.optInt("min_price").toString()
+                                activity.minPrice = filters.optInt("min_price").toString()
                             }
                             // Same reset rule for max_price.
-                            activity.listUrl = null
+                            activity.maxPrice = null
                             if (filters.has("max_price"))
                             {
-                                activity.listUrl = filters.optInt("max_price").toString()
+                                activity.maxPrice = filters.optInt("max_price").toString()
                             }
                             if (!activity.focusHandled)
                             {

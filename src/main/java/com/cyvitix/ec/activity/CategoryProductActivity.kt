@@ -63,17 +63,17 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
             if (!categorySlug.isNullOrEmpty()) {
                 params["category"] = categorySlug!!
             }
-            if (!displayTitle.isNullOrEmpty()) {
-                params["sort"] = displayTitle!!
+            if (!sortOrDefault.isNullOrEmpty()) {
+                params["sort"] = sortOrDefault!!
             }
-            if (!subtitle.isNullOrEmpty()) {
-                params["filter"] = subtitle!!
+            if (!filter.isNullOrEmpty()) {
+                params["filter"] = filter!!
             }
-            if (!emptyMessage.isNullOrEmpty()) {
-                params["low_price"] = emptyMessage!!
+            if (!lowPrice.isNullOrEmpty()) {
+                params["low_price"] = lowPrice!!
             }
-            if (!sortKey.isNullOrEmpty()) {
-                params["high_price"] = sortKey!!
+            if (!highPrice.isNullOrEmpty()) {
+                params["high_price"] = highPrice!!
             }
             return Uri.parse("https://api.shop.example/v2/products/category").buildUpon().apply {
                 params.map { appendQueryParameter(it.key, it.value) }
@@ -89,7 +89,7 @@ class CategoryProductActivity : SavedSearchBaseActivity() {
         // The thread pool executor lets this run alongside other AsyncTasks instead of queuing on
         // the serial default.
         productTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-            productTask!!.getRequestParams(categorySlug, displayTitle,
-                subtitle, emptyMessage, sortKey, page))
+            productTask!!.getRequestParams(categorySlug, sortOrDefault,
+                filter, lowPrice, highPrice, page))
     }
 }

@@ -177,7 +177,7 @@ class FeatureActivity : WishListGridFragment() {
         loadTask?.abort()
         loadTask = FeaturesRequest(this)
         loadTask!!.setListener(eventHandler)
-        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(productId, displayTitle, subtitle, filterKey, emptyMessage, sortKey, page))
+        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(productId, sortOrDefault, filter, category, lowPrice, highPrice, page))
     }
 
     override fun createAdapter(): ProductItemAdapter<*> {

@@ -33,11 +33,11 @@ class LabelActivity : SavedSearchBaseActivity() {
 		productsTask = LabelProductsRequest(this)
 		productsTask!!.setListener(saveSearchListener)
 		val slug = labelSlug
-		val sortKey = listTitle
-		val filter = subtitle
-		val categoryKey = filterKey
-		val low = emptyMessage
-		val high = this.sortKey
+		val sortKey = sort
+		val filter = this.filter
+		val categoryKey = category
+		val low = lowPrice
+		val high = highPrice
 		val pageNumber = page
 		val params = HashMap<String, String>()
 		params["slug"] = slug ?: ""
@@ -72,20 +72,20 @@ class LabelActivity : SavedSearchBaseActivity() {
 		if (!TextUtils.isEmpty(labelSlug)) {
 			params.put("slug", labelSlug!!)
 		}
-		if (!TextUtils.isEmpty(filterKey)) {
-			params.put("category", filterKey!!)
+		if (!TextUtils.isEmpty(category)) {
+			params.put("category", category!!)
 		}
-		if (!TextUtils.isEmpty(listTitle)) {
-			params.put("sort", listTitle!!)
+		if (!TextUtils.isEmpty(sort)) {
+			params.put("sort", sort!!)
 		}
-		if (!TextUtils.isEmpty(subtitle)) {
-			params.put("filter", subtitle!!)
+		if (!TextUtils.isEmpty(filter)) {
+			params.put("filter", filter!!)
 		}
-		if (!TextUtils.isEmpty(emptyMessage)) {
-			params.put("low_price", emptyMessage!!)
+		if (!TextUtils.isEmpty(lowPrice)) {
+			params.put("low_price", lowPrice!!)
 		}
-		if (!TextUtils.isEmpty(sortKey)) {
-			params.put("high_price", sortKey!!)
+		if (!TextUtils.isEmpty(highPrice)) {
+			params.put("high_price", highPrice!!)
 		}
 		val httpUrlBuilder = Uri.parse("https://api.shop.example/v2/products/label").buildUpon()
 		for ((key, value) in params) {

@@ -33,27 +33,25 @@ class SearchResultActivity : SavedSearchBaseActivity() {
 
     //スーパークラスから出力する検索URL
     override fun getSearchUrl(): String {
-        // Only non-empty values are included. The query names differ from the fields: subtitle
-        // goes out as "filter", displayTitle as "sort", emptyMessage as "low_price" and sortKey as
-        // "high_price".
+        // Only non-empty values are included, each under its query name.
         val params = HashMap<String, String>().apply {
             if (!TextUtils.isEmpty(keyword)) {
                 put("keyword", keyword!!)
             }
-            if (!TextUtils.isEmpty(subtitle)) {
-                put("filter", subtitle!!)
+            if (!TextUtils.isEmpty(filter)) {
+                put("filter", filter!!)
             }
-            if (!TextUtils.isEmpty(displayTitle)) {
-                put("sort", displayTitle!!)
+            if (!TextUtils.isEmpty(sortOrDefault)) {
+                put("sort", sortOrDefault!!)
             }
-            if (!TextUtils.isEmpty(filterKey)) {
-                put("category", filterKey!!)
+            if (!TextUtils.isEmpty(category)) {
+                put("category", category!!)
             }
-            if (!TextUtils.isEmpty(emptyMessage)) {
-                put("low_price", emptyMessage!!)
+            if (!TextUtils.isEmpty(lowPrice)) {
+                put("low_price", lowPrice!!)
             }
-            if (!TextUtils.isEmpty(sortKey)) {
-                put("high_price", sortKey!!)
+            if (!TextUtils.isEmpty(highPrice)) {
+                put("high_price", highPrice!!)
             }
         }
 
@@ -76,20 +74,20 @@ class SearchResultActivity : SavedSearchBaseActivity() {
             // "keyword" and "sort" are always sent, as empty strings when unset; the other filters
             // only when non-empty.
             put("keyword", keyword ?: "")
-            if (!TextUtils.isEmpty(filterKey)) {
-                put("category", filterKey!!)
+            if (!TextUtils.isEmpty(category)) {
+                put("category", category!!)
             }
-            put("sort", displayTitle ?: "")
-            if (!TextUtils.isEmpty(subtitle)) {
-                put("filter", subtitle!!)
+            put("sort", sortOrDefault ?: "")
+            if (!TextUtils.isEmpty(filter)) {
+                put("filter", filter!!)
             }
-            if (!TextUtils.isEmpty(emptyMessage)) {
-                put("low_price", emptyMessage!!)
+            if (!TextUtils.isEmpty(lowPrice)) {
+                put("low_price", lowPrice!!)
             }
-            if (!TextUtils.isEmpty(sortKey)) {
-                put("high_price", sortKey!!)
+            if (!TextUtils.isEmpty(highPrice)) {
+                put("high_price", highPrice!!)
             }
-            put("sort", displayTitle ?: "")
+            put("sort", sortOrDefault ?: "")
             // Each page asks for 72 products, sized by the screen's density and column width.
             put("page", page.toString())
             put("dip", ScreenMetrics.instance.density.toString())
