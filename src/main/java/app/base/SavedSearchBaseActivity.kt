@@ -20,7 +20,7 @@ import java.util.LinkedHashMap
  * This owns the save-search button. Showing or hiding the button pads the product list, and its
  * add and remove events send cancel and save requests.
  */
-abstract class SavedSearchBaseActivity : WishListGridFragment() {
+abstract class SavedSearchBaseActivity : GridProductListActivity() {
     val viewCache5 = LinkedHashMap<Int, View>()
     var saveSearchTask = SaveConditionRequest()
     var cancelSearchTask = PremiumPlanRequest()

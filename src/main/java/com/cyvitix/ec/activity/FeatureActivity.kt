@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.base.BaseDrawerActivity
 import app.base.FeatureItemBinder
-import app.base.WishListGridFragment
+import app.base.GridProductListActivity
 import app.callback.JsonCallback
 import app.drawer.ProductItemAdapter
 import app.feature.BannerItem
@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
  * Grid of products for one feature, read from the "id" extra, with an optional banner image above
  * it.
  */
-class FeatureActivity : WishListGridFragment() {
+class FeatureActivity : GridProductListActivity() {
 
     internal var rootView: View? = null
     private var productId: String? = null

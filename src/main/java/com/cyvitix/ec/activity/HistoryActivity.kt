@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
 import app.analytics.Tracker
-import app.base.LinearProductFragment
+import app.base.LinearProductListActivity
 import app.callback.JsonCallback
 import app.feature.BannerItem
 import app.feature.ProductItem
@@ -21,7 +21,7 @@ import java.util.HashMap
 /**
  * The signed-in user's browsing history as a paged list.
  */
-open class HistoryActivity : LinearProductFragment() {
+open class HistoryActivity : LinearProductListActivity() {
 
     private var historyTask: HistoryRequest? = null
 

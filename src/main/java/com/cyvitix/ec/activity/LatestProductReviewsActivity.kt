@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseProductListActivity
-import app.base.LinearProductFragment
+import app.base.LinearProductListActivity
 import app.drawer.ProductItemAdapter
 import app.feature.BannerItem
 import app.feature.Review
@@ -24,7 +24,7 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONArray
 
-class LatestProductReviewsActivity : LinearProductFragment() {
+class LatestProductReviewsActivity : LinearProductListActivity() {
     object ProductReviewsLauncher {
         @JvmStatic
         fun start(activity: Activity) {
@@ -90,7 +90,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         this@LatestProductReviewsActivity.loadTask = request
     }
 
-    class ReviewAdapter (_context:BaseProductListActivity): LinearProductFragment.ProductListAdapter(_context){
+    class ReviewAdapter (_context:BaseProductListActivity): LinearProductListActivity.ProductListAdapter(_context){
         private var reviews: ArrayList<Review>
         // Matches tabs and line breaks in review bodies
         private val lineBreakPattern: Regex

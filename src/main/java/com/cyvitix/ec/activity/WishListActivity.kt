@@ -10,8 +10,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.Tracker
-import app.base.ProductListFragment
-import app.base.ProductListFragment.ProductLinearAdapter
+import app.base.RemovableProductListActivity
+import app.base.RemovableProductListActivity.ProductLinearAdapter
 import app.base.WishListEventListener
 import app.callback.JsonCallback
 import app.feature.BannerItem
@@ -24,7 +24,7 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONObject
 
-class WishListActivity : ProductListFragment() {
+class WishListActivity : RemovableProductListActivity() {
 
     private var productLoadTask: WishlistRequest? = null
     private var removeTask: WishlistRemoveRequest? = null

@@ -24,7 +24,7 @@ import ui.theme.ResourceCompat
 /**
  * Product list shown as a single column with a divider drawn between rows.
  */
-open class LinearProductFragment : BaseProductListActivity() {
+open class LinearProductListActivity : BaseProductListActivity() {
 
     open class ProductListAdapter(activity: BaseProductListActivity) : ProductItemAdapter<BaseViewHolder>(activity) {
 
@@ -202,7 +202,7 @@ open class LinearProductFragment : BaseProductListActivity() {
             // A new Paint is built on every draw pass, with the separator width as its stroke.
             val paint = Paint().apply {
                 style = Paint.Style.STROKE
-                color = ResourceCompat.getColorById(R.color.dividers_dark, this@LinearProductFragment)
+                color = ResourceCompat.getColorById(R.color.dividers_dark, this@LinearProductListActivity)
                 strokeWidth = dividerHeight
             }
 

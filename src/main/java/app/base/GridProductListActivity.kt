@@ -24,7 +24,7 @@ import com.cyvitix.ec.view.recycle.CustomStaggeredGridLayoutManager
  * Product list shown as a staggered grid that also follows "wishlist_add" and "wishlist_remove"
  * local broadcasts to keep single-SKU products' wish-list state in sync.
  */
-open class WishListGridFragment : BaseProductListActivity() {
+open class GridProductListActivity : BaseProductListActivity() {
 
     inner class GridSpacingDecoration : RecyclerView.ItemDecoration() {
 

@@ -28,7 +28,7 @@ import app.tracking.FontProvider
  * Linear product list with one row per item, a separator line between rows, and the next page
  * requested from scrolling.
  */
-open class ProductListFragment : BaseProductListActivity() {
+open class RemovableProductListActivity : BaseProductListActivity() {
 
     public override fun getScrollListener(): RecyclerView.OnScrollListener {
         return object : RecyclerView.OnScrollListener() {
@@ -37,7 +37,7 @@ open class ProductListFragment : BaseProductListActivity() {
              * pages, or while loadingMore is set.
              */
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val adapter = this@ProductListFragment.adapter
+                val adapter = this@RemovableProductListActivity.adapter
                 val manager = layoutManager
                 if (adapter == null || manager == null) return
                 if (adapter.items.size <= 0) return
@@ -84,7 +84,7 @@ open class ProductListFragment : BaseProductListActivity() {
             // A new Paint is built on every draw pass.
             px = Paint()
             px.style = Paint.Style.STROKE
-            px.color = ContextCompat.getColor(this@ProductListFragment, R.color.dividers_dark)
+            px.color = ContextCompat.getColor(this@RemovableProductListActivity, R.color.dividers_dark)
             px.strokeWidth = dividerWidth
             val right = parent.right
             // This is the last child index, and 0..childCount is inclusive, so every child is
