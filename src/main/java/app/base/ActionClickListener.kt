@@ -102,7 +102,8 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                 val skuName = activity.skuName
                 val cacheKey = activity.skuKey
                 var intent = Intent(activity, DetailInformationActivity::class.java)
-                // Mode 2 here, while DetailClickListener2 sends mode 4 with the same extras.
+                // Mode 2 here, while DetailNavigationClickListener sends mode 4 with the same
+                // extras.
                 intent.putExtra("mode", 2)
                 intent.putExtra("detailJson", skuName)
                 intent.putExtra("titleAreaJson", cacheKey)

@@ -49,7 +49,7 @@ import app.base.BaseDrawerActivity
 import app.base.DetailActionClickListener
 import app.base.DetailCheckedListener
 import app.base.DetailClickListener
-import app.base.DetailClickListener2
+import app.base.DetailNavigationClickListener
 import app.base.DetailDialogClickListener
 import app.base.DetailDragListener
 import app.base.CartActionTask
@@ -518,7 +518,7 @@ class DetailActivity : BaseDrawerActivity() {
         override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
-    private val wishClick = DetailClickListener2(this, 1)
+    private val wishClick = DetailNavigationClickListener(this, 1)
 
     private var wishAddCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
@@ -601,7 +601,7 @@ class DetailActivity : BaseDrawerActivity() {
         setContentView(R.layout.activity_detail)
         setupBackToolbar("")
         setupToolbar("", R.drawable.ic_arrow_back_white_24dp)
-        toolbar!!.setNavigationOnClickListener(DetailClickListener2(this, 0))
+        toolbar!!.setNavigationOnClickListener(DetailNavigationClickListener(this, 0))
         productId = intent.getStringExtra("product_id")
         // Below API 19 the status bar is not drawn over, and its height is treated as 0.
         val sdkVersion = Build.VERSION.SDK_INT
@@ -706,7 +706,7 @@ class DetailActivity : BaseDrawerActivity() {
         showShippingButton = findViewById<View>(R.id.product_detail_show_shipping)
         showShippingButton!!.setOnClickListener(DetailDialogClickListener(this, 1))
         freeShippingLabel = findViewById<TextView>(R.id.product_detail_shipping_image_free_shipping_label)
-        findViewById<View>(R.id.product_detail_show_payment).setOnClickListener(DetailClickListener2(this, 2))
+        findViewById<View>(R.id.product_detail_show_payment).setOnClickListener(DetailNavigationClickListener(this, 2))
         findViewById<View>(R.id.product_detail_share).setOnClickListener(DetailActionClickListener(this, 1))
         priceLabel = findViewById<TextView>(R.id.product_detail_price)
         strikePriceLabel = findViewById<TextView>(R.id.product_detail_strike_through_price)
@@ -1394,7 +1394,7 @@ class DetailActivity : BaseDrawerActivity() {
             val padding = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
             labelRow.setPadding(padding, padding / 2, padding, padding / 2)
             labelRow.tag = label
-            labelRow.setOnClickListener(DetailClickListener2(this, 3))
+            labelRow.setOnClickListener(DetailNavigationClickListener(this, 3))
             labelsLayout?.addView(labelRow)
         }
         labelsContainer?.visibility = if (detail.skuLabels.size() > 0) View.VISIBLE else View.GONE

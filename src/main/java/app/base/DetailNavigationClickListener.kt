@@ -16,7 +16,7 @@ import app.transition.ActivityTransition
  * Type selects the action: 0 back, 1 wishlist, 2 payment information, any other value opens the
  * label from the view's tag.
  */
-internal class DetailClickListener2(val activity: DetailActivity, val type: Int) : View.OnClickListener {
+internal class DetailNavigationClickListener(val activity: DetailActivity, val type: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             0 -> {
