@@ -3,7 +3,7 @@ package com.cyvitix.ec.fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseDrawerActivity;
-import app.base.LoginResultHandler;
+import app.base.LogoutResultHandler;
 import app.dialog.AlertDialog;
 import app.dialog.DialogAction;
 import app.request.BaseRequest;
@@ -22,7 +22,7 @@ public final class DialogBuilder {
 
     /**
      * Asks before logging out. OK sends the logout request, whose answer clears the stored login
-     * (LoginResultHandler) and then goes to listener; the request is kept by the activity, which
+     * (LogoutResultHandler) and then goes to listener; the request is kept by the activity, which
      * cancels it when destroyed.
      */
     public static AlertDialog createLogoutDialog(final FragmentActivity activity, final BaseRequest.RequestListener listener) {
@@ -34,7 +34,7 @@ public final class DialogBuilder {
             if (action != DialogAction.POSITIVE) return;
             BaseDrawerActivity host = (BaseDrawerActivity) activity;
             LogoutRequest request = new LogoutRequest(activity);
-            request.setListener(new LoginResultHandler(listener, host));
+            request.setListener(new LogoutResultHandler(listener, host));
             host.setPendingTask(request);
             request.execute(new HashMap<String, String>());
         });

@@ -5,7 +5,7 @@ import app.request.BaseRequest
 import app.tracking.PrefsStore
 import com.facebook.login.LoginManager
 
-class LoginResultHandler(
+class LogoutResultHandler(
     val delegate: BaseRequest.RequestListener?,
     val host: BaseDrawerActivity
 ) : BaseRequest.RequestListener {
