@@ -6,8 +6,8 @@ import app.tracking.EcommerceTracker;
 import com.cyvitix.ec.activity.LoginActivity;
 
 public final class LoginButtonListener implements View.OnClickListener {
-    public LoginButtonListener(LoginActivity listener, int code) {
-        this.listener = listener;
+    public LoginButtonListener(LoginActivity activity, int code) {
+        this.activity = activity;
         this.code = code;
     }
 
@@ -21,13 +21,12 @@ public final class LoginButtonListener implements View.OnClickListener {
                 return;
             }
             default: {
-                final LoginActivity activity = listener;
                 activity.requestPasswordReset();
                 return;
             }
         }
     }
 
-    public final LoginActivity listener;
+    public final LoginActivity activity;
     public final int code;
 }

@@ -8,8 +8,8 @@ import com.cyvitix.ec.activity.LoginActivity;
 import app.tracking.EcommerceTracker;
 
 public final class LoginToggleListener implements View.OnClickListener {
-    public LoginToggleListener(final LoginActivity holder, final int opt) {
-        this.holder = holder;
+    public LoginToggleListener(final LoginActivity activity, final int opt) {
+        this.activity = activity;
         this.opt = opt;
     }
 
@@ -19,7 +19,6 @@ public final class LoginToggleListener implements View.OnClickListener {
         // event.
         switch (this.opt) {
             case 0: {
-                LoginActivity activity = holder;
                 final View resetEmailBox = activity.findViewById(R.id.reset_email_box);
                 // Visibility flips between VISIBLE and GONE, so a hidden box takes no space.
                 if (resetEmailBox.getVisibility() == View.VISIBLE)
@@ -37,5 +36,5 @@ public final class LoginToggleListener implements View.OnClickListener {
     }
 
     public final int opt;
-    public final LoginActivity holder;
+    public final LoginActivity activity;
 }
