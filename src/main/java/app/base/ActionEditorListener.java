@@ -38,8 +38,8 @@ public final class ActionEditorListener implements TextView.OnEditorActionListen
             default: {
                 // The cast fails if data is not a SearchKeywordFragment.
                 final SearchKeywordFragment fragment = (SearchKeywordFragment) data;
-                // 3 is EditorInfo.IME_ACTION_SEARCH; other actions leave the event unconsumed.
-                if (actionId == 3) {
+                // Other actions leave the event unconsumed.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     final EditText searchText = fragment.searchEdit;
                     final String query = searchText.getText().toString();
                     // The event counts as consumed only when submitSearch returns false.

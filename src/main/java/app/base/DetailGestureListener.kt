@@ -2,6 +2,7 @@ package app.base
 
 import android.view.GestureDetector
 import android.view.MotionEvent
+import androidx.fragment.app.FragmentTransaction
 import app.drawer.ImagePagerAdapter
 import app.fragment.ProductGalleryFragment
 import app.tracking.ScreenMetrics
@@ -49,7 +50,7 @@ class DetailGestureListener (
                 // only while the activity is resumed.
                 if (activity.resumed) {
                     val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
-                    fragmentTransaction.setTransition(4097)
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
                     fragmentTransaction.add(R.id.fragment_container, activity.couponFragment as ProductGalleryFragment, ProductGalleryFragment::class.java.simpleName)
                     fragmentTransaction.commit()

@@ -1,5 +1,6 @@
 package app.base;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -26,9 +27,7 @@ public final class EditTextTask implements Runnable {
                 // The keyboard is requested only for focusable fields; otherwise this does
                 // nothing.
                 if (view.isFocusable()) {
-                    // The string is the input method service name, looked up on the application
-                    // context.
-                    InputMethodManager manager = (InputMethodManager) ECApplication.instance.getSystemService("input_method");
+                    InputMethodManager manager = (InputMethodManager) ECApplication.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
 
                     // Flags 0 means neither SHOW_IMPLICIT nor SHOW_FORCED.
                     manager.showSoftInput(view, 0);

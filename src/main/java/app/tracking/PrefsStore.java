@@ -1,5 +1,6 @@
 package app.tracking;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.Base64;
@@ -14,7 +15,7 @@ public class PrefsStore {
 
     public static SharedPreferences getPrefs() {
         String prefName = ECApplication.instance.getPackageName();
-        return ECApplication.instance.getSharedPreferences(prefName, 0);
+        return ECApplication.instance.getSharedPreferences(prefName, Context.MODE_PRIVATE);
    }
 
     public static SharedPreferences getPreferences() {

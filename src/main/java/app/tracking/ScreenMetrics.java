@@ -72,7 +72,7 @@ final public class ScreenMetrics {
         if (densityDpi == DisplayMetrics.DENSITY_HIGH) {tcw = 504; tch = 85;} // hdpi
         else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {tcw = 336; tch = 57;} // mdpi
         else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {tcw = 672; tch = 114;} // xhdpi
-        else if (densityDpi == 480) {tcw = 1008; tch = 171;} // xxhdpi
+        else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH) {tcw = 1008; tch = 171;} // xxhdpi
         else if (Build.VERSION.SDK_INT >= 18 && densityDpi == DisplayMetrics.DENSITY_XXXHIGH) {tcw = 1344; tch = 228;} // xxxhdpi
 
         imageHeight = tch;

@@ -61,7 +61,7 @@ public final class DelegateListener implements ScreenCallbacks, TaskContinuation
       if (successful) {
          SessionResult sessionResult = (SessionResult)task.getResult();
          sessionResult.getSessionId();
-         Log.isLoggable("FirebaseCrashlytics", 3);
+         Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
          FileStore fileStore = reporter.fileStore;
          String sessionId = sessionResult.getSessionId();
          SessionFilter filter = new SessionFilter(sessionId);
