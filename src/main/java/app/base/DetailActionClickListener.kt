@@ -43,7 +43,7 @@ class DetailActionClickListener (
                 builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
                 builder.setDismissOnNegative(true)
                 builder.setCancelable(true)
-                builder.setCancelListener(DetailActivityCallbacks(activity))
+                builder.setPositiveListener(DetailActivityCallbacks(activity))
                 // The dialog is shown and stored here.
                 activity.reviewDialog = builder.show()
             }

@@ -66,7 +66,7 @@ class DetailDialogClickListener (
                 builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
                 builder.setDismissOnNegative(true)
                 builder.setCancelable(true)
-                builder.setCancelListener(NotifyDialogCallback(activity, outOfStockLabel))
+                builder.setPositiveListener(NotifyDialogCallback(activity, outOfStockLabel))
 
                 // The dialog is shown and stored here.
                 activity.reviewDialog = builder.show()

@@ -191,7 +191,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         }
 
         /** Told of a tap on the positive button, which confirms the form of a notify dialog. */
-        public AlertDialogBuilder setCancelListener(DialogCallback callback) {
+        public AlertDialogBuilder setPositiveListener(DialogCallback callback) {
             positiveCallback = callback;
             return this;
         }

@@ -48,7 +48,7 @@ public class AlertDialogTest {
         builder.setNegativeButton(android.R.string.cancel);
         builder.setDismissOnPositive(false);
         builder.callback = (dialog, action) -> calls.add("any:" + action);
-        builder.setCancelListener((dialog, action) -> calls.add("positive:" + action));
+        builder.setPositiveListener((dialog, action) -> calls.add("positive:" + action));
         builder.setDismissListener(dialog -> calls.add("dismissed"));
         AlertDialog dialog = builder.show();
         assertSame(email, dialog.inputField);
