@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.cache.MemoryCache;
 import app.label.LabelUpdateQueue;
-import app.wishlist.WishlistCache;
+import app.wishlist.SoldOutCache;
 import com.cyvitix.ec.ECApplication;
 import com.cyvitix.ec.R;
 
@@ -112,10 +112,10 @@ public final class ProductItem implements Serializable {
         // The return value is discarded. The call runs before the cache is touched.
         LabelUpdateQueue.getInstance();
         // wishlist state is kept in a shared, lazily created cache keyed by product id
-        if(WishlistCache.instance == null) {
-            WishlistCache.instance = new WishlistCache();
+        if(SoldOutCache.instance == null) {
+            SoldOutCache.instance = new SoldOutCache();
         }
-        MemoryCache cache = WishlistCache.instance;
+        MemoryCache cache = SoldOutCache.instance;
         Boolean isWishlisted;
         // Locks the cache object itself. A writer must lock the same instance for its update to be
         // visible to this read.

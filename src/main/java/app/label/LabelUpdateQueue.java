@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.client.SoldOutChecker;
 import app.request.BaseRequest;
 import app.request.ProductStatusRequest;
-import app.wishlist.WishlistCache;
+import app.wishlist.SoldOutCache;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Refreshes the products' sold-out state that the product labels show. A worker thread takes the
  * requests in order and asks the backend for the state of each request's products; on the main
- * thread the state is stored in WishlistCache and then the request's binder runs (also when the
+ * thread the state is stored in SoldOutCache and then the request's binder runs (also when the
  * backend failed, with the state last stored).
  */
 public final class LabelUpdateQueue {
@@ -90,8 +90,8 @@ public final class LabelUpdateQueue {
             String id = ids.next();
             if (checker.statuses.containsKey(id)) checker.statuses.put(id, statuses.optBoolean(id));
         }
-        if (WishlistCache.instance == null) WishlistCache.instance = new WishlistCache();
-        WishlistCache cache = WishlistCache.instance;
+        if (SoldOutCache.instance == null) SoldOutCache.instance = new SoldOutCache();
+        SoldOutCache cache = SoldOutCache.instance;
         synchronized (cache) {
             for (HashMap.Entry<String, Boolean> status : checker.statuses.entrySet()) {
                 cache.put(status.getKey(), status.getValue());
