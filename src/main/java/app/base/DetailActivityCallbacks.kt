@@ -8,7 +8,7 @@ import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.PopUpWebViewActivity
 import app.feature.KeyValue
 import app.feature.User
-import app.task.NotifyRequest
+import app.task.NotifyCancelRequest
 import app.tracking.OnLinkClickListener
 import app.transition.ActivityTransition
 import app.dialog.AlertDialog
@@ -41,7 +41,7 @@ internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkCli
         val selectedItem = view.selectedItem as KeyValue
         // The old task is passed to cancelQuietly before the field is replaced.
         BaseDrawerActivity.cancelQuietly(activity.recommendTask)
-        activity.recommendTask = NotifyRequest(activity)
+        activity.recommendTask = NotifyCancelRequest(activity)
         activity.recommendTask!!.setListener(activity.notifyCallback)
         val position = view.selectedItemPosition
         // skuIdCache is indexed by spinner position, and its entry may be null.

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Registers a restock notification for a sold-out SKU (DetailActivity; params product_id, sku_id,
- * email, user_id): {} or {error: {message}}. Its cancel is app.task.NotifyRequest.
+ * email, user_id): {} or {error: {message}}. Its cancel is app.task.NotifyCancelRequest.
  */
 public class RecommendRequest extends BaseRequest {
     public RecommendRequest(Context context) {

@@ -10,8 +10,8 @@ import app.request.RecommendRequest;
  * Cancels a restock notification (DetailActivityCallbacks; params product_id, sku_id, email,
  * user_id): {}. It takes the registering request's place in DetailActivity.recommendTask.
  */
-public class NotifyRequest extends RecommendRequest {
-    public NotifyRequest(Context context) {
+public class NotifyCancelRequest extends RecommendRequest {
+    public NotifyCancelRequest(Context context) {
         super(context);
     }
 
