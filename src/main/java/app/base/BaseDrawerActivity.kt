@@ -137,7 +137,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
     internal var menuResId = R.menu.global
     @JvmField
     var runnableQueue = TaskQueue()
-    protected var activityHelper = GestureTouchListener(this)
+    protected var gestureTouchListener = GestureTouchListener(this)
     internal var searchPadding = 0
     internal var focusHandled = false
     internal var resumed = false

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap
  * add and remove events send cancel and save requests.
  */
 abstract class SavedSearchBaseActivity : GridProductListActivity() {
-    val viewCache5 = LinkedHashMap<Int, View>()
+    val viewCache = LinkedHashMap<Int, View>()
     var saveSearchTask = SaveConditionRequest()
     var cancelSearchTask = PremiumPlanRequest()
     var savedSearchId = ""
@@ -133,11 +133,11 @@ abstract class SavedSearchBaseActivity : GridProductListActivity() {
      * Lookups that find nothing are not cached, so they are retried on the next call.
      */
     override fun findCachedViewById(id : Int): View? {
-        var view = viewCache5[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                viewCache5[id] = view
+                viewCache[id] = view
             }
         }
         return view

@@ -30,7 +30,7 @@ class CartActivity : BaseDrawerActivity() {
         setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(getString(R.string.menu_cart)))
         // The cast throws if R.id.webview is missing or holds another fragment type.
         webViewFragment = fragmentManager.findFragmentById(R.id.webview) as CustomWebViewFragment
-        webViewFragment!!.webView.setOnTouchListener(activityHelper)
+        webViewFragment!!.webView.setOnTouchListener(gestureTouchListener)
         webViewFragment!!.setPageListener(webViewListener)
         webViewFragment!!.openExternalLinks = false
     }

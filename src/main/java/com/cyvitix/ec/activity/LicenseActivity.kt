@@ -54,7 +54,7 @@ class LicenseActivity : BaseDrawerActivity() {
         setContentView(R.layout.activity_license)
         setupBackToolbarRes(R.string.title_licenses)
         webViewFragment = fragmentManager.findFragmentById(R.id.webview) as CustomWebViewFragment
-        webViewFragment.webView.setOnTouchListener(activityHelper)
+        webViewFragment.webView.setOnTouchListener(gestureTouchListener)
         webViewFragment.pageListener = webViewListener
         webViewFragment.loadUrl("file:///android_asset/html/license.html")
     }

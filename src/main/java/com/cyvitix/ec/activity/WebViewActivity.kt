@@ -93,7 +93,7 @@ open class WebViewActivity : BaseDrawerActivity() {
 
         // WebView
         webViewFragment = getFragmentManager().findFragmentById(R.id.webview) as CustomWebViewFragment
-        webViewFragment!!.getWebView().setOnTouchListener(activityHelper)
+        webViewFragment!!.getWebView().setOnTouchListener(gestureTouchListener)
         webViewFragment!!.setPageListener(webViewListener)
         // External links open in a browser unless the caller passes false.
         webViewFragment!!.openExternalLinks = intent.getBooleanExtra("enable_external_browser", true)
