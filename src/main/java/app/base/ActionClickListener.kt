@@ -29,10 +29,10 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                val views = activity.skuSpinner!!
+                val skuSpinner = activity.skuSpinner!!
                 // The sku is read at tap time, and the request below uses it. The cast throws if
                 // the item is not a KeyValue.
-                val item = views.selectedItem as KeyValue
+                val item = skuSpinner.selectedItem as KeyValue
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val dialogContainer = inflater.inflate(R.layout.dialog_add_to_cart, null)
                 val scrollRelate = dialogContainer.findViewById<View>(R.id.suggested_scroll) as ScrollView
@@ -80,11 +80,11 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                 val dialogBuilder = AlertDialog.AlertDialogBuilder(activity)
                 dialogBuilder.setView(dialogContainer)
                 dialogBuilder.setPositiveButton(R.string.cart_check_out_positive)
-                val checkOutBuilder = dialogBuilder.setNegativeButton(R.string.cart_check_out_negative)
-                checkOutBuilder.callback = DelegateListener(activity)
+                dialogBuilder.setNegativeButton(R.string.cart_check_out_negative)
+                dialogBuilder.callback = DelegateListener(activity)
                 // The dialog is shown before the request starts, so it appears whatever the
                 // request returns.
-                activity.shareDialog = checkOutBuilder.show()
+                activity.shareDialog = dialogBuilder.show()
 
                 // The old task is passed to cancelQuietly before the field is replaced.
                 BaseDrawerActivity.cancelQuietly(activity.productLabelTask)
@@ -99,14 +99,12 @@ internal class ActionClickListener(internal val activity: DetailActivity, privat
                 })
             }
             1 -> run {
-                val skuName = activity.skuName
-                val cacheKey = activity.skuKey
                 var intent = Intent(activity, DetailInformationActivity::class.java)
                 // Mode 2 here, while DetailNavigationClickListener sends mode 4 with the same
                 // extras.
                 intent.putExtra("mode", 2)
-                intent.putExtra("detailJson", skuName)
-                intent.putExtra("titleAreaJson", cacheKey)
+                intent.putExtra("detailJson", activity.skuName)
+                intent.putExtra("titleAreaJson", activity.skuKey)
                 val options = ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle()
                 activity.startActivity(intent, options)
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Detail", null)

@@ -92,13 +92,10 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
                     val listener = adapter.onItemClickListener
                     // The non-null assertions below depend on this check of title and label.
                     if (listener != null && holder.title != null && holder.label != null) {
-                        val pid = holder.title!!.tag.toString()
-                        val name = holder.title!!.text.toString()
-                        val brand = holder.label
-                        brand!!
+                        val link = holder.title!!.tag.toString()
                         // The listener gets the title's tag and the product id stored on the label
                         // under product_list_view_tag_key_product_id.
-                        listener.onItemTap(pid, brand.getTag(R.string.product_list_view_tag_key_product_id).toString())
+                        listener.onItemTap(link, holder.label!!.getTag(R.string.product_list_view_tag_key_product_id).toString())
                     }
                 }
             }
@@ -141,9 +138,8 @@ class ClickDispatcher(val clickType: Int, val target: Any) : View.OnClickListene
                     for (i in 0..sortCount - 1) {
                         val child = filterFragment.sortGroup!!.getChildAt(i)
                         if (child != null && child is RadioButton && child.isChecked) {
-                            val checkedSort = child
-                            if (checkedSort.tag is KeyValuePair) {
-                                selectedSort = (checkedSort.tag as KeyValuePair).value
+                            if (child.tag is KeyValuePair) {
+                                selectedSort = (child.tag as KeyValuePair).value
                                 break
                             }
                         }

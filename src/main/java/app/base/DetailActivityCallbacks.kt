@@ -37,13 +37,13 @@ internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkCli
 
     override fun onClick(dialog: AlertDialog, action: DialogAction) {
         activity.setProgressVisibility(View.VISIBLE)
-        val view = activity.skuSpinner!!
-        val selectedItem = view.selectedItem as KeyValue
+        val skuSpinner = activity.skuSpinner!!
+        val selectedItem = skuSpinner.selectedItem as KeyValue
         // The old task is passed to cancelQuietly before the field is replaced.
         BaseDrawerActivity.cancelQuietly(activity.recommendTask)
         activity.recommendTask = NotifyCancelRequest(activity)
         activity.recommendTask!!.setListener(activity.notifyCallback)
-        val position = view.selectedItemPosition
+        val position = skuSpinner.selectedItemPosition
         // skuIdCache is indexed by spinner position, and its entry may be null.
         val email = activity.skuIdCache!![position]
         val userId = User.loadFromPreferences().id

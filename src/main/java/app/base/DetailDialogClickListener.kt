@@ -33,56 +33,53 @@ class DetailDialogClickListener (
                 (layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_title) as TextView).setTypeface(FontProvider.medium)
                 val notifyLabel = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify) as TextView
                 notifyLabel.setTypeface(FontProvider.regular)
-                val outOfStockLabel = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_mail_address) as EditText
+                val emailInput = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_mail_address) as EditText
                 // This is set on the activity before the !! dereference below, which would throw
                 // if it were still null.
                 activity.outOfStockTitle = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify_error_message) as TextView
 
-                outOfStockLabel.setTypeface(FontProvider.regular)
+                emailInput.setTypeface(FontProvider.regular)
                 activity.outOfStockTitle!!.setTypeface(FontProvider.regular)
 
                 // Logged-in users get their saved email prefilled and locked. Guests get an empty
                 // field they can type into.
                 if (ECApplication.isLoggedIn()) {
-                    outOfStockLabel.setText(User.loadFromPreferences().email)
-                    outOfStockLabel.setFocusable(false)
-                    outOfStockLabel.setBackgroundColor(0)
+                    emailInput.setText(User.loadFromPreferences().email)
+                    emailInput.setFocusable(false)
+                    emailInput.setBackgroundColor(0)
                 } else {
-                    outOfStockLabel.setText("")
-                    outOfStockLabel.setFocusableInTouchMode(true)
+                    emailInput.setText("")
+                    emailInput.setFocusableInTouchMode(true)
                 }
 
-                val builder1 = AlertDialog.AlertDialogBuilder(activity)
-                builder1.setCancelable(false)
-                builder1.setView(layout)
-                builder1.setPositiveButton(R.string.dialog_ok)
-                builder1.setPositiveButtonColor(
+                val builder = AlertDialog.AlertDialogBuilder(activity)
+                builder.setCancelable(false)
+                builder.setView(layout)
+                builder.setPositiveButton(R.string.dialog_ok)
+                builder.setPositiveButtonColor(
                         ThemeAttributes.createColorStateList(
                                 ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity),
-                                builder1.getContext()))
+                                builder.getContext()))
                 // OK stays open: the answer closes it, or shows its error in it (UiUpdateTask 3).
-                builder1.setDismissOnPositive(false)
-                val builder = builder1.setNegativeButton(R.string.dialog_notify_cancel)
+                builder.setDismissOnPositive(false)
+                builder.setNegativeButton(R.string.dialog_notify_cancel)
                 builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
                 builder.setDismissOnNegative(true)
                 builder.setCancelable(true)
-                builder.setPositiveListener(NotifyDialogCallback(activity, outOfStockLabel))
+                builder.setPositiveListener(NotifyDialogCallback(activity, emailInput))
 
                 // The dialog is shown and stored here.
                 activity.reviewDialog = builder.show()
                 // This runs later on the UI thread, after the click handler returns.
-                layout.post(EditTextTask(outOfStockLabel, 1))
+                layout.post(EditTextTask(emailInput, 1))
             }
             else -> {
-                val skuName = activity.skuName
-                val skuKey = activity.skuKey
-
                 val intent = Intent(activity, DetailInformationActivity::class.java)
                 // The SKU name and key travel under the detailJson and titleAreaJson keys, with
                 // mode 3 alongside them.
                 intent.putExtra("mode", 3)
-                intent.putExtra("detailJson", skuName)
-                intent.putExtra("titleAreaJson", skuKey)
+                intent.putExtra("detailJson", activity.skuName)
+                intent.putExtra("titleAreaJson", activity.skuKey)
 
                 activity.startActivity(intent, ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle())
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Shipping", null)

@@ -36,13 +36,11 @@ internal class DetailNavigationClickListener(val activity: DetailActivity, val t
                 }
             }
             2 -> run {
-                val skuName = activity.skuName
-                val cacheKey = activity.skuKey
                 var intent = Intent(activity, DetailInformationActivity::class.java)
                 // Mode 4 here, while ActionClickListener sends mode 2 with the same extras.
                 intent.putExtra("mode", 4)
-                intent.putExtra("detailJson", skuName)
-                intent.putExtra("titleAreaJson", cacheKey)
+                intent.putExtra("detailJson", activity.skuName)
+                intent.putExtra("titleAreaJson", activity.skuKey)
                 val options = ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle()
                 activity.startActivity(intent, options)
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Payment", null)

@@ -17,7 +17,7 @@ class SearchButtonFadeListener(
         when (mode) {
             // Bottom padding is the button height minus the animated value. For example, a height
             // of 120 and a value of 30 give 90.
-            0 -> SavedSearchBaseActivity.setProductListPadding((owner as SavedSearchBaseActivity).findCachedViewById(R.id.product_list) as RecyclerView, ((owner.findCachedViewById(R.id.save_search) as SaveSearchButtonView).layoutParams.height as Int - (animation.animatedValue as Float).toInt() as Int))
+            0 -> SavedSearchBaseActivity.setProductListPadding((owner as SavedSearchBaseActivity).findCachedViewById(R.id.product_list) as RecyclerView, ((owner.findCachedViewById(R.id.save_search) as SaveSearchButtonView).layoutParams.height - (animation.animatedValue as Float).toInt()))
             else -> (owner as SaveSearchButtonView).onFadeOutAnimationUpdateListener?.onAnimationUpdate(animation)
         }
     }
