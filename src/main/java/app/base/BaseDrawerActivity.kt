@@ -362,7 +362,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
 
         val navi = navigationDrawer!!
         // Position 0 is always taken as the login entry, whatever the adapter holds there.
-        val titles = if (position == 0) {
+        val label = if (position == 0) {
             navi.resources.getString(R.string.menu_login)
         } else {
             // Other rows are matched by their displayed label text against string resources. A
@@ -370,17 +370,17 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
             navi.listView!!.adapter.getItem(position) as? String ?: return
         }
         when {
-            isMenuLabel(titles, R.string.menu_login) -> {
+            isMenuLabel(label, R.string.menu_login) -> {
                 LoginActivity.start(this)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Login", null)
                 EcommerceTracker.trackEvent("Login", "Open", "SideMenu", null)
             }
 
-            isMenuLabel(titles, R.string.menu_home) -> {
+            isMenuLabel(label, R.string.menu_home) -> {
                 HomeActivity.Starter.start(this, null)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Shop", null)
             }
-            isMenuLabel(titles, R.string.menu_notifications) -> {
+            isMenuLabel(label, R.string.menu_notifications) -> {
                 if (ECApplication.isLoggedIn()) {
                     val intent = Intent(this, NotificationsActivity::class.java)
                     val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
@@ -392,7 +392,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Notifications", null)
             }
 
-            isMenuLabel(titles, R.string.menu_search) -> {
+            isMenuLabel(label, R.string.menu_search) -> {
                 val intent = Intent(this, SearchActivity::class.java)
                 intent.putExtra("has_drawer", true)
                 val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
@@ -400,13 +400,13 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Search", null)
             }
 
-            isMenuLabel(titles, R.string.menu_category) -> {
+            isMenuLabel(label, R.string.menu_category) -> {
                 val intent = Intent(this, CategoryActivity::class.java)
                 val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Category", null)
             }
-            isMenuLabel(titles, R.string.menu_wish_list_trends) -> {
+            isMenuLabel(label, R.string.menu_wish_list_trends) -> {
                 val intent = Intent(this, WishListTrends::class.java)
                 intent.putExtra("has_drawer", true)
                 val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
@@ -414,7 +414,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "WishListTrends", null)
             }
 
-            isMenuLabel(titles, R.string.menu_latest_product_reviews) -> {
+            isMenuLabel(label, R.string.menu_latest_product_reviews) -> {
                 val intent = Intent(this, LatestProductReviewsActivity::class.java)
                 intent.putExtra("has_drawer", true)
                 val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
@@ -422,19 +422,19 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "LatestProductReviews", null)
             }
 
-            isMenuLabel(titles, R.string.menu_cart) -> {
+            isMenuLabel(label, R.string.menu_cart) -> {
                 val intent = Intent(this, CartActivity::class.java)
                 val transition = ActivityTransition.create(this, R.anim.abc_fade_in).toBundle()
                 startActivity(intent, transition)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "ShoppingCart", null)
             }
 
-            isMenuLabel(titles, R.string.menu_premium) -> {
+            isMenuLabel(label, R.string.menu_premium) -> {
                 openWebPage("https://store.example/orders/premium", R.string.title_premium_membership)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "PremiumMembership", null)
             }
 
-            isMenuLabel(titles, R.string.menu_wish_list) -> {
+            isMenuLabel(label, R.string.menu_wish_list) -> {
                 if (ECApplication.isLoggedIn()) {
                     val intent = Intent(this, WishListActivity::class.java)
                     intent.putExtra("has_drawer", true)
@@ -447,7 +447,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "WishList", null)
             }
 
-            isMenuLabel(titles, R.string.menu_history) -> {
+            isMenuLabel(label, R.string.menu_history) -> {
                 if (ECApplication.isLoggedIn()) {
                     val intent = Intent(this, HistoryActivity::class.java)
                     intent.putExtra("has_drawer", true)
@@ -460,22 +460,22 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "History", null)
             }
 
-            isMenuLabel(titles, R.string.menu_orders) -> {
+            isMenuLabel(label, R.string.menu_orders) -> {
                 openWebPage("https://store.example/orders", R.string.title_orders)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Orders", null)
             }
 
-            isMenuLabel(titles, R.string.menu_invite) -> {
+            isMenuLabel(label, R.string.menu_invite) -> {
                 openWebPage("https://store.example/invite", R.string.title_invite)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Invite", null)
             }
 
-            isMenuLabel(titles, R.string.menu_points) -> {
+            isMenuLabel(label, R.string.menu_points) -> {
                 openWebPage("https://store.example/home/point", R.string.title_coupon)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "PointsCoupons", null)
             }
 
-            isMenuLabel(titles, R.string.menu_about_us) -> {
+            isMenuLabel(label, R.string.menu_about_us) -> {
                 val intent = Intent(this, MenuListActivity::class.java)
                 intent.putExtra("menuType", "aboutUs")
                 val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
@@ -483,12 +483,12 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "AboutUs", null)
             }
 
-            isMenuLabel(titles, R.string.menu_contact_us) -> {
+            isMenuLabel(label, R.string.menu_contact_us) -> {
                 WebViewActivity.WebViewActivityLauncher.startWithTitleResource(this, R.string.title_contact_us, "https://store.example/inquire", true)
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "ContactUs", null)
             }
 
-            isMenuLabel(titles, R.string.menu_shop_faq) -> {
+            isMenuLabel(label, R.string.menu_shop_faq) -> {
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "ShopFAQ", null)
 
                 // This opens the page outside the app, in whatever handles ACTION_VIEW.
@@ -496,7 +496,7 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 startActivity(browseIntent)
             }
 
-            isMenuLabel(titles, R.string.menu_setting) -> {
+            isMenuLabel(label, R.string.menu_setting) -> {
                 val intent = Intent(this, MenuListActivity::class.java)
                 intent.putExtra("menuType", "setting")
                 val transition = ActivityTransition.create(this, R.animator.slide_in_right).toBundle()
@@ -582,10 +582,8 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val queue = runnableQueue
-        queue.attach()
+        runnableQueue.attach()
 
-        val windowManager = windowManager
         val dm = this.resources.displayMetrics
         // One ScreenMetrics is shared process-wide and built by the first activity created.
         if (ScreenMetrics.instance == null) {
@@ -654,11 +652,10 @@ open class BaseDrawerActivity : AppCompatActivity(), NavigationDrawerFragment.Na
                 drawerLayout!!.closeDrawer(GravityCompat.START) // close the drawer
                 return true
             }
-            val cn = intent.component
-            val activity = cn?.className
+            val className = intent.component?.className
             // Every activity except HomeActivity answers back by clearing down to Home and
             // finishing itself. HomeActivity gets the default back behaviour.
-            if (activity != null && !TextUtils.equals(activity, "com.cyvitix.ec.activity.HomeActivity")) {
+            if (className != null && !TextUtils.equals(className, "com.cyvitix.ec.activity.HomeActivity")) {
                 val intent = Intent(this, HomeActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)

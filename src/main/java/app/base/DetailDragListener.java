@@ -12,8 +12,7 @@ public final class DetailDragListener implements View.OnDragListener {
 
     @Override
     public final boolean onDrag(final View v, final DragEvent event) {
-        final DetailActivity activity = host;
-        final View galleryPager = activity.galleryPager;
+        final View galleryPager = host.galleryPager;
         // Drags are forwarded to the gallery pager; without a pager the drag is declined.
         return galleryPager != null
                 ? galleryPager.onDragEvent(event)

@@ -19,8 +19,7 @@ public final class DetailLayoutRunnable implements Runnable {
                 final DetailActivity activity = host;
 
                 // Option 0 only defers the header work by posting mode 1 to the activity's queue.
-                final Runnable detailHeaderRunnable = new DetailHeaderRunnable(activity, 1);
-                activity.postRunnable(detailHeaderRunnable);
+                activity.postRunnable(new DetailHeaderRunnable(activity, 1));
                 return;
             }
 

@@ -1,6 +1,5 @@
 package app.base;
 
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,9 +14,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        final BaseDrawerActivity self = owner;
-        GestureDetector gestureDetector = self.gestureDetector;
-        gestureDetector.onTouchEvent(event);
+        owner.gestureDetector.onTouchEvent(event);
         return false;
     }
 

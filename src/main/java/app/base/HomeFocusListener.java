@@ -2,8 +2,6 @@ package app.base;
 
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.cyvitix.ec.R;
 import com.cyvitix.ec.activity.HomeActivity;
 
@@ -20,12 +18,10 @@ public final class HomeFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             activity.setDrawerEnabled(false);
 
-            Toolbar toolbar = activity.toolbar;
-            toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+            activity.toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
-            toolbar = activity.toolbar;
             // The back arrow closes the search, which gives the focus back and restores the toolbar.
-            toolbar.setNavigationOnClickListener(view -> activity.dismissSearch());
+            activity.toolbar.setNavigationOnClickListener(view -> activity.dismissSearch());
         } else {
             // On focus loss the home title toolbar is restored before the drawer is enabled again.
             activity.setupBackToolbarRes(R.string.title_home);

@@ -39,8 +39,7 @@ public final class LoginClickListener implements View.OnClickListener {
             }
 
             case 0: {
-                LoginActivity self = host;
-                self.finish();
+                host.finish();
                 return;
             }
         }

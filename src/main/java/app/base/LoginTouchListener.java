@@ -12,12 +12,10 @@ public final class LoginTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        final LoginActivity self = host;
-
         // The overlay is shown once per gesture, on finger lift; returning false leaves the touch
         // unconsumed.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            self.showTapBlockOverlay();
+            host.showTapBlockOverlay();
         }
 
         return false;

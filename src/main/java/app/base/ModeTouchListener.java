@@ -1,6 +1,5 @@
 package app.base;
 
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,15 +17,12 @@ public final class ModeTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        final boolean flag;
-
         switch (mode) {
             default: {
                 final BaseProductListFragment fragment = (BaseProductListFragment) data;
                 // Returning true consumes the touch, so while swipeEnabled is set the view's own
                 // handling is skipped.
-                flag = fragment.swipeEnabled;
-                return flag;
+                return fragment.swipeEnabled;
             }
 
             case 0: {
@@ -35,8 +31,7 @@ public final class ModeTouchListener implements View.OnTouchListener {
                 // pageChanged is cleared before the detector sees the event, so each gesture
                 // starts fresh.
                 activity.pageChanged = false;
-                final GestureDetector gestureDetector = activity.gestureDetector2;
-                gestureDetector.onTouchEvent(event);
+                activity.gestureDetector2.onTouchEvent(event);
                 final ViewPager galleryPager = activity.galleryPager;
                 // The pager gets the same event; with no pager the touch is left unconsumed.
                 return galleryPager != null

@@ -225,9 +225,8 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
 
                     // Throws if the host activity is not a BaseDrawerActivity.
                     val activity = fragment.activity as BaseDrawerActivity
-                    val refresh = activity.pendingRefresh
                     // The host activity finishes only when a refresh is pending.
-                    if (refresh)
+                    if (activity.pendingRefresh)
                     {
                         fragment.activity!!.finish()
                     }
