@@ -26,10 +26,10 @@ public final class CartActionTask implements Runnable {
      * The argument order selects the mode: (activity, event) gives 1, and (event, activity) gives
      * 0.
      */
-    public CartActionTask(DetailActivity detailActivity, ApiEvent apiEvent2) {
+    public CartActionTask(DetailActivity detailActivity, ApiEvent apiEvent) {
         this.mode = 1;
         this.activity = detailActivity;
-        this.event = apiEvent2;
+        this.event = apiEvent;
     }
 
     public CartActionTask(ApiEvent apiEvent, DetailActivity detailActivity) {
@@ -42,13 +42,11 @@ public final class CartActionTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ApiEvent apiEvent = this.event;
-                DetailActivity activity = this.activity;
-                if (apiEvent.success) {
-                    JSONObject json = apiEvent.json;
+                if (event.success) {
+                    JSONObject json = event.json;
                     if (json != null) {
                         int productCount = json.optInt("productCount");
-                        long expireAt = apiEvent.json.optLong("expireAt");
+                        long expireAt = event.json.optLong("expireAt");
                         PollingManager pollingManager = ECApplication.instance.popupRepository;
                         // The polling manager may be absent; the activity's cart count is still
                         // updated.
@@ -63,21 +61,19 @@ public final class CartActionTask implements Runnable {
                 }
                 return;
             default:
-                DetailActivity detailActivity = this.activity;
-                ApiEvent ev = this.event;
                 // Progress and any open dialog are cleared whether or not the call succeeded.
-                detailActivity.hideProgress();
-                Dialog dialog = detailActivity.reviewDialog;
+                activity.hideProgress();
+                Dialog dialog = activity.reviewDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    detailActivity.reviewDialog.dismiss();
+                    activity.reviewDialog.dismiss();
                     // Nulled so a later check does not dismiss a dialog that is already gone.
-                    detailActivity.reviewDialog = null;
+                    activity.reviewDialog = null;
                 }
                 // The notification is cancelled: one fan less, and the submit button again.
-                if (ev.success) {
-                    DetailActivity.updateNotifyCount(detailActivity, false);
-                    detailActivity.hideNotifyCancel();
-                    detailActivity.notifySubmitButton.setVisibility(View.VISIBLE);
+                if (event.success) {
+                    DetailActivity.updateNotifyCount(activity, false);
+                    activity.hideNotifyCancel();
+                    activity.notifySubmitButton.setVisibility(View.VISIBLE);
                 }
                 return;
         }

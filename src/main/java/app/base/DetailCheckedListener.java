@@ -14,8 +14,8 @@ import java.util.Map;
 
 public final class DetailCheckedListener
         implements CompoundButton.OnCheckedChangeListener {
-    public DetailCheckedListener(DetailActivity data) {
-        this.data = data;
+    public DetailCheckedListener(DetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class DetailCheckedListener
             final CompoundButton buttonView,
             final boolean isChecked
     ) {
-        final DetailActivity act = data;
+        final DetailActivity act = activity;
 
         ProductDetail2 detail = act.mProductDetail;
 
@@ -63,16 +63,16 @@ public final class DetailCheckedListener
 
         if (act.couponTask != null) {
             // "enable" is sent as "1" only when checked; unchecking sends an empty map.
-            var fmt = new HashMap<String, String>();
+            var params = new HashMap<String, String>();
             if (isChecked) {
-                fmt.put("enable", "1");
+                params.put("enable", "1");
             }
 
             act.couponTask.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
-                    new Map[]{ fmt });
+                    new Map[]{ params });
         }
     }
 
-    public final DetailActivity data;
+    public final DetailActivity activity;
 }

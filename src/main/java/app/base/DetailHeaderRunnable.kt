@@ -18,28 +18,28 @@ class DetailHeaderRunnable(
     override fun run() {
         when (id) {
             0 -> {
-                val tmp = activity.findViewById<View>(R.id.product_detail_price_label_container)
+                val priceLabelContainer = activity.findViewById<View>(R.id.product_detail_price_label_container)
 
-                if (tmp != null) {
+                if (priceLabelContainer != null) {
                     if (activity.dummyPrice != null) {
                         val params = activity.dummyPrice!!.layoutParams as FrameLayout.LayoutParams
                         // Places the copy below the action bar and status bar, at the label's
                         // height.
                         params.setMargins(0, activity.actionBarHeight + activity.statusBarHeight, 0, 0)
-                        params.height = tmp.height
+                        params.height = priceLabelContainer.height
                         activity.dummyPrice!!.layoutParams = params
                         // Turning the cache off then on makes buildDrawingCache draw afresh
                         // instead of reusing an old bitmap.
-                        tmp.isDrawingCacheEnabled = false
-                        tmp.isDrawingCacheEnabled = true
-                        tmp.buildDrawingCache(true)
-                        val drawingCache = tmp.drawingCache
+                        priceLabelContainer.isDrawingCacheEnabled = false
+                        priceLabelContainer.isDrawingCacheEnabled = true
+                        priceLabelContainer.buildDrawingCache(true)
+                        val drawingCache = priceLabelContainer.drawingCache
                         if (drawingCache != null) {
                             // Copied because the cache bitmap belongs to the view and is released
                             // when caching is turned off below. RGB_565 drops alpha.
                             activity.dummyPrice!!.setImageBitmap(drawingCache.copy(Bitmap.Config.RGB_565, false))
                         }
-                        tmp.isDrawingCacheEnabled = false
+                        priceLabelContainer.isDrawingCacheEnabled = false
                     }
                 }
             }

@@ -16,12 +16,12 @@ import java.util.Map;
 public final class DetailTask implements Runnable {
     public DetailTask(DetailActivity host, int type) {
         this.host = host;
-        this.flag = type;
+        this.type = type;
     }
 
     @Override
     public final void run() {
-        switch (flag) {
+        switch (type) {
             case 0: {
                 final DetailActivity act = host;
 
@@ -37,28 +37,28 @@ public final class DetailTask implements Runnable {
             }
 
             case 1: {
-                final DetailActivity activity_x = host;
+                final DetailActivity activity = host;
 
-                if (activity_x.descriptionText != null) {
+                if (activity.descriptionText != null) {
                     // Three lines or fewer show in full with no read-more label.
-                    if (activity_x.descriptionText.getLineCount() <= 3)
-                        activity_x.readMoreLabel.setVisibility(View.GONE);
+                    if (activity.descriptionText.getLineCount() <= 3)
+                        activity.readMoreLabel.setVisibility(View.GONE);
                     else {
                         // cut the description after its third line and offer "read more"
-                        final int end = activity_x.descriptionText
+                        final int end = activity.descriptionText
                                 .getLayout()
                                 .getLineEnd(2); // 3rd line
 
                         // getLineEnd(2) is the end offset of the third line: lines of 40, 35 and
                         // 50 characters give 125, keeping characters 0 to 124.
-                        final String sub = activity_x.descriptionText
+                        final String sub = activity.descriptionText
                                 .getText()
                                 .subSequence(0, end)
                                 .toString();
 
                         // After this the view holds only the cut text.
-                        activity_x.descriptionText.setText(sub);
-                        activity_x.readMoreLabel.setVisibility(View.VISIBLE);
+                        activity.descriptionText.setText(sub);
+                        activity.readMoreLabel.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -96,6 +96,6 @@ public final class DetailTask implements Runnable {
         }
     }
 
-    public final int flag;
+    public final int type;
     public final DetailActivity host;
 }

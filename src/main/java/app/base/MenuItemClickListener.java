@@ -32,17 +32,17 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
         // Rows are told apart by a String tag; rows with no tag, a non-String tag or an empty tag
         // do nothing.
-        String event = null;
-        final Object tagString = view.getTag();
-        if (tagString instanceof String) {
-            event = (String) tagString;
+        String label = null;
+        final Object tag = view.getTag();
+        if (tag instanceof String) {
+            label = (String) tag;
         }
 
-        if (event != null && !TextUtils.isEmpty((CharSequence) event)) {
+        if (label != null && !TextUtils.isEmpty(label)) {
             // Labels are tested in order and the first match wins; an unmatched label does
             // nothing.
             if (self.isMenuLabel(
-                    event, R.string.menu_about_us)) {
+                    label, R.string.menu_about_us)) {
                 // Info pages open in the in-app web view with a title resource.
                 WebViewActivity
                         .startWithTitleResource(
@@ -58,7 +58,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         null
                 );
             } else if (self.isMenuLabel(
-                    event, R.string.menu_our_promise)) {
+                    label, R.string.menu_our_promise)) {
                 WebViewActivity
                         .startWithTitleResource(
                                 self,
@@ -70,7 +70,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         .trackEvent("Home", "SelectMenu", "OurPromise", null);
 
             } else if (self.isMenuLabel(
-                    event, R.string.menu_terms_of_use)) {
+                    label, R.string.menu_terms_of_use)) {
                 WebViewActivity.startWithTitleResource(
                         self,
                         R.string.title_terms_of_use,
@@ -78,7 +78,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         false
                 );
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "TermsOfUse", null);
-            } else if (self.isMenuLabel(event, R.string.menu_privacy_policy)) {
+            } else if (self.isMenuLabel(label, R.string.menu_privacy_policy)) {
                 WebViewActivity.startWithTitleResource(
                         self,
                         R.string.title_privacy_policy,
@@ -86,7 +86,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         false
                 );
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "PrivacyPolicy", null);
-            } else if (self.isMenuLabel(event, R.string.menu_licenses)) {
+            } else if (self.isMenuLabel(label, R.string.menu_licenses)) {
                 // Licenses open as a native screen with a slide-in transition, not as a web page.
                 final Intent intent = new Intent(
                         self,
@@ -104,19 +104,19 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         transition.toBundle()
                 );
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Licenses", null);
-            } else if (self.isMenuLabel(event, R.string.menu_setting_profile)) {
+            } else if (self.isMenuLabel(label, R.string.menu_setting_profile)) {
                 // Account settings pages go through the activity's openWebPage helper instead of
                 // the launcher.
                 self.openWebPage("https://store.example/settings", R.string.title_setting_profile);
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Profile", null);
-            } else if (self.isMenuLabel(event, R.string.menu_setting_change_password)) {
+            } else if (self.isMenuLabel(label, R.string.menu_setting_change_password)) {
                 self.openWebPage("https://store.example/settings/password", R.string.title_setting_change_password);
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "ChangePassword", null);
-            } else if (self.isMenuLabel(event, R.string.menu_setting_tom_emails)) {
+            } else if (self.isMenuLabel(label, R.string.menu_setting_tom_emails)) {
                 self.openWebPage("https://store.example/settings/mailmagazines", R.string.title_setting_tom_emails);
                 // Tracking labels do not follow the resource names, and some contain spaces.
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Shop Emails", null);
-            } else if (self.isMenuLabel(event, R.string.menu_setting_items_awaiting_restock)) {
+            } else if (self.isMenuLabel(label, R.string.menu_setting_items_awaiting_restock)) {
                 self.openWebPage("https://store.example/restock_notifications", R.string.title_setting_items_awaiting_restock);
                 EcommerceTracker.trackEvent("Home", "SelectMenu", "Items Awaiting Restock", null);
             }

@@ -13,8 +13,6 @@ import app.request.BaseRequest.ApiEvent;
 import com.cyvitix.ec.R;
 import com.cyvitix.ec.activity.DetailActivity;
 
-import java.util.Arrays;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -68,7 +66,6 @@ public final class ReviewsUpdater implements Runnable {
                 return;
             default:
                 ApiEvent reviewsEvent = this.event;
-                DetailActivity detailActivity2 = this.activity;
                 // A failed reviews response changes nothing on screen.
                 if (!reviewsEvent.success) {
                     JSONObject errorJson = reviewsEvent.json;
@@ -80,27 +77,23 @@ public final class ReviewsUpdater implements Runnable {
                 }
                 JSONObject json = reviewsEvent.json;
                 // Nothing is touched unless the body and both review views exist.
-                if (json != null && detailActivity2.reviewsContainer != null && detailActivity2.reviewTitleContainer != null) {
-                    detailActivity2.reviewList.post(new DetailTitleRunnable(detailActivity2, 0));
-                    ViewGroup viewGroup = detailActivity2.reviewList;
+                if (json != null && activity.reviewsContainer != null && activity.reviewTitleContainer != null) {
+                    activity.reviewList.post(new DetailTitleRunnable(activity, 0));
+                    ViewGroup viewGroup = activity.reviewList;
                     // Cleared before refilling, so a repeated response does not stack duplicate
                     // review rows.
                     viewGroup.removeAllViews();
-                    int optInt = json.optInt("totalCount", 0);
+                    int totalCount = json.optInt("totalCount", 0);
                     // A missing or zero totalCount hides both the title and the section.
-                    if (optInt <= 0) {
-                        View view = detailActivity2.reviewTitleContainer;
-                        view.setVisibility(View.GONE);
-                        View view2 = detailActivity2.reviewsContainer;
-                        view2.setVisibility(View.GONE);
+                    if (totalCount <= 0) {
+                        activity.reviewTitleContainer.setVisibility(View.GONE);
+                        activity.reviewsContainer.setVisibility(View.GONE);
                         return;
                     }
-                    View view3 = detailActivity2.reviewTitleContainer;
-                    view3.setVisibility(View.VISIBLE);
-                    View view4 = detailActivity2.reviewsContainer;
-                    view4.setVisibility(View.VISIBLE);
-                    ReviewAdapter reviewAdapter = new ReviewAdapter(0, detailActivity2);
-                    JSONArray optJSONArray = json.optJSONArray("reviews");
+                    activity.reviewTitleContainer.setVisibility(View.VISIBLE);
+                    activity.reviewsContainer.setVisibility(View.VISIBLE);
+                    ReviewAdapter reviewAdapter = new ReviewAdapter(0, activity);
+                    JSONArray reviews = json.optJSONArray("reviews");
                     // Show at most the first three reviews.
                     int index = 0;
                     // Stops after three entries or at the first index without an object, whichever
@@ -109,10 +102,10 @@ public final class ReviewsUpdater implements Runnable {
                     while (true) {
                         if (index >= 3) {
                             break;
-                        } else if (optJSONArray == null || optJSONArray.optJSONObject(index) == null) {
+                        } else if (reviews == null || reviews.optJSONObject(index) == null) {
                             break;
                         } else {
-                            reviewAdapter.add(Review.fromJson(optJSONArray.optJSONObject(index)));
+                            reviewAdapter.add(Review.fromJson(reviews.optJSONObject(index)));
                             index++;
                         }
                     }
@@ -122,8 +115,8 @@ public final class ReviewsUpdater implements Runnable {
                     if (count >= 0) {
                         int position = 0;
                         while (true) {
-                            detailActivity2.reviewList.addView(
-                                    reviewAdapter.getView(position, null, detailActivity2.reviewList));
+                            activity.reviewList.addView(
+                                    reviewAdapter.getView(position, null, activity.reviewList));
                             if (position == count) {
                                 break;
                             }
@@ -132,21 +125,21 @@ public final class ReviewsUpdater implements Runnable {
                     }
                     // org.json returns NaN when average_stars is absent. Each star's drawable is
                     // chosen from its index and this average.
-                    double optDouble = json.optDouble("average_stars");
-                    int length = detailActivity2.rateStars.length;
+                    double averageStars = json.optDouble("average_stars");
+                    int length = activity.rateStars.length;
                     for (int star = 0; star < length; star++) {
-                        ImageView imageView = detailActivity2.rateStars[star];
-                        imageView.setImageResource(Review.getStarDrawable(star, optDouble, true));
+                        ImageView imageView = activity.rateStars[star];
+                        imageView.setImageResource(Review.getStarDrawable(star, averageStars, true));
                     }
-                    TextView textView = detailActivity2.reviewViewAll;
-                    String string = detailActivity2.getString(R.string.product_detail_reviews_view_all);
+                    TextView textView = activity.reviewViewAll;
+                    String string = activity.getString(R.string.product_detail_reviews_view_all);
                     // Both labels get totalCount as their only format argument, not the number of
                     // rows shown. With 12 reviews, 12 is shown while at most three rows appear.
-                    String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(optInt)}, 1));
+                    String format = String.format(string, totalCount);
                     textView.setText(format);
-                    TextView textView2 = detailActivity2.reviewSeeAllText;
-                    String string2 = detailActivity2.getString(R.string.product_detail_reviews_see_all);
-                    String format2 = String.format(string2, Arrays.copyOf(new Object[]{Integer.valueOf(optInt)}, 1));
+                    TextView textView2 = activity.reviewSeeAllText;
+                    String string2 = activity.getString(R.string.product_detail_reviews_see_all);
+                    String format2 = String.format(string2, totalCount);
                     textView2.setText(format2);
                     return;
                 }
