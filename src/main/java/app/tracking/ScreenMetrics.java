@@ -43,40 +43,37 @@ final public class ScreenMetrics {
         final float gridPadding = ECApplication.instance.getResources().getDimension(R.dimen.grid_padding);
 
         // grid 2
-        float fcw = ((screenWidth - 3 * gridPadding) / 2);
+        float columnWidthPx = ((screenWidth - 3 * gridPadding) / 2);
         // Two columns with three paddings. Width 1080 and padding 16 give (1080-48)/2 = 516 px,
         // and at density 3 that is 172 dp.
-        columnWidth = Math.round(fcw);
-        columnWidthDensity = Math.round(fcw / density);
+        columnWidth = Math.round(columnWidthPx);
+        columnWidthDensity = Math.round(columnWidthPx / density);
 
         // grid 3.2 pager
-        int cph = Math.round((screenWidth - 9 * gridPadding) / 3.2f);
         // Fits 3.2 cards per page after nine paddings are subtracted.
-        pageWidth = cph;
+        pageWidth = Math.round((screenWidth - 9 * gridPadding) / 3.2f);
 
         // grid 7.3
-        int tsh = Math.round((screenWidth) / 7.3f);
-        tileSize = tsh;
+        tileSize = Math.round((screenWidth) / 7.3f);
 
         // grid 4
-        int gww = Math.round((screenWidth -2*gridPadding) / 4);
         // Four cells after two paddings. For example, (1080-32)/4 = 262.
-        gridWidth = gww;
+        gridWidth = Math.round((screenWidth -2*gridPadding) / 4);
 
         // These are the xhdpi sizes, kept when the density matches none of the buckets below. The
         // other buckets scale from 336×57 at mdpi, so hdpi is 1.5× and xxxhdpi is 4×.
-        int tcw = 672;
-        int tch = 114;
+        int width = 672;
+        int height = 114;
 
         // The SDK check matches the API level where DENSITY_XXXHIGH was added.
-        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {tcw = 504; tch = 85;} // hdpi
-        else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {tcw = 336; tch = 57;} // mdpi
-        else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {tcw = 672; tch = 114;} // xhdpi
-        else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH) {tcw = 1008; tch = 171;} // xxhdpi
-        else if (Build.VERSION.SDK_INT >= 18 && densityDpi == DisplayMetrics.DENSITY_XXXHIGH) {tcw = 1344; tch = 228;} // xxxhdpi
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {width = 504; height = 85;} // hdpi
+        else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {width = 336; height = 57;} // mdpi
+        else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {width = 672; height = 114;} // xhdpi
+        else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH) {width = 1008; height = 171;} // xxhdpi
+        else if (Build.VERSION.SDK_INT >= 18 && densityDpi == DisplayMetrics.DENSITY_XXXHIGH) {width = 1344; height = 228;} // xxxhdpi
 
-        imageHeight = tch;
-        imageWidth = tcw;
+        imageHeight = height;
+        imageWidth = width;
     }
 
     public float screenWidth = 0;
