@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.base.BaseDrawerActivity
-import app.base.FeatureItemBinder
+import app.base.FeatureProductGridAdapter
 import app.base.GridProductListActivity
 import app.callback.JsonCallback
 import app.drawer.ProductItemAdapter
@@ -181,7 +181,7 @@ class FeatureActivity : GridProductListActivity() {
     }
 
     override fun createAdapter(): ProductItemAdapter<*> {
-        return FeatureItemBinder(this)
+        return FeatureProductGridAdapter(this)
     }
 
     internal fun showBanner() {

@@ -8,7 +8,7 @@ import com.cyvitix.ec.adapter.ProductGridAdapter
 // Feature activity product grid — shows banner at scroll padding
 // ---------------------------------------------------------------------------
 
-class FeatureItemBinder(val activity: FeatureActivity) : ProductGridAdapter(activity) {
+class FeatureProductGridAdapter(val activity: FeatureActivity) : ProductGridAdapter(activity) {
 
     override fun bindScrollPadding(holder: BaseViewHolder) {
         super.bindScrollPadding(holder)
