@@ -260,7 +260,7 @@ abstract class BaseProductListActivity : BaseDrawerActivity(), ProductListHost {
         }
     }
 
-    fun updateTitleFromResource(resourceId: Int) {
+    fun selectDrawerItem(resourceId: Int) {
         if (hasDrawer) {
             val title = getString(resourceId)
             setDrawerSelection(NavigationDrawerAdapter.MenuLookup.indexOfTitle(title))

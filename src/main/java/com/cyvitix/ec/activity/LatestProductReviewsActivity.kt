@@ -181,7 +181,7 @@ class LatestProductReviewsActivity : LinearProductListActivity() {
         super.onCreate(savedInstanceState)
         defaultTitle = "LatestProductReviews"
         updateTitle(getString(R.string.title_latest_product_reviews))
-        updateTitleFromResource(R.string.menu_latest_product_reviews)
+        selectDrawerItem(R.string.menu_latest_product_reviews)
         setItemClickListener(itemClickListener)
         reload(true)
     }

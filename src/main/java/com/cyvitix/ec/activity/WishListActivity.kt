@@ -41,7 +41,7 @@ class WishListActivity : RemovableProductListActivity() {
 
         val title = getString(R.string.title_wish_list)
         updateTitle(title)
-        updateTitleFromResource(R.string.menu_wish_list)
+        selectDrawerItem(R.string.menu_wish_list)
 
         // The flag is cleared in onDestroy. WishListTrends sets and clears the same flag.
         EcommerceTracker.wishListFlag = true

@@ -67,7 +67,7 @@ class WishListTrends : BaseProductListActivity() {
         Tracker.getInstance(Tracker.context).trackEvent("Wish List Trends", "Click", "", 1L)
         val title = getString(R.string.title_wish_list_trends)
         updateTitle(title)
-        updateTitleFromResource(R.string.menu_wish_list_trends)
+        selectDrawerItem(R.string.menu_wish_list_trends)
         setProgressVisibility(View.VISIBLE)
         // The first load is started directly rather than through a reload.
         setLoading()
