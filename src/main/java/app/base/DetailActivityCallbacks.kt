@@ -8,7 +8,7 @@ import com.cyvitix.ec.activity.DetailActivity
 import com.cyvitix.ec.activity.PopUpWebViewActivity
 import app.feature.KeyValue
 import app.feature.User
-import app.task.NotifyRequest
+import app.task.NotifyCancelRequest
 import app.tracking.OnLinkClickListener
 import app.transition.ActivityTransition
 import app.dialog.AlertDialog
@@ -37,13 +37,13 @@ internal class DetailActivityCallbacks(val activity: DetailActivity) : OnLinkCli
 
     override fun onClick(dialog: AlertDialog, action: DialogAction) {
         activity.setProgressVisibility(View.VISIBLE)
-        val view = activity.skuSpinner!!
-        val selectedItem = view.selectedItem as KeyValue
+        val skuSpinner = activity.skuSpinner!!
+        val selectedItem = skuSpinner.selectedItem as KeyValue
         // The old task is passed to cancelQuietly before the field is replaced.
         BaseDrawerActivity.cancelQuietly(activity.notifyTask)
-        activity.notifyTask = NotifyRequest(activity)
+        activity.notifyTask = NotifyCancelRequest(activity)
         activity.notifyTask!!.setListener(activity.notifyCancelCallback)
-        val position = view.selectedItemPosition
+        val position = skuSpinner.selectedItemPosition
         // notifyEmails is indexed by spinner position, and its entry may be null.
         val email = activity.notifyEmails!![position]
         val userId = User.loadFromPreferences().id

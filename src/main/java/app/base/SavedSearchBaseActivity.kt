@@ -20,8 +20,8 @@ import java.util.LinkedHashMap
  * This owns the save-search button. Showing or hiding the button pads the product list, and its
  * add and remove events send cancel and save requests.
  */
-abstract class SavedSearchBaseActivity : WishListGridFragment() {
-    val viewCache5 = LinkedHashMap<Int, View>()
+abstract class SavedSearchBaseActivity : GridProductListActivity() {
+    val viewCache = LinkedHashMap<Int, View>()
     var saveSearchTask = SaveConditionRequest()
     var cancelSearchTask = PremiumPlanRequest()
     var savedSearchId = ""
@@ -72,16 +72,11 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
         // Each query parameter that is absent becomes null in its value.
         intent.getStringExtra("url")?.let {
             val uri = Uri.parse(it)
-            val sort = uri.getQueryParameter("sort")
-            val filter = uri.getQueryParameter("filter")
-            val lowPrice = uri.getQueryParameter("low_price")
-            val highPrice = uri.getQueryParameter("high_price")
-            val category = uri.getQueryParameter("category")
-            listTitle = sort
-            subtitle = filter
-            emptyMessage = lowPrice
-            sortKey = highPrice
-            filterKey = category
+            sort = uri.getQueryParameter("sort")
+            filter = uri.getQueryParameter("filter")
+            lowPrice = uri.getQueryParameter("low_price")
+            highPrice = uri.getQueryParameter("high_price")
+            category = uri.getQueryParameter("category")
         }
 
         (findCachedViewById(R.id.save_search) as SaveSearchButtonView).visibility = View.VISIBLE
@@ -138,11 +133,11 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
      * Lookups that find nothing are not cached, so they are retried on the next call.
      */
     override fun findCachedViewById(id : Int): View? {
-        var view = viewCache5[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                viewCache5[id] = view
+                viewCache[id] = view
             }
         }
         return view

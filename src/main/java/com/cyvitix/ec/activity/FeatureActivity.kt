@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.base.BaseDrawerActivity
-import app.base.FeatureItemBinder
-import app.base.WishListGridFragment
+import app.base.FeatureProductGridAdapter
+import app.base.GridProductListActivity
 import app.callback.JsonCallback
 import app.drawer.ProductItemAdapter
 import app.feature.BannerItem
@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
  * Grid of products for one feature, read from the "id" extra, with an optional banner image above
  * it.
  */
-class FeatureActivity : WishListGridFragment() {
+class FeatureActivity : GridProductListActivity() {
 
     internal var rootView: View? = null
     private var featureId: String? = null
@@ -177,11 +177,11 @@ class FeatureActivity : WishListGridFragment() {
         loadTask?.abort()
         loadTask = FeaturesRequest(this)
         loadTask!!.setListener(eventHandler)
-        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(featureId, displayTitle, subtitle, filterKey, emptyMessage, sortKey, page))
+        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(featureId, sortOrDefault, filter, category, lowPrice, highPrice, page))
     }
 
     override fun createAdapter(): ProductItemAdapter<*> {
-        return FeatureItemBinder(this)
+        return FeatureProductGridAdapter(this)
     }
 
     internal fun showBanner() {

@@ -38,20 +38,20 @@ class LabelActivity : SavedSearchBaseActivity() {
 		params["dip"] = ScreenMetrics.instance.density.toString()
 		params["width"] = ScreenMetrics.instance.columnWidthDensity.toString()
 		params["limit"] = 72.toString()
-		if (!TextUtils.isEmpty(filterKey)) {
-			params["category"] = filterKey ?: ""
+		if (!TextUtils.isEmpty(category)) {
+			params["category"] = category ?: ""
 		}
-		if (!TextUtils.isEmpty(listTitle)) {
-			params["sort"] = listTitle!!
+		if (!TextUtils.isEmpty(sort)) {
+			params["sort"] = sort!!
 		}
-		if (!TextUtils.isEmpty(subtitle)) {
-			params["filter"] = subtitle!!
+		if (!TextUtils.isEmpty(filter)) {
+			params["filter"] = filter!!
 		}
-		if (!TextUtils.isEmpty(emptyMessage)) {
-			params["low_price"] = emptyMessage!!
+		if (!TextUtils.isEmpty(lowPrice)) {
+			params["low_price"] = lowPrice!!
 		}
-		if (!TextUtils.isEmpty(sortKey)) {
-			params["high_price"] = sortKey!!
+		if (!TextUtils.isEmpty(highPrice)) {
+			params["high_price"] = highPrice!!
 		}
 		productsTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
 	}
@@ -65,20 +65,20 @@ class LabelActivity : SavedSearchBaseActivity() {
 		if (!TextUtils.isEmpty(labelSlug)) {
 			params.put("slug", labelSlug!!)
 		}
-		if (!TextUtils.isEmpty(filterKey)) {
-			params.put("category", filterKey!!)
+		if (!TextUtils.isEmpty(category)) {
+			params.put("category", category!!)
 		}
-		if (!TextUtils.isEmpty(listTitle)) {
-			params.put("sort", listTitle!!)
+		if (!TextUtils.isEmpty(sort)) {
+			params.put("sort", sort!!)
 		}
-		if (!TextUtils.isEmpty(subtitle)) {
-			params.put("filter", subtitle!!)
+		if (!TextUtils.isEmpty(filter)) {
+			params.put("filter", filter!!)
 		}
-		if (!TextUtils.isEmpty(emptyMessage)) {
-			params.put("low_price", emptyMessage!!)
+		if (!TextUtils.isEmpty(lowPrice)) {
+			params.put("low_price", lowPrice!!)
 		}
-		if (!TextUtils.isEmpty(sortKey)) {
-			params.put("high_price", sortKey!!)
+		if (!TextUtils.isEmpty(highPrice)) {
+			params.put("high_price", highPrice!!)
 		}
 		val httpUrlBuilder = Uri.parse("https://api.shop.example/v2/products/label").buildUpon()
 		for ((key, value) in params) {

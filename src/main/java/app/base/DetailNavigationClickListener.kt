@@ -16,7 +16,7 @@ import app.transition.ActivityTransition
  * Type selects the action: 0 back, 1 wishlist, 2 payment information, any other value opens the
  * label from the view's tag.
  */
-internal class DetailClickListener2(val activity: DetailActivity, val type: Int) : View.OnClickListener {
+internal class DetailNavigationClickListener(val activity: DetailActivity, val type: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             0 -> {
@@ -36,13 +36,11 @@ internal class DetailClickListener2(val activity: DetailActivity, val type: Int)
                 }
             }
             2 -> run {
-                val skuName = activity.detailJson
-                val cacheKey = activity.skuJson
                 var intent = Intent(activity, DetailInformationActivity::class.java)
                 // Mode 4 here, while ActionClickListener sends mode 2 with the same extras.
                 intent.putExtra("mode", 4)
-                intent.putExtra("detailJson", skuName)
-                intent.putExtra("titleAreaJson", cacheKey)
+                intent.putExtra("detailJson", activity.detailJson)
+                intent.putExtra("titleAreaJson", activity.skuJson)
                 val options = ActivityTransition.create(activity, R.anim.abc_fade_in).toBundle()
                 activity.startActivity(intent, options)
                 EcommerceTracker.trackEvent("Product", "SeeMore", "Payment", null)
