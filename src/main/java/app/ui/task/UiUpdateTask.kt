@@ -75,27 +75,27 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                         val filters = json.optJSONObject("filter_options")
                         if (filters == null)
                         {
-                            activity.keepVisible = false
+                            activity.hasFilterOptions = false
                         }
                         else
                         {
-                            activity.keepVisible = true
-                            activity.filtersJson = filters.optJSONArray("sorts")
-                            activity.defaultTitle2 = json.optString("sort")
-                            activity.sortOptionsJson = filters.optJSONArray("select_category")
-                            activity.categoriesJson = filters.optJSONArray("filters")
+                            activity.hasFilterOptions = true
+                            activity.sortOptions = filters.optJSONArray("sorts")
+                            activity.defaultSort = json.optString("sort")
+                            activity.categoryOptions = filters.optJSONArray("select_category")
+                            activity.filterOptions = filters.optJSONArray("filters")
                             // Reset first so a response without min_price clears the previous
                             // value.
-                            activity.listKey = null
+                            activity.minPrice = null
                             if (filters.has("min_price"))
                             {
-                                activity.listKey = filters.optInt("min_price").toString()
+                                activity.minPrice = filters.optInt("min_price").toString()
                             }
                             // Same reset rule for max_price.
-                            activity.listUrl = null
+                            activity.maxPrice = null
                             if (filters.has("max_price"))
                             {
-                                activity.listUrl = filters.optInt("max_price").toString()
+                                activity.maxPrice = filters.optInt("max_price").toString()
                             }
                             if (!activity.focusHandled)
                             {
@@ -151,8 +151,8 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                         if (error!=null && !error.isNull("message"))
                         {
                             val errorMessage = error.optString("message")
-                            activity.outOfStockTitle!!.text = errorMessage
-                            activity.outOfStockTitle!!.visibility = View.VISIBLE
+                            activity.notifyErrorText!!.text = errorMessage
+                            activity.notifyErrorText!!.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -163,10 +163,10 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                     activity.updateNotifyVisibility()
                     // Dismiss and drop the reference so a later success does not touch a closed
                     // dialog.
-                    if (activity.reviewDialog != null && activity.reviewDialog!!.isShowing)
+                    if (activity.notifyDialog != null && activity.notifyDialog!!.isShowing)
                     {
-                        activity.reviewDialog!!.dismiss()
-                        activity.reviewDialog = null
+                        activity.notifyDialog!!.dismiss()
+                        activity.notifyDialog = null
                     }
                 }
             }
@@ -225,9 +225,8 @@ class UiUpdateTask(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
 
                     // Throws if the host activity is not a BaseDrawerActivity.
                     val activity = fragment.activity as BaseDrawerActivity
-                    val refresh = activity.pendingRefresh
                     // The host activity finishes only when a refresh is pending.
-                    if (refresh)
+                    if (activity.pendingRefresh)
                     {
                         fragment.activity!!.finish()
                     }

@@ -49,7 +49,7 @@ import app.base.BaseDrawerActivity
 import app.base.DetailActionClickListener
 import app.base.DetailCheckedListener
 import app.base.DetailClickListener
-import app.base.DetailClickListener2
+import app.base.DetailNavigationClickListener
 import app.base.DetailDialogClickListener
 import app.base.DetailDragListener
 import app.base.CartActionTask
@@ -183,8 +183,8 @@ class DetailActivity : BaseDrawerActivity() {
                     activity.reviewTask!!.buildParams(activity.mProductDetail!!.id)
                 )
             } else {
-                // skuKey and skuIndex are set here only on a cache hit.
-                activity.skuKey = cachedDetails.rawJson
+                // skuJson and skuIndex are set here only on a cache hit.
+                activity.skuJson = cachedDetails.rawJson
                 activity.skuIndex = cachedDetails.skuNum
                 activity.bindSku(cachedDetails)
             }
@@ -229,7 +229,7 @@ class DetailActivity : BaseDrawerActivity() {
      */
     @JvmField
     var skuCache: SparseArray<ProductDetail>? = null
-    var skuIdCache: SparseArray<String>? = null
+    var notifyEmails: SparseArray<String>? = null
 
     /**
      * This throws if the view is null, so every view passed must exist in activity_detail.
@@ -244,13 +244,13 @@ class DetailActivity : BaseDrawerActivity() {
         private set
 
     @JvmField
-    var skuKey: String? = null
+    var skuJson: String? = null
 
     @JvmField
     var mProductDetail: ProductDetail2? = null
 
     @JvmField
-    var skuName: String? = null
+    var detailJson: String? = null
 
     @JvmField
     var skuIndex = 0
@@ -329,18 +329,18 @@ class DetailActivity : BaseDrawerActivity() {
      * This mirrors the last count shown, and wish broadcasts adjust it by one.
      */
     private var wishUserCount = 0
-    var shareDialog: AlertDialog? = null
+    var cartDialog: AlertDialog? = null
     private var infoDialog: AlertDialog? = null
 
     /**
      * The restock-notify dialog on screen (register or cancel), and its error line.
      */
     @JvmField
-    var reviewDialog: AlertDialog? = null
+    var notifyDialog: AlertDialog? = null
     @JvmField
-    var outOfStockTitle: TextView? = null
+    var notifyErrorText: TextView? = null
     private var googleApiClient: GoogleApiClient? = null
-    var couponFragment: ProductGalleryFragment? = null
+    var galleryFragment: ProductGalleryFragment? = null
     private var galleryAdapter: BaseImagePagerAdapter? = null
     private var productTask: ProductHtmlRequest? = null
     @JvmField
@@ -349,10 +349,10 @@ class DetailActivity : BaseDrawerActivity() {
     private var wishAddTask: WishlistAddRequest? = null
     private var removeWishTask: WishlistRemoveRequest? = null
     @JvmField
-    var couponTask: PremiumPlanRequest? = null
+    var premiumTask: PremiumPlanRequest? = null
     private var couponsRequestTask: PremiumPlanRequest? = null
-    var productLabelTask: EcVersionRequest? = null
-    var recommendTask: RecommendRequest? = null
+    var addToCartTask: EcVersionRequest? = null
+    var notifyTask: RecommendRequest? = null
     var couponAdapter: CouponAdapter? = null
     private var videoWebContainer: FrameLayout? = null
     private var mVideoWebView: WebView? = null
@@ -366,7 +366,7 @@ class DetailActivity : BaseDrawerActivity() {
     var videoView: VideoView? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     @JvmField
-    var gestureDetector2: GestureDetector? = null
+    var galleryGestureDetector: GestureDetector? = null
 
     private var skuSpinnerReady = false
     /**
@@ -377,11 +377,11 @@ class DetailActivity : BaseDrawerActivity() {
     var statusBarHeight = 0
     var actionBarHeight = 0
     @JvmField
-    var reviewShowCount = 0
+    var titleHeight = 0
     @JvmField
     var scrollStartY = 0
     @JvmField
-    var lastOffset = 0
+    var skuLayoutHeight = 0
 
     @JvmField
     var pageChanged = false
@@ -426,7 +426,7 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     @JvmField
-    val couponCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    val addToCartCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(CartActionTask(event, this@DetailActivity))
         }
@@ -508,7 +508,7 @@ class DetailActivity : BaseDrawerActivity() {
     private val addToCartClick = ActionClickListener(this, 0)
     private val notifySubmitClick = DetailDialogClickListener(this, 0)
 
-    var recommendCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    var notifyRegisterCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(UiUpdateTask(3, this@DetailActivity, event))
         }
@@ -518,7 +518,7 @@ class DetailActivity : BaseDrawerActivity() {
         override fun onAbort(event: BaseRequest.ApiEvent) {}
     }
 
-    private val wishClick = DetailClickListener2(this, 1)
+    private val wishClick = DetailNavigationClickListener(this, 1)
 
     private var wishAddCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
@@ -552,7 +552,7 @@ class DetailActivity : BaseDrawerActivity() {
 
     private val notifyCancelClick = DetailActionClickListener(this, 0)
 
-    var notifyCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    var notifyCancelCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(CartActionTask(this@DetailActivity, event))
         }
@@ -567,7 +567,7 @@ class DetailActivity : BaseDrawerActivity() {
      * which also enables the controls again, whatever the answer.
      */
     @JvmField
-    val reviewCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
+    val premiumCallback: BaseRequest.RequestListener = object : BaseRequest.RequestListener {
         override fun onFinish(event: BaseRequest.ApiEvent) {
             postRunnable(DetailTask(this@DetailActivity, 2))
         }
@@ -601,7 +601,7 @@ class DetailActivity : BaseDrawerActivity() {
         setContentView(R.layout.activity_detail)
         setupBackToolbar("")
         setupToolbar("", R.drawable.ic_arrow_back_white_24dp)
-        toolbar!!.setNavigationOnClickListener(DetailClickListener2(this, 0))
+        toolbar!!.setNavigationOnClickListener(DetailNavigationClickListener(this, 0))
         productId = intent.getStringExtra("product_id")
         // Below API 19 the status bar is not drawn over, and its height is treated as 0.
         val sdkVersion = Build.VERSION.SDK_INT
@@ -669,7 +669,7 @@ class DetailActivity : BaseDrawerActivity() {
         dummyImage = findViewById<View>(R.id.dummy_image_view) as ImageView
         dummyPrice = findViewById<View>(R.id.dummy_price_view) as ImageView
         contentScroll!!.setOnScrollListener(scrollListener)
-        gestureDetector2 = GestureDetector(this, DetailGestureListener(this))
+        galleryGestureDetector = GestureDetector(this, DetailGestureListener(this))
         galleryImage.setOnTouchListener(ModeTouchListener(0, this))
         galleryImage.setOnDragListener(DetailDragListener(this))
         premiumView = findViewById<View>(R.id.product_detail_premium)
@@ -706,7 +706,7 @@ class DetailActivity : BaseDrawerActivity() {
         showShippingButton = findViewById<View>(R.id.product_detail_show_shipping)
         showShippingButton!!.setOnClickListener(DetailDialogClickListener(this, 1))
         freeShippingLabel = findViewById<TextView>(R.id.product_detail_shipping_image_free_shipping_label)
-        findViewById<View>(R.id.product_detail_show_payment).setOnClickListener(DetailClickListener2(this, 2))
+        findViewById<View>(R.id.product_detail_show_payment).setOnClickListener(DetailNavigationClickListener(this, 2))
         findViewById<View>(R.id.product_detail_share).setOnClickListener(DetailActionClickListener(this, 1))
         priceLabel = findViewById<TextView>(R.id.product_detail_price)
         strikePriceLabel = findViewById<TextView>(R.id.product_detail_strike_through_price)
@@ -823,12 +823,12 @@ class DetailActivity : BaseDrawerActivity() {
         webSettings.domStorageEnabled = true
         mVideoWebView!!.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         skuCache = SparseArray()
-        skuIdCache = SparseArray()
+        notifyEmails = SparseArray()
         setProgressVisibility(View.VISIBLE)
         updateFooterMargin()
         EcommerceTracker.trackEvent("Product", "Open", productId, null)
         skuCache?.clear()
-        skuIdCache?.clear()
+        notifyEmails?.clear()
         BaseDrawerActivity.cancelQuietly(productTask)
         productTask = ProductHtmlRequest(this)
         productTask!!.setListener(productCallback)
@@ -859,12 +859,12 @@ class DetailActivity : BaseDrawerActivity() {
         wishAddTask = null
         BaseDrawerActivity.cancelQuietly(removeWishTask)
         removeWishTask = null
-        BaseDrawerActivity.cancelQuietly(productLabelTask)
-        productLabelTask = null
-        BaseDrawerActivity.cancelQuietly(recommendTask)
-        recommendTask = null
-        BaseDrawerActivity.cancelQuietly(couponTask)
-        couponTask = null
+        BaseDrawerActivity.cancelQuietly(addToCartTask)
+        addToCartTask = null
+        BaseDrawerActivity.cancelQuietly(notifyTask)
+        notifyTask = null
+        BaseDrawerActivity.cancelQuietly(premiumTask)
+        premiumTask = null
         BaseDrawerActivity.cancelQuietly(couponsRequestTask)
         couponsRequestTask = null
         // Views are cleared so late callbacks find null. Code that uses !! on these fields throws
@@ -940,7 +940,7 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Any key, not only back, first closes a visible coupon fragment and is consumed by that.
+        // Any key, not only back, first closes a visible gallery fragment and is consumed by that.
         return if (hideFragment()) {
             true
         } else super.onKeyDown(keyCode, event)
@@ -1311,7 +1311,7 @@ class DetailActivity : BaseDrawerActivity() {
             madeToOrderLabel!!.visibility = View.GONE
         }
 
-        val priceContainer = findViewById<View>(R.id.product_detail_price_label_container) as View
+        val priceContainer = findViewById<View>(R.id.product_detail_price_label_container)
         priceContainer.post(DetailTask(this, 0))
 
         val scrollContent = findViewById<View>(R.id.scroll_content_container)
@@ -1360,7 +1360,7 @@ class DetailActivity : BaseDrawerActivity() {
             showDialog(this, ECApplication.getStringById(R.string.error_title_api))
             return
         }
-        skuName = json.toString()
+        detailJson = json.toString()
         val detail = ProductDetail2.parse(json)
         mProductDetail = detail
         productTitle?.text = detail.title
@@ -1394,7 +1394,7 @@ class DetailActivity : BaseDrawerActivity() {
             val padding = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
             labelRow.setPadding(padding, padding / 2, padding, padding / 2)
             labelRow.tag = label
-            labelRow.setOnClickListener(DetailClickListener2(this, 3))
+            labelRow.setOnClickListener(DetailNavigationClickListener(this, 3))
             labelsLayout?.addView(labelRow)
         }
         labelsContainer?.visibility = if (detail.skuLabels.size() > 0) View.VISIBLE else View.GONE
@@ -1440,7 +1440,7 @@ class DetailActivity : BaseDrawerActivity() {
         val bars = actionBarHeight + statusBarHeight
         galleryPager?.translationY = t / 2f
         if (t >= thumbnailSize - bars) setToolbarTitle(mProductDetail?.title ?: "") else setHeaderAlpha(false)
-        val pinned = t >= thumbnailSize + reviewShowCount - bars
+        val pinned = t >= thumbnailSize + titleHeight - bars
         dummyPrice?.visibility = if (pinned) View.VISIBLE else View.GONE
         findViewById<View>(R.id.tool_bar_bottom_border).visibility = if (pinned) View.VISIBLE else View.GONE
     }
@@ -1699,8 +1699,8 @@ class DetailActivity : BaseDrawerActivity() {
                 return
             }
             // A focused VideoView is kept so onStop and onDestroy can stop its playback.
-            if (view is FrameLayout && (view as ViewGroup).focusedChild is VideoView) {
-                videoView = (view as ViewGroup).focusedChild as VideoView
+            if (view is FrameLayout && view.focusedChild is VideoView) {
+                videoView = view.focusedChild as VideoView
             }
             customView = view
             mVideoWebView!!.visibility = View.GONE
@@ -1743,14 +1743,14 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     /**
-     * This returns true when it hid the coupon fragment, and then restores the header.
+     * This returns true when it hid the gallery fragment, and then restores the header.
      */
     fun hideFragment(): Boolean {
-        if (couponFragment != null && couponFragment!!.isVisible) {
+        if (galleryFragment != null && galleryFragment!!.isVisible) {
             val manager = supportFragmentManager
             val transaction = manager.beginTransaction()
             transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-            transaction.remove(couponFragment!!)
+            transaction.remove(galleryFragment!!)
             transaction.commit()
             setHeaderAlpha(true)
             return true
@@ -1759,12 +1759,12 @@ class DetailActivity : BaseDrawerActivity() {
     }
 
     /**
-     * A false argument is ignored while the coupon fragment is visible, so the header stays as it
+     * A false argument is ignored while the gallery fragment is visible, so the header stays as it
      * is. Otherwise both values give a transparent toolbar and status bar, a visible gradient and
      * an empty title.
      */
     fun setHeaderAlpha(alpha: Boolean) {
-        if (!alpha && couponFragment != null && couponFragment!!.isVisible) {
+        if (!alpha && galleryFragment != null && galleryFragment!!.isVisible) {
             return
         }
         findViewById<View>(R.id.tool_bar_background).alpha = 0f

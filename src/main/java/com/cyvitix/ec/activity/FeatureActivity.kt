@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.base.BaseDrawerActivity
-import app.base.FeatureItemBinder
-import app.base.WishListGridFragment
+import app.base.FeatureProductGridAdapter
+import app.base.GridProductListActivity
 import app.callback.JsonCallback
 import app.drawer.ProductItemAdapter
 import app.feature.BannerItem
@@ -32,10 +32,10 @@ import kotlin.math.roundToInt
  * Grid of products for one feature, read from the "id" extra, with an optional banner image above
  * it.
  */
-class FeatureActivity : WishListGridFragment() {
+class FeatureActivity : GridProductListActivity() {
 
     internal var rootView: View? = null
-    private var productId: String? = null
+    private var featureId: String? = null
     private var loadTask: FeaturesRequest? = null
     private var banner: ImageInfo? = null
 
@@ -139,7 +139,7 @@ class FeatureActivity : WishListGridFragment() {
         screenName = "Product"
         updateTitle("")
 
-        productId = intent.getStringExtra("id")
+        featureId = intent.getStringExtra("id")
         setItemClickListener(itemClickListener)
 
         // Runs for every page result; the banner is only replaced when the server does not
@@ -156,7 +156,7 @@ class FeatureActivity : WishListGridFragment() {
 
                 // Only follow-up pages are tracked, with page - 1 as value: page 3 reports 2.
                 if (page > 1)
-                    EcommerceTracker.trackEvent("Featured", "LoadPage", productId, (page - 1).toLong())
+                    EcommerceTracker.trackEvent("Featured", "LoadPage", featureId, (page - 1).toLong())
             }
         }
 
@@ -177,11 +177,11 @@ class FeatureActivity : WishListGridFragment() {
         loadTask?.abort()
         loadTask = FeaturesRequest(this)
         loadTask!!.setListener(eventHandler)
-        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(productId, displayTitle, subtitle, filterKey, emptyMessage, sortKey, page))
+        loadTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadTask!!.buildSearchParams(featureId, sortOrDefault, filter, category, lowPrice, highPrice, page))
     }
 
     override fun createAdapter(): ProductItemAdapter<*> {
-        return FeatureItemBinder(this)
+        return FeatureProductGridAdapter(this)
     }
 
     internal fun showBanner() {
