@@ -33,19 +33,19 @@ class DetailActionClickListener (
                 val label = layout.findViewById<View>(R.id.product_detail_out_of_stock_notify) as TextView
                 label.setTypeface(FontProvider.regular)
 
-                val builder1 = AlertDialog.AlertDialogBuilder(activity)
-                builder1.setCancelable(false)
-                builder1.setView(layout)
-                builder1.setPositiveButton(R.string.dialog_ok)
-                builder1.setPositiveButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder1.getContext()))
-                builder1.setDismissOnPositive(true)
-                val builder = builder1.setNegativeButton(R.string.dialog_notify_cancel)
+                val builder = AlertDialog.AlertDialogBuilder(activity)
+                builder.setCancelable(false)
+                builder.setView(layout)
+                builder.setPositiveButton(R.string.dialog_ok)
+                builder.setPositiveButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
+                builder.setDismissOnPositive(true)
+                builder.setNegativeButton(R.string.dialog_notify_cancel)
                 builder.setNegativeButtonColor(ThemeAttributes.createColorStateList(ResourceCompat.getColorById(R.color.product_detail_footer_notify_background, activity), builder.getContext()))
                 builder.setDismissOnNegative(true)
                 builder.setCancelable(true)
-                builder.setCancelListener(DetailActivityCallbacks(activity))
+                builder.setPositiveListener(DetailActivityCallbacks(activity))
                 // The dialog is shown and stored here.
-                activity.reviewDialog = builder.show()
+                activity.notifyDialog = builder.show()
             }
             1 -> {
                 val product = activity.mProductDetail
@@ -92,7 +92,7 @@ class DetailActionClickListener (
                     // When the item was opened from the cart dialog, that dialog is closed once
                     // the new detail screen starts.
                     if (tag == "Cart Dialog") {
-                        activity.shareDialog?.dismiss()
+                        activity.cartDialog?.dismiss()
                     }
                 }
 

@@ -32,33 +32,26 @@ class LabelActivity : SavedSearchBaseActivity() {
 		cancelQuietly(productsTask)
 		productsTask = LabelProductsRequest(this)
 		productsTask!!.setListener(saveSearchListener)
-		val slug = labelSlug
-		val sortKey = listTitle
-		val filter = subtitle
-		val categoryKey = filterKey
-		val low = emptyMessage
-		val high = this.sortKey
-		val pageNumber = page
 		val params = HashMap<String, String>()
-		params["slug"] = slug ?: ""
-		params["page"] = pageNumber.toString()
+		params["slug"] = labelSlug ?: ""
+		params["page"] = page.toString()
 		params["dip"] = ScreenMetrics.instance.density.toString()
 		params["width"] = ScreenMetrics.instance.columnWidthDensity.toString()
 		params["limit"] = 72.toString()
-		if (!TextUtils.isEmpty(categoryKey)) {
-			params["category"] = categoryKey ?: ""
+		if (!TextUtils.isEmpty(category)) {
+			params["category"] = category ?: ""
 		}
-		if (!TextUtils.isEmpty(sortKey)) {
-			params["sort"] = sortKey!!
+		if (!TextUtils.isEmpty(sort)) {
+			params["sort"] = sort!!
 		}
 		if (!TextUtils.isEmpty(filter)) {
 			params["filter"] = filter!!
 		}
-		if (!TextUtils.isEmpty(low)) {
-			params["low_price"] = low!!
+		if (!TextUtils.isEmpty(lowPrice)) {
+			params["low_price"] = lowPrice!!
 		}
-		if (!TextUtils.isEmpty(high)) {
-			params["high_price"] = high!!
+		if (!TextUtils.isEmpty(highPrice)) {
+			params["high_price"] = highPrice!!
 		}
 		productsTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
 	}
@@ -72,20 +65,20 @@ class LabelActivity : SavedSearchBaseActivity() {
 		if (!TextUtils.isEmpty(labelSlug)) {
 			params.put("slug", labelSlug!!)
 		}
-		if (!TextUtils.isEmpty(filterKey)) {
-			params.put("category", filterKey!!)
+		if (!TextUtils.isEmpty(category)) {
+			params.put("category", category!!)
 		}
-		if (!TextUtils.isEmpty(listTitle)) {
-			params.put("sort", listTitle!!)
+		if (!TextUtils.isEmpty(sort)) {
+			params.put("sort", sort!!)
 		}
-		if (!TextUtils.isEmpty(subtitle)) {
-			params.put("filter", subtitle!!)
+		if (!TextUtils.isEmpty(filter)) {
+			params.put("filter", filter!!)
 		}
-		if (!TextUtils.isEmpty(emptyMessage)) {
-			params.put("low_price", emptyMessage!!)
+		if (!TextUtils.isEmpty(lowPrice)) {
+			params.put("low_price", lowPrice!!)
 		}
-		if (!TextUtils.isEmpty(sortKey)) {
-			params.put("high_price", sortKey!!)
+		if (!TextUtils.isEmpty(highPrice)) {
+			params.put("high_price", highPrice!!)
 		}
 		val httpUrlBuilder = Uri.parse("https://api.shop.example/v2/products/label").buildUpon()
 		for ((key, value) in params) {

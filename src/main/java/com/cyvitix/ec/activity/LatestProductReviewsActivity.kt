@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseProductListActivity
-import app.base.LinearProductFragment
+import app.base.LinearProductListActivity
 import app.drawer.ProductItemAdapter
 import app.feature.BannerItem
 import app.feature.Review
@@ -24,7 +24,7 @@ import com.cyvitix.ec.R
 import com.cyvitix.ec.adapter.BaseRecyclerAdapter
 import org.json.JSONArray
 
-class LatestProductReviewsActivity : LinearProductFragment() {
+class LatestProductReviewsActivity : LinearProductListActivity() {
     object ProductReviewsLauncher {
         @JvmStatic
         fun start(activity: Activity) {
@@ -90,7 +90,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         this@LatestProductReviewsActivity.loadTask = request
     }
 
-    class ReviewAdapter (_context:BaseProductListActivity): LinearProductFragment.ProductListAdapter(_context){
+    class ReviewAdapter (_context:BaseProductListActivity): LinearProductListActivity.ProductListAdapter(_context){
         private var reviews: ArrayList<Review>
         // Matches tabs and line breaks in review bodies
         private val lineBreakPattern: Regex
@@ -130,10 +130,10 @@ class LatestProductReviewsActivity : LinearProductFragment() {
                     .inflate(R.layout.row_product_list_latest_product_reviews, parent, false)
             holder = ReviewViewHolder(view)
             // Star views are listed in order 1 to 5, so index i in the bind loop is the i-th star.
-            holder.rateStars = arrayOf<ImageView>(view.findViewById<ImageView>(R.id.rate_start_1) as ImageView, view.findViewById<ImageView>(R.id.rate_start_2) as ImageView, view.findViewById<ImageView>(R.id.rate_start_3) as ImageView, view.findViewById<ImageView>(R.id.rate_start_4) as ImageView, view.findViewById<ImageView>(R.id.rate_start_5) as ImageView)
-            holder.userNameView = view.findViewById<TextView>(R.id.review_user_name) as TextView
-            holder.titleView = view.findViewById<TextView>(R.id.review_title) as TextView
-            holder.bodyView = view.findViewById<TextView>(R.id.review_body) as TextView
+            holder.rateStars = arrayOf<ImageView>(view.findViewById<ImageView>(R.id.rate_start_1), view.findViewById<ImageView>(R.id.rate_start_2), view.findViewById<ImageView>(R.id.rate_start_3), view.findViewById<ImageView>(R.id.rate_start_4), view.findViewById<ImageView>(R.id.rate_start_5))
+            holder.userNameView = view.findViewById<TextView>(R.id.review_user_name)
+            holder.titleView = view.findViewById<TextView>(R.id.review_title)
+            holder.bodyView = view.findViewById<TextView>(R.id.review_body)
             return holder
         }
 
@@ -149,9 +149,9 @@ class LatestProductReviewsActivity : LinearProductFragment() {
                 val item = reviews[position]
                 var i = 0
                 val rate = item.stars
-                val reviewLength = viewHolder.rateStars.size
+                val starCount = viewHolder.rateStars.size
                 // Each star gets its drawable from its index and the review's rating.
-                while (i < reviewLength) {
+                while (i < starCount) {
                     viewHolder.rateStars[i].setImageResource(
                             Review.getStarDrawable(i, rate, true))
                     i++
@@ -181,7 +181,7 @@ class LatestProductReviewsActivity : LinearProductFragment() {
         super.onCreate(savedInstanceState)
         defaultTitle = "LatestProductReviews"
         updateTitle(getString(R.string.title_latest_product_reviews))
-        updateTitleFromResource(R.string.menu_latest_product_reviews)
+        selectDrawerItem(R.string.menu_latest_product_reviews)
         setItemClickListener(itemClickListener)
         reload(true)
     }

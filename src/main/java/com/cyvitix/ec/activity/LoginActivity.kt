@@ -45,7 +45,7 @@ class LoginActivity: BaseDrawerActivity(){
   private var resetPasswordTask: ResetPasswordRequest? = null
   private var signInEmail: String? = null
 
-  internal var logoutTask: SavedConditionRequest? = null
+  internal var facebookSignInTask: SavedConditionRequest? = null
 
   private var title: String? = null
   private var url: String? = null
@@ -60,7 +60,7 @@ class LoginActivity: BaseDrawerActivity(){
   private val signInCallback = object : BaseRequest.RequestListener{
     override fun onResponse(event: BaseRequest.ResponseEvent){}
     override fun onAbort(event: BaseRequest.ApiEvent){}
-    // onResponse and onAbort do nothing, so onFinish is the only place the shown code clears the
+    // onResponse and onAbort do nothing, so onFinish is the only place that clears the
     // task, resets the progress count and hides the overlay. Handling is deferred through
     // postRunnable instead of running inside the callback.
     override fun onFinish(ev: BaseRequest.ApiEvent) { postRunnable { signIn(ev) } }
@@ -127,7 +127,7 @@ class LoginActivity: BaseDrawerActivity(){
     hideTapBlockOverlay()
     signInTask = null
 
-    // Code 1 is treated as success. e.jSON is asserted non-null here, so a success response
+    // Code 1 is treated as success. e.json is asserted non-null here, so a success response
     // without a body throws.
     if(e.response.code == 1){
       ECApplication.savePrefsString("session", e.json!!.optString("session"))
@@ -145,7 +145,7 @@ class LoginActivity: BaseDrawerActivity(){
       // Every server message is shown under the password field, whichever input it concerns.
       // Nothing is shown if the message is null or empty.
       showFieldError(this, R.id.error_sign_in_password, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
     }
   }
 
@@ -166,7 +166,7 @@ class LoginActivity: BaseDrawerActivity(){
       onSignUp(e)
     }else{
       showFieldError(this, R.id.error_sign_up_password, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
     }
   }
 
@@ -183,7 +183,7 @@ class LoginActivity: BaseDrawerActivity(){
       builder.setMessage(R.string.message_confirm_email_sent).setPositiveButton(R.string.ok, null).create().show()
     }else{
       showFieldError(this, R.id.error_reset_email, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
     }
   }
 
@@ -249,7 +249,6 @@ class LoginActivity: BaseDrawerActivity(){
     super.onCreate(savedInstanceState)
     defaultTitle = "Login"
     menuResId = R.menu.popup
-    val intent = intent
     title = intent.getStringExtra("title")
     url = intent.getStringExtra("url")
     hasDrawer = intent.getBooleanExtra("has_drawer", false)
@@ -343,8 +342,8 @@ class LoginActivity: BaseDrawerActivity(){
   override fun onDestroy() {
     cancelQuietly(signInTask)
     signInTask = null
-    cancelQuietly(logoutTask)
-    logoutTask = null
+    cancelQuietly(facebookSignInTask)
+    facebookSignInTask = null
     cancelQuietly(signUpTask)
     signUpTask = null
     cancelQuietly(resetPasswordTask)
@@ -499,7 +498,7 @@ class LoginActivity: BaseDrawerActivity(){
       onSignUp(e)
     } else {
       showFieldError(this, R.id.facebook_error_footer, e.response.message)
-      ECApplication.showErrorToastsIfAnyAndAbstain(this, e.response)
+      ECApplication.showErrorToastIfAny(this, e.response)
       // No account has this Facebook user yet and the backend asks for an email (404): the
       // re-sign-up form sends it with the token, and onKeyDown takes the form away again.
       if (e.response.code == 404 && !loginFragment!!.isAdded) {

@@ -26,11 +26,11 @@ class WishListTrends : BaseProductListActivity() {
      */
     override fun setLoading() {
         loadingMore = true
-        val t = CategoryRequest()
-        t.setCompleteListener(trendsListener)
+        val request = CategoryRequest()
+        request.setCompleteListener(trendsListener)
         val params = HashMap<String, String>()
         params.put("term", "daily")
-        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
+        request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
     }
 
     override fun createAdapter(): ProductItemAdapter<*> {
@@ -57,7 +57,7 @@ class WishListTrends : BaseProductListActivity() {
     }
 
     override fun getScrollListener(): RecyclerView.OnScrollListener {
-        return WishListTrendsDecoration()
+        return WishListTrendsScrollListener()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class WishListTrends : BaseProductListActivity() {
         Tracker.getInstance(Tracker.context).trackEvent("Wish List Trends", "Click", "", 1L)
         val title = getString(R.string.title_wish_list_trends)
         updateTitle(title)
-        updateTitleFromResource(R.string.menu_wish_list_trends)
+        selectDrawerItem(R.string.menu_wish_list_trends)
         setProgressVisibility(View.VISIBLE)
         // The first load is started directly rather than through a reload.
         setLoading()
@@ -126,5 +126,5 @@ class WishListTrends : BaseProductListActivity() {
         return view
     }
 
-    class WishListTrendsDecoration : RecyclerView.OnScrollListener()
+    class WishListTrendsScrollListener : RecyclerView.OnScrollListener()
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.cyvitix.ec.ECApplication;
 
 import app.request.SessionActivateRequest;
 
@@ -24,11 +23,11 @@ public class InstallReceiver extends BaseReceiver {
     /**
      * referrerからutm_campaignを取得して保存し、保存済みであればリクエストを送る
      */
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        super.onReceive(paramContext, paramIntent);
+    public final void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
         try {
-            if (paramIntent.hasExtra("referrer")) {
-                String queryParam = paramIntent.getStringExtra("referrer");
+            if (intent.hasExtra("referrer")) {
+                String queryParam = intent.getStringExtra("referrer");
                 if (queryParam != null && !queryParam.equals("")) {
                     // The whole referrer is URL-decoded before splitting, so encoded "&" and "="
                     // in the extra become separators for the key/value scan below.
@@ -43,7 +42,6 @@ public class InstallReceiver extends BaseReceiver {
                             if (strElement.length > 1 && strElement[0].equals("utm_campaign")) {
                                 if (strElement[1] != null && !strElement[1].equals("")) {
                                     String currentWakeupCampaign = strElement[1];
-                                    Long utmTimeout = ECApplication.wakeupIntervalMs;
 
                                     if (currentWakeupCampaign != null &&
                                             !currentWakeupCampaign.equals("")) {
@@ -64,7 +62,6 @@ public class InstallReceiver extends BaseReceiver {
                                 }
                             }
                         }
-                        Long wakeup = ECApplication.wakeupIntervalMs;
                         // The request goes out whenever any wakeup campaign is stored, including
                         // one saved by an earlier broadcast whose referrer had no utm_campaign.
                         boolean activationStatus = PrefsStore.readString("wakeupUTMCampaign") != null &&
@@ -76,7 +73,7 @@ public class InstallReceiver extends BaseReceiver {
                     }
                 }
             }
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        } catch (UnsupportedEncodingException e) {
         }
     }
 }

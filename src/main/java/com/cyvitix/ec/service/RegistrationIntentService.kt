@@ -51,15 +51,13 @@ class RegistrationIntentService : IntentService(null) {
          */
         fun registerToken(deviceToken: String) {
             val oldToken = ECApplication.getGcmRegistrationId()
-            val logoutRequest = LogoutRequest()
-            logoutRequest.listener = object : BaseRequest.RequestListener {
+            val registerRequest = LogoutRequest()
+            registerRequest.listener = object : BaseRequest.RequestListener {
                 override fun onAbort(ev: BaseRequest.ApiEvent) {}
 
                 override fun onFinish(ev: BaseRequest.ApiEvent) {
-                    val token = deviceToken
-                    val interval = ECApplication.wakeupIntervalMs
                     // The token is written only in onFinish; an aborted request stores nothing.
-                    PrefsStore.writeString("GCM_REGISTRATION_ID", token)
+                    PrefsStore.writeString("GCM_REGISTRATION_ID", deviceToken)
                 }
 
                 override fun onResponse(response: BaseRequest.ResponseEvent) {}
@@ -80,7 +78,7 @@ class RegistrationIntentService : IntentService(null) {
             }
             // The thread pool runs this request in parallel with other AsyncTasks, not on the
             // default serial executor.
-            logoutRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
+            registerRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)
         }
     }
 }

@@ -172,8 +172,8 @@ public class DetailActivityTest {
         assertFalse(prices.contains("18% OFF"));
         assertEquals(List.of("Tell me when restocked", "Be the first to be told"),
                 texts(detail, R.id.product_detail_footer_container));
-        assertTrue(detail.skuKey.contains("sk-0102"));
-        assertTrue(detail.skuName.contains("Aria on a crystal base"));
+        assertTrue(detail.skuJson.contains("sk-0102"));
+        assertTrue(detail.detailJson.contains("Aria on a crystal base"));
     }
 
     @Test
@@ -184,14 +184,14 @@ public class DetailActivityTest {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 20, 20, 0));
         AppTestSupport.settle();
-        assertTrue(detail.getCouponFragment().isVisible());
+        assertTrue(detail.getGalleryFragment().isVisible());
         assertEquals("1/2", text(detail, R.id.tool_bar_title));
-        detail.getCouponFragment().galleryPager.setCurrentItem(1);
+        detail.getGalleryFragment().galleryPager.setCurrentItem(1);
         assertEquals("2/2", text(detail, R.id.tool_bar_title));
 
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppTestSupport.settle();
-        assertFalse(detail.getCouponFragment().isVisible());
+        assertFalse(detail.getGalleryFragment().isVisible());
         assertFalse(detail.isFinishing());
     }
 
@@ -252,7 +252,7 @@ public class DetailActivityTest {
         List<String> dialog = dialogTexts();
         assertTrue(dialog.toString(), dialog.containsAll(List.of("Captain Rowe 1/8 scale figure", "Check out", "Keep shopping")));
         // the polled count is the guest's cart too
-        ECApplication.instance.popupRepository.startRequest();
+        ECApplication.instance.cartPollingManager.startRequest();
         AppTestSupport.settle();
         assertEquals("4", text(detail, R.id.tool_bar_product_num));
         press(DialogInterface.BUTTON_POSITIVE);
