@@ -20,8 +20,8 @@ import java.util.LinkedHashMap
  * This owns the save-search button. Showing or hiding the button pads the product list, and its
  * add and remove events send cancel and save requests.
  */
-abstract class SavedSearchBaseActivity : WishListGridFragment() {
-    val viewCache5 = LinkedHashMap<Int, View>()
+abstract class SavedSearchBaseActivity : GridProductListActivity() {
+    val viewCache = LinkedHashMap<Int, View>()
     var saveSearchTask = SaveConditionRequest()
     var cancelSearchTask = DeleteConditionRequest()
     var savedSearchId = ""
@@ -66,22 +66,17 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
         super.onCreate(savedInstanceState)
 
         // A missing id extra means this search is not saved yet. An empty id is what keeps
-        // onViewAdded from sending a cancel.
+        // onCancelClick from sending a cancel.
         this.savedSearchId = getIntent().getStringExtra("id") ?: ""
 
         // Each query parameter that is absent becomes null in its value.
         intent.getStringExtra("url")?.let {
             val uri = Uri.parse(it)
-            val sort = uri.getQueryParameter("sort")
-            val filter = uri.getQueryParameter("filter")
-            val lowPrice = uri.getQueryParameter("low_price")
-            val highPrice = uri.getQueryParameter("high_price")
-            val category = uri.getQueryParameter("category")
-            listTitle = sort
-            subtitle = filter
-            emptyMessage = lowPrice
-            sortKey = highPrice
-            filterKey = category
+            sort = uri.getQueryParameter("sort")
+            filter = uri.getQueryParameter("filter")
+            lowPrice = uri.getQueryParameter("low_price")
+            highPrice = uri.getQueryParameter("high_price")
+            category = uri.getQueryParameter("category")
         }
 
         (findCachedViewById(R.id.save_search) as SaveSearchButtonView).visibility = View.VISIBLE
@@ -97,7 +92,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
             override fun onHidden(){
                 setProductListPadding(findCachedViewById(R.id.product_list) as RecyclerView , DEFAULT_VALUE)
             }
-            override fun onViewAdded(view: View) {
+            override fun onCancelClick(view: View) {
                 if (savedSearchId.isNotEmpty()) {
 
                     // The older request is cancelled first, so cancelSearchTask holds only the
@@ -111,7 +106,7 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
                 // This is tracked even when there was no id to cancel.
                 EcommerceTracker.trackEvent(screenName, "CancelSaveSearch", searchName, null)
             }
-            override fun onViewRemoved(view: View) {
+            override fun onSaveClick(view: View) {
                 // As with cancelling, the older save request is cancelled first, so saveSearchTask
                 // holds only the newest one.
                 saveSearchTask.cancelRequest()
@@ -138,11 +133,11 @@ abstract class SavedSearchBaseActivity : WishListGridFragment() {
      * Lookups that find nothing are not cached, so they are retried on the next call.
      */
     override fun findCachedViewById(id : Int): View? {
-        var view = viewCache5[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                viewCache5[id] = view
+                viewCache[id] = view
             }
         }
         return view

@@ -15,9 +15,9 @@ public final class SeeAllItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View itemView) {
-        // Uses clickListener2. adapter.context must be a BaseDrawerActivity, otherwise the cast
+        // Uses productClickListener. adapter.context must be a BaseDrawerActivity, otherwise the cast
         // throws and no event is tracked.
-        adapter.clickListener2.onClick(itemView);
+        adapter.productClickListener.onClick(itemView);
         String seeAllVersionTitle = ((BaseDrawerActivity) adapter.context).defaultTitle;
         EcommerceTracker.trackEvent("Product", "SeeAllVersion", null, null);
     }

@@ -84,7 +84,6 @@ open class WebViewActivity : BaseDrawerActivity() {
         defaultTitle = "Web"
 
         setContentView(R.layout.activity_web_view)
-        val intent = getIntent()
 
         var title: String? = intent.getStringExtra("title")
         // A missing title becomes an empty string, so the toolbar setup never gets null.
@@ -93,7 +92,7 @@ open class WebViewActivity : BaseDrawerActivity() {
 
         // WebView
         webViewFragment = getFragmentManager().findFragmentById(R.id.webview) as CustomWebViewFragment
-        webViewFragment!!.getWebView().setOnTouchListener(activityHelper)
+        webViewFragment!!.getWebView().setOnTouchListener(gestureTouchListener)
         webViewFragment!!.setPageListener(webViewListener)
         // External links open in a browser unless the caller passes false.
         webViewFragment!!.openExternalLinks = intent.getBooleanExtra("enable_external_browser", true)
@@ -150,8 +149,7 @@ open class WebViewActivity : BaseDrawerActivity() {
     final override fun onDestroy() {
         super.onDestroy()
         if (currentPageName != null) {
-            val currentPage = currentPageName
-            when (currentPage) {
+            when (currentPageName) {
                 "Orders" -> EcommerceTracker.orderFlag = false
             }
         }

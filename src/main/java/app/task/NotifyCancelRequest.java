@@ -8,10 +8,10 @@ import app.request.RestockRegisterRequest;
 
 /**
  * Cancels a restock notification (DetailActivityCallbacks; params product_id, sku_id, email,
- * user_id): {}. It takes the registering request's place in DetailActivity.recommendTask.
+ * user_id): {}. It takes the registering request's place in DetailActivity.notifyTask.
  */
-public class NotifyRequest extends RestockRegisterRequest {
-    public NotifyRequest(Context context) {
+public class NotifyCancelRequest extends RestockRegisterRequest {
+    public NotifyCancelRequest(Context context) {
         super(context);
     }
 
